@@ -1,0 +1,8 @@
+package app.game;
+
+/**
+ * Plain holder for a card array.
+ */
+public class CardContainer {
+    public Card[] cards;
+}
