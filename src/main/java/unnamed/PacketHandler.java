@@ -1,5 +1,12 @@
 package unnamed;
 
+import com.silvershield.onepiece.GameMidlet;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Enumeration;
+
 public final class PacketHandler extends BaseScreen
 {
     public static byte mode;
@@ -37,8 +44,6 @@ public final class PacketHandler extends BaseScreen
     public static String label;
 
     public static int count;
-
-    public static ItemData[] records;
 
     // Slot values per class, copied into PlayerCharacter.skillList when a class
     // is picked from one of the class menus.
@@ -1117,5 +1122,9770 @@ public final class PacketHandler extends BaseScreen
             ex.printStackTrace();
         }
     }
+    public static ItemData[] effects;
 
+    /**
+     * Reads a character record for an actor that is already known. If no actor matches the id and
+     * category, the rest of the body is left unread. Any read failure is caught and printed, and
+     * the actor keeps whatever fields were set before the failure.
+     */
+    public final void updateCharInfo(NetPacket netPacket) {
+        try {
+            short rec = netPacket.body().readShort();
+            byte cat = netPacket.body().readByte();
+            Actor o;
+            if ((o = Actor.find((int) rec, cat)) != null) {
+                // This byte is stored as playerType only after the name and other fields are read.
+                // For types 2 and 3 the variable is reused further down to hold the tier.
+                byte typePlayer = netPacket.body().readByte();
+                o.tier = netPacket.body().readByte();
+                o.rank = netPacket.body().readByte();
+                byte sx = netPacket.body().readByte();
+                o.category = netPacket.body().readByte();
+                o.name = netPacket.body().readUTF();
+                o.playerType = typePlayer;
+                o.kind = netPacket.body().readShort();
+                o.maxHp = netPacket.body().readInt();
+                // debug text, built and discarded
+                (new StringBuffer(String.valueOf(GameScreen.localPlayer.name)))
+                        .append("char info name=").append(o.name).append(" maxhp=").append(o.maxHp)
+                        .append(" cat ").append(cat).append(" typePlayer ").append(o.playerType)
+                        .toString();
+                o.hp = netPacket.body().readInt();
+                o.mp = netPacket.body().readShort();
+                o.exp = netPacket.body().readInt();
+                o.sizeClass = netPacket.body().readByte();
+                // Type 1 gets move mode 4 here. For types 2 and 3 the mode is set again below.
+                if (o.playerType == 1) {
+                    o.moveMode = 4;
+                }
+
+                // Zero or negative hp marks the actor dead and clears its target. Otherwise state
+                // is reset to 0.
+                if (o.hp <= 0) {
+                    o.setTarget((Actor) null);
+                    o.dead = true;
+                } else {
+                    o.state = 0;
+                }
+
+                // Types 2 and 3 carry a skill block instead of the team, NPC text and extra
+                // fields, so the two branches consume different byte layouts.
+                if (o.playerType == 2 || o.playerType == 3) {
+                    // A flag value of 3 is turned into -1 before setFlags is called for these
+                    // types.
+                    if (sx == 3) {
+                        sx = -1;
+                    }
+
+                    o.moveMode = 4;
+                    if (o.playerType == 3) {
+                        o.moveMode = 2;
+                    }
+
+                    o.skillId = netPacket.body().readShort();
+                    byte grSkill = netPacket.body().readByte();
+                    short sub = netPacket.body().readShort();
+                    // The second tier byte for this layout overwrites the tier read earlier.
+                    typePlayer = netPacket.body().readByte();
+                    o.setAnimRange(2, 2);
+                    o.tier = typePlayer;
+                    o.skillParam = sub;
+                    o.setGroupId(grSkill);
+                    if (Combat.state == 4) {
+                        o.mapObj = new MapObject(o.id, o.x, o.y, 0, (byte) o.spriteId);
+                        o.bodyType = 4;
+                    }
+                } else {
+                    if (Combat.state == 4) {
+                        o.mapObj = new MapObject(o.id, o.x, o.y, 0, (byte) o.spriteId);
+                        o.setAnimRange(4, 3);
+                        o.frameDelay = 100;
+                        o.bodyType = 4;
+                    } else {
+                        o.mapObj = null;
+                        o.setAnimRange(7, 7);
+                        o.frameDelay = 26;
+                    }
+
+                    o.team = netPacket.body().readByte();
+                    // A byte that is read and ignored, keeping the following fields aligned.
+                    netPacket.body().readByte();
+                    // Only category 2 carries the NPC name and chat strings.
+                    if (cat == 2) {
+                        o.npcName = netPacket.body().readUTF();
+                        o.npcChat = netPacket.body().readUTF();
+                        StringBuffer npcNameString = new StringBuffer("NPC name ");
+                        npcNameString.append(o.npcName);
+                        npcNameString.append(" chat ");
+                        npcNameString.append(o.npcChat);
+                        npcNameString.toString();
+                    }
+
+                    // The extra byte is optional, so a shorter body is still accepted.
+                    if (netPacket.body().available() > 0) {
+                        o.extra = netPacket.body().readByte();
+                    }
+
+                    if (Combat.state == 3) {
+                        MapView.get().markEntity(rec);
+                        o.onSpawn();
+                    }
+
+                    if (GameScreen.mode == 1) {
+                        assignCategoryIndices();
+                        // In special mode the first character seen here becomes the locked target
+                        // if none is set yet.
+                        if (GameScreen.inSpecialMode && GameScreen.lockedTarget == null) {
+                            GameScreen.lockedTarget = o;
+                        }
+                    }
+                }
+
+                o.visible = true;
+                o.setFlags(sx);
+                o.refreshName();
+
+                // The four bay values are optional trailing shorts. When the body runs out,
+                // readShort throws and the value becomes -1, so older or shorter packets still
+                // apply.
+                short bayA;
+                try {
+                    bayA = netPacket.body().readShort();
+                } catch (Exception e) {
+                    bayA = -1;
+                }
+
+                o.setBayA(bayA);
+                short bayB;
+                try {
+                    bayB = netPacket.body().readShort();
+                } catch (Exception e) {
+                    bayB = -1;
+                }
+
+                o.setBayB(bayB);
+                short bayC;
+                try {
+                    bayC = netPacket.body().readShort();
+                } catch (Exception e) {
+                    bayC = -1;
+                }
+
+                o.setBayC(bayC);
+                short bayD;
+                try {
+                    bayD = netPacket.body().readShort();
+                } catch (Exception e) {
+                    bayD = -1;
+                }
+
+                o.setBayD(bayD);
+                StringBuffer info = new StringBuffer("char_info name = ");
+                info.append(o.name);
+                info.append(" bay : ");
+                info.append(bayA);
+                info.append(" ");
+                info.append(bayB);
+                info.append(" ");
+                info.append(bayC);
+                info.append(" ");
+                info.append(bayD);
+                info.toString();
+            }
+
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Numbers players from 0 within their category, counting categories 1 and 2 separately in list
+     * order. For example, categories [1,2,1] get indices 0,0,1. Players in any other category keep
+     * their old index.
+     */
+    private static void assignCategoryIndices() {
+        byte idxA = 0;
+        byte idxB = 0;
+
+        for(int i = 0; i < GameScreen.players.size(); ++i) {
+            Actor a;
+            if ((a = (Actor)GameScreen.players.get(i)).category == 1) {
+                a.groupIndex = idxA++;
+            } else if (a.category == 2) {
+                a.groupIndex = idxB++;
+            }
+        }
+
+    }
+
+    /**
+     * Handles an action for a category-0 actor. Packets with only an id are ignored, as are
+     * packets for the local player. An actor is processed once, and later packets are dropped
+     * while its handled flag stays set.
+     */
+    public static void handleMonsterAction(NetPacket netPacket) {
+        try {
+            byte ptId = 0;
+            short id = netPacket.body().readShort();
+            if (netPacket.body().available() == 0) {
+                return;
+            }
+
+            byte mType = netPacket.body().readByte();
+            if (id == GameScreen.localPlayer.id) {
+                return;
+            }
+
+            Actor o;
+            if ((o = Actor.find((int) id, ptId)) == null || o.handled) {
+                return;
+            }
+
+            o.handled = true;
+            // While paused, the action is not played. The actor's events are only marked handled.
+            if (GameClient.paused) {
+                GameScreen.markEventsHandled(id, ptId);
+                return;
+            }
+
+            switch (mType) {
+                case 1:
+                    o.action = 8;
+                    if (GameScreen.musicEnabled) {
+                        GameScreen.addEffect((short) 31, 0, o.x, o.y, (byte) o.spriteId, (Actor) null);
+                    }
+                    break;
+                case 2:
+                    // Within 100 units of either map edge, the actor gets action 10 and is clamped
+                    // to that edge instead of showing the effect.
+                    if (o.x < 100) {
+                        o.action = 10;
+                        o.clampX = 0;
+                    } else if (o.x > GameClient.session.maxX - 100) {
+                        o.action = 10;
+                        o.clampX = GameClient.session.maxX;
+                    } else {
+                        GameScreen.addEffect((short) 80, 0, o.x, o.y - o.height / 2, (byte) o.spriteId, (Actor) null);
+                    }
+                    break;
+                case 3:
+                    if (o.playerType != 2 && o.playerType != 3) {
+                        MapObject mo;
+
+                        int i;
+                        // The inner loop reuses i. Both paths inside the matching boat end the
+                        // method, so the outer loop never resumes with the changed counter.
+                        for(i = 0; i < GameScreen.boats.size(); ++i) {
+                            if ((mo = (MapObject)GameScreen.boats.get(i)).id == o.id) {
+                                for(i = 0; i < Combat.entries.length; ++i) {
+                                    // Uses the entry whose first column matches the session class.
+                                    // Column 2 minus 1 gives the action byte and column 4 is
+                                    // passed as the last argument.
+                                    if (Combat.entries[i][0] == GameClient.session.classId) {
+                                        o.action = 80;
+                                        o.startAction((byte)(Combat.entries[i][2] - 1), mo.x, Combat.entries[i][4]);
+                                        return;
+                                    }
+                                }
+
+                                GameScreen.addEffect((short) 80, 0, o.x, o.y - o.height / 2, (byte) o.spriteId, (Actor) null);
+                                return;
+                            }
+                        }
+
+                        GameScreen.addEffect((short) 80, 0, o.x, o.y - o.height / 2, (byte) o.spriteId, (Actor) null);
+                    } else {
+                        o.action = 80;
+                    }
+                    break;
+                default:
+                    GameScreen.addEffect((short) 80, 0, o.x, o.y - o.height / 2, (byte) o.spriteId, (Actor) null);
+            }
+
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Dispatches on a data-type byte. Blob types take the rest of the body, parse it, and then
+     * cache it under a fixed key. A parse failure therefore skips the save, and most of these
+     * cases swallow the error silently.
+     */
+    public final void handleDataPacket2(NetPacket netPacket) {
+        try {
+            byte dt = netPacket.body().readByte();
+            switch (dt) {
+                case 2:
+                    try {
+                        byte[] bs = new byte[netPacket.body().available()];
+                        netPacket.body().read(bs);
+                        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bs);
+                        GameObject.loadAttributes(new DataInputStream(byteArrayInputStream), true);
+                        AccountStore.saveBlob(bs, "dataAttri");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 3:
+                    readItemList(netPacket);
+                    break;
+                case 4:
+                    byte count;
+                    // Counts are signed bytes. A value above 127 reads as negative, and the array
+                    // allocation then throws into the outer catch, which ignores it.
+                    Combat.stateBytes = new byte[count = netPacket.body().readByte()];
+
+                    for(dt = 0; dt < count; ++dt) {
+                        Combat.stateBytes[dt] = netPacket.body().readByte();
+                    }
+                    break;
+                case 5:
+                    loadCharPartData(netPacket);
+                    break;
+                case 6:
+                    try {
+                        byte[] bs = new byte[netPacket.body().available()];
+                        netPacket.body().read(bs);
+                        ByteArrayInputStream stream = new ByteArrayInputStream(bs);
+                        Combat.loadTables(new DataInputStream(stream), true);
+                        AccountStore.saveBlob(bs, "dataNameMap");
+                    } catch (Exception e) {
+                    }
+                    break;
+                case 7:
+                    try {
+                        byte[] bs = new byte[netPacket.body().available()];
+                        netPacket.body().read(bs);
+                        ByteArrayInputStream stream = new ByteArrayInputStream(bs);
+                        Quest.load(new DataInputStream(stream), true);
+                        AccountStore.saveBlob(bs, "dataNamePotionquest");
+                    } catch (Exception e) {
+                    }
+                    break;
+                case 8:
+                    Effect.effectA = netPacket.body().readShort();
+                    Effect.effectB = netPacket.body().readShort();
+                    Effect.effectC = netPacket.body().readShort();
+                    break;
+                case 9:
+                    try {
+                        byte[] bs = new byte[netPacket.body().available()];
+                        netPacket.body().read(bs);
+                        ByteArrayInputStream stream = new ByteArrayInputStream(bs);
+                        Combat.loadItems(new DataInputStream(stream), true);
+                        AccountStore.saveBlob(bs, "dataItemMap");
+                    } catch (Exception e) {
+                    }
+                    break;
+                case 10:
+                    Combat.shortIds = new short[count = netPacket.body().readByte()];
+
+                    for(dt = 0; dt < count; ++dt) {
+                        Combat.shortIds[dt] = netPacket.body().readShort();
+                    }
+                    break;
+                case 11:
+                    count = netPacket.body().readByte();
+
+                    for(dt = 0; dt < count; ++dt) {
+                        // Entries are keyed by name, so a repeated name replaces the earlier
+                        // entry.
+                        EquipItem shortKey = new EquipItem(netPacket.body().readByte(), netPacket.body().readUTF(), netPacket.body().readByte(), netPacket.body().readByte(), netPacket.body().readInt(), netPacket.body().readShort(), netPacket.body().readByte());
+                        GameObject.itemMap.put("" + shortKey.name, shortKey);
+                    }
+
+                    MapView.itemsReady = true;
+                    break;
+                case 12:
+                    try {
+                        byte[] bs = new byte[netPacket.body().available()];
+                        netPacket.body().read(bs);
+                        ByteArrayInputStream stream = new ByteArrayInputStream(bs);
+                        UpgradeSaveLoader.load(new DataInputStream(stream), true);
+                        AccountStore.saveBlob(bs, "dataUpgradeSave");
+                    } catch (Exception e) {
+                    }
+                    break;
+                case 13:
+                    Combat.entries = new short[count = netPacket.body().readByte()][];
+
+                    for(dt = 0; dt < count; ++dt) {
+                        Combat.entries[dt] = new short[6];
+
+                        for(int j = 0; j < Combat.entries[dt].length; ++j) {
+                            Combat.entries[dt][j] = netPacket.body().readShort();
+                        }
+                    }
+                    break;
+                case 15:
+                    try {
+                        byte[] bs = new byte[netPacket.body().available()];
+                        netPacket.body().read(bs);
+                        ByteArrayInputStream stream = new ByteArrayInputStream(bs);
+                        ModuleLoader.load(new DataInputStream(stream), true);
+                        AccountStore.saveBlob(bs, "dataMon");
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    break;
+                case 17:
+                    // The offset is the server value minus the local start time. For example, a
+                    // server value of 5000 and a start time of 3000 give an offset of 2000.
+                    long baseTime = GameClient.startTime;
+                    long localTime = netPacket.body().readLong();
+                    GameClient.timeOffset = localTime - baseTime;
+                    break;
+                case 18:
+                    loadPotionData(netPacket, (byte) 8);
+                    break;
+                case 19:
+                    byte count2;
+                    EquipSlots.slotsA = new short[count2 = netPacket.body().readByte()];
+
+                    for(dt = 0; dt < count2; ++dt) {
+                        EquipSlots.slotsA[dt] = netPacket.body().readShort();
+                    }
+
+                    EquipSlots.slotsB = new short[count2 = netPacket.body().readByte()];
+
+                    for(dt = 0; dt < count2; ++dt) {
+                        EquipSlots.slotsB[dt] = netPacket.body().readShort();
+                    }
+                    break;
+                case 21:
+                    // Zero clears the HUD offset and any other value sets it to 12. The arena is
+                    // reset and rebuilt in both cases.
+                    if (netPacket.body().readByte() == 0) {
+                        GameScreen.hudOffsetY = 0;
+                        Arena.reset();
+                    } else {
+                        GameScreen.hudOffsetY = 12;
+                        Arena.reset();
+                    }
+
+                    Arena.rebuild();
+                    break;
+                case 22:
+                    byte option;
+                    // Option 1 enables sound, 0 disables music and 2 sets the option flag. Other
+                    // values change nothing.
+                    if ((option = netPacket.body().readByte()) == 1) {
+                        GameScreen.soundEnabled = true;
+                    } else if (option == 0) {
+                        GameScreen.musicEnabled = false;
+                    } else if (option == 2) {
+                        GameScreen.optionFlag = true;
+                    }
+                    break;
+                case 23:
+                    loadCharPartData(netPacket);
+                    break;
+                case 25:
+                    loadPotionData(netPacket, (byte) 4);
+                    break;
+                case 26:
+                    MapView.chatReady = true;
+                    byte count1 = netPacket.body().readByte();
+
+                    // Strings are stored under their position as text keys, "0", "1" and so on,
+                    // overwriting earlier entries with the same key.
+                    for(int k = 0; k < count1; ++k) {
+                        String text = netPacket.body().readUTF();
+                        GameObject.stringMap.put("" + k, text);
+                    }
+                    break;
+                case 27:
+                    if (netPacket.body().readByte() == 1) {
+                        GameScreen.serverToggle = true;
+                    } else {
+                        GameScreen.serverToggle = false;
+                    }
+                    break;
+                case 28:
+                // Both types load with type 4 and save under the potion key.
+                case 29:
+                    loadPotionDataDefault(netPacket, (byte) 4);
+                    break;
+                case 30:
+                    byte stringCount;
+                    Strings.pendingStrings = new String[stringCount = netPacket.body().readByte()];
+
+                    for(dt = 0; dt < stringCount; ++dt) {
+                        Strings.pendingStrings[dt] = netPacket.body().readUTF();
+                    }
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    /**
+     * Loads the whole remaining body into the cache and then stores it under the char part key.
+     * Failures are ignored and nothing is saved.
+     */
+    private static void loadCharPartData(NetPacket netPacket) {
+        try {
+            byte[] bs = new byte[netPacket.body().available()];
+            netPacket.body().read(bs);
+            ByteArrayInputStream stream = new ByteArrayInputStream(bs);
+            Cache.load(new DataInputStream(stream), 1);
+            AccountStore.saveBlob(bs, "dataCharPart");
+        } catch (Exception e) {
+        }
+
+    }
+
+    /**
+     * The type chooses the cache key: 4 saves under the potion key, 8 under the clan potion key,
+     * and any other type is loaded but not saved.
+     */
+    private static void loadPotionData(NetPacket netPacket, byte type) {
+        try {
+            byte[] bs = new byte[netPacket.body().available()];
+            netPacket.body().read(bs);
+            ByteArrayInputStream stream = new ByteArrayInputStream(bs);
+            GameItem.load(new DataInputStream(stream), true, type);
+            if (type == 4) {
+                AccountStore.saveBlob(bs, "dataPotion");
+            }
+
+            if (type != 8) {
+                return;
+            }
+
+            AccountStore.saveBlob(bs, "dataPotionClan");
+        } catch (Exception e) {
+            return;
+        }
+
+    }
+
+    private static void loadPotionDataDefault(NetPacket netPacket, byte type) {
+        try {
+            byte[] bs = new byte[netPacket.body().available()];
+            netPacket.body().read(bs);
+            ByteArrayInputStream stream = new ByteArrayInputStream(bs);
+            GameItem.load(new DataInputStream(stream), true, (byte) 4);
+            AccountStore.saveBlob(bs, "dataPotion");
+        } catch (Exception e) {
+        }
+
+    }
+
+    /**
+     * Rebuilds the skill list. Ids are given only to entries that were returned, so the stored
+     * indices stay consecutive from 0 even when some entries come back null.
+     */
+    private void readItemList(NetPacket netPacket) {
+        try {
+            nextId = 0;
+            PlayerCharacter.skillList.clear();
+            byte count = netPacket.body().readByte();
+
+            for(byte i = 0; i < count; ++i) {
+                ChoiceSlot item;
+                if ((item = readItemEntry(netPacket)) != null) {
+                    item.index = nextId;
+                    PlayerCharacter.skillList.add(item);
+                    ++nextId;
+                }
+            }
+
+            PlayerCharacter.skillList = GameObject.compact(PlayerCharacter.skillList);
+            MapView.get().setView((byte)0, (byte)0, (byte[])null);
+            PlayerCharacter.skillsChanged = false;
+
+            for(int i = 0; i < PlayerCharacter.skillList.size(); ++i) {
+                ChoiceSlot slot;
+                // Sets the changed flag if any slot has state -1 and is either not type 3 or 6, or
+                // is read before the unlock time.
+                if ((slot = (ChoiceSlot)PlayerCharacter.skillList.get(i)).slotState == -1 && (slot.slotType != 3 && slot.slotType != 6 || TimeState.now < PlayerCharacter.unlockTime)) {
+                    PlayerCharacter.skillsChanged = true;
+                    break;
+                }
+            }
+
+            PlayerCharacter.loadSkills();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Reads one entry. If a read fails after the object is built, the partly filled entry is still
+     * returned. The method returns null only when a read fails before construction.
+     */
+    private static ChoiceSlot readItemEntry(NetPacket netPacket) {
+        ChoiceSlot entry = null;
+
+        try {
+            short slotState = netPacket.body().readShort();
+            short index = netPacket.body().readShort();
+            short slotType = netPacket.body().readShort();
+            byte slotName = netPacket.body().readByte();
+            byte level = netPacket.body().readByte();
+            String name = netPacket.body().readUTF();
+            short agi = netPacket.body().readShort();
+            short damage = netPacket.body().readShort();
+            (entry = new ChoiceSlot(slotState, index, slotType, slotName, level, name, agi, damage, (short) 0)).setData(netPacket.body().readByte(), netPacket.body().readShort(), netPacket.body().readInt(), netPacket.body().readShort(), netPacket.body().readInt(), netPacket.body().readByte(), netPacket.body().readUTF(), netPacket.body().readByte(), netPacket.body().readShort(), netPacket.body().readByte());
+            entry.items.clear();
+            byte itemCount = netPacket.body().readByte();
+
+            for(byte i = 0; i < itemCount; ++i) {
+                ItemAttribute item = new ItemAttribute(netPacket.body().readByte(), netPacket.body().readShort());
+                entry.items.add(item);
+            }
+
+            entry.extra = netPacket.body().readByte();
+            // These two values are present only when extra is positive.
+            if (entry.extra > 0) {
+                // two values that are skipped
+                netPacket.body().readShort();
+                netPacket.body().readShort();
+            }
+
+            entry.mode = netPacket.body().readByte();
+            entry.level = netPacket.body().readByte();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return entry;
+    }
+
+    /**
+     * Ignored unless player state is enabled. An existing category-1 actor with the type id is
+     * marked handled before the new item is looked up.
+     */
+    public static void handleNpcSpawn(NetPacket netPacket) {
+        try {
+            if (!PlayerState.enabled) {
+                return;
+            }
+
+            short typeId = netPacket.body().readShort();
+            short subType = netPacket.body().readShort();
+            Actor existing;
+            if ((existing = Actor.find((int) typeId, (byte) 1)) != null) {
+                existing.handled = true;
+            }
+
+            short id = netPacket.body().readShort();
+            short form = netPacket.body().readShort();
+            ItemDef o;
+            if ((o = ItemDef.findItem(typeId, id, form, subType)) == null) {
+                return;
+            }
+
+            o.kind = netPacket.body().readShort();
+            o.hp = netPacket.body().readInt();
+            o.maxHp = netPacket.body().readInt();
+            subType = netPacket.body().readShort();
+            SkillUpgrade upgrade = new SkillUpgrade((short) -1, subType);
+            o.upgrade = upgrade;
+            o.durability = netPacket.body().readShort();
+            o.quality = netPacket.body().readByte();
+            o.visible = true;
+            // The trailing byte is optional. A positive value is appended to the name after the
+            // level separator, so a value of 3 gives the name, then the separator, then "3".
+            if (netPacket.body().available() > 0) {
+                o.mp = netPacket.body().readByte();
+                if (o.mp > 0) {
+                    o.name = new StringBuffer().append(o.name).append(Strings.levelSeparator).append(o.mp).toString();
+                    o.refreshName();
+                }
+            }
+
+            GameScreen.addPlayer(o);
+            if (o.effectCount > 0) {
+                GameScreen.addActorEffect((short) 32, 0, o.x, o.y, o.id, o.subType, (byte) o.effectType, (Actor) null);
+            }
+
+            // Only an idle item with no hp left is marked dead with an expire time of 0.
+            if (!o.isIdle() || o.hp > 0) {
+                return;
+            }
+
+            o.dead = true;
+            o.expireTime = 0L;
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Queues the packet with priority 1 while player state is enabled. When paused and holding
+     * more than 20 items, the item at index 1 is dropped, so the head item stays in place.
+     */
+    public static void queuePacket(NetPacket packet) {
+        try {
+            if (PlayerState.enabled) {
+                if (GameClient.paused && GameScreen.fireObjects.size() > 20) {
+                    GameScreen.fireObjects.removeAt(1);
+                }
+
+                packet.priority = 1;
+                GameScreen.fireObjects.add(packet);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public static void handleNpcDespawn(NetPacket netPacket) {
+        try {
+            ItemDef o;
+            if ((o = (ItemDef)Actor.find((int) netPacket.body().readShort(), (byte) 1)) != null && !o.isDisposed()) {
+                // An item in state 4 with negative durability is left unchanged. Any other item in
+                // state 4 is reset before it is released and unlinked.
+                if (o.state == 4) {
+                    if (o.durability < 0) {
+                        return;
+                    }
+
+                    o.reset();
+                }
+
+                if (o.container != null) {
+                    o.release();
+                }
+
+                o.locked = false;
+                o.linkedItem = null;
+                o.extraData = null;
+            }
+
+            return;
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * All five fields are read before any lookup. The last short is stored as the cooldown of a
+     * category-0 source.
+     */
+    public static void handleTargetChange(NetPacket netPacket) {
+        try {
+            short srcId = netPacket.body().readShort();
+            byte srcType = netPacket.body().readByte();
+            short id = netPacket.body().readShort();
+            byte type = netPacket.body().readByte();
+            short hp = netPacket.body().readShort();
+            Actor target = Actor.find((int) id, type);
+            Actor src = Actor.find((int) srcId, srcType);
+            if (srcType == 0 && src != null && !src.isDisposed()) {
+                src.cooldown = hp;
+            }
+
+            if (target == null || target.isDisposed()) {
+                return;
+            }
+
+            // A target that already has no hp is ignored, so repeated packets do not change its
+            // target.
+            if (target.hp <= 0) {
+                return;
+            }
+
+            target.hp = 0;
+            target.setTarget(src);
+            // both outcomes of this check end the handler
+            if (target != GameScreen.localPlayer && (target.subType != 0 || RandomSource.nextInt(3) != 0) || target.team == 4) {
+                return;
+            }
+
+            return;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void handleStatUpdate(NetPacket netPacket) {
+        try {
+            short id = netPacket.body().readShort();
+            byte type = netPacket.body().readByte();
+            Actor actor;
+            if ((actor = Actor.find((int) id, type)) != null && !actor.isDisposed()) {
+                actor.maxHp = netPacket.body().readInt();
+                actor.maxExp = netPacket.body().readInt();
+                actor.reset();
+            }
+        } catch (Exception e) {
+        }
+
+    }
+
+    /**
+     * Kind 100 stores the short in bonusA and every other kind stores it in bonusB.
+     */
+    public static void handleXpGain(NetPacket netPacket) {
+        try {
+            Actor actor;
+            if ((actor = Actor.find((int) netPacket.body().readShort(), (byte) 0)) == null || actor.isDisposed()) {
+                return;
+            }
+
+            if (actor.kind == 100) {
+                actor.bonusA = netPacket.body().readShort();
+            } else {
+                actor.bonusB = netPacket.body().readShort();
+            }
+
+            int xp;
+            // The xp int is read on both paths. Only the floating number is skipped for other
+            // actors while paused.
+            if (GameClient.paused && actor != GameScreen.localPlayer) {
+                xp = netPacket.body().readInt();
+            } else {
+                xp = netPacket.body().readInt();
+                GameScreen.addNumber("" + xp + "xp", actor.x, actor.y - actor.height, (byte) 1);
+            }
+
+            if (actor == GameScreen.localPlayer && GameScreen.showXpNotice) {
+                GameClient.floatText.show(Strings.xpLabel, "+Xp: ", "" + xp, (byte) 1, false);
+            }
+
+            return;
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleXpSkillGain(NetPacket netPacket) {
+        try {
+            Actor actor;
+            if ((actor = Actor.find((int) netPacket.body().readShort(), (byte) 0)) == null || actor.isDisposed()) {
+                return;
+            }
+
+            int xp;
+            if (GameClient.paused && actor != GameScreen.localPlayer) {
+                xp = netPacket.body().readInt();
+            } else {
+                xp = netPacket.body().readInt();
+                GameScreen.addNumber("" + xp + "xp", actor.x, actor.y - actor.height, (byte) 24);
+            }
+
+            if (actor == GameScreen.localPlayer && GameScreen.showXpNotice) {
+                GameClient.floatText.show(Strings.xpLabel, "+XpSkill: ", "" + xp, (byte) 1, false);
+            }
+
+            return;
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Sets both offsets in order. If the second read fails, the first value is kept.
+     */
+    public static void handleBoundsUpdate(NetPacket netPacket) {
+        try {
+            Combat.offsetX = netPacket.body().readInt();
+            Combat.offsetY = netPacket.body().readInt();
+        } catch (Exception e) {
+        }
+
+    } 
+    public final void loadCharacterData(NetPacket pkt)
+    {
+        try
+        {
+            // All session-wide state is reset only when no local player exists yet. A later packet
+            // with a player already present updates the stats but leaves lists, gauges and map
+            // layers alone.
+            if (GameScreen.localPlayer == null)
+            {
+                GameScreen.localPlayer = new PlayerCharacter();
+                AccountStore.setCredentials(GameClient.session.username.get(), GameClient.session.password.get());
+                GameScreen.actors.add(GameScreen.localPlayer);
+                GameClient.chatPanel.history.clear();
+                PlayerCharacter.partyList.clear();
+                PlayerCharacter.slotItems = new short[0];
+                GameClient.world.entityCount = 0;
+                GameClient.world.reset();
+                GameClient.world.entities.clear();
+                Arena.slotsA.clear();
+                Arena.slotsB.clear();
+                Arena.lobby = null;
+                Arena.roster = null;
+                Arena.queue = null;
+                Arena.current = null;
+                Achievement.instance = null;
+                Combat.timer.cancel();
+                Combat.comboCount = 0;
+                PlayerCharacter.eventList.clear();
+                PlayerCharacter.chest.clear();
+                PlayerCharacter.inventory.clear();
+                PlayerCharacter.clanInventory.clear();
+                PlayerCharacter.pendingTarget = null;
+                PlayerCharacter.deathCount = 0;
+                PlayerCharacter.ghostMode = false;
+                PlayerCharacter.lastExpTime = 0L;
+                Display.hpGauge.setValue(0);
+                Display.mpGauge.setValue(0);
+                Display.expGauge.setValue(0);
+                Display.energyGauge.setValue(0);
+                Combat.combatPhase = 0;
+                GameScreen.currentScene = -1;
+                GameScreen.outgoingRequests = null;
+                GameClient.chatPanel.addMessage(GameConstants.CHAT_TITLE, "", GameConstants.WELCOME_TEXT, (byte)1, false);
+                GameClient.chatPanel.setMode(0);
+                GameClient.chatPanel.refresh();
+                GameScreen.visiblePlayerCount = 0;
+                Flags2.refreshPending = false;
+                PlayerCharacter.autoAttack = true;
+                PlayerCharacter.autoPotion = true;
+                PlayerCharacter.targetStateMax = 1;
+                PlayerCharacter.targetState = 0;
+                PlayerCharacter.lastKeyTag = -1;
+                for (int i = 0; i < PlayerCharacter.slots.length; i++)
+                {
+                    PlayerCharacter.slots[i] = null;
+                }
+                GameScreen.localPlayer.lastAction = null;
+                GameClient.pendingScene = null;
+                MapData.tiles = (short[][]) null;
+                QuestLog.instance = null;
+                PlayerCharacter.setTargetState(false);
+                MapView.getInstance().load((byte)0, (byte)1, (byte[]) null);
+                MapView.getInstance().load((byte)0, (byte)8, (byte[]) null);
+                MapView.getInstance().load((byte)0, (byte)2, (byte[]) null);
+                MapView.getInstance().load((byte)0, (byte)3, (byte[]) null);
+                MapView.getInstance().load((byte)0, (byte)4, (byte[]) null);
+                MapView.getInstance().load((byte)0, (byte)5, (byte[]) null);
+                MapView.getInstance().load((byte)0, (byte)6, (byte[]) null);
+                MapView.getInstance().load((byte)0, (byte)7, (byte[]) null);
+                MapView.getInstance().load((byte)0, (byte)9, (byte[]) null);
+                MapView.getInstance().load((byte)0, (byte)10, (byte[]) null);
+                if (PlayerCharacter.reviveFlag == 1)
+                {
+                    Arena.showMessage(GameConstants.WARNING_TEXT, EffectSounds.WARNING);
+                }
+            }
+            // The fields below are read in fixed wire order. Reordering, adding or removing a read
+            // shifts every field after it.
+            GameScreen.localPlayer.serverId = pkt.reader().readShort();
+            GameScreen.localPlayer.name = pkt.reader().readUTF();
+            AccountStore.setAccount(GameScreen.localPlayer.name);
+            GameScreen.localPlayer.hp = pkt.reader().readInt();
+            GameScreen.localPlayer.maxHp = pkt.reader().readInt();
+            GameScreen.localPlayer.mp = pkt.reader().readInt();
+            GameScreen.localPlayer.maxMp = pkt.reader().readInt();
+            GameScreen.localPlayer.strength = pkt.reader().readShort();
+            GameScreen.localPlayer.agility = pkt.reader().readShort();
+            GameScreen.localPlayer.intellect = pkt.reader().readShort();
+            GameScreen.localPlayer.vitality = pkt.reader().readShort();
+            GameScreen.localPlayer.experience = pkt.reader().readInt();
+            GameScreen.localPlayer.vocation = pkt.reader().readByte();
+            GameScreen.localPlayer.loaded = true;
+            GameScreen.localPlayer.gold = pkt.reader().readInt();
+            PlayerCharacter.skillPoints = pkt.reader().readShort();
+            GameScreen.localPlayer.rank = pkt.reader().readByte();
+            // This byte is read and discarded so that the fields after it stay aligned with the
+            // packet layout.
+            pkt.reader().readByte();
+            PlayerCharacter.direction = pkt.reader().readByte();
+            GameScreen.localPlayer.race = pkt.reader().readByte();
+            PlayerCharacter.weaponBonus = 0;
+            // The item table sits in the middle of this packet. It has to be read here, before
+            // pendingRange, to keep the stream position right.
+            loadTableData(pkt);
+            PlayerCharacter.pendingRange = pkt.reader().readShort();
+            int i;
+            byte count;
+            // Both per-slot arrays take their length from one count byte. All the kinds are read
+            // first, then all the levels, in that order.
+            PlayerCharacter.slotKinds = new byte[count = pkt.reader().readByte()];
+            PlayerCharacter.slotLevels = new byte[count];
+            for (i = 0; i < PlayerCharacter.slotKinds.length; i++)
+            {
+                PlayerCharacter.slotKinds[i] = pkt.reader().readByte();
+            }
+            for (i = 0; i < PlayerCharacter.slotLevels.length; i++)
+            {
+                PlayerCharacter.slotLevels[i] = pkt.reader().readByte();
+            }
+            GameScreen.localPlayer.equipList.clear();
+            count = pkt.reader().readByte();
+            for (int j = 0, k; j < count; j++)
+            {
+                ItemAttribute attr;
+                // Only attributes with type 4 or below, or 10 and above, go into the equipment
+                // list. Every attribute is still checked against the skill table and type 25.
+                if ((attr = new ItemAttribute(pkt.reader().readByte(), pkt.reader().readInt())).type <= 4 || attr.type >= 10)
+                {
+                    GameScreen.localPlayer.equipList.add(attr);
+                }
+                // Row 0 of skillLevels holds attribute types and row 1 holds the matching values.
+                // An attribute whose type is not in row 0 leaves row 1 unchanged.
+                for (k = 0; k < PlayerCharacter.skillLevels[0].length; k++)
+                {
+                    if (attr.type == PlayerCharacter.skillLevels[0][k])
+                    {
+                        PlayerCharacter.skillLevels[1][k] = attr.value;
+                    }
+                }
+                if (attr.type == 25)
+                {
+                    // The value is narrowed to a short, so an int above 32767 wraps. If no type 25
+                    // attribute arrives, the bonus stays 0 from the reset above.
+                    PlayerCharacter.weaponBonus = (short)attr.value;
+                }
+            }
+            PlayerCharacter.updateBonus();
+            PlayerCharacter.chatLines[0] = GameObject.formatStat(PlayerCharacter.skillLevels[1][0], (byte)0);
+            PlayerCharacter.chatLines[1] = GameObject.formatStat(PlayerCharacter.skillLevels[1][1], (byte)1);
+            // This line is the value plus its per-thousand scaling by entry 3. For example, 200 +
+            // 200*150/1000 = 230. Integer division drops the remainder.
+            PlayerCharacter.chatLines[2] = new StringBuffer().append("").append(PlayerCharacter.skillLevels[1][2] + (PlayerCharacter.skillLevels[1][2] * PlayerCharacter.skillLevels[1][3]) / 1000).toString();
+            PlayerCharacter.chatLines[3] = GameObject.formatStat(PlayerCharacter.skillLevels[1][4], (byte)1);
+            PlayerCharacter.chatLines[4] = GameObject.formatStat(PlayerCharacter.skillLevels[1][5], (byte)1);
+            PlayerCharacter.chatLines[5] = GameObject.formatStat(PlayerCharacter.skillLevels[1][6], (byte)1);
+            short bayA;
+            try
+            {
+                bayA = pkt.reader().readShort();
+            } catch (Exception e)
+            {
+                bayA = -1;
+            }
+            // A missing bay field makes the read throw; -1 stands in so an older, shorter packet
+            // still loads. The same fallback repeats for bays B to D.
+            GameScreen.localPlayer.setBayA(bayA);
+            short bayB;
+            try
+            {
+                bayB = pkt.reader().readShort();
+            } catch (Exception e)
+            {
+                bayB = -1;
+            }
+            GameScreen.localPlayer.setBayB(bayB);
+            short bayC;
+            try
+            {
+                bayC = pkt.reader().readShort();
+            } catch (Exception e)
+            {
+                bayC = -1;
+            }
+            GameScreen.localPlayer.setBayC(bayC);
+            short bayD;
+            try
+            {
+                bayD = pkt.reader().readShort();
+            } catch (Exception e)
+            {
+                bayD = -1;
+            }
+            GameScreen.localPlayer.setBayD(bayD);
+            new StringBuffer("Main_char_Info name = ").append(GameScreen.localPlayer.name).append(" bay : ").append(bayA).append(" ").append(bayB).append(" ").append(bayC).append(" ").append(bayD).toString();
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public static void loadTableData(NetPacket pkt)
+    {
+        try
+        {
+            byte count;
+            // Each template's id is its position in the packet, cast to a byte. The count comes
+            // from a signed byte, so a negative value makes the array allocation throw. The empty
+            // catch then drops the whole table and leaves ItemTable untouched.
+            ItemTemplate[] templates = new ItemTemplate[count = pkt.reader().readByte()];
+            for (int i = 0, j; i < count; i++)
+            {
+                String name = pkt.reader().readUTF();
+                short typeId = pkt.reader().readShort();
+                short spriteId = pkt.reader().readShort();
+                ItemAttribute[] attributes = new ItemAttribute[pkt.reader().readByte()];
+                for (j = 0; j < attributes.length; j++)
+                {
+                    attributes[j] = new ItemAttribute(pkt.reader().readByte(), pkt.reader().readInt());
+                }
+                templates[i] = new ItemTemplate((byte)i, typeId, spriteId, name, attributes);
+            }
+            ItemTable.load(templates);
+        } catch (Exception e)
+        {
+        }
+    }
+    /**
+     * The packet is only parsed when the client is not in STATE_ACTIVE. In that state it is
+     * ignored and the shop data is cleared instead.
+     */
+    public final void openDialog(NetPacket pkt)
+    {
+        if (GameClient.currentState != GameClient.STATE_ACTIVE)
+        {
+            try
+            {
+                level = pkt.reader().readShort();
+                byte kind = pkt.reader().readByte();
+                String title = pkt.reader().readUTF();
+                String caption = pkt.reader().readUTF();
+                ItemList items = new ItemList();
+                byte itemCount = pkt.reader().readByte();
+                int j;
+                for (j = 0; j < itemCount; j++)
+                {
+                    String itemName = pkt.reader().readUTF();
+                    byte itemKind = pkt.reader().readByte();
+                    ActionMenuEntry entry = new ActionMenuEntry(itemName, 0, itemKind, this);
+                    byte iconCode;
+                    // A negative icon code means the entry has no icon.
+                    if ((iconCode = pkt.reader().readByte()) >= 0)
+                    {
+                        GameObject icon = new GameObject((byte)100, (short)iconCode, (short)0);
+                        entry.setItem(icon);
+                    }
+                    items.add(entry);
+                }
+                if (kind == 0)
+                {
+                    GameClient.showMenu(caption, items, true);
+                    return;
+                }
+                if (kind == 1)
+                {
+                    ClientFlags clientFlags;
+                    (clientFlags = new ClientFlags()).setEntry(caption, title);
+                    GameClient.showFlags(clientFlags);
+                    return;
+                }
+                if (kind == 2)
+                {
+                    GameClient.showMenu(caption, items, false);
+                    return;
+                }
+                if (kind == 3)
+                {
+                    // The extra int is present only for kind 3, so it must be read after the entry
+                    // list.
+                    j = pkt.reader().readInt();
+                    GameClient.showDialog(caption, false, j, items);
+                    return;
+                }
+                if (kind == 4)
+                {
+                    byte count;
+                    ItemData[] shopItems = new ItemData[count = pkt.reader().readByte()];
+                    for (int k = 0; k < count; k++)
+                    {
+                        byte shopKind = pkt.reader().readByte();
+                        String shopName = pkt.reader().readUTF();
+                        short price = pkt.reader().readShort();
+                        int stock = pkt.reader().readInt();
+                        byte rarity = pkt.reader().readByte();
+                        // Shop entries are numbered by their position in the packet. Price and
+                        // stock are kept separately because ItemData takes no stock argument.
+                        shopItems[k] = new ItemData((short)k, shopKind, shopName, 0, 0, price, rarity);
+                        shopItems[k].stock = stock;
+                    }
+                    ShopMenu shop;
+                    (shop = new ShopMenu()).init((byte)1, title, caption, shopItems, (short)-1);
+                    shop.setItems(items);
+                    GameClient.showShop(shop);
+                }
+                return;
+            } catch (Exception e)
+            {
+                e.printStackTrace();
+                return;
+            }
+        }
+        GameClient.shopData = null;
+        GameClient.shopMeta = null;
+    }
+
+    public static void placeEntities(NetPacket pkt)
+    {
+        try
+        {
+            ItemList items = new ItemList();
+            byte count = pkt.reader().readByte();
+            int i;
+            for (i = 0; i < count; i++)
+            {
+                short itemId = pkt.reader().readShort();
+                byte kind = pkt.reader().readByte();
+                short sprite = pkt.reader().readShort();
+                byte amount = pkt.reader().readByte();
+                String itemName = pkt.reader().readUTF();
+                GameObject item;
+                (item = new GameObject(kind, itemId, sprite, itemName, (byte)0)).amount = amount;
+                items.add(item);
+            }
+            short targetId = pkt.reader().readShort();
+            byte targetKind = pkt.reader().readByte();
+            short fallbackId = pkt.reader().readShort();
+            // These are the fallback drop centre coordinates. They are used when neither the
+            // target nor the fallback actor is found; the fallback is looked up as kind 0.
+            int centerX = 456;
+            int centerY = 240;
+            Actor target;
+            if ((target = Actor.find((int)targetId, targetKind)) != null)
+            {
+                centerX = target.posX;
+                centerY = target.posY;
+            } else
+            {
+                Actor fallback;
+                if ((fallback = Actor.find((int)fallbackId, (byte)0)) != null)
+                {
+                    centerX = fallback.posX;
+                    centerY = fallback.posY;
+                }
+            }
+            // Up to three drops all start at the centre. With more, each drop gets its own target
+            // point around the centre.
+            if (items.size() > 3)
+            {
+                // Spread the drops over widening rings around the centre
+                byte scale = 40;
+                byte step = 45;
+                int angle = RandomSource.nextAngle(45);
+                for (i = 0; i < items.size(); i++)
+                {
+                    // Ring sizes are 8, 12, 16 and then all the rest. Each new ring restarts at a
+                    // random angle, with a wider radius and a smaller angular step.
+                    if (i == 8)
+                    {
+                        scale = 60;
+                        step = 30;
+                        angle = RandomSource.nextAngle(30);
+                    }
+                    else if (i == 20)
+                    {
+                        scale = 80;
+                        step = 22;
+                        angle = RandomSource.nextAngle(22);
+                    }
+                    else if (i == 36)
+                    {
+                        scale = 100;
+                        step = 15;
+                        angle = RandomSource.nextAngle(15);
+                    }
+                    // The trig values appear to be scaled by 1000. For example, with a cos of 707
+                    // and scale 40, x = centerX + 28.
+                    int x = centerX + RandomSource.cos(RandomSource.toRadians(angle)) * scale / 1000;
+                    int y = centerY + RandomSource.sin(RandomSource.toRadians(angle)) * scale / 1000;
+                    GameObject obj = (GameObject)items.get(i);
+                    GameScreen.addDrop(new ItemData(obj.itemType, obj.spriteIndex, obj.displayName, centerX, centerY, obj.value, obj.amount, x, y));
+                    angle += step;
+                }
+            } else
+            {
+                for (int j = 0; j < items.size(); j++)
+                {
+                    GameObject obj = (GameObject)items.get(j);
+                    GameScreen.addDrop(new ItemData(obj.itemType, obj.spriteIndex, obj.displayName, centerX, centerY, obj.value, obj.amount));
+                }
+            }
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+    public static void onEntityMoved(NetPacket pkt)
+    {
+        try
+        {
+            short actorId = pkt.reader().readShort();
+            byte kind = pkt.reader().readByte();
+            short targetId = pkt.reader().readShort();
+            ItemData item;
+            // Only a live actor of the given kind is acted on. A missing one ends the handler
+            // silently.
+            if ((item = (ItemData)Actor.find((int)actorId, kind)) != null && !item.isRemoved())
+            {
+                Actor targetActor;
+                // If the target is missing or removed, the moving entity is marked removed instead
+                // of being kept without a target.
+                if ((targetActor = Actor.find((int)targetId, (byte)0)) != null && !targetActor.isRemoved())
+                {
+                    if (targetActor == GameScreen.localPlayer)
+                    {
+                        if (GameScreen.currentScene == 9)
+                        {
+                            ActionBar.setVisible(false);
+                        }
+                        ActionBar.setPage(8);
+                    }
+                    // Spectators see floating numbers only for their own character.
+                    if (!GameClient.spectator || targetActor == GameScreen.localPlayer)
+                    {
+                        if (item.category == 4 && item.power == 5)
+                        {
+                            GameScreen.addNumber(item.name, targetActor.posX, targetActor.posY - targetActor.height / 2, (byte)10, BaseScreen.DEFAULT_STYLE, 0);
+                        }
+                        else if ((item.category == 3 || item.category == 4) && item.power > 0)
+                        {
+                            GameScreen.addNumber(item.name, targetActor.posX, targetActor.posY - targetActor.height / 2, (byte)(-item.power));
+                        }
+                        else
+                        {
+                            GameScreen.addNumber(item.name, targetActor.posX, targetActor.posY - targetActor.height / 2, (byte)5);
+                        }
+                    }
+                    item.target = targetActor;
+                    // A kind 5 item reaching the local player counts toward a matching type 2
+                    // objective in a kind 1 quest. The search stops at the first quest with
+                    // priority 1.
+                    if (targetActor == GameScreen.localPlayer && kind == 5)
+                    {
+                        targetId = item.effectId;
+                        Quest bestQuest = null;
+                        boolean found = false;
+                        int i;
+                        for (i = 0; i < PlayerCharacter.questList.size() && !found; i++)
+                        {
+                            Quest quest;
+                            // Among candidates, a later quest replaces the current best when its
+                            // priority is equal or lower.
+                            if ((quest = (Quest)PlayerCharacter.questList.get(i)).kind == 1 && (bestQuest == null || bestQuest.priority >= quest.priority))
+                            {
+                                for (int j = 0; j < quest.effects.size(); j++)
+                                {
+                                    ItemEffect effect;
+                                    if ((effect = (ItemEffect)quest.effects.get(j)).type == 2 && effect.targetId == targetId && effect.curValue < effect.maxValue)
+                                    {
+                                        bestQuest = quest;
+                                        if (quest.priority == 1)
+                                        {
+                                            found = true;
+                                        }
+                                        break;
+                                    }
+                                }
+                            }
+                        }
+                        if (bestQuest != null)
+                        {
+                            // Only the first unfinished matching objective is advanced, by exactly
+                            // one.
+                            for (i = 0; i < bestQuest.effects.size(); i++)
+                            {
+                                ItemEffect effect2;
+                                if ((effect2 = (ItemEffect)bestQuest.effects.get(i)).type == 2 && effect2.targetId == targetId && effect2.curValue < effect2.maxValue)
+                                {
+                                    effect2.curValue++;
+                                    return;
+                                }
+                            }
+                        }
+                    }
+                }
+                else
+                {
+                    item.removed = true;
+                }
+                return;
+            }
+        } catch (Exception e)
+        {
+        }
+    }
+
+    public static void assignItemSlot(NetPacket pkt)
+    {
+        try
+        {
+            // Aura assignments are applied only while combatPhase is 7. In any other phase the
+            // packet is not read at all.
+            if (Combat.combatPhase == 7)
+            {
+                short targetId = pkt.reader().readShort();
+                byte kind = pkt.reader().readByte();
+                byte auraId = pkt.reader().readByte();
+                ItemData item;
+                if ((item = (ItemData)Actor.find((int)targetId, kind)) != null && !item.isRemoved())
+                {
+                    AuraEffect aura = null;
+                    for (int i = 0; i < GameScreen.bigBossItems.size(); i++)
+                    {
+                        AuraEffect candidate;
+                        if ((candidate = (AuraEffect)GameScreen.bigBossItems.get(i)).auraId == auraId)
+                        {
+                            aura = candidate;
+                            break;
+                        }
+                    }
+                    // An aura id not found in bigBossItems removes the target entity.
+                    if (aura != null)
+                    {
+                        item.aura = aura;
+                        return;
+                    }
+                    else
+                    {
+                        item.removed = true;
+                    }
+                }
+            }
+        } catch (Exception e)
+        {
+        }
+    }
+
+    public static void onEntityDied(NetPacket pkt)
+    {
+        try
+        {
+            short targetId = pkt.reader().readShort();
+            byte kind = pkt.reader().readByte();
+            Actor actor;
+            // The local player is never marked removed by this packet.
+            if ((actor = Actor.find((int)targetId, kind)) == GameScreen.localPlayer)
+            {
+                return;
+            }
+            if (actor != null)
+            {
+                // A second death packet for an already removed actor changes nothing.
+                if (actor.removed)
+                {
+                    return;
+                }
+                actor.removed = true;
+                actor.stateCode = 2;
+            }
+        } catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+    }
+
+   /**
+    * Applies one item packet to vec; kind is 100 for the inventory, 99 for the chest and 110 for
+    * the clan inventory. The first two bytes are the action (0 full list, 1 add or replace one
+    * item, 2 remove, 3 currency and stats, 6 capacity) and the inventory type (3, 4, 5, 7 or 8),
+    * and every branch must read exactly the fields the sender wrote, in order.
+    */
+   private void applyItemUpdate(NetPacket packet, ItemList vec, byte kind)
+     {
+	    try{
+	    	byte typeAction = packet.reader().readByte();
+	        byte typeInven = packet.reader().readByte();
+			new StringBuffer("typeAction=").append(typeAction).append(" typeInven").append(typeInven).append("  typechest=")
+					.append(kind).toString();
+	        EquipItem2 equipItem2;
+	        
+	        EquipItem equipItem;
+	        ConsumableItem consumableItem;
+	        GameItem gameItem;
+	        if (typeAction == 0)
+	          {
+	            // A full list replaces every item of this type, so the old ones are cleared before
+	            // the new ones are read; an item that fails to read is simply left out.
+	            GameObject.clearType(typeInven, vec);
+	            // The count is a signed byte, so a count above 127 reads as negative and the loop
+	            // adds nothing.
+	            byte size = packet.reader().readByte();
+	            if (typeInven == 4 || typeInven == 8)
+	              {
+	                // Types 4 and 8 share one reader, which looks up the template differently for
+	                // each type.
+	                for (int i = 0; i < size; i++)
+	                  {
+	                	 if ((gameItem = readGameItem(packet, false,typeInven)) != null)
+	           	          {
+	                		 vec.add(gameItem);
+	           	          }
+	                  }
+	              }
+	             else if (typeInven == 3)
+	              {
+		                 for (int i = 0; i < size; i++)
+		                   {
+			                   if ((equipItem2 = readEquipItem(packet)) != null)
+					              {
+			                    	 vec.add(equipItem2);
+					              }
+		                   }
+	              }
+	             else if (typeInven == 5)
+	              {
+			                for (int i = 0; i < size; i++)
+			                  {
+				                   if ((consumableItem = readConsumableItem(packet)) != null)
+						          {
+				                    	 vec.add(consumableItem);
+						          }
+			                  }
+	              }
+	             else if (typeInven == 7)
+	              {
+			                for (int i = 0; i < size; i++)
+			                  {
+				                   if ((equipItem = readMiscItem(packet,false)) != null)
+						          {
+				                    	 vec.add(equipItem);
+						          }
+			                  }
+	              }
+	          }
+	         	 else
+	         		 if (typeAction == 1)
+	         		 {
+	         			 // An add or replace finds the existing item by type and id; a match is
+	         			 // replaced in place so its position in the list is kept, otherwise the
+	         			 // item is appended.
+	         			 if ((typeInven == 4) || (typeInven == 8))
+	           	          {
+	           	            if ((gameItem = readGameItem(packet, false,typeInven)) == null) {
+	           	              // A failed read stops the whole update, so the redraw flag and the
+	           	              // checks after the action branches are skipped for this packet.
+	           	              return;
+	           	            }
+	           	            GameObject eitem = GameObject.findItem(typeInven, gameItem.id, vec);
+	           	            if (eitem == null)
+	           	            {
+	           	              vec.add(gameItem);
+	           	            }
+	           	            else {
+	           	              vec.setAt(gameItem, vec.indexOf(eitem));
+	           	            }
+	           	          }
+	           	          else if (typeInven == 3)
+	           	          {
+	           	            if ((equipItem2 = readEquipItem(packet)) == null) {
+	           	              return;
+	           	            }
+	           	            GameObject eitem = GameObject.findItem(typeInven, equipItem2.id, vec);
+	           	            if (eitem == null)
+	           	            {
+	           	              vec.add(equipItem2);
+	           	            }
+	           	            else {
+	           	              vec.setAt(equipItem2, vec.indexOf(eitem));
+	           	            }
+	           	          }
+	           	          else if (typeInven == 5)
+	           	          {
+	           	            if ((consumableItem = readConsumableItem(packet)) == null) {
+	           	              return;
+	           	            }
+	           	            GameObject eitem = GameObject.findItem(typeInven, consumableItem.id,vec);
+	           	            if (eitem == null)
+	           	            {
+	           	              vec.add(consumableItem);
+	           	            }
+	           	            else {
+	           	              vec.setAt(consumableItem, vec.indexOf(eitem));
+	           	            }
+	           	          }
+	           	          else if (typeInven == 7)
+	           	          {
+	           	            if ((equipItem = readMiscItem(packet,false)) == null) {
+	           	              return;
+	           	            }
+	           	            GameObject eitem = GameObject.findItem(typeInven, equipItem.id,vec);
+	           	            if (eitem == null)
+	           	            {
+	           	              vec.add(equipItem);
+	           	            }
+	           	            else {
+	           	              vec.setAt(equipItem, vec.indexOf(eitem));
+	           	            }
+	           	          }
+	           	          // Only set for action 1; the refresh near the end of this method picks
+	           	          // it up when a map or list screen is showing.
+	           	          AlertState.pending = true;
+	         		 }
+	         	else
+	         		if (typeAction == 2)
+	         		{
+	        		 short itemID = packet.reader().readShort();
+	        		 GameObject item = GameObject.findItem(typeInven, itemID,vec);
+	        		 if (item != null)
+		        		{                      
+		                     // Amount is zeroed and the item marked dirty before removal, so any
+		                     // view still holding this object sees it as gone.
+		                     item.amount = 0;
+		                     item.dirty = true;
+				     		vec.remove(item);
+				     	}
+				     // Only the player's own normal items are bound to slots, so stale slot
+				     // bindings to the removed id are cleared only for inventory type 4.
+				     if (kind == 100 && typeInven == 4)
+				     {
+				       for (int i = 0; i < PlayerCharacter.slots.length; i++) {
+				         for (int j = 0; j < PlayerCharacter.slots[i].length; j++) {
+				           InventorySlot slot = PlayerCharacter.slots[i][j];
+				           if ((slot.item != null) && 
+				             (slot.item.id == itemID)) {
+				        	   slot.item = null;
+				           } 
+				         } 
+				       } 
+				     }
+				     if (GameClient.screen == GameClient.mapScreen) {
+				    	 GameClient.hud.refresh();
+				     }
+	         		}
+	         	  else if (typeAction == 3) {
+	         		// Action 3 reads two values, then, for the inventory only, hp, max hp and four
+	         		// status bytes, then three ints, in that fixed order; a chest packet carries
+	         		// no hp or status fields.
+	         		long xu = packet.reader().readLong();
+	         		int xuKhoa = (int) packet.reader().readInt();
+	         		if (kind == 100)
+	         	        {
+	         	          boolean shouldFlash = false;
+	         	          short hp = packet.reader().readShort();
+	         	          
+	         	          // Floating text shows the change against the value still held; the
+	         	          // stored values are overwritten only after all the differences are
+	         	          // shown. For example, a stored 500 and a new 350 show "-150".
+	         	          if (GameScreen.localPlayer.exp != xu) {
+	         	            String expText;
+	         	            if (GameScreen.localPlayer.exp > xu) {
+	         	              expText = "-" + (GameScreen.localPlayer.exp - xu);
+	         	            } else {
+	         	              expText = "+" + (xu - GameScreen.localPlayer.exp);
+	         	            }
+	         	            // Where the number appears depends on the current screen; on other
+	         	            // screens the value still updates but nothing is shown.
+	         	            if ((GameClient.screen == GameClient.mapScreen) || (GameClient.screen == GameClient.listScreen))
+	         	            {
+	         	              FloatingText.addNumber(expText, Display.anchorX - 20, Display.anchorY + 10, (byte)10, font, 0);
+
+	         	            }
+	         	            else if (GameClient.screen == GameClient.worldScreen){
+	         	              GameScreen.addNumber(expText, GameScreen.localPlayer.screenX, GameScreen.localPlayer.screenY - GameScreen.localPlayer.height, (byte)10, font, 0);
+	         	            }
+	         	          }
+	         	          
+	         	          if (GameScreen.localPlayer.expMax != xuKhoa) {
+	         	        	  String expMaxText;
+	         	              if (GameScreen.localPlayer.expMax > xuKhoa) {
+	         	            	  expMaxText = "-" + (GameScreen.localPlayer.expMax - xuKhoa);
+	         	              } else {
+	         	            	 expMaxText = "+" + (xuKhoa - GameScreen.localPlayer.expMax);
+	         	              }
+	         	              if ((GameClient.screen == GameClient.mapScreen) || (GameClient.screen == GameClient.listScreen))
+	         	              {
+	         	                FloatingText.addNumber(expMaxText, Display.anchorX - 20, Display.anchorY + 23, (byte)10, font, 1);
+
+	         	              }
+	         	              else if (GameClient.screen == GameClient.worldScreen){
+	         	            	 GameScreen.addNumber(expMaxText, GameScreen.localPlayer.screenX, GameScreen.localPlayer.screenY - GameScreen.localPlayer.height, (byte)10, font, 1);
+	         	                // The flash starts only when the second value changes on the world
+	         	                // screen.
+	         	                Arena.flashTimer = 40;
+	         	                Arena.flashType = 0;
+	         	              }
+	         	              else if (GameClient.screen == ChatOverlay.instance){
+	         	            	 ChatOverlay.instance.addNumber(expMaxText, Display.anchorX - 10, Display.anchorY + 36, (byte)10, font, 1);
+
+	         	              }
+	         	              
+	         	          }
+	         	          
+	         	          // Only a drop in hp is shown, and only on the world screen; a rise
+	         	          // updates hp silently.
+	         	          if (PlayerCharacter.hp > hp) {
+	         	            if (GameClient.screen == GameClient.worldScreen) {
+	         	              GameScreen.addNumber("-" + (PlayerCharacter.hp - hp), GameScreen.localPlayer.screenX, GameScreen.localPlayer.screenY - GameScreen.localPlayer.height, (byte)10, font, 2);
+	         	            
+	         	              Arena.flashTimer = 40;
+	         	              Arena.flashType = 1;
+	         	            
+	         	            }
+	         	          }
+	         	          
+
+	         	          GameScreen.localPlayer.exp = xu;
+	         	          GameScreen.localPlayer.expMax = xuKhoa;
+	         	          PlayerCharacter.hp = hp;
+	         	          PlayerCharacter.maxHp = packet.reader().readShort();
+	         	          // A change in statusA or statusB sets the 40-tick flash. statusD is read
+	         	          // between them, so the order of these reads must follow the packet
+	         	          // layout.
+	         	          byte tempA = packet.reader().readByte();
+	         	          if (tempA != PlayerCharacter.statusA) {
+	         	            shouldFlash = true;
+	         	          }
+	         	          PlayerCharacter.statusD = (short)packet.reader().readByte();
+	         	          PlayerCharacter.statusA = tempA;
+	         	          // typeInven is reused here to hold the new statusB byte; nothing after
+	         	          // this point reads it as an inventory type.
+	         	          typeInven = packet.reader().readByte();
+	         	          if (typeInven != PlayerCharacter.statusB) {
+	         	            shouldFlash = true;
+	         	          }
+	         	          PlayerCharacter.statusB = typeInven;
+	         	          PlayerCharacter.statusC = (short)packet.reader().readByte();
+	         	          
+	         	          if (shouldFlash) {
+	         	            Arena.flashTimer = 40;
+	         	            Arena.flashType = 1;
+	         	          }
+	         	        }
+	         		  // Gold, honor and fame are read for every kind, not only the inventory. Each
+	         		  // one is compared with the old value before being stored, so the floating
+	         		  // delta stays correct.
+	         		  int xuAdd = packet.reader().readInt();
+	         	       // The dialog screen is checked for null before it is compared, so no gold
+	         	       // delta is shown before that screen exists.
+	         	       if ((xuAdd != GameScreen.localPlayer.gold) && (GameClient.dialogScreen != null) && (GameClient.screen == GameClient.dialogScreen)){
+	         	            String goldText;
+	         	            if (GameScreen.localPlayer.gold > xuAdd) {
+	         	            	goldText = "-" + (GameScreen.localPlayer.gold - xuAdd);
+	         	            } else {
+	         	            	goldText = "+" + (xuAdd - GameScreen.localPlayer.gold);
+	         	            }
+	         	           FloatingText.addNumber(goldText, Display.anchorX - 20, Display.anchorY + 36, (byte)10, BaseScreen.font, 7);
+
+	         	         }
+	        		 GameScreen.localPlayer.gold = xuAdd;
+	        		 xuAdd = packet.reader().readInt();
+		         	if ((xuAdd != GameScreen.localPlayer.honor)&&(GameClient.screen == MenuScreen.instance))
+		         	{
+		         		String goldText2;
+		         		if (GameScreen.localPlayer.honor > xuAdd) {
+		         			goldText2 = "-" + (GameScreen.localPlayer.honor - xuAdd);
+	         	            } else {
+	         	            	goldText2 = "+" + (xuAdd - GameScreen.localPlayer.honor);
+	         	            }
+		         		MenuScreen.addNumber(goldText2, Display.anchorX - 10, Display.anchorY + 36, (byte)10, BaseScreen.font, 8);
+
+		         	}
+		         	GameScreen.localPlayer.honor = xuAdd;
+		         	xuAdd = packet.reader().readInt();
+			         if ((xuAdd != GameScreen.localPlayer.fame) && (GameClient.screen == MenuScreen.instance)){
+		         		String goldText3;
+				       	 if (GameScreen.localPlayer.fame > xuAdd) {
+				       		goldText3 = "-" + (GameScreen.localPlayer.fame - xuAdd);
+				       	 } else {
+				       		goldText3 = "+" + (xuAdd - GameScreen.localPlayer.fame);
+				       	 }
+				       	new StringBuffer("Add effect num diemNap ").append(goldText3).toString();
+				       	 FloatingText.addNumber(goldText3, Display.anchorX - 20, Display.anchorY + 36, (byte)10, BaseScreen.font, 9);
+			         }
+			         GameScreen.localPlayer.fame = xuAdd;
+	         	}
+	         	  else if (typeAction == 6) {
+	         		// capacity update for the inventory or the chest
+	         		if (kind == 100) {
+	         			PlayerCharacter.maxInventory = packet.reader().readShort();
+	         			// The map grid is resized to the new inventory capacity right away.
+	         			GameClient.mapScreen.grid.setCapacity(PlayerCharacter.maxInventory);
+	         		} else if (kind == 99) {
+	         			PlayerCharacter.maxChest = packet.reader().readShort();
+	         			if (GameClient.screen == GameClient.listScreen) {
+	         				// Only entries with slotType 7 take the new chest capacity, and only
+	         				// when the list screen is the one showing.
+	         				for (int i = 0; i < GameClient.listScreen.entries.size(); i++) {
+	         					Display entry = (Display) GameClient.listScreen.entries.get(i);
+	         					if (entry.slotType == 7) {
+	         						entry.capacity = PlayerCharacter.maxChest;
+	         					}
+	         				}
+	         			}
+	         		}
+	         	}
+	      // FloatingText is enabled after every action, including capacity updates.
+	      FloatingText.enabled = true;
+	      // bossReady is cleared once the inventory has room again, after an add, a remove or a
+	      // capacity change.
+	      if ((kind == 100) && (PlayerCharacter.bossReady) && (PlayerCharacter.inventory.size() < PlayerCharacter.maxInventory)) {
+	        PlayerCharacter.bossReady = false;
+	      }
+	      if ((AlertState.pending) && ((GameClient.screen == GameClient.mapScreen) || (GameClient.screen == GameClient.listScreen)))
+	      {
+	    	  GameObject.refresh(vec);
+	        AlertState.pending = false;
+	      }
+	    }
+	    catch (Exception e) {
+	      // Any read failure is only logged; the list may be left partly updated.
+	      e.printStackTrace();
+	    }
+   }
+
+   /**
+    * Reads an id and an amount, then builds the item from a template: the template table for type
+    * 4, or the byName map keyed by the decimal id for type 8. Any other type leaves the template
+    * null, the next access throws and null is returned.
+    */
+   private static GameItem readGameItem(NetPacket packet, boolean flag, byte kind) {
+	    GameItem game = null;
+	    try{
+		      short id = packet.reader().readShort();
+		      short numItem = packet.reader().readShort();
+		      GameItem gi = null; 
+		      if (kind == 4)
+		      {
+		    	  gi = GameItem.findTemplate(id);
+		      }
+		      if (kind == 8)
+		      {
+		    	  gi = (GameItem)GameObject.byName.get(new StringBuffer().append("").append(id).toString());
+		      }
+		      
+			  game = null;
+		      // A template that exists gives a full item with copied stats. Otherwise a bare item
+		      // is built and put in the registry.
+		      if (gi.exists)
+		      {
+		        game = new GameItem(kind, id, gi.iconId, gi.maxStack, gi.maxLevel);
+		        game.setStats(gi.damage, gi.defense, gi.rangeMin, gi.weight, gi.speed, gi.kind, gi.cost);
+		        game.amount = numItem;
+		        game.isNew = flag;
+		        if (kind == 8)
+		        {
+		        game.quality = gi.quality;
+		        }
+		        // The item is added to the pool only when applyFlags returns false.
+		        if(!game.applyFlags(gi.flags)){
+		        GameItem.pool.add(game);
+		        }
+		      }
+		      else
+		      {
+		        game = new GameItem(kind, id, numItem, flag);
+		        GameItem.registry.add(game);
+		      }
+		      
+		      
+		      // These two ids mark the client config dirty.
+		      if (id == 232){
+		          ClientConfig.dirty = true;
+		      }
+		      
+		      if (id == 441){
+		          ClientConfig.dirty = true;
+		      }
+		      // Each item read here is bound to a slot, whether it was built from a template or
+		      // not.
+		      InventorySlot.bindItem(game);
+
+	    }
+	    catch (Exception e){
+	      e.printStackTrace();
+	    }
+	    return game;
+	  }
+   private static ItemDescriptor readItemDescriptor(NetPacket packet) {
+	    ItemDescriptor instance = null;
+	    try {
+	      byte kind = packet.reader().readByte();
+	      String name = packet.reader().readUTF();
+	      byte iconId = packet.reader().readByte();
+	      short cost = packet.reader().readShort();
+	      short flags = packet.reader().readShort();
+	      instance = new ItemDescriptor((short)kind, flags, cost, name, iconId);
+	    } catch (Exception e) {
+	      e.printStackTrace();
+	    }
+	    return instance;
+	  }
+   private static SkillDescriptor readSkillDescriptor(NetPacket packet, byte kind) {
+	    SkillDescriptor instance = null;
+	    try {
+	      byte id = packet.reader().readByte();
+	      String name = packet.reader().readUTF();
+	      // This byte and the short read below are skipped but must still be consumed to keep the
+	      // stream aligned.
+	      packet.reader().readByte();
+	      short iconId = packet.reader().readShort();
+	      packet.reader().readShort();
+	      instance = new SkillDescriptor((short)id, iconId, name, kind);
+	    } catch (Exception e) {
+	      e.printStackTrace();
+	    }
+	    return instance;
+	  }
+   private static QuestItem readQuestItem(NetPacket packet) {
+	    QuestItem instance = null;
+	    try {
+	      byte iconId = packet.reader().readByte();
+	      String name = packet.reader().readUTF();
+	      String description = packet.reader().readUTF();
+	      
+	      short points = packet.reader().readShort();
+	      // The count is a signed byte, so a count above 127 makes a negative length and the array
+	      // allocation throws.
+	      short[] items = new short[packet.reader().readByte()];
+	      for (int i = 0; i < items.length; i++) {
+	        items[i] = packet.reader().readShort();
+	      }
+	      instance = new QuestItem((short)iconId, points, name, description, items);
+	      instance.visible = true;
+	      instance.init(instance.quality);
+	    } catch (Exception e) {
+	      e.printStackTrace();
+	    }
+	    return instance;
+	  }
+   private static EquipItem readMiscItem(NetPacket packet, boolean isNew) {
+	    EquipItem equip = null;
+	    try {
+	    	byte id = packet.reader().readByte();
+	    	short quality = packet.reader().readShort();
+	    	// The template is found by the decimal string of the byte id; a missing one throws and
+	    	// the method returns null.
+	    	EquipItem template =(EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(id).toString());
+	      equip = new EquipItem((byte)7, id, template.modelId, template.colorId, (byte)template.slot, quality, template.attack, template.armor,  template.durability);
+	      equip.isNew = isNew;
+	      equip.init(template.quality); 
+	    } catch (Exception e) {
+	      e.printStackTrace();
+	    }
+	    return equip;
+	  }
+   /**
+    * The field order must match the sender exactly, including the attribute lists and the item id
+    * list.
+    */
+   private static EquipItem2 readEquipItem(NetPacket packet) {
+	    EquipItem2 equip = null;
+	    try {
+		      short idItem = packet.reader().readShort();
+		      String name = packet.reader().readUTF();
+		      byte idTemplate = packet.reader().readByte();
+		      byte slot = packet.reader().readByte();
+		      short durability = packet.reader().readShort();
+		      short weight = packet.reader().readShort();
+		      byte modelId = packet.reader().readByte();
+		      byte colorId = packet.reader().readByte();
+		      byte dirDamage = packet.reader().readByte();
+		      byte enchantLevel = packet.reader().readByte();
+		      byte rank = packet.reader().readByte();
+		      int cost = packet.reader().readInt();	     
+		      short maxDura = packet.reader().readShort();
+		      byte idGem = packet.reader().readByte();
+		      byte modelGem = packet.reader().readByte();
+		      byte sumAtt = packet.reader().readByte();
+		      // The fixed attributes always get the default flag. They are then copied into a
+		      // combined array ahead of the temporary ones, so attributes2 holds the sumAtt fixed
+		      // entries first, then the sumtempAtt temporary ones.
+		      ItemAttribute[] attributes = new ItemAttribute[sumAtt];
+		      for (int i = 0; i < sumAtt; i++) {
+		        byte type = packet.reader().readByte();
+		        short value = packet.reader().readShort();
+		        attributes[i] = new ItemAttribute(type, value);
+		        attributes[i].flag = AttributeFlags.defaultFlag;
+		      }
+		      byte sumtempAtt = packet.reader().readByte();
+		      ItemAttribute[] attributes2 = new ItemAttribute[sumAtt + sumtempAtt];
+		      for( int i =0; i< sumAtt; i++)
+		      {
+		    	  attributes2[i] =new ItemAttribute(attributes[i].type, attributes[i].value,attributes[i].flag);
+		      }
+		      for (int i = 0; i < sumtempAtt; i++) {
+		        byte type = packet.reader().readByte();
+		        short value = packet.reader().readShort();
+		        attributes2[i+sumAtt] = new ItemAttribute(type, value);
+		        // A temporary attribute takes the default slot of its type, or 4 when that slot is
+		        // 0; an id outside typeInfo throws.
+		        if(GameObject.typeInfo[type].defaultSlot!=0)
+		        {
+		        	attributes2[i+sumAtt].flag = GameObject.typeInfo[type].defaultSlot; 
+		        }
+		        else
+		        {
+		        	attributes2[i+sumAtt].flag = 4;
+		        }
+		      }
+		      byte grade = packet.reader().readByte();
+		      short listItemID[] = new short[packet.reader().readByte()];
+		      for (int i = 0; i < listItemID.length; i++) {
+		    	  listItemID[i] = packet.reader().readShort();
+		      }
+		      
+		      equip = new EquipItem2((byte)3, idItem, durability, name, dirDamage);
+		      equip.setStats(weight, idTemplate, colorId, cost, slot, modelId, grade, listItemID, maxDura, idGem, modelGem);
+		      equip.baseId = idItem;
+		      equip.enchantLevel = enchantLevel;
+		      // Enchant level 1 limits the stack to one.
+		      if (equip.enchantLevel==1){
+		    	  equip.stackLimit = 1;
+		      }
+		      equip.rank = rank;
+		      // sumAtt tells setAttributes where the fixed attributes end in the combined array.
+		      equip.setAttributes(attributes2,sumAtt);
+		    } catch (Exception e) {
+		      e.printStackTrace();
+		    }
+		    return equip;
+		  }
+   private static ConsumableItem readConsumableItem(NetPacket packet) {
+	    ConsumableItem equip = null;
+	    try {
+	      short idItem = packet.reader().readShort();
+	      String quality = packet.reader().readUTF();
+	      short number = packet.reader().readShort();
+
+	      equip = new ConsumableItem((byte)5, idItem,quality);
+	      equip.amount = number;
+	      equip.setIcon(GameConstants.defaultIcon);
+	    } catch (Exception e) {
+	    }
+	    return equip;
+	  }
+	   
+   public final void onInventoryUpdate(NetPacket packet)
+   {
+     applyItemUpdate(packet, PlayerCharacter.inventory, (byte)100); 
+   }
+   public final void onChestUpdate(NetPacket packet)
+   {
+     applyItemUpdate(packet, PlayerCharacter.chest, (byte)99);
+     new StringBuffer("update_Chest size vec = ").append(PlayerCharacter.chest.size()).toString();
+   }
+   private void onSecondaryChest(NetPacket packet)
+   {
+     applyItemUpdate(packet, PlayerCharacter.clanInventory, (byte)110);
+   }
+
+
+   /**
+    * Sets the amount of an inventory item of type 4. Items of kind 1 or 2 are played, and the item
+    * is removed only when its amount drops to zero or below.
+    */
+   public static void onRemoveItem(NetPacket packet)
+   {
+     try {
+       short itemID = packet.reader().readShort();
+       GameObject item = GameObject.findItem((byte)4, itemID,PlayerCharacter.inventory);
+       if (item == null) {
+         return;
+       }
+       item.amount = packet.reader().readShort();
+       if ((item.kind == 1) || (item.kind == 2)) {
+    	   Arena.play(item);
+       }
+       if (item.amount > 0) {
+         return;
+       }
+       // The current scene and tutorial step are cleared only when an item runs out.
+       GameScreen.localPlayer.currentScene = null;
+       GameScreen.localPlayer.tutorialStep = null;
+
+       PlayerCharacter.inventory.remove(item);
+       if ((PlayerCharacter.bossReady) && (PlayerCharacter.inventory.size() < PlayerCharacter.maxInventory)) {
+    	   PlayerCharacter.bossReady = false;
+       }
+       for (int i = 0; i < PlayerCharacter.slots.length; i++) {
+         for (int j = 0; j < PlayerCharacter.slots[i].length; j++) {
+           InventorySlot slot = PlayerCharacter.slots[i][j];
+           if ((slot.item != null) && 
+             (slot.item.id == itemID)) {
+        	   slot.item = null;
+           } 
+         } 
+       } 
+       if (GameClient.screen != GameClient.mapScreen) {
+         return;
+       }
+       GameClient.hud.refresh();
+     }
+     catch (Exception e) {}
+   }
+
+
+   public final void onActorStat(NetPacket packet)
+   {
+     try {
+       short actorId = packet.reader().readShort();
+       byte actorType = packet.reader().readByte();
+       Actor actor = Actor.find((int) actorId, actorType);
+       if ((actor == null) || (actor.isDead())) {
+          return;
+       }
+       actor.hpValue = packet.reader().readInt();
+       int hpDelta = packet.reader().readInt();
+       int deltaHpNum = packet.reader().readInt();
+       if (deltaHpNum != 0) {
+         String deltaStr = "" + deltaHpNum;
+         if (deltaHpNum > 0) {
+            deltaStr = "+" + deltaHpNum;
+         }
+         if (actor == GameScreen.localPlayer) {
+           // pendingCount moves each new number up by 10 pixels, so numbers from successive
+           // packets do not overlap; it resets after reaching 30, giving offsets of 0, 10, 20 and
+           // 30.
+           GameScreen.addNumber(deltaStr, actor.screenX - 12, actor.screenY - (actor.height / 4 * 3) - this.pendingCount, (byte)3);
+         }
+       }
+       actor.hpDelta = hpDelta;
+       // onHit is called only when the actor is in state 4 and its hp delta is positive.
+       if ((actor.state == 4) && 
+         (actor.hpDelta > 0)) {
+         actor.onHit();
+       }
+       if (actorType == 0) {
+         for (int i = 0; i < PlayerCharacter.partyList.size(); i++) {
+           ChatManager member = (ChatManager)PlayerCharacter.partyList.get(i);
+           // Party members that track this player id get the new hp.
+           if ((member.targetId == actorId) && 
+             (actorType == 0)) {
+             member.update(hpDelta, actor.hpValue, actor.maxHp);
+           }
+         } 
+       }
+       // Actors of type 1 send no mp fields; reading them would misalign the stream.
+       if (actorType != 1) {
+         actor.mpValue = packet.reader().readInt();
+         int mpDelta = packet.reader().readInt();
+         deltaHpNum = packet.reader().readInt();
+         if (deltaHpNum != 0) {
+           String deltaStr = "" + deltaHpNum;
+           if (deltaHpNum > 0) {
+             deltaStr = "+" + deltaHpNum;
+           }
+           if (actor == GameScreen.localPlayer) {
+             GameScreen.addNumber(deltaStr, actor.screenX + 12, actor.screenY - (actor.height / 4 * 3) - this.pendingCount, (byte)4);
+           }
+         }
+         actor.mpDelta = mpDelta;
+       }
+       this.pendingCount += 10;
+       if (this.pendingCount <= 20) {
+    	   return;
+       }
+       this.pendingCount = 0;
+     }
+     catch (Exception e) {}
+   }
+
+   public static void onActorState(NetPacket packet)     {
+       try                     {
+         short netId = packet.reader().readShort();
+         byte direction = packet.reader().readByte();
+         byte animState = packet.reader().readByte();
+         byte animFrame = packet.reader().readByte();
+         Actor actor = Actor.find((int) netId, (byte)0);
+         if ((actor != null) && (!actor.isDead()))
+         {
+           byte prevDirection = actor.direction;
+           actor.direction = direction;
+           actor.frame = animState;
+           actor.pose = animFrame;
+           if (actor == GameScreen.localPlayer) {
+             GameClient.worldScreen.ui.label = GameConstants.labelDefault;
+             if (direction == 0) {
+               GameClient.worldScreen.ui.label = GameConstants.labelAlt;
+             }
+             if (Combat.autoMode == 1) {
+               MapView.instance().setLayer(direction, (byte)1);
+             }                         
+             // The equip message plays when leaving direction 0 and the unequip message when
+             // entering it; neither plays when both are nonzero.
+             if (prevDirection==0 ) {
+              Arena.addMessage(GameConstants.equipMsg, EffectSounds.channel);
+             }
+             else if(direction==0){
+            	 Arena.addMessage(GameConstants.unequipMsg, EffectSounds.channel);
+             }
+           }
+           // This short is skipped so the two bytes after it line up.
+           packet.reader().readShort();
+           actor.animState = packet.reader().readByte();
+           actor.animFrame = packet.reader().readByte();
+         }
+       } catch (Exception e) {
+         e.printStackTrace();
+       }
+   }
+
+
+   public static void onShortcutList(NetPacket packet)
+   {
+     try {
+       // The hotkey array is replaced, not merged; a negative count throws and the exception is
+       // swallowed, leaving the old array in place.
+       PlayerCharacter.hotkeys = new short[packet.reader().readByte()];
+       for (int i = 0; i < PlayerCharacter.hotkeys.length; i++) {
+         PlayerCharacter.hotkeys[i] = packet.reader().readShort();
+       }
+     }
+     catch (Exception e) {}
+   }
+
+	/**
+	 * Exceptions, including a short packet or a null actor, are printed and swallowed, so a bad
+	 * packet drops only the rest of this action.
+	 */
+	public final void handleAction(NetPacket packet) {
+		try {
+			short tPlayerID;
+			Actor player = null;
+			// Header order is fixed: action byte, actor id short, actor type byte, direction
+			// short. Every action reads these four before any action-specific fields, so the
+			// switch must not consume them again.
+			byte action = packet.reader().readByte();
+			tPlayerID = packet.reader().readShort();
+			byte type = packet.reader().readByte();
+			short direction = packet.reader().readShort();
+			player = Actor.findActor((int) tPlayerID, type);
+			if (player == null || player.isDead()) {
+				// This condition can never be true, so a null or dead actor always falls through
+				// to the switch; cases that dereference player then throw and end in the catch
+				// below.
+				if (action < 16 && action > 18) {
+					return;
+				}
+			}
+
+			// Each case reads its own trailing fields from the same reader, so the fields a case
+			// reads must match what the sender wrote for that action or later reads shift.
+			switch (action) {
+				case 0: {
+					if (player == GameScreen.localPlayer) {
+						if (GameScreen.currentScene == 13) {
+							GameScreen.queueRequest(13, 0);
+						} else {
+							if (GameScreen.localPlayer.classType == 20) {
+								GameScreen.queueRequest(19, 0);
+							}
+						}
+						// reset the flag effects on the local player's matching inventory objects
+						for (int i = 0; i < PlayerCharacter.inventory.size(); i++) {
+							GameObject item = (GameObject) PlayerCharacter.inventory.get(i);
+							if (item.kind == 3) {
+								if (item.ownerId == GameScreen.localPlayer.classType) {
+									for (int j = 0; j < item.effects.size(); j++) {
+										Constants option = (Constants) item.effects.get(j);
+										if (option.type == Constants.EFFECT_FLAG) {
+											option.timer = 4;
+										}
+									}
+								}
+							}
+						}
+					}
+					GameScreen.addEffect((short) 28, 0, player.x, player.y, player.facing, player.state, (byte) player.level, player);
+					break;
+				}
+				case 1:
+					if (player == GameScreen.localPlayer) {
+						if (GameClient.scene == GameClient.SCENE_MAP
+								|| GameClient.scene == GameClient.floatingText) {
+							GameClient.screen.cleanup();
+						}
+					}
+					player.playAction((byte) 3, (short) 165, (short) 0);
+					break;
+				case 2: {
+					// Coordinates arrive in cells and are scaled by 24, e.g. 10 becomes 240; the
+					// short cast wraps once a cell value passes 1365.
+					short hitX = (short) (packet.reader().readShort() * 24);
+					short hitY = (short) (packet.reader().readShort() * 24);
+					player.x = hitX;
+					player.y = hitY;
+					player.playAction((byte) 3, (short) 17, direction);
+					break;
+				}
+				case 3:
+					if (player != null) {
+						GameScreen.addEffect((short) 46, 0, player.x, player.y, player.facing, player.state, (byte) player.level, player);
+					}
+					break;
+				case 4:
+				case 5: {
+					short x = (short) (packet.reader().readShort());
+					byte y = packet.reader().readByte();
+					if (action == 4) {
+						GameScreen.addEffect((short) 96, 0, player.x, player.y, x, y, (byte) player.level, player, direction);
+					} else {
+						GameScreen.addEffect((short) 97, 0, player.x, player.y, x, y, (byte) player.level, player, direction);
+					}
+					break;
+				}
+				case 6: {
+					short x = (short) (packet.reader().readShort());
+					byte y = packet.reader().readByte();
+					// Here x and y are read as an id and a type for a second actor, not as a
+					// position.
+					Actor mPlayer = Actor.findActor((int) x, y);
+					if (mPlayer != null) {
+						GameScreen.addEffect((short) 101, 0, mPlayer.x, mPlayer.y, mPlayer.facing, mPlayer.state, (byte) 0, player);
+					}
+					// player.stop() still runs when the second actor is not found.
+					player.stop();
+					break;
+				}
+				case 7:
+					GameScreen.addEffect((short) 101, 0, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					break;
+				case 8: {
+					byte value = packet.reader().readByte();
+					GameScreen.addEffect((short) 104, value, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					break;
+				}
+				case 9: {
+					byte value = packet.reader().readByte();
+					GameScreen.addEffect((short) 105, value, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					break;
+				}
+				case 10:
+					GameScreen.addEffect((short) 106, 0, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					break;
+				case 11:
+					GameScreen.addEffect((short) 115, 0, player.x, player.y, 0, (byte) 0, player);
+					break;
+				case 12: {
+					short x = (short) (packet.reader().readShort());
+					byte y = packet.reader().readByte();
+					short conId = packet.reader().readShort();
+					// map the monster id to its effect frame
+					byte effectId = 0;
+					if (conId == 180) {
+						effectId = 0;
+					} else if (conId == 181) {
+						effectId = 1;
+					} else if (conId == 182) {
+						effectId = 2;
+					} else if (conId == 193) {
+						effectId = 3;
+					} else if (conId == 233) {
+						effectId = 4;
+					} else if (conId == 234) {
+						effectId = 5;
+					} else if (conId == 235) {
+						effectId = 6;
+					} else if (conId == 577) {
+						effectId = 7;
+					} else if (conId == 611) {
+						effectId = 24;
+					}
+					// The built string is discarded, so this only costs an allocation.
+					new StringBuffer("con song >>>")
+							.append(conId)
+							.append(" frame ")
+							.append(effectId).toString();
+					GameScreen.addEffect((short) 127, effectId, player.x, player.y, x, y, (byte) 0, player);
+					break;
+				}
+				case 13: {
+					short x = (short) (packet.reader().readShort());
+					byte y = packet.reader().readByte();
+					short conId = packet.reader().readShort();
+					// map the monster id to its effect frame
+					byte effectId = 10;
+					if (conId == 180) {
+						effectId = 10;
+					} else if (conId == 181) {
+						effectId = 11;
+					} else if (conId == 182) {
+						effectId = 12;
+					} else if (conId == 193) {
+						effectId = 13;
+					} else if (conId == 233) {
+						effectId = 14;
+					} else if (conId == 234) {
+						effectId = 15;
+					} else if (conId == 235) {
+						effectId = 16;
+					} else if (conId == 577) {
+						effectId = 17;
+					} else if (conId == 611) {
+						effectId = 24;
+					}
+					new StringBuffer("con song fali >>>")
+							.append(conId)
+							.append(" frame ")
+							.append(effectId).toString();
+					GameScreen.addEffect((short) 127, effectId, player.x, player.y, x, y, (byte) 0, player);
+					break;
+				}
+				case 14:
+					// The actor id and type are passed where other cases pass facing and state.
+					GameScreen.addEffect((short) 130, 0, player.x, player.y, tPlayerID, type, (byte) 0, player, direction);
+					break;
+				case 15:
+					GameScreen.addEffect((short) 131, 0, player.x, player.y, tPlayerID, type, (byte) 0, player, direction);
+					break;
+				case 16: {
+					short exceptId = packet.reader().readShort();
+					// Actions 16 to 18 act on every state-0 entry in GameScreen.players rather
+					// than on the header actor. 16 and 17 skip entries whose owner id equals
+					// exceptId, while 18 affects only those entries.
+					for (int i = 0; i < GameScreen.players.size(); i++) {
+						Actor p;
+						p = (Actor) GameScreen.players.get(i);
+						if (p.state == 0) {
+							// An entry with no owner is never excluded, because it cannot match
+							// exceptId.
+							if (p.owner == null || exceptId != p.owner.id) {
+								p.setAction((short) 1, direction);
+								GameScreen.addEffect((short) 149, 0, p.x, p.y, p.facing, p.state, (byte) 0, p, direction);
+							}
+						}
+					}
+					break;
+				}
+				case 17: {
+					short exceptId = packet.reader().readShort();
+					for (int i = 0; i < GameScreen.players.size(); i++) {
+						Actor p;
+						p = (Actor) GameScreen.players.get(i);
+						if (p.state == 0) {
+							if (p.owner == null || p.owner.id != exceptId) {
+								GameScreen.addEffect((short) 151, 0, p.x, p.y, p.facing, p.state, (byte) 0, p, direction);
+								// The second effect gets one tenth of direction, e.g. 35 becomes 3
+								// by integer division.
+								GameScreen.addEffect((short) 150, 0, p.x, p.y, p.facing, p.state, (byte) 0, p, direction / 10);
+							}
+						}
+					}
+					break;
+				}
+				case 18: {
+					short exceptId = packet.reader().readShort();
+					for (int i = 0; i < GameScreen.players.size(); i++) {
+						Actor p;
+						p = (Actor) GameScreen.players.get(i);
+						if (p.state == 0) {
+							if (p.owner != null && p.owner.id == exceptId) {
+								GameScreen.addEffect((short) 151, 1, p.x, p.y, p.facing, p.state, (byte) 0, p, direction);
+								p.setAction((short) 11, direction);
+							}
+						}
+					}
+					break;
+				}
+				case 19:
+					// The first effect is raised by half the actor height and has no owning actor.
+					GameScreen.addEffect((short) 80, 0, player.x, player.y - (player.height / 2), (byte) 0, (Actor) null);
+					GameScreen.addEffect((short) 152, 0, player.x, player.y, tPlayerID, type, (byte) 0, player, direction / 10);
+					break;
+				case 20:
+					if (GameClient.scene == GameClient.SCENE_MAP
+							|| GameClient.scene == GameClient.floatingText) {
+						GameClient.screen.cleanup();
+					}
+					GameScreen.addEffect((short) 153, 0, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					break;
+				case 21:
+					GameScreen.addEffect((short) 156, 0, player.x, player.y, player.facing, player.state, (byte) 0, player, direction);
+					break;
+				case 22:
+					GameScreen.addEffect((short) 159, 0, player.x, player.y, player.facing, player.state, (byte) player.level, player);
+					break;
+				case 23:
+					if (GameClient.scene == GameClient.SCENE_MAP
+							|| GameClient.scene == GameClient.floatingText) {
+						GameClient.screen.cleanup();
+					}
+					GameScreen.addEffect((short) 158, 0, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					break;
+				case 24:
+					GameScreen.addEffect((short) 162, 0, player.x, player.y - 2, player.facing, player.state, (byte) 0, player);
+					break;
+				case 25:
+					if (GameClient.scene == GameClient.SCENE_MAP
+							|| GameClient.scene == GameClient.floatingText) {
+						GameClient.screen.cleanup();
+					}
+					GameScreen.addEffect((short) 178, 0, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					break;
+			}
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * The per-entry field order is fixed. After the common fields, color decides whether a range
+	 * pair or an hp, mp and skill block follows, so color must be read before those fields.
+	 */
+	public static void loadItems(NetPacket packet) {
+		// Ghost actors are removed before the new batch is added.
+		GameScreen.removeGhosts();
+		Monster monster;
+		try {
+			// The count is a signed byte, so a value above 127 reads as negative and the loop adds
+			// nothing.
+			byte lines = packet.reader().readByte();
+			boolean centauryLoaded = false;
+			for (int i = 0; i < lines; i++) {
+				short id = packet.reader().readShort();
+				String mName = packet.reader().readUTF();
+				String gName = packet.reader().readUTF();
+				String title = packet.reader().readUTF();
+				short frame = packet.reader().readShort();
+				short maxHP = packet.reader().readShort();
+				byte kind = packet.reader().readByte();
+				byte flag = packet.reader().readByte();
+				byte level = packet.reader().readByte();
+				byte speed = packet.reader().readByte();
+				byte color = packet.reader().readByte();
+				monster = new Monster(mName, gName, id, frame, maxHP, level, speed, color);
+				monster.kind = kind;
+				monster.title = title;
+				monster.flag = flag;
+				// color 0 carries a range, anything else carries stats and a skill list
+				if (color == 0) {
+					byte rangeX = packet.reader().readByte();
+					byte rangeY = packet.reader().readByte();
+					monster.setRange(rangeX, rangeY);
+				} else {
+					monster.setHp(packet.reader().readShort());
+					monster.setMp(packet.reader().readShort());
+					monster.height = 52;
+					monster.hitH = 26;
+					// In stage 4 the hit height is raised from 26 to 100.
+					if (Combat.stage == 4) {
+						monster.hitH = 100;
+					}
+					// Every skill slot starts at -1 and keeps it when its presence flag is not 1,
+					// so callers can treat -1 as an empty slot.
+					short[] monsterSkills = new short[packet.reader().readByte()];
+					for (int s = 0; s < monsterSkills.length; s++) {
+						monsterSkills[s] = -1;
+					}
+					for (int s = 0; s < monsterSkills.length; s++) {
+						if (packet.reader().readByte() == 1) {
+							short skillId = packet.reader().readShort();
+							monsterSkills[s] = skillId;
+						}
+					}
+					monster.setSkills(monsterSkills);
+				}
+				monster.hidden = false;
+				monster.active = true;
+				GameScreen.addPlayer(monster);
+				monster.spawn();
+				// MapView is reloaded at most once per packet, on the first entry of kind 98.
+				if (kind == 98 && centauryLoaded == false) {
+					MapView.instance().reload();
+					centauryLoaded = true;
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Subactions: 0 opens a shop list, 1 opens the badge list, 2 uses an icon on
+	 * GameClient.effect, and 3 drives the TradeState flow.
+	 */
+	public static void handleShop(NetPacket packet) {
+		try {
+			byte action = packet.reader().readByte();
+			new StringBuffer("Shop huy hieu action = ").append(action).toString();
+			if (action == 0) {
+				String title = packet.reader().readUTF();
+				short size = packet.reader().readShort();
+				GameItem item;
+				ItemList items = new ItemList();
+				for (int i = 0; i < size; i++) {
+					short id = packet.reader().readShort();
+					String name = packet.reader().readUTF();
+					String info = packet.reader().readUTF();
+					short price = packet.reader().readShort();
+					String priceStr = packet.reader().readUTF();
+					item = new GameItem(id, price, name, info, (short) 0);
+					byte length = packet.reader().readByte();
+					for (int l = 0; l < length; l++) {
+						byte value = packet.reader().readByte();
+						// The price variable is reused for each stat amount. It is only read after
+						// the item is built, so the overwrite does not change the item price.
+						price = packet.reader().readShort();
+						item.addStat((short) value, price, Constants.DEFAULT_TYPE, (byte) 1);
+					}
+					// An empty price string adds no description line.
+					if (priceStr.length() > 0) {
+						item.addDescription(priceStr, (byte) 5);
+					}
+
+					// A coin price takes precedence; the point price is shown only when there is
+					// no coin price.
+					if (item.coinPrice > 0) {
+						item.addLine(new StringBuffer().append(GameConstants.COIN).append(" ").append(item.coinPrice).append(" ").append(GameConstants.COIN_NAME).toString(), (byte) 5);
+					} else if (item.pointPrice > 0) {
+						item.addLine(new StringBuffer().append(GameConstants.COIN).append(" ").append(item.pointPrice).append(" ").append(GameConstants.POINT_NAME).toString(), (byte) 5);
+					}
+
+					items.add(item);
+				}
+
+				// A fresh FloatingText replaces any existing one each time a list opens.
+				GameClient.floatingText = new FloatingText(Display.WIDTH, (byte) 0);
+				ItemList list = new ItemList();
+
+				GameClient.floatingText.visible = true;
+				GameClient.screenEffect.setMode((byte) 1);
+				ShopDialog shop = new ShopDialog(title, items, (byte) 107, Display.WIDTH);
+				shop.closable = false;
+				list.add(shop);
+
+				GameClient.floatingText.addItems(list);
+				GameClient.floatingText.index = 0;
+				GameClient.floatingText.setParent(GameClient.screen);
+				GameClient.floatingText.layer = 1;
+				GameClient.floatingText.show();
+
+			} else if (action == 1) {
+				short size = packet.reader().readShort();
+				EquipItem item;
+				ItemList items = new ItemList();
+				for (int i = 0; i < size; i++) {
+					short id = packet.reader().readShort();
+					String name = packet.reader().readUTF();
+					String info = packet.reader().readUTF();
+					short price = packet.reader().readShort();
+					item = new EquipItem(id, price, name, info);
+					byte isOwned = packet.reader().readByte();
+					// Only the value 1 marks an item as owned, which gives it the equip tag and a
+					// count of 1.
+					if (isOwned == 1) {
+						item.addLine(GameConstants.EQUIP_TAG, (byte) 1);
+						item.count = 1;
+					}
+					byte length = packet.reader().readByte();
+					for (int l = 0; l < length; l++) {
+						byte value = packet.reader().readByte();
+						short amount = packet.reader().readShort();
+						item.addStat((short) value, amount, Constants.DEFAULT_TYPE, (byte) 1);
+					}
+					items.add(item);
+				}
+				GameClient.floatingText = new FloatingText(Display.WIDTH, (byte) 0);
+				ItemList list = new ItemList();
+
+				GameClient.floatingText.visible = true;
+				GameClient.effect = new Effect(GameConstants.BADGE_TITLE, items, (byte) 6, Display.WIDTH);
+				GameClient.effect.show();
+				list.add(GameClient.effect);
+
+				GameClient.floatingText.addItems(list);
+				GameClient.floatingText.index = 0;
+				GameClient.floatingText.setParent(GameClient.itemList);
+				GameClient.floatingText.layer = 1;
+				GameClient.floatingText.show();
+			} else if (action == 2) {
+				short idIcon = packet.reader().readShort();
+				new StringBuffer("action use idIcon ").append(idIcon).toString();
+				// This relies on GameClient.effect set by an earlier action 1; without it the call
+				// throws and is caught below.
+				GameClient.effect.useIcon(idIcon);
+			} else if (action == 3) {
+				// The action variable is reused to hold the subtype of action 3.
+				action = packet.reader().readByte();
+				new StringBuffer("Mo shop huy hieu type = ").append(action).toString();
+				if (action == 0) {
+					short id = packet.reader().readShort();
+					short timesPerTurn = packet.reader().readShort();
+					byte type = packet.reader().readByte();
+					short value = packet.reader().readShort();
+
+					new StringBuffer("id num cat icon = ").append(id).append(" , ")
+							.append(timesPerTurn).append(" , ")
+							.append(type).append(" , ")
+							.append(value).toString();
+
+					GameItem potion;
+					(potion = new GameItem(type, id, timesPerTurn, false)).value = value;
+					(TradeState.instance = new TradeState()).item = potion;
+					TradeState.instance.start(GameClient.screen);
+				} else if (action == 1) {
+					Arena.loaded = false;
+					// This needs a TradeState.instance created by an earlier subtype 0.
+					TradeState.instance.item.remaining = packet.reader().readShort();
+					short icon = packet.reader().readShort();
+					new StringBuffer("xu hanh trinh con lai = ").append(TradeState.instance.item.remaining).toString();
+					// An icon of -1 means no reward follows, so the potion type byte is read only
+					// when an icon is present. Both branches reset state to 1 and stage to 0.
+					if (icon == -1) {
+						TradeState.instance.active = false;
+						TradeState.instance.state = 1;
+						TradeState.instance.stage = 0;
+					} else {
+						byte potionType = packet.reader().readByte();
+						GameItem potionDau = new GameItem(potionType, (short) -1, icon, "", (byte) 0);
+						new StringBuffer("potionNhan type ").append(action).append(" icon ").append(icon).toString();
+						TradeState.instance.pending = potionDau;
+						TradeState.instance.active = true;
+						TradeState.instance.state = 1;
+						TradeState.instance.stage = 0;
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public final void populateShopWindow(Packet packet) {
+		try {
+			byte shopType = packet.stream().readByte();
+			String shopName = packet.stream().readUTF();
+			// The item type, not the shop type, picks the record layout for every entry below; a
+			// wrong value misreads the rest of the stream.
+			byte itemType = packet.stream().readByte();
+			short totalItems = packet.stream().readShort();
+
+			// The built string is thrown away; it has no effect on the reads or the window.
+			new StringBuffer("nhan shop day typeShop=").append(shopType)
+			.append(" nameshop=").append(shopName)
+			.append(" typeitem=").append(itemType)
+			.append("  size=").append(totalItems).toString();
+			ItemList shopItems = new ItemList();
+			switch (itemType) {
+				case 4:
+				case 8: {
+					for (int o = 0; o < totalItems; o++) {
+						Item2 i = readGameItem(packet, true, itemType);
+						if (i != null) {
+							if (i.price > 0) {
+								i.showMessage(Strings.gainText + " " + i.price + " " + Strings.primaryUnit, (byte) 5);
+							} else if (i.altPrice > 0) {
+								i.showMessage(Strings.gainText + " " + i.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+							}
+							shopItems.add(i);
+						}
+					}
+					break;
+				}
+
+				case 3: {
+					for (int o = 0; o < totalItems; o++) {
+						Bag bag = readEquipItem(packet);
+						// The currency byte and price are read even when readEquipItem returns
+						// null, so the stream stays aligned for the next entry.
+						byte packCurrency = packet.stream().readByte(); 
+						int itemPrice = packet.stream().readInt();
+						if (bag != null) {
+							bag.price = itemPrice;
+							bag.showMessage(Strings.gainText + " " + bag.price + " " + (packCurrency == 0 ? Strings.primaryUnit : Strings.secondaryUnit), (byte) 5);
+							shopItems.add(bag);
+						}
+					}
+					break;
+				}
+
+				case 7: {
+					for (int o = 0; o < totalItems; o++) {
+						ItemTemplate2 template = readMiscItem(packet, true);
+						if (template != null) {
+							if (template.price > 0) {
+								template.showMessage(Strings.gainText + " " + template.price + " " + Strings.primaryUnit, (byte) 5);
+							} else {
+								template.showMessage(Strings.gainText + " " + template.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+							}
+							shopItems.add(template);
+						}
+					}
+					break;
+				}
+
+				case 102: {
+					for (int o = 0; o < totalItems; o++) {
+						// Price and altPrice are written before the null check, so a null
+						// descriptor would throw here and end the whole shop load in the catch.
+						BagItem descriptor = readItemDescriptor(packet);
+						// Price is an int and altPrice a short on the wire; changing either width
+						// shifts every following entry.
+						descriptor.price = packet.stream().readInt();
+						descriptor.altPrice = packet.stream().readShort();
+						if (descriptor != null) {
+							if (descriptor.price > 0) {
+								descriptor.showMessage(Strings.gainText + " " + descriptor.price + " " + Strings.primaryUnit, (byte) 5);
+							} else if (descriptor.altPrice > 0) {
+								descriptor.showMessage(Strings.gainText + " " + descriptor.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+							} else {
+								// the item already held by the local player in this slot gets its own label
+								boolean equipped = false;
+								if (Game.localPlayer.equippedIds != null) {
+									for (int slot = 0; slot < Game.localPlayer.equippedIds.length; slot++) {
+										if (slot == descriptor.slot && descriptor.itemId == Game.localPlayer.equippedIds[slot]) {
+											descriptor.showMessage(Strings.errorDenied, (byte) 4);
+											descriptor.status = 1;
+											equipped = true;
+										}
+									}
+								}
+								if (!equipped) {
+									descriptor.showMessage(Strings.errorFailed, (byte) 1);
+									descriptor.status = 1;
+								}
+							}
+							shopItems.add(descriptor);
+						}
+					}
+					// The item panel is refreshed once after all entries are read, not per entry.
+					ItemPanel.instance().refresh();
+					break;
+				}
+
+				case 103:
+				case 108: {
+					for (int o = 0; o < totalItems; o++) {
+						// Type 108 compares against the alternate skill instead of the current
+						// one; the choice is remade for every entry.
+						short currentSkillId = Game.localPlayer.currentSkill;
+						if (itemType == 108) {
+							currentSkillId = Game.localPlayer.currentAltSkill;
+						}
+						NamedEntry popupEntry = readSkillDescriptor(packet, itemType);
+						// Id 772 gets the rare label and highlight before its prices are read.
+						if (popupEntry.id == 772) {
+							popupEntry.highlighted = true;
+							popupEntry.setText(Strings.rareLabel);
+						}
+						popupEntry.price = packet.stream().readInt();
+						popupEntry.altPrice = packet.stream().readShort();
+
+						// This check comes after popupEntry has already been used, so it never
+						// guards anything.
+						if (popupEntry != null) {
+							if (popupEntry.price > 0) {
+								popupEntry.showMessage(Strings.gainText + " " + popupEntry.price + " " + Strings.primaryUnit, (byte) 5);
+							} else if (popupEntry.altPrice > 0) {
+								popupEntry.showMessage(Strings.gainText + " " + popupEntry.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+							} else if (popupEntry.id == currentSkillId) {
+								popupEntry.showMessage(Strings.errorDenied, (byte) 4);
+								popupEntry.status = 4;
+							} else {
+								popupEntry.showMessage(Strings.errorFailed, (byte) 1);
+								popupEntry.status = 1;
+							}
+							shopItems.add(popupEntry);
+						}
+					}
+					break;
+				}
+
+				case 105: {
+					for (int o = 0; o < totalItems; o++) {
+						CharacterEntry questEntry = readQuestItem(packet);
+						questEntry.price = packet.stream().readInt();
+						questEntry.altPrice = packet.stream().readShort();
+						// Quest entries carry one extra level byte after the prices that other
+						// types do not.
+						questEntry.level = packet.stream().readByte();
+						if (questEntry != null) {
+							if (questEntry.price > 0) {
+								questEntry.showMessage(Strings.gainText + " " + questEntry.price + " " + Strings.primaryUnit, (byte) 5);
+							} else if (questEntry.altPrice > 0) {
+								questEntry.showMessage(Strings.gainText + " " + questEntry.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+							} else if (questEntry.price == -2) {
+								questEntry.showMessage(Strings.errorEmpty, (byte) 5);
+							} else if (questEntry.price == -1) {
+								questEntry.showMessage(Strings.errorLimit, (byte) 6);
+								questEntry.status = 6;
+							} else if (questEntry.ownerId == GameState.ownerId && shopType != 114) {
+								questEntry.showMessage(Strings.errorDenied, (byte) 4);
+								questEntry.status = 4;
+							} else {
+								questEntry.showMessage(Strings.errorFailed, (byte) 1);
+								questEntry.status = 1;
+							}
+							shopItems.add(questEntry);
+						}
+					}
+					break;
+				}
+
+				case 107: {
+					for (int o = 0; o < totalItems; o++) {
+						// The Item2 arguments are evaluated left to right, so this order matches
+						// the wire order of two shorts, two strings and a short.
+						Item2 popupEntry = new Item2(
+						packet.stream().readShort(),
+						packet.stream().readShort(),
+						packet.stream().readUTF(),
+						packet.stream().readUTF(),
+						packet.stream().readShort());
+						if (popupEntry.price > 0) {
+							popupEntry.showMessage(Strings.gainText + " " + popupEntry.price + " " + Strings.primaryUnit, (byte) 5);
+						} else if (popupEntry.altPrice > 0) {
+							popupEntry.showMessage(Strings.gainText + " " + popupEntry.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+						}
+						shopItems.add(popupEntry);
+					}
+					break;
+				}
+				// Type 11 entries have no price fields; each is highlighted and labelled with its
+				// own text.
+				case 11: {
+					for (int i = 0; i < totalItems; i++) {
+						Item item = new Item();
+						item.iconIndex = packet.stream().readShort();
+						item.kind = packet.stream().readByte();
+						item.title = packet.stream().readUTF();
+						item.id = packet.stream().readShort();
+						String text = packet.stream().readUTF();
+						item.highlighted = true;
+						item.setText(text);
+						shopItems.add(item);
+					}
+					break;
+				}
+			}
+			
+			// shopView stays null for shop type 99, so the refresh at the end only runs for other
+			// shop types.
+			ShopDialog shopView = null;
+			GameClient.dialog = new Dialog(Locale.current, (byte) 0);
+			ItemList dialogContent = new ItemList();
+
+			// Shop type 110 shows a badge with the player name in place of the shared overlay;
+			// item type 107 shows neither and lets the dialog close.
+			if (shopType == 110) {
+				GameClient.dialog.closable = true;
+				GameClient.badge = new Effect(Strings.labelBadge, GameState.playerName, (byte) 4, Locale.current);
+				GameClient.badge.layout();
+				dialogContent.add(GameClient.badge);
+			} else if (itemType != 107) {
+				dialogContent.add(GameClient.overlay);
+			} else {
+				GameClient.dialog.closable = true;
+			}
+			
+			// Shop type 99 shows a trade menu window instead of the item list, and shopItems read
+			// above are not shown.
+			if (shopType == 99) {
+				GameClient.overlay.setMode((byte) 2);
+				PartyWindow view = new PartyWindow(shopName, GameState.localName, Locale.current);
+				new MenuItem(Strings.labelTrade, 2, view);
+				PartyWindow.buyEntry = new MenuItem(Strings.labelBuy, 4, view);
+				PartyWindow.buyMoreEntry = new MenuItem(Strings.labelBuy, 11, view);
+				PartyWindow.sellEntry = new MenuItem(Strings.labelSell, 7, view);
+				PartyWindow.upgradeEntry = new MenuItem(Strings.labelUpgrade, 9, view);
+				view.storageEntry = new MenuItem(Strings.labelStorage, 10, view);
+				PartyWindow.repairEntry = new MenuItem(Strings.labelRepair, 13, view);
+				dialogContent.add(view);
+			} else {
+				GameClient.overlay.setMode((byte) 1);
+				shopView = new ShopDialog(shopName, shopItems, shopType, Locale.current);
+				dialogContent.add(shopView);
+			}
+			
+			GameClient.dialog.setContent(dialogContent);
+			if (itemType != 107) {
+				GameClient.dialog.layout = 1;
+			} else {
+				GameClient.dialog.layout = 0;
+			}
+			// The anchor is set after show and before open; keep open last.
+			GameClient.dialog.show(GameClient.parentScreen);
+			if (shopType == 99) {
+				GameClient.dialog.anchor = 0;
+			} else {
+				GameClient.dialog.anchor = 1;
+			}
+
+			GameClient.dialog.open();
+
+			// Only shop type 101 refreshes the list view after the dialog is open.
+			if (shopType == 101 && shopView != null)
+				shopView.refresh();
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void readTradeWindow(Packet packet) {
+		try {
+			byte menuType = packet.stream().readByte();
+			short tradeId = packet.stream().readShort();
+			byte packType = packet.stream().readByte();
+			String dialogTitle = packet.stream().readUTF();
+
+			// The menu size is a signed byte, so more than 127 choices reads as negative and
+			// yields an empty list.
+			byte size = packet.stream().readByte();
+			ItemList choices = new ItemList();
+			for (int i = 0; i < size; i++) {
+				String text = packet.stream().readUTF();
+				MenuItem menu = new MenuItem(text, (MenuListener) null);
+				// Each menu type appends its own extra fields per choice; types 2 and others read
+				// only the text.
+				if (menuType == 1) {
+					byte idColor = packet.stream().readByte();
+					byte idPart = packet.stream().readByte();
+					// The menuType check repeats the outer one; a negative colour index skips the
+					// colour but the icon is still set.
+					if (menuType == 1 && idColor >= 0) {
+						menu.setValues(BaseHandler.iconSheet, 1, idColor, 0);
+					}
+					menu.setIcon(BaseHandler.findIcon(idPart));
+				} else if (menuType == 3) {
+					short idItem = packet.stream().readShort();
+					byte cmd = packet.stream().readByte();
+					if (cmd == 7) {
+						// Command 7 looks up a template by the id as a string; any other command
+						// only adds an entry for command 4 with an enabled item.
+						ItemTemplate2 template = (ItemTemplate2) Item.registry.find("" + idItem);
+						if (template != null) {
+							Item sub = new Item(cmd, template.id, (short) 0);
+							menu.addEntry(sub);
+						}
+					} else {
+						Item2 item;
+						if (cmd == 4 && (item = Item2.findById(idItem)) != null && item.enabled) {
+							Item sub = new Item(cmd, item.id, (short) 0);
+							menu.addEntry(sub);
+						}
+					}
+				} else if (menuType == 4) {
+					short item_id = packet.stream().readShort();
+					Item sub = new Item((byte) 104, item_id, (short) 0);
+					menu.addEntry(sub);
+				} else if (menuType == 5) {
+					short item_id = packet.stream().readShort();
+					// Menu types 5 and 6 store the choice index i in the entry; type 6 also reads
+					// an icon index byte.
+					Item sub = new Item((byte) 100, (short) i, item_id, (short) 0, (byte) 0, (byte) 0);
+					menu.addEntry(sub);
+				} else if (menuType == 6) {
+					short item_id = packet.stream().readShort();
+					byte itemIndex = packet.stream().readByte();
+					Item sub = new Item((byte) 100, (short) i, item_id, (short) 0, (byte) 0, (byte) 0);
+					menu.addEntry(sub);
+					menu.setIcon(BaseHandler.findIcon(itemIndex));
+				}
+				choices.add(menu);
+			}
+
+			// Type 2 shows the list in the chat panel with the pack type as its page index; others
+			// use command 4 for type 1 and 2 otherwise.
+			if (menuType == 2) {
+				GameClient.chatPanel.showList(choices, "", tradeId, (byte) 2, false, 0, true);
+				GameClient.chatPanel.pageIndex = packType;
+			} else {
+				byte cmdType = 2;
+				if (menuType == 1) {
+					cmdType = 4;
+				}
+				GameClient.chatPanel.showList(choices, cmdType, packType, tradeId, dialogTitle);
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void populateQuestList(Packet packet) {
+		try {
+			Quest quest = null;
+			ItemList quests = new ItemList();
+			byte cmd = packet.stream().readByte();
+			int i;
+			// The three counts and blocks must be read in this order, simple then option then
+			// plain, since each reader consumes a different layout.
+			if (cmd == 0) {// full list: simple, option and plain quests
+				cmd = packet.stream().readByte();
+
+				for (i = 0; i < cmd; i++) {
+					quest = readQuestSimple(packet);
+					quests.add(quest);
+				}
+
+				cmd = packet.stream().readByte();
+
+				for (i = 0; i < cmd; i++) {
+					quest = readQuestOptions(packet);
+					quests.add(quest);
+				}
+
+				cmd = packet.stream().readByte();
+
+				for (i = 0; i < cmd; i++) {
+					quest = readQuestPlain(packet);
+					quests.add(quest);
+				}
+
+				GameState.questList = quests;
+			} else if (cmd == 1) {// add or replace one quest
+				cmd = packet.stream().readByte();
+
+				if (cmd == 0) {
+					quest = readQuestSimple(packet);
+					if (quest.category != 2) {
+						GameState.activeQuest = quest;
+					}
+				} else if (cmd == 1) {
+					quest = readQuestOptions(packet);
+					if (Game.guideStep == 14) {
+						Game.queueRequest(14, 1);
+					}
+				} else if (cmd == 2) {
+					quest = readQuestPlain(packet);
+					if (Game.guideStep == 14) {
+						Game.queueRequest(14, 1);
+					}
+				}
+
+				// A null quest here, from an unknown sub command, throws and skips the player
+				// refresh and ready flag below.
+				Quest c = Quest.find(quest.id);
+				if (c != null) {
+					GameState.questList.remove(c);
+				}
+
+				// Any existing quest with the same id is removed first, so an update replaces
+				// rather than duplicates.
+				if (quest != null) {
+					GameState.questList.add(quest);
+				}
+			} else if (cmd == 2) {// remove one quest
+				Quest c = Quest.find(packet.stream().readShort());
+				if (c != null) {
+					GameState.questList.remove(c);
+				}
+			} else if (cmd == 5) {
+				quest = Quest.find(packet.stream().readShort());
+				if (quest != null) {
+					GameClient.closeDialogs();
+					ChatMessage message = new ChatMessage();
+					message.setQuest(quest, true);
+					GameClient.showChat(message);
+				}
+			}
+
+			// Players of kind 2 are refreshed after every quest packet, including removals.
+			for (i = 0; i < Game.players.size(); i++) {
+				Player player = (Player) Game.players.get(i);
+				if (player.kind == 2) {
+					player.refresh();
+				}
+			}
+
+			// Flags.ready is true when any quest has state 0 or 2; the loop returns on the first
+			// one found.
+			Flags.ready = false;
+
+			for (i = 0; i < GameState.questList.size(); i++) {
+				quest = (Quest) GameState.questList.get(i);
+				if (quest.state == 0 || quest.state == 2) {
+					Flags.ready = true;
+					return;
+				}
+			}
+
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Plain quests get state 2 and one effect; the byte after the category is read and dropped.
+	 */
+	private static Quest readQuestPlain(Packet packet) {
+		Quest quest = null;
+
+		try {
+			short questId = packet.stream().readShort();
+			quest = new Quest(questId);
+			quest.state = 2;
+			quest.category = packet.stream().readByte();
+			packet.stream().readByte();
+			quest.name = packet.stream().readUTF();
+			quest.level = packet.stream().readShort();
+			quest.rewardId = packet.stream().readShort();
+			quest.summary = packet.stream().readUTF();
+			byte effectId = packet.stream().readByte();
+			ItemEffect effect = new ItemEffect(effectId);
+			quest.effects.add(effect);
+			quest.text = packet.stream().readUTF();
+			quest.endText = packet.stream().readUTF();
+			quest.hint = packet.stream().readUTF();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		return quest;
+	}
+
+	/**
+	 * Option quests get state 1; effect ids 1 and 2 carry three extra shorts, others none.
+	 */
+	private static Quest readQuestOptions(Packet packet) {
+		Quest quest = null;
+
+		try {
+			short questId = packet.stream().readShort();
+			quest = new Quest(questId);
+			quest.state = 1;
+			quest.category = packet.stream().readByte();
+			packet.stream().readByte();
+			quest.name = packet.stream().readUTF();
+			quest.level = packet.stream().readShort();
+			quest.hint = packet.stream().readUTF();
+			quest.text = packet.stream().readUTF();
+			byte count = packet.stream().readByte();ItemEffect effect;
+			byte effectId;
+			for (int i = 0; i < count; i++) {
+				 effectId = packet.stream().readByte();
+				effect = new ItemEffect(effectId);
+				if (effectId == 2 || effectId == 1) {
+					effect.setValues(packet.stream().readShort(), packet.stream().readShort(), packet.stream().readShort());
+				}
+
+				quest.effects.add(effect);
+			}
+
+			quest.endText = packet.stream().readUTF();
+			quest.progressMax = packet.stream().readShort();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		return quest;
+	}
+
+	/**
+	 * Simple quests get state 0; the effect id is read before the text even though the effect is
+	 * added after it.
+	 */
+	private static Quest readQuestSimple(Packet packet) {
+		Quest quest = null;
+
+		try {
+			short questId = packet.stream().readShort();
+			quest = new Quest(questId);
+			quest.state = 0;
+			quest.category = packet.stream().readByte();
+			packet.stream().readByte();
+			quest.name = packet.stream().readUTF();
+			quest.level = packet.stream().readShort();
+			quest.summary = packet.stream().readUTF();
+			byte effectId = packet.stream().readByte();
+			quest.text = packet.stream().readUTF();
+			ItemEffect effect = new ItemEffect(effectId);
+			quest.effects.add(effect);
+			quest.endText = packet.stream().readUTF();
+			quest.progressCount = packet.stream().readShort();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+		return quest;
+	}
+
+	/**
+	 * Any failure here is silently ignored, including a missing player.
+	 */
+	public static void readPlayerInfo(Packet packet) {
+		try {
+			int id = packet.stream().readShort();
+			Player player = Player.findCharacter(id, (byte) 2);
+			player.rank = packet.stream().readShort();
+			player.title = packet.stream().readUTF();
+			byte centerX = packet.stream().readByte();
+			byte centerY = packet.stream().readByte();
+			GameClient.effects.addEffectAt(player.mapX, player.mapY, centerX, centerY);
+		} catch (Exception ex) {		}
+	}
+
+	public static void readNearbyPlayers(Packet packet) {
+		try {
+			// The size before the change decides whether the screen needs a refresh at the end.
+			int existingSize = GameState.buffList.size();
+			byte opcode = packet.stream().readByte();
+
+			short id;
+			if (opcode == 5) {// replace the whole list
+				GameState.buffList.clear();
+				opcode = packet.stream().readByte();
+				for (int i = 0; i < opcode; i++) {
+					id = packet.stream().readShort();
+					Buff buff = new Buff(id);
+					buff.set(packet.stream().readUTF(), packet.stream().readShort(), packet.stream().readByte(), packet.stream().readByte());
+					GameState.buffList.add(buff);
+				}
+
+				// After a full replace, each entry whose player id matches a nearby player of kind
+				// 0 takes that player's position.
+				for (int l = 0; l < Game.players.size(); l++) {
+					Player nearby = (Player) Game.players.get(l);
+
+					for (int m = 0; m < GameState.buffList.size(); m++) {
+						Buff buff = (Buff) GameState.buffList.get(m);
+						if (buff.playerId == nearby.mapId && nearby.kind == 0) {
+							buff.setPosition(nearby.posX, nearby.posY, nearby.posZ);
+						}
+					}
+				}
+			} else if (opcode == 1) {// add or update one entry
+				id = packet.stream().readShort();
+				Buff buff = Buff.find(id, GameState.buffList);
+				if (buff == null) {
+					buff = new Buff(id);
+					GameState.buffList.add(buff);
+				}
+
+				buff.set(packet.stream().readUTF(), packet.stream().readShort(), packet.stream().readByte(), packet.stream().readByte());
+
+				for (int m = 0; m < Game.players.size(); m++) {
+					Player nearby = (Player) Game.players.get(m);
+					if (id == nearby.mapId && nearby.kind == 0) {
+						buff.setPosition(nearby.posX, nearby.posY, nearby.posZ);
+					}
+				}
+			} else if (opcode == 2) {// remove one entry
+				Buff buff = Buff.find(packet.stream().readShort(), GameState.buffList);
+				if (buff != null) {
+					GameState.buffList.remove(buff);
+				}
+			} else if (opcode == 3) {
+				GameState.buffList.clear();
+			} else if (opcode == 0) {
+				id = packet.stream().readShort();
+				String text = packet.stream().readUTF();
+				// Opcodes 0 and 7 show a notice and leave the list unchanged, so they never
+				// trigger the refresh.
+				Buff.show(id, (byte) 1, text, Strings.worldNoticeTitle, 0, 0);
+			} else if (opcode == 7) {
+				id = packet.stream().readShort();
+				String text = packet.stream().readUTF();
+				Buff.show(id, (byte) 5, text, Strings.importantNoticeTitle, 0, 0);
+			}
+
+			// An update that keeps the size, or any packet while another screen is shown, skips
+			// the refresh.
+			if (GameState.buffList.size() == existingSize || GameClient.currentScreen != ScreenManager.instance()) {
+				return;
+			}
+
+			ScreenManager instance = ScreenManager.instance();
+			instance.refresh();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public static void readChatBubble(Packet packet) {
+		try {
+			short id = packet.stream().readShort();
+			byte kind = packet.stream().readByte();
+			Player character;
+			character = Player.findCharacter((int) id, kind);
+			// When the character is not found the message text is left unread in the stream.
+			if (character == null) {
+				return;
+			}
+			
+			String message = packet.stream().readUTF();
+			message = GameMidlet.filterText(message);
+			character.chatText = message;
+			// Every found character gets the bubble text, but only kind 0 also writes it to the
+			// chat log.
+			if (character.kind != 0) {
+				return;
+			}
+			
+			GameClient.chat.addMessage(Strings.chatSay, "", character.name + ": " + message, (byte) 1, false);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public static void readChatMessage(Packet packet) {
+		try {
+			String type = packet.stream().readUTF();
+			String message = packet.stream().readUTF();
+			// Messages that filter to null or whitespace are dropped.
+			if ((message = GameMidlet.filterText(message)) == null || message.trim().length() == 0) {
+				return;
+			}
+			
+			if (type.compareTo(Strings.chatSay) == 0) {
+				GameClient.chat.addMessage(type, Strings.chatNameLabel + ": ", message, (byte) 1, false);
+			} else if (type.compareTo(Strings.chatShout) == 0) {
+				GameClient.chat.addMessage(type, "", message, (byte) 1, false);
+			} else if (type.compareTo(Strings.chatGuild) == 0) {
+				GameClient.chat.addMessage(type, "", message, (byte) 1, false);
+			} else if (type.compareTo(Strings.chatParty) == 0) {
+				GameClient.chat.addMessage(type, "", message, (byte) 1, false);
+			} else if (type.compareTo(Strings.chatWorld) == 0) {
+				GameClient.chat.addMessage(type, "", message, (byte) 1, false);
+			} else if (type.compareTo(Strings.chatSystem) == 0) {
+				GameClient.chat.addMessage(type, "", message, (byte) 0, false);
+			} else if (type.compareTo(Strings.chatEmote) == 0) {
+				GameClient.chat.addMessage(type, "", message, (byte) 0, false);
+			} else {
+				GameClient.chat.addTaggedMessage(type, type + ": ", message, (byte) 0, false);
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+  public final void updateCharWearing(NetPacket message)
+  {
+    try
+    {
+      short charId = message.reader().readShort();
+      byte charType = message.reader().readByte();
+      Actor localChar;
+      if ((localChar = Actor.find(charId, charType)) == null)
+        return;
+      String charName = localChar.name;
+      new StringBuffer("update charwearing name=").append(charName).toString();
+      short hair = message.reader().readShort();
+      localChar.setHair(hair);
+      localChar.setFace(message.reader().readShort());
+      byte partCount;
+      // The count is a signed byte, so a value above 127 arrives negative and the array allocation
+      // throws; the outer catch then drops the whole packet.
+      short[] parts = new short[partCount = message.reader().readByte()];
+      int i;
+      for (i = 0; i < parts.length; ++i)
+        parts[i] = -1;
+      for (i = 0; i < partCount; ++i) {
+        // the flag byte is always consumed; the equip entry follows only for the local player
+        if (message.reader().readByte() == 1 && localChar == GameScreen.localPlayer) {
+          EquipItem2 equipItem = readEquipItem(message);
+          // The slot index is stored as a string key, so slot 3 is kept under "3".
+          GameScreen.localPlayer.equipMap.put(i + "", equipItem);
+          if (equipItem.status == 1) {
+            GameScreen.localPlayer.equipSlot = equipItem.slotId;
+          }
+        }
+        // The part id is read after the optional equip entry in every iteration, so the field
+        // order here must match the sender exactly.
+        parts[i] = message.reader().readShort();
+      }
+      // Type 1 actors take the ids as equipment, all other types as appearance.
+      if (charType == 1)
+        localChar.setEquipIds(parts);
+      else
+        localChar.setAppearance(parts);
+      if (localChar == GameScreen.localPlayer) {
+        if (GameClient.currentScreen == GameClient.gameScreen) {
+          for (i = 0; i < GameClient.gameScreen.items.size(); ++i) {
+            ((Display)GameClient.gameScreen.items.get(i)).refresh();
+          }
+        }
+        FloatingText.dirty = true;
+        ScreenRefresher.update(false);
+      }
+
+      // trailing fields may be missing in older packets
+      short head;
+      try
+      {
+        head = message.reader().readShort();
+      } catch (Exception e) {
+        head = -1;
+      }
+      // The setters are called even when a field was absent, so a missing value resets that part
+      // to -1 instead of keeping the old one.
+      localChar.setHead(head);
+      short body;
+      try {
+        // Once one trailing read fails, the stream is exhausted and the later reads fail too, so
+        // they all fall back to -1.
+        body = message.reader().readShort();
+      } catch (Exception e) {
+        body = -1;
+      }
+      localChar.setBody(body);
+      short legs;
+      try {
+        legs = message.reader().readShort();
+      } catch (Exception e) {
+        legs = -1;
+      }
+      localChar.setLegs(legs);
+      short weapon;
+      try {
+        weapon = message.reader().readShort();
+      } catch (Exception e) {
+        weapon = -1;
+      }
+      localChar.setWeapon(weapon);
+      new StringBuffer("charWearing name = ").append(localChar.name).append(" bay : ").append(head).append(" ").append(body).append(" ").append(legs).append(" ").append(weapon).toString();
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void readByteArray(NetPacket message) {
+    try {
+      byte type = message.reader().readByte();
+      short length = message.reader().readShort();
+      byte[] data = null;
+      // A length of zero or less sends null rather than an empty array to the handler. A short
+      // caps the payload at 32767 bytes.
+      if (length > 0) {
+        data = new byte[length];
+        for (int i = 0; i < data.length; i++) {
+          data[i] = message.reader().readByte();
+        }
+      }
+      GameClient.blobHandler.handle(type, data);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  public final void updateItemList(NetPacket message) {
+    try {
+      byte action = message.reader().readByte();
+      if ((action == 0) || (action == 1)) {
+        ChoiceSlot item;
+        if ((item = readItemEntry(message)) == null) {
+          return;
+        }
+        if (action == 0) {
+          ClientFlags flags = new ClientFlags();
+          flags.setItem(item);
+          GameClient.openScreen(flags);
+        } else if (action == 1) {
+          ChoiceSlot existing;
+          if ((existing = ChoiceSlot.find(item.id)) != null) {
+            // An update keeps the uid of the entry it replaces, so shortcuts that refer to that
+            // uid stay valid.
+            item.uid = existing.uid;
+            PlayerCharacter.partyList.set(item, PlayerCharacter.partyList.indexOf(existing));
+          } else {
+            // The counter is static, so ids are unique across all handler instances. After 32767
+            // it wraps to negative values.
+            item.uid = nextId++;
+            PlayerCharacter.partyList.add(item);
+          }
+          // The list is re-sorted after every insert or replace, so its order cannot be relied on
+          // between packets.
+          PlayerCharacter.partyList = GameObject.sort(PlayerCharacter.partyList);
+        }
+        if (action == 1) {
+          if (item.type == 1) {
+            if (item.amount == 1)
+            {
+              boolean placed = false;
+              // The bound comes from row 0 but the index goes into the active bank, which assumes
+              // every bank row is the same length. Only the first empty slot is filled.
+              for (int i = 0; (i < PlayerCharacter.slots[0].length) && (!placed); ++i) {
+                if (PlayerCharacter.slots[PlayerCharacter.activeBank][i].item == null) {
+                  SkillUpgrade shortcut = new SkillUpgrade(item.id, (short)-1);
+                  shortcut.itemUid = item.uid;
+                  shortcut.templateId = item.templateId;
+                  shortcut.isSpecial = (item.type == 2);
+                  PlayerCharacter.setSlot(i, shortcut, (GameObject)null);
+                  placed = true;
+                }
+              }
+            } else if (item.amount > 1) {
+              ResponseWrapper info = ChoiceSlot.getInfo(item.templateId);
+              ItemTooltip tooltip = null;
+              if ((info != null) && (info.data != null)) {
+                tooltip = new ItemTooltip(info.data, ItemData.getWidth(info.data.imageId), ItemData.getHeight(info.data.imageId));
+              }
+
+              GameScreen.showPopup(GameConstants.textReward, GameScreen.localPlayer.x, GameScreen.localPlayer.y - GameScreen.localPlayer.height, (byte)2, tooltip, 0);
+            }
+          }
+          PlayerCharacter.refreshSlots();
+        }
+
+        // When a pending flag is already set, it is recomputed from the whole list. It stays set
+        // only while some entry has amount -1 and is either not type 3 or still under the time
+        // limit. Otherwise a single new item with amount -1 is enough to set it.
+        if (PlayerCharacter.hasPending) {
+          PlayerCharacter.hasPending = false;
+          for (int i = 0; i < PlayerCharacter.partyList.size(); ++i) {
+            ChoiceSlot entry = (ChoiceSlot)PlayerCharacter.partyList.get(i);
+            if ((entry.amount == -1) && ((entry.type != 3) || (TimeState.value < PlayerCharacter.limit))) {
+              PlayerCharacter.hasPending = true;
+              break;
+            }
+          }
+        }
+        else if (item.amount == -1) {
+          PlayerCharacter.hasPending = true;
+        }
+      }
+
+      if (action == 2) {
+        // When the target is unknown, its value short is left unread. Nothing else is read after
+        // it, so this is harmless.
+        ChoiceSlot target = ChoiceSlot.find(message.reader().readShort());
+        if (target != null) {
+          target.value = message.reader().readShort();
+        }
+      }
+
+      if (action == 3) {
+        short removedId = message.reader().readShort();
+        ChoiceSlot removed = ChoiceSlot.find(removedId);
+
+        // The removed id is cleared from every bank, not just the active one.
+        for (int i = 0; i < PlayerCharacter.slots.length; ++i) {
+          for (int j = 0; j < PlayerCharacter.slots[i].length; ++j) {
+            InventorySlot slot = PlayerCharacter.slots[i][j];
+            if ((slot.item != null) && 
+              (slot.item.itemId == removedId)) {
+              slot.item = null;
+            }
+
+          }
+
+        }
+
+        // This may be null when the id was not in the list.
+        PlayerCharacter.partyList.remove(removed);
+        PlayerCharacter.refreshSlots();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public final void updateMessageList(NetPacket message)
+  {
+    try {
+      byte action = message.reader().readByte();
+      if (action == 0) {
+        short senderId = message.reader().readShort();
+        String senderName = message.reader().readUTF();
+        ChatManager.post(senderId, (byte)0, senderName, GameConstants.textInvite, 0, 0);
+      } else if (action == 1) {
+        int entryId = message.reader().readInt();
+        for (int i = 0; i < PlayerCharacter.friendList.size(); ++i) {
+          ChatManager entry;
+          if ((entry = (ChatManager)PlayerCharacter.friendList.get(i)).id != entryId)
+            continue;
+          PlayerCharacter.friendList.remove(entry);
+          return;
+        }
+      }
+      else if (action == 2) {
+        ItemList entries = new ItemList();
+
+        byte count = message.reader().readByte();
+        // A negative count yields an empty list. Entries whose reader returned null are skipped.
+        for (int j = 0; j < count; ++j) {
+          ChatManager entry;
+          if ((entry = readChatEntry(message)) == null)
+            continue;
+          entries.add(entry);
+        }
+
+        PlayerCharacter.friendList = entries;
+        Flags2.visible = true;
+        Flags2.getInstance().list = PlayerCharacter.friendList;
+        Flags2.getInstance().rebuild();
+        // The suppress flag only affects one list refresh and is cleared every time.
+        if (!GameFlags.suppressOpen) {
+          Flags2.getInstance().show(GameClient.mainScreen);
+        }
+        GameFlags.suppressOpen = false;
+      } else if (action == 3) {
+        ChatManager entry = readChatEntry(message);
+        if (entry != null)
+          PlayerCharacter.friendList.add(entry);
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  public final void updateChatDialogs(NetPacket message) {
+    try {
+      byte type = message.reader().readByte();
+      String title = message.reader().readUTF();
+      byte mode = message.reader().readByte();
+      ItemList entries = new ItemList();
+
+      byte count = message.reader().readByte();
+      ChatManager entry;
+      for (int j = 0; j < count; ++j) {
+        // The entry layout depends on the dialog type. Simple types use short ids, type 9 carries
+        // a look, and all others use the full chat layout.
+        if (DialogScreen.isSimpleType(type))
+          entry = readSimpleEntry(message);
+        else if (type == 9)
+          entry = readCharWearingEntry(message);
+        else {
+          entry = readChatEntry(message);
+        }
+        // The readers return null only when the leading id read fails. A later failure still
+        // yields a partly filled entry.
+        if (entry == null) continue;
+        entries.add(entry);
+      }
+
+      if (type == 2) {
+        ChatDialog.current = new ChatDialog(type, entries, title, mode);
+
+        ChatDialog.current.show(GameClient.mainScreen);
+        // The dialog is made non-closable after it is shown, so the server decides when it goes
+        // away.
+        ChatDialog.current.closable = false;
+      }
+      else if (type == 9) {
+        SimpleDialog.current = new SimpleDialog(entries, (byte)0, (byte)0);
+
+        SimpleDialog.current.show(GameClient.mainScreen);
+      } else {
+        DialogScreen.current = new DialogScreen(type, entries, title, mode);
+
+        DialogScreen.current.show(GameClient.mainScreen);
+        DialogScreen.current.closable = false;
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  private static ChatManager readChatEntry(NetPacket message) {
+    ChatManager entry = null;
+    try
+    {
+      int entryId = message.reader().readInt();
+      entry = new ChatManager(entryId);
+      entry.name = message.reader().readUTF();
+      // This is an exact, case-sensitive name match against the local player.
+      if (entry.name.compareTo(GameScreen.localPlayer.name) == 0)
+      {
+        entry.isSelf = true;
+      }
+      entry.level = message.reader().readShort();
+      entry.headId = message.reader().readShort();
+      entry.bodyId = message.reader().readShort();
+      entry.legId = message.reader().readShort();
+      entry.status = message.reader().readByte();
+      entry.info = message.reader().readUTF();
+      entry.iconId = message.reader().readShort();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return entry;
+  }
+
+  private static ChatManager readCharWearingEntry(NetPacket message) {
+    ChatManager entry = null;
+    try {
+      int entryId = message.reader().readInt();
+      entry = new ChatManager(entryId);
+      entry.name = message.reader().readUTF();
+      if (entry.name.compareTo(GameScreen.localPlayer.name) == 0) {
+        entry.isSelf = true;
+      }
+
+      short hair = message.reader().readShort();
+      short face = message.reader().readShort();
+      short headStyle = message.reader().readShort();
+      short bodyStyle = message.reader().readShort();
+      short legStyle = message.reader().readShort();
+      entry.actor = new Actor();
+      entry.actor.setHair(hair);
+      entry.actor.setFace(face);
+      entry.actor.headStyle = headStyle;
+      entry.actor.bodyStyle = bodyStyle;
+      entry.actor.legStyle = legStyle;
+      // The extra style slot takes the same value as the leg style.
+      entry.actor.extraStyle = legStyle;
+      entry.actor.score = message.reader().readInt();
+      entry.actor.rank = message.reader().readInt();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return entry;
+  }
+
+  private static ChatManager readSimpleEntry(NetPacket message) {
+    ChatManager entry = null;
+    try {
+      // This layout uses a short id, unlike the int id of the other entry readers.
+      short entryId = message.reader().readShort();
+      entry = new ChatManager(entryId);
+      String str = GameMidlet.filterText(message.reader().readUTF());
+      entry.name = str;
+      entry.info = message.reader().readUTF();
+      entry.rank = message.reader().readShort();
+      entry.iconId = message.reader().readShort();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+    return entry;
+  }
+
+  public static void showServerInfo(NetPacket message)
+  {
+    try
+    {
+      byte type = message.reader().readByte();
+      String info = GameMidlet.filterText(message.reader().readUTF());
+      byte num = message.reader().readByte();
+      MarioArena server = new MarioArena(info, type);
+      EffectSounds style = null;
+      if (type == 0) {
+        // Any type other than 0 or 1 leaves the style null.
+        style = BaseScreen.primaryStyle(num);
+      }
+      if (type == 1) {
+        style = BaseScreen.secondaryStyle(num);
+      }
+      server.setStyle(style);
+      // optional trailing field
+      try
+      {
+        short number = message.reader().readShort();
+        // When the trailing short is absent, the server number keeps its default.
+        server.number = number;
+      }
+      catch (Exception e)
+      {
+      }
+      Arena.addServer(server);
+      new StringBuffer("vao day info server info=").append(info).toString();
+    }
+    catch (Exception e)
+    {
+    }
+  }
+
+  public static void checkDataVersions(NetPacket message)
+  {
+    // each version is compared with the stored one: a mismatch requests fresh data, a match loads the saved copy
+    try {
+      short monVer = message.reader().readShort();
+      short potionVer = message.reader().readShort();
+      // In cached mode, the monster and potion versions are still consumed to keep the stream
+      // aligned, but they are not compared. The data is marked pending instead.
+      if (!GameClient.cachedMode) {
+        if (monVer != MapView.monVersion)
+          MapView.getInstance().request((byte)15);
+        else {
+          ModuleLoader.load(AccountStore.read("dataMon"), false);
+        }
+        if (potionVer != MapView.potionVersion)
+          MapView.getInstance().request((byte)28);
+        else
+          GameItem.load(AccountStore.read("dataPotion"), false, (byte)4);
+      }
+      else {
+        PlayerState.dataPending = true;
+      }if (message.reader().readShort() != MapView.attriVersion) {
+        MapView.getInstance().request((byte)2);
+      } else {
+        GameObject.load(AccountStore.read("dataAttri"), false);
+      }
+      // This version is read and discarded only to advance past its field.
+      message.reader().readShort();
+      if (message.reader().readShort() != MapView.nameMapVersion) {
+        MapView.getInstance().request((byte)6);
+      } else {
+        Combat.load(AccountStore.read("dataNameMap"), false);
+      }if (message.reader().readShort() != MapView.questVersion) {
+        MapView.getInstance().request((byte)7);
+      } else {
+        Quest.load(AccountStore.read("dataNamePotionquest"), false);
+      }
+      // This version is read and discarded only to advance past its field.
+      message.reader().readShort();
+      short imageVer = message.reader().readShort();
+      if (imageVer != MapView.imageVersion){
+        // -1 means no image version was stored yet, so the cache is cleared only when replacing a
+        // known version. The new version is persisted either way.
+        if (MapView.imageVersion != -1) {
+          GameMidlet.clearImageCache();
+        }
+        MapView.imageVersion = imageVer;
+        AccountStore.write(imageVer, "VerdataImageSave");
+      }
+      if (message.reader().readShort() != MapView.upgradeVersion) {
+        MapView.getInstance().request((byte)12);
+      } else {
+        UpgradeSaveLoader.load(AccountStore.read("dataUpgradeSave"), false);
+      }if (message.reader().readShort() != MapView.clanPotionVersion) {
+        MapView.getInstance().request((byte)29);
+      } else {
+        GameItem.load(AccountStore.read("dataPotionClan"), false, (byte)8);
+      }
+      // Data is marked ready before any follow-up action, whether each set was requested or
+      // loaded.
+      LoadState.ready = true;
+      GameClient.refreshData();
+      if (GameClient.currentScreen == GameClient.loginScreen) {
+        // On the login screen, the login is retried with whatever the fields currently hold.
+        GameClient.loginScreen.login(false, (byte)0, GameClient.loginScreen.userField.getText(), GameClient.loginScreen.passField.getText());
+      }
+      else {
+        if (GameClient.currentScreen != GameClient.selectScreen) {
+          return;
+        }
+        HelpMenu.open(true);
+      }
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+
+  public static void showDialog(NetPacket message) {
+    try
+    {
+      byte type = message.reader().readByte();
+      short shopId = -1;
+      // The shop id is on the wire only for type 21.
+      if (type == 21) {
+        shopId = message.reader().readShort();
+      }
+      // The flag forces -1 after the read, so the stream stays aligned.
+      if (GameScreen.flagI) {
+        shopId = -1;
+      }
+      String title = message.reader().readUTF();
+      String text = message.reader().readUTF();
+      // A negative item count throws, and the dialog is dropped.
+      ShopItem[] items = new ShopItem[message.reader().readByte()];
+      for (int i = 0; i < items.length; ++i)
+      {
+        byte itemType = message.reader().readByte();
+        String itemName = message.reader().readUTF();
+        short iconId = message.reader().readShort();
+        int price = message.reader().readInt();
+        byte category = message.reader().readByte();
+        // The array index doubles as the item id, so items are numbered 0 to n-1 in wire order.
+        items[i] = new ShopItem((short)i, itemType, itemName, 0, 0, 
+          iconId, category);
+        items[i].price = price;
+      }
+      ShopMenu menu = new ShopMenu();
+      // Types 23 and 24 place a shop object at the player's position and differ only in icon id.
+      // Type 22 is deferred rather than opened.
+      if (type == 23) {
+        ShopItem shop = new ShopItem((short)-1, (byte)4, GameConstants.textShop, GameScreen.localPlayer.x, GameScreen.localPlayer.y, (short)325, (byte)4);
+        shop.items = items;
+        GameScreen.addShopItem(shop);
+      }
+      else if (type == 24) {
+        ShopItem shop = new ShopItem((short)-1, (byte)4, GameConstants.textShop, GameScreen.localPlayer.x, GameScreen.localPlayer.y, (short)326, (byte)4);
+        shop.items = items;
+        GameScreen.addShopItem(shop);
+      }
+      else if (type == 22) {
+        menu.setup(type, title, text, items, shopId, GameScreen.localPlayer);
+        GameClient.pendingMenu = menu;
+      } else {
+        menu.setup(type, title, text, items, shopId);
+        GameClient.openScreen(menu);
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void showSystemMessage(NetPacket message) {
+    try {
+      if (message.reader().readByte() != 0) {
+        return;
+      }
+      short senderId = message.reader().readShort();
+      String text = message.reader().readUTF();
+      short param = message.reader().readShort();
+      byte extra = 0;
+      // The trailing byte is optional and defaults to 0 when nothing remains.
+      if (message.reader().available() > 0) {
+        extra = message.reader().readByte();
+      }
+      ChatManager.post(senderId, (byte)3, text, GameConstants.textRequest, param, extra);
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void updateCharacterLook(NetPacket message) {
+    try {
+      byte mode = message.reader().readByte();
+      short effectId = message.reader().readShort();
+      short casterId = message.reader().readShort();
+      byte casterType = message.reader().readByte();
+      short iconId = message.reader().readShort();
+      short actionParam = message.reader().readShort();
+      int duration = message.reader().readInt();
+      byte targetType = message.reader().readByte();
+      byte targetCount = message.reader().readByte();
+      Actor caster;
+      // Mode 1 replays the caster's action, except for the local player.
+      if (mode == 1 && (caster = Actor.find(casterId, casterType)) != null && caster != GameScreen.localPlayer) {
+        caster.playAction((byte)1, actionParam, (short)0);
+      }
+
+      Effect effect = new Effect(effectId);
+      effect.setDuration(duration);
+      effect.iconId = iconId;
+
+      ItemList targets = new ItemList();
+      for (int j = 0; j < targetCount; ++j) {
+        // An unknown target is skipped.
+        Actor target = Actor.find(message.reader().readShort(), targetType);
+        if (target == null) continue;
+        targets.add(target);
+
+        // An attribute list follows the target id only when that target is the local player.
+        if (target == GameScreen.localPlayer) {
+          byte attributeCount = message.reader().readByte();
+          for (int l = 0; l < attributeCount; ++l) {
+            ItemAttribute attribute = new ItemAttribute(message.reader().readByte(), message.reader().readShort());
+            effect.attributes.add(attribute);
+          }
+        }
+        // Effect type 2057 also puts the target into state 3 at the effect's level.
+        if (effect.type == 2057)
+          target.setState((short)3, effect.level);
+        target.addEffect(effect);
+      }
+
+      // The look block is present only when this marker byte is 3.
+      if (message.reader().readByte() != 3) {
+        return;
+      }
+      short head = message.reader().readShort();
+      short leg;
+      // Only two shorts follow, so the second one fills both body and leg.
+      short body = leg = message.reader().readShort();
+      effect.hasLook = true;
+      effect.head = head;
+
+      effect.body = body;
+      effect.leg = leg;
+      new StringBuffer("head=").append(head).append("  body=").append(body).append("  leg=").append(leg).toString();
+      // Every collected target redraws so that the new look shows.
+      for (int j = 0; j < targets.size(); ++j)
+        ((Actor)targets.get(j)).refreshLook();
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void loadPlayerStatus(NetPacket message)
+  {
+    try {
+      // Client state is cleared before any field is read, so a truncated packet leaves a reset
+      // world.
+      PlayerState.counter = 0;
+      GameClient.mapState.clear();
+      GameClient.camera.current = GameClient.camera.initial;
+      GameScreen.reset();
+      GameClient.mapState.zone = message.reader().readByte();
+      byte screenMode = message.reader().readByte();
+      GameScreen.localPlayer.destination = null;
+      GameScreen.localPlayer.x = message.reader().readShort();
+      GameScreen.localPlayer.y = message.reader().readShort();
+
+      GameScreen.localPlayer.maxHp = message.reader().readInt();
+      GameScreen.localPlayer.hp = message.reader().readInt();
+      GameScreen.localPlayer.maxMp = message.reader().readInt();
+      GameScreen.localPlayer.mp = message.reader().readInt();
+      PlayerState.mode = message.reader().readByte();
+      PlayerState.mapId = message.reader().readShort();
+      PlayerState.loaded = true;
+      // The mode change runs last, after position and stats are in place.
+      GameClient.mainScreen.changeMode(screenMode);
+    }
+    catch (Exception e)
+    {
+    }
+  }
+
+  public static void setCharacterArray(NetPacket message) {
+    try {
+      short charId = message.reader().readShort();
+      byte count = message.reader().readByte();
+      // An unknown id makes this null, and the exception is swallowed silently.
+      Actor actor = Actor.find(charId, (byte)0);
+      actor.extraIds = new short[count];
+      for (int i = 0; i < count; ++i)
+        actor.extraIds[i] = message.reader().readShort();
+    }
+    catch (Exception e)
+    {
+    }
+  }
+
+  public static void handleByteBlob(NetPacket message) {
+    try {
+      // The length is a signed byte, so a payload holds at most 127 bytes. A negative value throws
+      // and is ignored.
+      byte length = message.reader().readByte();
+      byte[] data = new byte[length];
+      for (int i = 0; i < length; i++) {
+        data[i] = message.reader().readByte();
+      }
+      Compressor compressor = new Compressor();
+      compressor.init(data, (byte)0);
+      GameClient.openScreen(compressor);
+    }
+    catch (Exception e)
+    {
+    }
+  }
+
+  public static void handleStageLoad(NetPacket message) {
+    try {
+      if (message.reader().readByte() != 0) {
+        return;
+      }
+      String text = message.reader().readUTF();
+      GameClient.loginScreen.state = 0;
+      GameClient.loginScreen.reset();
+      GameClient.showMessage(text);
+    }
+    catch (Exception e)
+    {
+    }
+  }
+
+  public static void updateCharacterTimer(NetPacket message) {
+    try {
+      short charId = message.reader().readShort();
+      // Every actor with this id reads its own timer fields from the stream.
+      for (int i = 0; i < Connection.actors.size(); ++i) {
+        Actor actor = (Actor)Connection.actors.get(i);
+        if (actor.id != charId)
+          continue;
+        actor.timerType = message.reader().readByte();
+        if (actor.timerType != 0)
+          actor.timerEnd = message.reader().readInt();
+        else
+          actor.timerEnd = 0L;
+      }
+    }
+    catch (Exception e)
+    {
+    }
+  }
+
+  public static void clearCharacterTarget(NetPacket message) {
+    try {
+      Actor actor = Actor.find(message.reader().readShort(), (byte)1);
+      if (actor == null)
+        return;
+      // only actors outside the visible area are reset
+      if ((actor.x < GameWorld.camera.x) || (actor.x > GameWorld.camera.x + ScreenInfo.width))
+      {
+        // An off-screen actor is zeroed and its target is dropped.
+        actor.hp = 0;
+        actor.setTarget((Actor)null);
+      }
+    }
+    catch (Exception e)
+    {
+    }
+  }
+
+  public static void showHpStatus(NetPacket message) {
+    try {
+      short upgradeId = message.reader().readShort();
+      byte kind = message.reader().readByte();
+      short current = message.reader().readShort();
+      short total = message.reader().readShort();
+      EffectSounds style = EffectSounds.progress;
+      // When current reaches the total, the finished style is used. For example, 5/5 is done and
+      // 4/5 is still in progress.
+      if (current >= total) {
+        style = EffectSounds.done;
+      }
+      // Only kind 5 is shown. The upper bound keeps the name lookup in range.
+      if (kind != 5 || upgradeId >= ItemEffect.names.length) {
+        return;
+      }
+      Arena.showText(GameConstants.textProgress + " " + ItemEffect.names[upgradeId] + ": " + current + "/" + total, style);
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }
+  }
+
+  public static void useCharacterItem(NetPacket message) {
+    try {
+      short charId = message.reader().readShort();
+      byte typeId = message.reader().readByte();
+      short itemId = message.reader().readShort();
+      short amountUsed = message.reader().readShort();
+      Actor sender = Actor.find(charId, typeId);
+      // Nothing is shown for an unknown or hidden actor.
+      if ((sender == null) || (sender.isHidden())) {
+        return;
+      }
+      GameScreen.addEffect((short)56, 0, itemId, amountUsed, charId, typeId, (byte)sender.facing, sender);
+    }
+    catch (Exception e)
+    {
+    }
+  }
+
+	public static void useSkill(final NetPacket buf) {
+		try {
+			final short actorId = buf.stream().readShort();
+			final byte actorType = buf.stream().readByte();
+			new StringBuffer("SkillSpec cat = ").append(actorType).toString();
+			final OrderedList list = new OrderedList();
+			final OrderedList list2 = new OrderedList();
+			final Actor src;
+			if ((src = Actor.find((int) actorId, actorType)) == null) {
+				return;
+			}
+			if (src.isDead()) {
+				return;
+			}
+			final short short2 = buf.stream().readShort();
+			final ImageRef obj = new ImageRef(src.objectId, src.objectType);
+			final short short1 = buf.stream().readShort();
+			byte b = buf.stream().readByte();
+			switch (short2) {
+				case 10014: {
+					GameScreen.addEffect((short) 69, 0, 0, 0, actorId, actorType, (byte) src.effectStyle, src);
+					return;
+				}
+				case 10016: {
+					// The two shorts are read and discarded only to keep the stream aligned with
+					// the point list that follows.
+					buf.stream().readShort();
+					buf.stream().readShort();
+					final byte pointCount = buf.stream().readByte();
+					for (int i = 0; i < pointCount; ++i) {
+						final Point point = new Point(buf.stream().readShort(), buf.stream().readShort());
+						GameScreen.addEffect((short) 70, 0, point.x, point.y, actorId, actorType, (byte) src.effectStyle, src);
+					}
+					break;
+				}
+				default: {
+					// Only modes 0 and 2 are passed on; any other value from the server is forced
+					// to 0.
+					if (b != 0 && b != 2) {
+						b = 0;
+					}
+					final SkillUpgrade lien_ket = new SkillUpgrade((short) -1, short2);
+					lien_ket.setup((byte) 2, (short) 0, short1);
+					final short short3 = buf.stream().readShort();
+					final short short4 = buf.stream().readShort();
+					final byte pointCount = buf.stream().readByte();
+					for (int j = 0; j < pointCount; ++j) {
+						final Point point2 = new Point(buf.stream().readShort(), buf.stream().readShort());
+						list2.add(point2);
+					}
+					lien_ket.configure(short3, short4, list2, b);
+					list.add(obj);
+					src.applyEffect(lien_ket, list);
+					return;
+				}
+			}
+		}
+		catch (Exception ex) {
+		}
+	}
+
+	public static void updateHp(final NetPacket buf) {
+		try {
+			final short actorId = buf.stream().readShort();
+			final byte actorType = buf.stream().readByte();
+			final int maxHp = buf.stream().readInt();
+			final int maxHp2 = buf.stream().readInt();
+			final short short1 = buf.stream().readShort();
+			final short short2 = buf.stream().readShort();
+			final Actor actor;
+			if ((actor = Actor.find((int) actorId, actorType)) == null) {
+				return;
+			}
+			if (actor.isDead()) {
+				return;
+			}
+			// The second int is stored as max hp, while the first int is the new current hp.
+			actor.maxHp = maxHp2;
+			new StringBuffer("add hp eff name=").append(actor.name).append(" maxhp=").append(actor.maxHp).toString();
+			// The popup shows the signed change between the new and old hp: 80 to 120 shows "+40",
+			// 120 to 80 shows "-40", and an unchanged value shows nothing.
+			String text = "" + (maxHp - actor.hp);
+			if (maxHp > actor.hp) {
+				text = "+" + (maxHp - actor.hp);
+			}
+			if (maxHp - actor.hp != 0) {
+				GameScreen.addNumber(text, actor.x, actor.y - actor.height / 4 * 3, (byte) 3);
+			}
+			// hp must be assigned only after the delta is computed, or the popup would always be
+			// zero.
+			actor.hp = maxHp;
+			// A status id of -1 means no status accompanies the update.
+			if (short1 != -1) {
+				actor.applyStatus(short1, short2);
+			}
+			if (actor == GameScreen.localPlayer) {
+				MapView.getInstance().centerOn((short) actor.x, (short) actor.y);
+			}
+			new StringBuffer("nhan update HP=").append(maxHp).append("  ").append(maxHp2).append(" ideff = ").append(short1).toString();
+		}
+		catch (Exception ex) {
+		}
+	}
+
+	public static void receiveServerMessage(final NetPacket pkt) {
+		try {
+			MessageBox.counter++;
+			final String utf = pkt.stream().readUTF();
+			// Everything left after the string is forwarded raw, so this must be the last read on
+			// the packet.
+			final byte[] array = new byte[pkt.stream().available()];
+			pkt.stream().read(array);
+			DebugLog.connection.send(new PacketRecord(utf, array));
+		}
+		catch (Exception ex) {}
+	}
+
+	public static void showNpcMessage(final NetPacket buf) {
+		try {
+			String utf = buf.stream().readUTF();
+			// The bound is length, not length - 1, so the array is expected to hold
+			// match/replacement pairs; a match on the last element would read past the end and the
+			// exception is swallowed below.
+			for (int i = 0; i < GameConstants.replacements.length; ++i) {
+				if (utf.compareTo(GameConstants.replacements[i]) == 0) {
+					utf = GameConstants.replacements[i + 1];
+					break;
+				}
+			}
+			MessageBox.show(new StringBuffer().append(GameConstants.prefix).append(utf).toString());
+			MessageBox.addEntry(0, buf.stream().readShort());
+		}
+		catch (Exception ex) {}
+	}
+
+	public static void enterLoginScreen() {
+		try {
+			MessageBox.show(GameConstants.loginMessage);
+			MessageBox.mode = 3;
+			MessageBox.handle = DebugLog.connection.open();
+			GameClient.ui.refresh();
+		}
+		catch (Exception ex) {}
+	}
+
+	public static void readPartyMembers(final NetPacket buf) {
+		try {
+			final byte byte1;
+			// A count of zero or less clears the party; the member list is left as it was but is
+			// no longer active.
+			if ((byte1 = buf.stream().readByte()) <= 0) {
+				Arena.partyActive = false;
+				PlayerCharacter.selectedMember = -1;
+				Arena.selected = -1;
+			}
+			else {
+				Arena.partyActive = true;
+				PlayerCharacter.selectedMember = -1;
+				// The member array is resized to exactly the count sent, so earlier members are
+				// dropped.
+				PlayerCharacter.memberIds = new short[byte1];
+				for (int i = 0; i < byte1; ++i) {
+					PlayerCharacter.memberIds[i] = buf.stream().readShort();
+				}
+				Arena.timeout = 30;
+				Arena.selected = -1;
+			}
+		}
+		catch (Exception ex) {}
+	}
+
+	public final void readCharacterInfo(final NetPacket buf) {
+		try {
+			final Actor data = new Actor();
+			data.name = buf.stream().readUTF();
+			data.maxHp = buf.stream().readInt();
+			data.maxMp = buf.stream().readInt();
+			data.hp = buf.stream().readInt();
+			data.mp = buf.stream().readInt();
+			data.level = buf.stream().readShort();
+			data.points = buf.stream().readShort();
+			final short short1 = buf.stream().readShort();
+			data.setMount(short1);
+			data.setStat(buf.stream().readShort());
+			final short short2;
+			// A negative badge id means no badge, and the icon and name fields are then absent
+			// from the stream.
+			if ((short2 = buf.stream().readShort()) >= 0) {
+				data.badge = new Badge();
+				data.badge.id = short2;
+				data.badge.iconId = buf.stream().readShort();
+				final String decoded = GameMidlet.decodeText(buf.stream().readUTF());
+				data.badge.name = decoded;
+			}
+			final byte byte1 = buf.stream().readByte();
+			new StringBuffer("size ").append(byte1).toString();
+			// Every slot starts at -1 so slots whose wear flag is not 1 stay marked empty; only
+			// worn slots carry an item record and a trailing short in the stream.
+			final short[] equipped = new short[byte1];
+			for (int i = 0; i < equipped.length; ++i) {
+				equipped[i] = -1;
+			}
+			for (int j = 0; j < byte1; ++j) {
+				final byte byte2;
+				if ((byte2 = buf.stream().readByte()) == 1) {
+					final WornItem wornItem = readEquipItem(buf);
+					// The equip map is keyed by the slot index as a decimal string, e.g. slot 3
+					// becomes "3".
+					data.equipMap.put(new StringBuffer().append("").append(j).toString(), wornItem);
+					equipped[j] = buf.stream().readShort();
+				}
+				new StringBuffer("isWear ").append(byte2).append(" mWear ").append(j).append(" = ").append(equipped[j]).toString();
+			}
+			data.setEquipped(equipped);
+			final byte byte3 = buf.stream().readByte();
+			final short short3 = buf.stream().readShort();
+			// The sprite short is always read to keep the stream aligned, but it is applied only
+			// when the preceding byte is 0.
+			if (byte3 == 0) {
+				data.spriteId = short3;
+			}
+			data.fullSetFlag = buf.stream().readByte();
+			new StringBuffer("fullset = ").append(data.fullSetFlag).toString();
+			GameClient.dispatch(new CharacterUpdate(data));
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public static void readResourceData(final NetPacket buf) {
+		try {
+			final byte[] array = new byte[buf.stream().available()];
+			buf.stream().read(array);
+			Resources.load(array, true);
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public static void readCoinCount(final NetPacket buf) {
+		try {
+			GameScreen.localPlayer.coins = buf.stream().readInt();
+		}
+		catch (Exception ex) {}
+	}
+
+	public static void handleDialogCommand(final NetPacket arKey) {
+		// While paused or locked, the packet is left unread; mode 9 below sets the lock, so later
+		// dialog commands are ignored until something else clears it.
+		if (GameClient.paused || PlayerState.locked) {
+			return;
+		}
+		try {
+			final byte aVar = arKey.stream().readByte();
+			final byte byte1 = arKey.stream().readByte();
+			// A negative mode clears the current dialog without touching the screen.
+			if (aVar < 0) {
+				GameScreen.dialog = null;
+				return;
+			}
+			GameScreen.dialog = new Dialog(aVar, byte1);
+			if (aVar == 9) {
+				GameClient.screen.close();
+				PlayerState.locked = true;
+				return;
+			}
+			if (aVar == 8) {
+				if (GameClient.screen != null) {
+					GameClient.screen.refresh();
+					return;
+				}
+			}
+			else {
+				if (aVar != 1 || GameClient.screen == null) {
+					return;
+				}
+				GameClient.screen.show();
+			}
+		}
+		catch (Exception ex) {}
+	}
+
+	public final void handleShopDialog(final NetPacket buf) {
+		try {
+			final byte byte1;
+			// Every subtype except 7 needs an existing slot window, so one is created on demand;
+			// subtype 7 always replaces it with a fresh one and shows it.
+			if ((byte1 = buf.stream().readByte()) != 7 && EquipSlots.current == null) {
+				EquipSlots.current = new EquipSlots((byte) 5, -1);
+			}
+			if (byte1 == 0) {
+				GameClient.showMessage(buf.stream().readUTF());
+			}
+			else if (byte1 == 1) {
+				final String utf = buf.stream().readUTF();
+				final int int1 = buf.stream().readInt();
+				final short short1 = buf.stream().readShort();
+				// The flags short is kept in a static field so the menu actions chosen later can
+				// use it.
+				PacketHandler.flags = buf.stream().readShort();
+				final OrderedList table = new OrderedList();
+				// A price option is offered only when positive; cancel is always present, so the
+				// menu has at least one entry.
+				if (int1 > 0) {
+					final ActionMenuEntry val = new ActionMenuEntry(String.valueOf(int1), 1, 1, this);
+					val.setStyle(BaseHandler.defaultFont, 1, 0, 0);
+					table.add(val);
+				}
+				if (short1 > 0) {
+					final ActionMenuEntry val2 = new ActionMenuEntry(String.valueOf(short1), 1, 2, this);
+					val2.setStyle(BaseHandler.defaultFont, 1, 1, 0);
+					table.add(val2);
+				}
+				final ActionMenuEntry val3 = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
+				table.add(val3);
+				GameClient.showMenu(utf, table, false);
+			}
+			else if (byte1 == 2) {
+				final String utf2 = buf.stream().readUTF();
+				EquipSlots.current.title = utf2;
+				EquipSlots.current.kind = 1;
+			}
+			else if (byte1 == 3) {
+				final String utf3 = buf.stream().readUTF();
+				EquipSlots.current.title = utf3;
+				EquipSlots.current.kind = 2;
+			}
+			else if (byte1 == 4) {
+				final Item find;
+				// Slot 0 holds a single-count copy of the inventory item, so the inventory entry
+				// itself is not changed.
+				if ((find = Item.find((byte) 3, buf.stream().readShort(), PlayerCharacter.inventory)) != null) {
+					final Item obj = new Item((byte) 3, find.slotX, find.slotY, (short) 1, find.durability, find.extra);
+					EquipSlots.slots[0] = obj;
+					EquipSlots.current.rebuild();
+				}
+				EquipSlots.current.refresh();
+			}
+			else if (byte1 == 5) {
+				final int byte2 = buf.stream().readByte();
+				final short short2 = buf.stream().readShort();
+				// A zero flag empties the slot and resets the tab; otherwise the tab follows the
+				// item kind (4 gives 10, 2 gives 20) and stays unchanged for other kinds.
+				if (byte2 == 0) {
+					EquipSlots.slots[1] = null;
+					EquipSlots.tab = 1;
+				}
+				else {
+					final Item find2;
+					if ((find2 = Item.find((byte) 7, short2, PlayerCharacter.inventory)) != null) {
+						if (find2.kind == 4) {
+							EquipSlots.tab = 10;
+						}
+						else if (find2.kind == 2) {
+							EquipSlots.tab = 20;
+						}
+						final Item obj2 = new Item((byte) 7, find2.slotX, find2.slotY, (short) 1, find2.durability, find2.extra);
+						EquipSlots.slots[1] = obj2;
+					}
+				}
+				EquipSlots.current.refresh();
+			}
+			else if (byte1 == 6) {
+				final int byte3 = buf.stream().readByte();
+				final short short3 = buf.stream().readShort();
+				if (byte3 == 0) {
+					EquipSlots.slots[2] = null;
+				}
+				else {
+					final Item find3;
+					if ((find3 = Item.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
+						final Item obj3 = new Item((byte) 7, find3.slotX, find3.slotY, (short) 1, find3.durability, find3.extra);
+						EquipSlots.slots[2] = obj3;
+					}
+				}
+				EquipSlots.current.refresh();
+			}
+			else if (byte1 == 7) {
+				(EquipSlots.current = new EquipSlots((byte) 5, -1)).show(GameClient.playerInfo);
+			}
+			else if (byte1 == 15) {
+				if (ChatState.current == null) {
+					ChatState.current = new ChatState();
+				}
+				ChatState.current.load(GameClient.playerInfo);
+			}
+			else {
+				// Subtypes 16 and 17 expect ChatState.current to have been created by subtype 15
+				// first.
+				if (byte1 != 16 && byte1 != 17) {
+					return;
+				}
+				final String utf4 = buf.stream().readUTF();
+				ChatState.current.update(byte1, utf4);
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void handleEnhanceDialog(final NetPacket buf) {
+		try {
+			final byte byte1;
+			if ((byte1 = buf.stream().readByte()) != 7 && EquipSlots.current == null) {
+				EquipSlots.current = new EquipSlots((byte) 15, -1);
+			}
+			if (byte1 == 0) {
+				GameClient.showMessage(buf.stream().readUTF());
+			}
+			else if (byte1 == 1) {
+				final String utf = buf.stream().readUTF();
+				final int int1 = buf.stream().readInt();
+				final short short1 = buf.stream().readShort();
+				PacketHandler.flags = buf.stream().readShort();
+				final OrderedList table = new OrderedList();
+				if (int1 > 0) {
+					final ActionMenuEntry val = new ActionMenuEntry(String.valueOf(int1), 12, 1, this);
+					val.setStyle(BaseHandler.defaultFont, 1, 0, 0);
+					table.add(val);
+				}
+				if (short1 > 0) {
+					final ActionMenuEntry val2 = new ActionMenuEntry(String.valueOf(short1), 12, 2, this);
+					val2.setStyle(BaseHandler.defaultFont, 1, 1, 0);
+					table.add(val2);
+				}
+				final ActionMenuEntry val3 = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
+				table.add(val3);
+				GameClient.showMenu(utf, table, false);
+			}
+			else if (byte1 == 2) {
+				final String utf2 = buf.stream().readUTF();
+				EquipSlots.current.title = utf2;
+				EquipSlots.current.kind = 1;
+			}
+			else if (byte1 == 3) {
+				final String utf3 = buf.stream().readUTF();
+				EquipSlots.current.title = utf3;
+				EquipSlots.current.kind = 2;
+			}
+			else if (byte1 == 4) {
+				final Item find;
+				if ((find = Item.find((byte) 3, buf.stream().readShort(), PlayerCharacter.inventory)) != null) {
+					final Item obj = new Item((byte) 3, find.slotX, find.slotY, (short) 1, find.durability, find.extra);
+					EquipSlots.slots[0] = obj;
+				}
+				// Both material pairs are read even when the main item is not found, so the stream
+				// stays aligned; each template id must exist in Item.templates.
+				final short n = buf.stream().readShort();
+				final short n2 = buf.stream().readShort();
+				EquipItem val4 = (EquipItem) Item.templates.get(new StringBuffer().append("").append(n).toString());
+				Item val5 = new Item((byte) 7, val4.itemClass, n);
+				val5.bonus = n2;
+				EquipSlots.slots[4] = val5;
+				final short n3 = buf.stream().readShort();
+				final short n4 = buf.stream().readShort();
+				val4 = (EquipItem) Item.templates.get(new StringBuffer().append("").append(n3).toString());
+				val5 = new Item((byte) 7, val4.itemClass, n3);
+				val5.bonus = n4;
+				EquipSlots.slots[5] = val5;
+			}
+			else if (byte1 == 5) {
+				final int byte2 = buf.stream().readByte();
+				final short short2 = buf.stream().readShort();
+				if (byte2 == 0) {
+					EquipSlots.slots[1] = null;
+					EquipSlots.tab = 1;
+				}
+				else {
+					final Item find2;
+					if ((find2 = Item.find((byte) 7, short2, PlayerCharacter.inventory)) != null) {
+						if (find2.kind == 4) {
+							EquipSlots.tab = 10;
+						}
+						else if (find2.kind == 2) {
+							EquipSlots.tab = 20;
+						}
+						final Item obj2 = new Item((byte) 7, find2.slotX, find2.slotY, (short) 1, find2.durability, find2.extra);
+						EquipSlots.slots[1] = obj2;
+					}
+				}
+				EquipSlots.current.refresh();
+			}
+			else if (byte1 == 6) {
+				final int byte3 = buf.stream().readByte();
+				final short short3 = buf.stream().readShort();
+				// This subtype carries an extra bonus byte, read before the flag is checked so it
+				// is consumed on both branches.
+				final int byte4 = buf.stream().readByte();
+				if (byte3 == 0) {
+					EquipSlots.slots[2] = null;
+				}
+				else {
+					final Item find3;
+					if ((find3 = Item.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
+						final Item obj3 = new Item((byte) 7, find3.slotX, find3.slotY, (short) 1, find3.durability, find3.extra);
+						obj3.bonus = (short) byte4;
+						EquipSlots.slots[2] = obj3;
+					}
+				}
+				EquipSlots.current.refresh();
+			}
+			else if (byte1 == 14) {
+				final int byte5 = buf.stream().readByte();
+				final short short4 = buf.stream().readShort();
+				if (byte5 == 0) {
+					EquipSlots.slots[3] = null;
+				}
+				else {
+					final Item find4;
+					if ((find4 = Item.find((byte) 7, short4, PlayerCharacter.inventory)) != null) {
+						final Item obj4 = new Item((byte) 7, find4.slotX, find4.slotY, (short) 1, find4.durability, find4.extra);
+						EquipSlots.slots[3] = obj4;
+					}
+				}
+				EquipSlots.current.refresh();
+			}
+			else if (byte1 == 7) {
+				(EquipSlots.current = new EquipSlots((byte) 15, -1)).show(GameClient.playerInfo);
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void handleUpgradeDialog(final NetPacket buf) {
+		try {
+			final byte byte1 = buf.stream().readByte();
+			new StringBuffer("nhan type upgrade dial =").append(byte1).toString();
+			if (byte1 != 7 && EquipSlots.current == null) {
+				EquipSlots.current = new EquipSlots((byte) 18, -1);
+			}
+			if (byte1 == 0) {
+				GameClient.showMessage(buf.stream().readUTF());
+			}
+			else if (byte1 == 7) {
+				(EquipSlots.current = new EquipSlots((byte) 18, -1)).show(GameClient.playerInfo);
+			}
+			else if (byte1 == 4) {
+				final Item find;
+				if ((find = Item.find((byte) 3, buf.stream().readShort(), PlayerCharacter.inventory)) != null) {
+					final Item obj = new Item((byte) 3, find.slotX, find.slotY, (short) 1, find.durability, find.extra);
+					EquipSlots.slots[0] = obj;
+				}
+				// Extra materials fill EquipSlots.slots from the end backwards: with a count of 2
+				// and a slots array of length 6, entries go to index 5 then 4. The count must not
+				// exceed slots.length - 1 or slot 0 gets overwritten.
+				for (int byte2 = buf.stream().readByte(), i = 1; i <= byte2; ++i) {
+					final short short1 = buf.stream().readShort();
+					final short short2 = buf.stream().readShort();
+					final EquipItem val = (EquipItem) Item.templates.get(new StringBuffer().append("").append(short1).toString());
+					final Item val2 = new Item((byte) 7, val.itemClass, short1);
+					val2.bonus = short2;
+					EquipSlots.slots[EquipSlots.slots.length - i] = val2;
+				}
+				final int int1 = buf.stream().readInt();
+				final int int2 = buf.stream().readInt();
+				final int int3 = buf.stream().readInt();
+				byte rank;
+				// Insurance values are reset whenever a new main item is set, so a previous choice
+				// does not carry over to it.
+				EquipSlots.current.rank = (rank = buf.stream().readByte());
+				EquipSlots.current.insuranceA = 0;
+				EquipSlots.current.insuranceB = 0;
+				EquipSlots.setPrices(rank, int1, int2, int3);
+				EquipSlots.current.refresh();
+			}
+			else if (byte1 == 1) {
+				final String utf = buf.stream().readUTF();
+				PacketHandler.flags = buf.stream().readShort();
+				final OrderedList table = new OrderedList();
+				final ActionMenuEntry val3 = new ActionMenuEntry(GameConstants.upgradeLabel, 18, 0, this);
+				table.add(val3);
+				final ActionMenuEntry val4 = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
+				table.add(val4);
+				GameClient.showMenu(utf, table, false);
+			}
+			else if (byte1 == 2) {
+				final String utf2 = buf.stream().readUTF();
+				EquipSlots.current.title = utf2;
+				EquipSlots.current.kind = 1;
+			}
+			else if (byte1 == 3) {
+				final String utf3 = buf.stream().readUTF();
+				EquipSlots.current.title = utf3;
+				EquipSlots.current.kind = 2;
+			}
+			else if (byte1 == 5) {
+				final int byte3 = buf.stream().readByte();
+				final short short3 = buf.stream().readShort();
+				final int byte4 = buf.stream().readByte();
+				if (byte3 == 0) {
+					EquipSlots.slots[1] = null;
+					EquipSlots.tab = 1;
+				}
+				else {
+					final Item find2;
+					if ((find2 = Item.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
+						final Item obj2 = new Item((byte) 7, find2.slotX, find2.slotY, (short) 1, find2.durability, find2.extra);
+						obj2.bonus = (short) byte4;
+						EquipSlots.slots[1] = obj2;
+					}
+				}
+				// Insurance values trail the slot data and are read even when the item lookup
+				// fails.
+				EquipSlots.current.insuranceB = buf.stream().readByte();
+				EquipSlots.current.refresh();
+			}
+			else if (byte1 == 6) {
+				final int byte5 = buf.stream().readByte();
+				final short short4 = buf.stream().readShort();
+				final int byte6 = buf.stream().readByte();
+				if (byte5 == 0) {
+					EquipSlots.slots[2] = null;
+				}
+				else {
+					final Item find3;
+					if ((find3 = Item.find((byte) 7, short4, PlayerCharacter.inventory)) != null) {
+						final Item obj3 = new Item((byte) 7, find3.slotX, find3.slotY, (short) 1, find3.durability, find3.extra);
+						obj3.bonus = (short) byte6;
+						EquipSlots.slots[2] = obj3;
+					}
+				}
+				EquipSlots.current.insuranceA = buf.stream().readByte();
+				EquipSlots.current.refresh();
+				new StringBuffer(" valueBaoHiem = ").append(EquipSlots.current.insuranceA).toString();
+			}
+			else {
+				// Unknown subtypes are ignored without reading further.
+				if (byte1 != 14) {
+					return;
+				}
+
+				final int byte7 = buf.stream().readByte();
+				final short short5 = buf.stream().readShort();
+				if (byte7 == 0) {
+					EquipSlots.slots[3] = null;
+				}
+				else {
+					final Item find4;
+					if ((find4 = Item.find((byte) 7, short5, PlayerCharacter.inventory)) != null) {
+						final Item obj4 = new Item((byte) 7, find4.slotX, find4.slotY, (short) 1, find4.durability, find4.extra);
+						EquipSlots.slots[3] = obj4;
+					}
+				}
+				EquipSlots.current.refresh();
+			}
+		}
+		catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+    /**
+     * The first byte picks the sub-action: 0 opens a new upgrade screen, 1 updates one slot, 3
+     * gives a result, 4 shows a menu, 5 replaces both lists, 6 sets the luck value. Any other
+     * value reads nothing more.
+     */
+    public final void handleUpgradeSkin(NetPacket netPacket) {
+        try {
+            byte b = netPacket.reader().readByte();
+            StringBuffer stringBuffer = new StringBuffer("nhan type upgrade skin =");
+            stringBuffer.append((int)b);
+            // Sub-action 0 is handled in the final else branch below, where a fresh UpgradeData is
+            // built. The other sub-actions assume UpgradeData.instance already exists, and any
+            // failure ends up in the outer catch.
+            if (b != 0) {
+                if (b == 1) {
+                    byte b1 = netPacket.reader().readByte();
+                    short s = netPacket.reader().readShort();
+                    byte b2 = netPacket.reader().readByte();
+                    byte b3 = netPacket.reader().readByte();
+                    byte b4 = netPacket.reader().readByte();
+                    stringBuffer = new StringBuffer("nhan upgrade skin ");
+                    stringBuffer.append((int)b1).append(" ").append(s).append(" ").append((int)b2).append(" posItem ").append((int)b3).append(" ").append((int)b4);
+                    // A count of 0 clears the slot. The index b3 comes from the server unchecked,
+                    // so an index outside the slots array throws and the money fields below are
+                    // never read.
+                    if (b4 == 0) {
+                        EquipSlots.slots[b3] = null;
+                    } else {
+                        GameObject gameObject;
+                        // Item type 105 is looked up in the skin list and every other type in the
+                        // gem list.
+                        if (b1 == 105) {
+                            gameObject = GameObject.find(b1, s, UpgradeData.skinList);
+                        } else {
+                            gameObject = GameObject.find(b1, s, UpgradeData.gemList);
+                        }
+                        if (gameObject != null) {
+                            // A new object with quantity 1 is stored rather than the list entry
+                            // itself, so setting upgradeLevel does not change the shared list
+                            // item.
+                            gameObject = new GameObject(b1, gameObject.id, gameObject.iconId, (short)1, gameObject.kind, gameObject.level);
+                            gameObject.upgradeLevel = b2;
+                            EquipSlots.slots[b3] = gameObject;
+                        }
+                    }
+                    // These three fields come after the slot data whichever branch ran above, so
+                    // they must stay last in this order.
+                    int n = netPacket.reader().readInt();
+                    short s1 = netPacket.reader().readShort();
+                    int n2 = netPacket.reader().readInt();
+                    stringBuffer = new StringBuffer("set money ");
+                    stringBuffer.append(n).append(" ").append((int)s1).append(" ").append(n2);
+                    UpgradeData.setMoney(n, s1, n2);
+                    UpgradeData.instance.updateSlots();
+                    UpgradeData.instance.updateInfo();
+                } else if (b == 4) {
+                    String str = netPacket.reader().readUTF();
+                    flags = netPacket.reader().readShort();
+                    stringBuffer = new StringBuffer();
+                    stringBuffer.append((int)flags).append(" ").append(str);
+                    ItemList itemList = new ItemList();
+                    // The upgrade entry dispatches to UpgradeData.instance and the close entry to
+                    // this handler. The numbers 15 and 1 are the action codes those receivers
+                    // handle.
+                    ActionMenuEntry actionMenuEntry = new ActionMenuEntry(GameConstants.labelUpgrade, 15, 0, UpgradeData.instance);
+                    itemList.add(actionMenuEntry);
+                    actionMenuEntry = new ActionMenuEntry(GameConstants.labelClose, 1, 0, this);
+                    itemList.add(actionMenuEntry);
+                    GameClient.showMenu(str, itemList, false);
+                } else if (b == 3) {
+                    byte b1 = netPacket.reader().readByte();
+                    short s = netPacket.reader().readShort();
+                    byte b4 = netPacket.reader().readByte();
+                    String str = netPacket.reader().readUTF();
+                    stringBuffer = new StringBuffer("ACTION_SUCC ");
+                    stringBuffer.append((int)b1).append(" ").append(s).append(" ").append((int)b4).append(" ").append(str);
+                    UpgradeData.instance.message = str;
+                    // A code of 0 gives resultState 1 and any other code gives 2. The screen reads
+                    // resultState to choose how to show the result.
+                    if (b1 == 0) {
+                        UpgradeData.instance.resultState = 1;
+                    } else {
+                        UpgradeData.instance.resultState = 2;
+                    }
+                } else if (b == 5) {
+                    stringBuffer = new StringBuffer("nhan type upgrade skin = ACTION_UPDATE_LIST");
+                    stringBuffer.append((int)b).toString();
+                    // The leading byte is read only to stay aligned with the wire format and its
+                    // value is dropped.
+                    netPacket.reader().readByte();
+                    byte b1 = netPacket.reader().readByte();
+                    stringBuffer = new StringBuffer("size skin ");
+                    stringBuffer.append((int)b1).toString();
+                    ItemList itemList = new ItemList();
+                    short s = (short)0;
+                    // The count is a signed byte. A value above 127 arrives negative, so the loop
+                    // runs zero times while the item records stay unread.
+                    while (s < b1) {
+                        short s5 = netPacket.reader().readShort();
+                        String str1 = netPacket.reader().readUTF();
+                        String str2 = netPacket.reader().readUTF();
+                        short s1 = netPacket.reader().readShort();
+                        byte b4 = netPacket.reader().readByte();
+                        StringBuffer stringBuffer1 = new StringBuffer(String.valueOf((int)s5));
+                        stringBuffer1.append(" ").append(str1).append(" ").append((int)s1).append(" ").append((int)b4).toString();
+                        QuestItem questItem = new QuestItem(s5, s1, str1, str2, (short[])null);
+                        questItem.selected = false;
+                        questItem.level = b4;
+                        questItem.setFrame(questItem.baseFrame);
+                        // Only the skin matching the player's class skin id is labelled rare (kind
+                        // 4). All others get kind 1.
+                        if (questItem.id == PlayerCharacter.classSkinId) {
+                            questItem.setLabel(GameConstants.labelRare, (byte)4);
+                            questItem.kind = (byte)4;
+                        } else {
+                            questItem.setLabel(GameConstants.labelNormal, (byte)1);
+                            questItem.kind = (byte)1;
+                        }
+                        itemList.add(questItem);
+                        ++s;
+                    }
+                    b1 = netPacket.reader().readByte();
+                    stringBuffer = new StringBuffer("size da kham ");
+                    stringBuffer.append((int)b1).toString();
+                    ItemList itemList2 = new ItemList();
+                    s = (short)0;
+                    while (s < b1) {
+                        byte b5 = netPacket.reader().readByte();
+                        short s2 = netPacket.reader().readShort();
+                        short s3 = netPacket.reader().readShort();
+                        String str = netPacket.reader().readUTF();
+                        short s4 = netPacket.reader().readShort();
+                        stringBuffer = new StringBuffer(String.valueOf((int)s2));
+                        stringBuffer.append(" ").append((int)s3).append(" ").append(str).append(" ").append((int)s4).toString();
+                        // Only gem types 4 and 7 become list entries. Their fields are still read
+                        // for any other type, so the stream stays aligned even though nothing is
+                        // added.
+                        if (b5 == 4) {
+                            GameItem gameItem = new GameItem(b5, s2, s4, str, (byte)0);
+                            gameItem.bonus = s3;
+                            itemList2.add(gameItem);
+                        } else if (b5 == 7) {
+                            // Templates are keyed by the decimal id as a string, for example id 12
+                            // looks up "12". A missing template makes equipItem null, and the next
+                            // line throws, which aborts the rest of the packet.
+                            EquipItem equipItem = (EquipItem)GameObject.templates.get(String.valueOf(new StringBuffer().append("").append((int)s2)));
+                            // Only the stored value s3 comes from the packet. Title, icon and
+                            // stats are copied from the template, and the id is narrowed to a
+                            // byte.
+                            equipItem = new EquipItem((byte)7, (byte)s2, equipItem.title, equipItem.description, (byte)equipItem.iconId, s3, equipItem.statType, equipItem.statValue, equipItem.effectId);
+                            itemList2.add(equipItem);
+                        }
+                        ++s;
+                    }
+                    // Both lists are replaced only after both have been read completely, so a
+                    // failure partway through leaves the old lists in place.
+                    UpgradeData.skinList = itemList;
+                    UpgradeData.gemList = itemList2;
+                } else if (b == 6) {
+                    UpgradeData.instance.luckValue = netPacket.reader().readByte();
+                    stringBuffer = new StringBuffer("valueMayMan ");
+                    stringBuffer.append((int)UpgradeData.instance.luckValue).toString();
+                }
+            } else {
+                // This opening branch reads the same two list layouts as sub-action 5 but builds a
+                // new UpgradeData (type 22) and shows it on the current screen.
+                netPacket.reader().readByte();
+                byte b7 = netPacket.reader().readByte();
+                StringBuffer stringBuffer1 = new StringBuffer("size skin ");
+                stringBuffer1.append((int)b7).toString();
+                ItemList itemList = new ItemList();
+                short s = (short)0;
+                while (s < b7) {
+                    short s2 = netPacket.reader().readShort();
+                    String str = netPacket.reader().readUTF();
+                    String str3 = netPacket.reader().readUTF();
+                    short s5 = netPacket.reader().readShort();
+                    byte b8 = netPacket.reader().readByte();
+                    stringBuffer = new StringBuffer(String.valueOf((int)s2));
+                    stringBuffer.append(" ").append(str).append(" ").append((int)s5).append(" ").append((int)b8);
+                    QuestItem questItem = new QuestItem(s2, s5, str, str3, (short[])null);
+                    questItem.selected = false;
+                    questItem.level = b8;
+                    questItem.setFrame(questItem.baseFrame);
+                    if (questItem.id == PlayerCharacter.classSkinId) {
+                        questItem.setLabel(GameConstants.labelRare, (byte)4);
+                        questItem.kind = (byte)4;
+                    } else {
+                        questItem.setLabel(GameConstants.labelNormal, (byte)1);
+                        questItem.kind = (byte)1;
+                    }
+                    itemList.add(questItem);
+                    ++s;
+                }
+                b7 = netPacket.reader().readByte();
+                StringBuffer stringBuffer2 = new StringBuffer("size da kham ");
+                stringBuffer2.append((int)b7).toString();
+                ItemList itemList3 = new ItemList();
+                s = (short)0;
+                while (s < b7) {
+                    byte b9 = netPacket.reader().readByte();
+                    short s6 = netPacket.reader().readShort();
+                    short s7 = netPacket.reader().readShort();
+                    String str = netPacket.reader().readUTF();
+                    short s8 = netPacket.reader().readShort();
+                    stringBuffer2 = new StringBuffer(String.valueOf((int)b9));
+                    stringBuffer2.append(" ").append((int)s6).append(" ").append((int)s7).append(" ").append(str).append(" ").append((int)s8).toString();
+                    if (b9 == 4) {
+                        GameItem gameItem2 = new GameItem(b9, s6, s8, str, (byte)0);
+                        gameItem2.bonus = s7;
+                        itemList3.add(gameItem2);
+                    } else if (b9 == 7) {
+                        EquipItem equipItem2 = (EquipItem)GameObject.templates.get(String.valueOf(new StringBuffer().append("").append((int)s6)));
+                        equipItem2 = new EquipItem((byte)7, (byte)s6, equipItem2.title, equipItem2.description, (byte)equipItem2.iconId, s7, equipItem2.statType, equipItem2.statValue, equipItem2.effectId);
+                        itemList3.add(equipItem2);
+                    }
+                    ++s;
+                }
+                UpgradeData.instance = new UpgradeData((byte)22, -1, itemList, itemList3);
+                UpgradeData.instance.show(GameClient.currentScreen);
+            }
+            stringBuffer = new StringBuffer("DONE nhan type upgrade skin =");
+            stringBuffer.append((int)b).toString();
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * The first byte picks the group: 0 drives Dialog2 (slots 0 and 1), 1 drives TeamManager. Each
+     * group swallows its own errors.
+     */
+    public final void handleBagPacket(NetPacket netPacket) {
+        try {
+            byte b = netPacket.reader().readByte();
+            if (b == 0) {
+                try {
+                    b = netPacket.reader().readByte();
+                    // Every sub-action except 3 needs a dialog to write into, so one is created on
+                    // demand. Sub-action 3 always builds and shows a fresh one.
+                    if (b != 3 && Dialog2.instance == null) {
+                        Dialog2.instance = new Dialog2((byte)0, -1);
+                    }
+                    if (b == 0) {
+                        short s = netPacket.reader().readShort();
+                        byte b2 = netPacket.reader().readByte();
+                        short s2 = netPacket.reader().readShort();
+                        GameObject gameObject = GameObject.find(b2, s, PlayerCharacter.inventory);
+                        if (gameObject != null) {
+                            byte b3 = gameObject.kind;
+                            // Any item type other than 3 is forced to kind 5, and type 3 keeps its
+                            // own kind. The same rule recurs in the branches below.
+                            if (b2 != 3) {
+                                b3 = 5;
+                            }
+                            gameObject = new GameObject(b2, gameObject.id, gameObject.iconId, s2, b3, gameObject.level);
+                            // Placing the source item in slot 0 clears slot 1, so an earlier
+                            // result is not left showing next to the new input.
+                            EquipSlots.slots[0] = gameObject;
+                            EquipSlots.slots[1] = null;
+                        }
+                    } else if (b == 1) {
+                        String str = netPacket.reader().readUTF();
+                        Dialog2.instance.message = str;
+                        short s = netPacket.reader().readShort();
+                        byte b2 = netPacket.reader().readByte();
+                        short s2 = netPacket.reader().readShort();
+                        GameObject gameObject = GameObject.find(b2, s, PlayerCharacter.inventory);
+                        if (gameObject != null) {
+                            byte b3 = gameObject.kind;
+                            if (b2 != 3) {
+                                b3 = 5;
+                            }
+                            GameObject result = new GameObject(gameObject.type, gameObject.id, gameObject.iconId, s2, b3, gameObject.level);
+                            EquipSlots.slots[1] = result;
+                            // The result slot is highlighted and resultState is set to 1 only when
+                            // the item is found in the inventory. Otherwise the message is set but
+                            // nothing else changes.
+                            EquipSlots.slots[1].highlighted = true;
+                            Dialog2.instance.resultState = 1;
+                        }
+                    } else if (b == 3) {
+                        Dialog2.instance = new Dialog2((byte)0, -1);
+                        Dialog2.instance.show(GameClient.currentScreen);
+                    } else if (b == 2) {
+                        GameClient.showMessage(netPacket.reader().readUTF());
+                    }
+                } catch (Exception exception) {
+                }
+            } else if (b == 1) {
+                try {
+                    b = netPacket.reader().readByte();
+                    if (b == 0) {
+                        String str = netPacket.reader().readUTF();
+                        byte b3 = netPacket.reader().readByte();
+                        // The count is a signed byte, so a value above 127 makes a negative array
+                        // size and throws.
+                        GameObject[] gameObject1 = new GameObject[b3];
+                        int n2 = 0;
+                        while (n2 < b3) {
+                            // Every index gets a placeholder first, so items without a template
+                            // still leave a non-null entry in the array.
+                            gameObject1[n2] = new GameObject();
+                            short s = netPacket.reader().readShort();
+                            byte b2 = netPacket.reader().readByte();
+                            short s2 = netPacket.reader().readShort();
+                            EquipItem equipItem = null;
+                            // only equipment (type 7) has a template to copy from
+                            if (b2 == 7) {
+                                equipItem = (EquipItem)GameObject.templates.get(String.valueOf(new StringBuffer().append("").append((int)s)));
+                            }
+                            if (equipItem != null) {
+                                byte b4 = equipItem.kind;
+                                if (b2 != 3) {
+                                    b4 = 5;
+                                }
+                                GameObject gameObject = new GameObject(b2, equipItem.id, equipItem.iconId, s2, b4, equipItem.level);
+                                gameObject1[n2] = gameObject;
+                            }
+                            ++n2;
+                        }
+                        if (TeamManager.instance == null) {
+                            TeamManager.instance = new TeamManager();
+                        }
+                        TeamManager.instance.setContent(str, gameObject1);
+                        TeamManager.instance.show(GameClient.currentScreen);
+                    } else if (b == 1) {
+                        GameClient.closeDialogs();
+                        byte b5 = 0;
+                        netPacket.reader().readUTF();
+                        short s3 = netPacket.reader().readShort();
+                        byte b4 = netPacket.reader().readByte();
+                        // Flag b5 is set only for type 7 with id 8 and is passed to addItem
+                        // together with the item.
+                        if (b4 == 7 && s3 == 8) {
+                            b5 = 1;
+                        }
+                        short s4 = netPacket.reader().readShort();
+                        EquipItem equipItem = null;
+                        GameObject gameObject = null;
+                        if (b4 == 7) {
+                            equipItem = (EquipItem)GameObject.templates.get(String.valueOf(new StringBuffer().append("").append((int)s3)));
+                        }
+                        if (equipItem != null) {
+                            byte b6 = equipItem.kind;
+                            if (b4 != 3) {
+                                b6 = 5;
+                            }
+                            gameObject = new GameObject(b4, equipItem.id, equipItem.iconId, s4, b6, equipItem.level);
+                        }
+                        if (TeamManager.instance == null) {
+                            TeamManager.instance = new TeamManager();
+                        }
+                        if (gameObject != null) {
+                            TeamManager.instance.addItem(gameObject, b5);
+                        }
+                    } else if (b == 2) {
+                        GameClient.showMessage(netPacket.reader().readUTF());
+                    }
+                } catch (Exception exception) {
+                    exception.printStackTrace();
+                }
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    /**
+     * The first byte is the action and the second is the side: 0 is the local player and 1 is the
+     * trade partner. Action 0 always replaces the window, and the other actions create one only
+     * when none exists.
+     */
+    public final void handleTradePacket(NetPacket netPacket) {
+        try {
+            byte b = netPacket.reader().readByte();
+            byte b2 = netPacket.reader().readByte();
+            Object entry = null;
+            if (b != 0 && TradeWindow.instance == null) {
+                TradeWindow.instance = new TradeWindow((byte)6, 1);
+            }
+            if (b == 0) {
+                String str = netPacket.reader().readUTF();
+                TradeWindow.instance = new TradeWindow((byte)6, 1);
+                TradeWindow currentTradeWindow = TradeWindow.instance;
+                currentTradeWindow.partner.name = str;
+                currentTradeWindow.selectedTab = 0;
+                // Keypad devices start with focus on the first control. Touch devices use -1,
+                // which means no focus.
+                if (GameClient.usesKeypad()) {
+                    currentTradeWindow.focusIndex = 0;
+                } else {
+                    currentTradeWindow.focusIndex = -1;
+                }
+                if (currentTradeWindow.focusIndex >= 0) {
+                    currentTradeWindow.focus(currentTradeWindow.firstFocus());
+                }
+                TradeWindow.instance.show(GameClient.currentScreen);
+            } else if (b == 1) {
+                b = netPacket.reader().readByte();
+                // Sub-type 6 carries a money amount. Any other sub-type is an item type followed
+                // by an add (1) or remove (0) flag.
+                if (b == 6) {
+                    int n = netPacket.reader().readInt();
+                    if (b2 == 0) {
+                        TradeWindow.instance.self.offerMoney = n;
+                    } else if (b2 == 1) {
+                        TradeWindow.instance.partner.offerMoney = n;
+                    }
+                } else {
+                    byte b3 = netPacket.reader().readByte();
+                    if (b3 == 1) {
+                        if (b == 3) {
+                            entry = PacketHandler.readEquipItem(netPacket);
+                        }
+                        if (b == 7) {
+                            entry = readMiscItem(netPacket, false);
+                        }
+                        if (b == 4) {
+                            entry = readGameItem(netPacket, false, b);
+                        }
+                    } else if (b3 == 0) {
+                        short s = netPacket.reader().readShort();
+                        // A removal carries only the id, so a bare object with that id and type is
+                        // built just to be matched against the offer list.
+                        entry = new GameObject(b, s, (short)0, (short)1, (byte)0, (byte)0);
+                    }
+                    if (entry != null) {
+                        TradeWindow currentTradeWindow = TradeWindow.instance;
+                        Actor actor = null;
+                        if (b2 == 0) {
+                            actor = currentTradeWindow.self;
+                        } else {
+                            actor = currentTradeWindow.partner;
+                        }
+                        if (b3 == 0) {
+                            short s = (short)0;
+                            while (s < actor.offerItems.size()) {
+                                GameObject gameObject = (GameObject)actor.offerItems.get(s);
+                                // Items match on both id and type, and every matching entry is
+                                // removed, not only the first.
+                                if (gameObject.id == ((GameObject)entry).id && gameObject.type == ((GameObject)entry).type) {
+                                    actor.offerItems.remove(gameObject);
+                                    // step back so the element that moved into this index is checked too
+                                    --s;
+                                }
+                                ++s;
+                            }
+                        } else if (b3 == 1) {
+                            actor.offerItems.add(entry);
+                        }
+                        // Only changes on the local side refresh the item view.
+                        if (b2 == 0) {
+                            currentTradeWindow.refreshItems();
+                        }
+                    }
+                }
+            } else if (b == 3) {
+                // Actions 3 and 4 set tradeState to 1 (locked) and 2 (confirmed). Only the local
+                // side also fires the window callback.
+                if (b2 == 0) {
+                    TradeWindow.instance.self.tradeState = 1;
+                    TradeWindow.instance.onLocked();
+                } else if (b2 == 1) {
+                    TradeWindow.instance.partner.tradeState = 1;
+                }
+            } else if (b == 4) {
+                if (b2 == 0) {
+                    TradeWindow.instance.self.tradeState = 2;
+                    TradeWindow.instance.onConfirmed();
+                } else if (b2 == 1) {
+                    TradeWindow.instance.partner.tradeState = 2;
+                }
+            } else if (b == 2) {
+                String str = netPacket.reader().readUTF();
+                if (b2 == 0) {
+                    TradeWindow.instance.self.tradeMessage = str;
+                } else if (b2 == 1) {
+                    TradeWindow.instance.partner.tradeMessage = str;
+                }
+            } else if (b == 5) {
+                String str = netPacket.reader().readUTF();
+                GameClient.currentScreen.dismiss();
+                GameClient.showMessage(str);
+            } else if (b == 6) {
+                short s2 = netPacket.reader().readShort();
+                String str = netPacket.reader().readUTF();
+                ChatManager.addMessage(s2, (byte)4, str, GameConstants.tradeChannel, 0, 0);
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    /**
+     * The message string is read before branching, so every alert kind carries it. Kind 0 also
+     * carries a short that becomes the pending item.
+     */
+    public static void handleAlertPacket(NetPacket netPacket) {
+        try {
+            byte b = netPacket.reader().readByte();
+            String str = netPacket.reader().readUTF();
+            if (b == 0) {
+                GameClient.showMessage(str);
+                short s = netPacket.reader().readShort();
+                AlertState.pendingItem = new GameObject((byte)4, (short)-1, s);
+                // The pending item is flagged for display only when the main view is active.
+                // Otherwise it is stored without the flag.
+                if (GameClient.currentState == GameClient.mainView) {
+                    AlertState.showPending = true;
+                }
+            } else if (b == 1) {
+                if (GameClient.currentState == GameClient.mainView) {
+                    GameClient.currentScreen.dismiss();
+                }
+                GameClient.showMessage(str);
+            } else if (b == 2) {
+                GameClient.showMessage(str);
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    public final void handleChatTarget(NetPacket netPacket) {
+        try {
+            short s = netPacket.reader().readShort();
+            Actor actor = Actor.find((int)s, (byte)2);
+            // Chat from an unknown or muted actor is dropped without reading the text, and the
+            // rest of the packet is ignored.
+            if (actor != null && !actor.muted) {
+                // The text is split on backspace characters into lines shown one at a time,
+                // starting from index 0.
+                Actor.chatLines = ChatLog.split(netPacket.reader().readUTF(), "\b");
+                Actor.chatLineIndex = 0;
+                ItemList itemList = new ItemList();
+                ActionMenuEntry actionMenuEntry = new ActionMenuEntry(GameConstants.labelReply, 3, s, this);
+                itemList.add(actionMenuEntry);
+                GameClient.popup.open(itemList, Actor.chatLines[0], s, (byte) 2, true, 2, false);
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    public static void handleLoginStatus(NetPacket netPacket) {
+        try {
+            // A value of zero or less marks the player offline and plays effect 84 just above the
+            // player. Both branches cancel timer "999" first, so the task rescheduled below never
+            // runs twice.
+            if (netPacket.reader().readByte() <= 0) {
+                PlayerCharacter.online = false;
+                GameScreen.addEffect((short)84, 0, GameScreen.player.x, GameScreen.player.y - 70, (byte) GameScreen.player.direction, GameScreen.player);
+                PacketRouter.scheduler.cancel("999");
+            } else {
+                PacketRouter.scheduler.cancel("999");
+                GameScreen.player.stopAction();
+                PlayerCharacter.online = true;
+                PlayerCharacter.session.reset();
+                Message message = new Message(GameConstants.cmdEnterGame, (byte)0);
+                ChatLog chatLog = BaseScreen.buildPayload(0);
+                message.write(chatLog);
+                Arena.send(message);
+                // The timer id 999 matches the string key cancelled above.
+                PacketRouter.schedule((short) 999, PacketRouter.scheduler, (short) 9000);
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    public static void handleMapObjects(NetPacket netPacket) {
+        try {
+            byte b = netPacket.reader().readByte();
+            int n2 = 0;
+            while (n2 < b) {
+                // Fields are read as id, x and y. The y coordinate is also copied into the static
+                // count.
+                MapObject mapObject = new MapObject(netPacket.reader().readShort(), netPacket.reader().readShort(), netPacket.reader().readShort(), 0, (byte) 2);
+                PacketHandler.count = mapObject.y;
+                byte b2;
+                // A part count of zero or less leaves partIds at its default.
+                if ((b2 = netPacket.reader().readByte()) > 0) {
+                    short[] sArray = new short[b2];
+                    int n3 = 0;
+                    while (n3 < sArray.length) {
+                        sArray[n3] = netPacket.reader().readShort();
+                        ++n3;
+                    }
+                    mapObject.partIds = sArray;
+                }
+                GameScreen.addObject(mapObject, false);
+                ++n2;
+            }
+            // New objects replace old ones, so the player's target is pointed at the fresh object
+            // with the same objectId.
+            if (GameScreen.player.target != null) {
+                n2 = 0;
+                while (n2 < GameScreen.mapObjects.size()) {
+                    MapObject mapObject = (MapObject)GameScreen.mapObjects.get(n2);
+                    if (mapObject.objectId == GameScreen.player.target.objectId) {
+                        GameScreen.setTarget(mapObject);
+                        break;
+                    }
+                    ++n2;
+                }
+            }
+            RandomSource.playSound(Combat.sounds[3]);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public static void checkIdle() {
+        try {
+            if (PlayerCharacter.pendingRequests <= 0) {
+                if (GameScreen.player.actionState == 0) {
+                    MapView.getInstance().requestUpdate();
+                }
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    /**
+     * Copies every remaining byte of the packet into the static buffer, replacing whatever it held
+     * before.
+     */
+    public static void storeBuffer(NetPacket netPacket) {
+        try {
+            buffer = new byte[netPacket.reader().available()];
+            netPacket.reader().read(buffer);
+        } catch (Exception exception) {
+        }
+    }
+
+    public static void handleTeamString(NetPacket netPacket) {
+        try {
+            String str = netPacket.reader().readUTF();
+            StringBuffer stringBuffer = new StringBuffer("CMd -57 team str=");
+            stringBuffer.append(str).toString();
+            ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+            DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+            // The record holds the string followed by the server index as one byte. The readers of
+            // "MAIN_frist_login" expect this exact order and key spelling.
+            dataOutputStream.writeUTF(str);
+            dataOutputStream.writeByte((byte) GameClient.serverIndex);
+            RandomSource.saveRecord("MAIN_frist_login", byteArrayOutputStream.toByteArray());
+            dataOutputStream.close();
+            // The saved credentials and last user are wiped, and the login fields are emptied to
+            // match.
+            GameMidlet.deleteRecord("MAIN_user_pass");
+            GameClient.loginForm.userField.setText("");
+            GameClient.loginForm.passwordField.setText("");
+            GameMidlet.deleteRecord("MAIN_user_last");
+            AccountStore.savedUser = "";
+        } catch (Exception exception) {
+        }
+    }
+
+    public static void handleServerList(NetPacket netPacket) {
+        try {
+            short s = netPacket.reader().readShort();
+            String str = netPacket.reader().readUTF();
+            byte b = netPacket.reader().readByte();
+            String[] strArray = new String[b];
+            int n2 = 0;
+            while (n2 < strArray.length) {
+                strArray[n2] = netPacket.reader().readUTF();
+                ++n2;
+            }
+            GameClient.serverSelector = GameClient.createSelector(strArray, str, s);
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public static void handleRegisterInfo(NetPacket netPacket) {
+        try {
+            String str = netPacket.reader().readUTF();
+            String str2 = netPacket.reader().readUTF();
+            // The new credentials are saved and the first-login record is removed before the
+            // confirmation message is shown.
+            AccountStore.save(str, str2);
+            GameMidlet.deleteRecord("MAIN_frist_login");
+            StringBuffer stringBuffer = new StringBuffer();
+            String str3 = GameConstants.textRegistered;
+            stringBuffer.append(str3).append("\n").append(GameConstants.textUsername).append(": ").append(str).append("\n").append(GameConstants.textPassword).append(": ").append(str2);
+            GameClient.showMessage(stringBuffer.toString());
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public static void handleLanguageChange(NetPacket netPacket) {
+        try {
+            short s = netPacket.reader().readShort();
+            byte b = netPacket.reader().readByte();
+            // Stat updates are read in full but applied only while the main view is active.
+            if (GameClient.currentState != GameClient.mainView) {
+                return;
+            }
+            int n2 = 0;
+            while (n2 < GameClient.mainView.displays.size()) {
+                Display display = (Display)GameClient.mainView.displays.get(n2);
+                display.updateStat(s, b);
+                ++n2;
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+    }
+
+    public static void handleDisplayUpdate(NetPacket netPacket) {
+        try {
+            byte b = netPacket.reader().readByte();
+            int n2 = netPacket.reader().readInt();
+            // Index 0 maps to gold, 1 to gems, 2 to fame and 3 to points. Any other index is
+            // ignored.
+            if (b == 0) {
+                Display.goldValue.setValue(n2);
+            }
+            if (b == 1) {
+                Display.gemValue.setValue(n2);
+            }
+            if (b == 2) {
+                Display.fameValue.setValue(n2);
+            }
+            if (b == 3) {
+                Display.pointValue.setValue(n2);
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    public static void handleActorFlags(NetPacket netPacket) {
+        try {
+            short s = netPacket.reader().readShort();
+            byte b = netPacket.reader().readByte();
+            // If the actor is unknown, the method returns before the status list is read.
+            Actor actor = Actor.find((int)s, b);
+            if (actor == null) {
+                return;
+            }
+            short[] sArray = new short[netPacket.reader().readByte()];
+            int n2 = 0;
+            while (n2 < sArray.length) {
+                sArray[n2] = netPacket.reader().readShort();
+                ++n2;
+            }
+            actor.statusIds = sArray;
+            // When the actor's target object is the actor itself, the new status list is applied
+            // to that target as well.
+            if (actor.target != null && actor.target.objectId == actor.objectId) {
+                actor.target.applyStatus(sArray, actor.statusLevel);
+            }
+            if (GameClient.currentState != GameClient.mainView) {
+                return;
+            }
+            n2 = 0;
+            while (n2 < GameClient.mainView.displays.size()) {
+                Display display = (Display)GameClient.mainView.displays.get(n2);
+                display.refresh();
+                ++n2;
+            }
+        } catch (Exception exception) {
+        }
+    }
+
+    public static void resetConnectionState() {
+        // A negative connection status leaves the map mode unchanged. The waiting flag is always
+        // cleared.
+        if (Connection.status >= 0) {
+            MapView.getInstance().setMode((byte) 3);
+        }
+        ClientFlags.waiting = false;
+    }
+
+	public static void handleHelpState(NetPacket packet) {
+		try {
+			// The state object is created lazily, so every sub-kind below, and setStep, can assume
+			// it exists.
+			byte kind = packet.stream().readByte();
+			if (TutorialState.instance == null) {
+				TutorialState.instance = new TutorialState();
+			}
+
+			if (kind == 3) {
+				String text = packet.stream().readUTF();
+				byte objectKind = packet.stream().readByte();
+				GameObjectData data = new GameObjectData((short) 0, (byte) 0, text, 0, 0);
+				data.kind = objectKind;
+				TutorialState.instance.current = data;
+				// Each object kind maps to a fixed set of animation frame indices, and -1 marks a
+				// frame the kind lacks. For example, kind 3 uses walk frame 28, hit 30, death 31
+				// and extra 180. Any other kind keeps the frame values set by the constructor.
+				switch (TutorialState.instance.current.kind) {
+				case 1:
+					TutorialState.instance.current.startFrame = 0;
+					TutorialState.instance.current.walkFrame = 1;
+					TutorialState.instance.current.attackFrame = -1;
+					TutorialState.instance.current.hitFrame = 3;
+					TutorialState.instance.current.deathFrame = 4;
+					TutorialState.instance.current.extraFrame = -1;
+					break;
+				case 2:
+					TutorialState.instance.current.startFrame = 0;
+					TutorialState.instance.current.walkFrame = 24;
+					TutorialState.instance.current.attackFrame = -1;
+					TutorialState.instance.current.hitFrame = 26;
+					TutorialState.instance.current.deathFrame = 27;
+					TutorialState.instance.current.extraFrame = 5;
+					break;
+				case 3:
+					TutorialState.instance.current.startFrame = 0;
+					TutorialState.instance.current.walkFrame = 28;
+					TutorialState.instance.current.attackFrame = -1;
+					TutorialState.instance.current.hitFrame = 30;
+					TutorialState.instance.current.deathFrame = 31;
+					TutorialState.instance.current.extraFrame = 180;
+					break;
+				case 4:
+					TutorialState.instance.current.startFrame = 0;
+					TutorialState.instance.current.walkFrame = 32;
+					TutorialState.instance.current.attackFrame = -1;
+					TutorialState.instance.current.hitFrame = 34;
+					TutorialState.instance.current.deathFrame = 35;
+					TutorialState.instance.current.extraFrame = 6;
+					break;
+				case 5:
+					TutorialState.instance.current.startFrame = 0;
+					TutorialState.instance.current.walkFrame = 36;
+					TutorialState.instance.current.attackFrame = -1;
+					TutorialState.instance.current.hitFrame = 38;
+					TutorialState.instance.current.deathFrame = 39;
+					TutorialState.instance.current.extraFrame = 7;
+					break;
+				default:
+				}
+			} else if (kind == 4) {
+				if (packet.stream().readByte() == 0) {
+					TutorialState.instance.confirmed = true;
+				} else {
+					TutorialState.instance.cancelled = true;
+				}
+			} else if (kind == 6) {
+				String text = packet.stream().readUTF();
+				TutorialState.instance.showText(text);
+			} else if (kind == 0) {
+				TutorialState.instance.timer = packet.stream().readShort();
+			}
+
+			// setStep runs for every sub-kind, including ones with no branch above, and after the
+			// branch has read its payload.
+			TutorialState.instance.setStep(kind);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void setDisplayName(NetPacket packet) {
+		try {
+			byte kind = 2;
+			short id = packet.stream().readShort();
+			Actor actor;
+			if ((actor = Actor.findById(id, kind)) == null) {
+				return;
+			}
+
+			actor.displayName = packet.stream().readUTF();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void showNotice(NetPacket packet) {
+		try {
+			String text = packet.stream().readUTF();
+			ClientFlags.addMessage(new ChatLine(text, 0, 0, 7));
+		} catch (Exception e) {
+		}
+	}
+
+	public static void loadSkillSlots(NetPacket packet) {
+		try {
+			// The bonus is reset before the list is rebuilt, so it stays 0 unless an attribute of
+			// type 25 is present. When several are present, the last one wins.
+			PlayerCharacter.shieldBonus = 0;
+			GameScreen.localPlayer.attributes.clear();
+			// A signed count byte: values above 127 are negative, so the loop runs zero times.
+			byte count = packet.stream().readByte();
+
+			for (int i = 0; i < count; ++i) {
+				ItemAttribute attribute = new ItemAttribute(packet.stream().readByte(), packet.stream().readShort());
+				GameScreen.localPlayer.attributes.add(attribute);
+				if (attribute.type == 25) {
+					PlayerCharacter.shieldBonus = (short) attribute.value;
+				}
+			}
+
+			// This runs after the loop so that the bonus reflects the final shield value.
+			PlayerCharacter.updateBonus();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void updateCoinsAndPoints(NetPacket packet) {
+		try {
+			GameScreen.localPlayer.coins = packet.stream().readInt();
+			GameScreen.localPlayer.position[0] = packet.stream().readInt();
+			GameScreen.localPlayer.position[1] = packet.stream().readInt();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void handleQuestUpdate(NetPacket packet) {
+		try {
+			byte kind;
+			// Only sub-kind 0 creates the dialog. Every other sub-kind is ignored until one
+			// exists, because each of them dereferences Dialog2.instance.
+			if ((kind = packet.stream().readByte()) == 0 || Dialog2.instance != null) {
+				if (kind == 0) {
+					byte mode = packet.stream().readByte();
+					Dialog2.instance = new Dialog2(mode, -1);
+					Dialog2.instance.attach(GameClient.mainScreen);
+				} else if (kind == 1) {
+					byte flag = 0;
+					short slotId = packet.stream().readShort();
+					byte rank = packet.stream().readByte();
+					// In dialog modes 1, 10 and 11, an item whose rank is not 3 goes to slot 1
+					// rather than slot 0.
+					if ((Dialog2.instance.mode == 1 || Dialog2.instance.mode == 10 || Dialog2.instance.mode == 11)
+							&& rank != 3) {
+						flag = 1;
+					}
+
+					short count = packet.stream().readShort();
+					GameObject found;
+					if ((found = GameObject.find(rank, slotId, PlayerCharacter.inventory)) != null) {
+						// The kind variable is reused to hold the shown rank. It keeps the
+						// inventory item's rank for rank 3 and is forced to 5 otherwise. This runs
+						// after the sub-kind dispatch, so it does not change the branch taken.
+						kind = found.rank;
+						if (rank != 3) {
+							kind = 5;
+						}
+
+						GameObject replaced = new GameObject(rank, found.typeId, found.subId, count, kind, found.extra);
+						replaced.locked = found.locked;
+						EquipSlots.slots[flag] = replaced;
+					}
+
+					Dialog2.instance.refresh();
+				} else if (kind == 2) {
+					short typeId = packet.stream().readShort();
+					kind = packet.stream().readByte();
+
+					for (int i = 0; i < EquipSlots.slots.length; ++i) {
+						// This walks every slot and dereferences each one. An empty (null) slot
+						// before the match throws, and the catch below swallows the exception, so
+						// later slots are left unchanged.
+						if (EquipSlots.slots[i].typeId == typeId && EquipSlots.slots[i].slot == kind) {
+							EquipSlots.slots[i] = null;
+						}
+					}
+				} else if (kind == 3) {
+					GameClient.showMessage(packet.stream().readUTF());
+				} else if (kind == 4) {
+					String text = packet.stream().readUTF();
+					Dialog2.instance.clearLines();
+					Dialog2.instance.text = text;
+					Dialog2.instance.state = 1;
+				} else if (kind == 5) {
+					String text = packet.stream().readUTF();
+					Dialog2.instance.clearLines();
+					// This short is read only to keep the stream aligned. Its value is discarded.
+					packet.stream().readShort();
+					short slotId = packet.stream().readShort();
+					short count = packet.stream().readShort();
+					byte rank;
+					GameObject found;
+					// The rank is read inside the condition, so it is consumed even when the item
+					// is not found. A count of 0 or less leaves slot 1 untouched.
+					if ((found = GameObject.find(rank = packet.stream().readByte(), slotId,
+							PlayerCharacter.inventory)) != null && count > 0) {
+						GameObject replaced = new GameObject(rank, found.typeId, found.subId, count, found.rank,
+								found.extra);
+						replaced.counted = true;
+						EquipSlots.slots[1] = replaced;
+					}
+
+					Dialog2.instance.text = text;
+					Dialog2.instance.state = 1;
+				} else if (kind == 6) {
+					String text = packet.stream().readUTF();
+					Dialog2.instance.clearLines();
+					Dialog2.instance.text = text;
+					Dialog2.instance.state = 1;
+				} else if (kind == 7) {
+					String text = packet.stream().readUTF();
+					Dialog2.instance.clearLines();
+					Dialog2.instance.text = text;
+					Dialog2.instance.state = 1;
+				} else if (kind == 20 || kind == 21 || kind == 22 || kind == 23) {
+					String text = packet.stream().readUTF();
+					Dialog2.instance.clearLines();
+					Dialog2.instance.text = text;
+					if (kind == 20 || kind == 22) {
+						Dialog2.instance.state = 1;
+					} else {
+						Dialog2.instance.state = 3;
+					}
+				} else if (kind == 25) {
+					String text = packet.stream().readUTF();
+					Dialog2.instance.clearLines();
+					Dialog2.instance.text = text;
+					Dialog2.instance.state = 1;
+				} else if (kind == 28 || kind == 29) {
+					byte flag = 0;
+					if (kind == 29) {
+						flag = 1;
+					}
+
+					short slotId = packet.stream().readShort();
+					byte rank = packet.stream().readByte();
+					short count = packet.stream().readShort();
+					byte slot = packet.stream().readByte();
+					GameObject found;
+					if ((found = GameObject.find(rank, slotId, PlayerCharacter.inventory)) != null) {
+						byte shownRank = found.rank;
+						if (rank != 3) {
+							shownRank = 5;
+						}
+
+						found = new GameObject(rank, found.typeId, found.subId, count, shownRank, found.extra);
+						EquipSlots.slots[flag] = found;
+					}
+
+					Dialog2.instance.slot = slot;
+				} else if (kind == 25) {
+					String text = packet.stream().readUTF();
+					Dialog2.instance.clearLines();
+					Dialog2.instance.text = text;
+					Dialog2.instance.state = 1;
+				} else if (kind == 27 || kind == 30) {
+					String text = packet.stream().readUTF();
+					Dialog2.instance.clearLines();
+					Dialog2.instance.text = text;
+					if (kind == 30) {
+						Dialog2.instance.state = 3;
+					} else {
+						Dialog2.instance.state = 1;
+					}
+				} else if (kind == 31) {
+					String text = packet.stream().readUTF();
+					Dialog2.instance.number = packet.stream().readShort();
+					Dialog2.instance.clearLines();
+					Dialog2.instance.text = text;
+					Dialog2.instance.state = 1;
+				} else if (kind == 32) {
+					String text = packet.stream().readUTF();
+					Dialog2.instance.clearLines();
+					Dialog2.instance.text = text;
+					Dialog2.instance.state = 3;
+				}
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	public static void openScreenWithText(NetPacket packet) {
+		try {
+			String text = packet.stream().readUTF();
+			short slot = packet.stream().readShort();
+			GameClient.openScreen(text, true, slot, (ItemList) null);
+		} catch (Exception e) {
+		}
+	}
+
+	public static void setDisplayFlags(NetPacket packet) {
+		try {
+			Combat.displayMode = packet.stream().readByte();
+			Combat.displaySubMode = packet.stream().readByte();
+		} catch (Exception e) {
+		}
+	}
+
+	public static void setTimerValues(NetPacket packet) {
+		try {
+			// Only sub-kind 1 is handled. Any other first byte leaves the rest of the packet
+			// unread.
+			if (packet.stream().readByte() != 1) {
+				return;
+			}
+
+			short id = packet.stream().readShort();
+			byte kind = packet.stream().readByte();
+			int value = packet.stream().readInt();
+			Actor actor;
+			if ((actor = Actor.findById(id, kind)) == null) {
+				return;
+			}
+
+			// The first timer value received for the local player moves targetState from 0 to 1.
+			// Later values do not change it again.
+			if (actor == GameScreen.localPlayer && PlayerCharacter.targetState == 0) {
+				PlayerCharacter.targetState = 1;
+			}
+
+			actor.statValue = value;
+			actor.statTime = GameClient.clock;
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	public static void handlePlayerList(NetPacket packet) {
+		try {
+			byte mode = packet.stream().readByte();
+			// The map id is stored before the mode is checked, so it updates for every mode.
+			lastMapId = packet.stream().readShort();
+			if (mode == 0) {
+				ChannelView.includesSelf = false;
+				ChannelView.channels.clear();
+				String name = packet.stream().readUTF();
+				byte count = packet.stream().readByte();
+
+				for (int i = 0; i < count; ++i) {
+					short id = packet.stream().readShort();
+					ChatManager entry = new ChatManager(id);
+					entry.setInfo(packet.stream().readUTF(), packet.stream().readShort(), (byte) 0, (byte) 0);
+					// The first entry in the list is always marked with status 1. Self inclusion
+					// is detected only when the local player is that first entry.
+					if (i == 0) {
+						entry.status = 1;
+						if (entry.id == GameScreen.localPlayer.playerId) {
+							ChannelView.includesSelf = true;
+						}
+					}
+
+					ChannelView.channels.add(entry);
+				}
+
+				ChannelView.current = new ChannelView((byte) -4, ChannelView.channels, name);
+				ChannelView.current.show(GameClient.mainScreen);
+				return;
+			}
+
+			if (mode == 1) {
+				short id = packet.stream().readShort();
+				// Modes 1 and 3 set status 1 and 2 respectively on the first entry with a matching
+				// id, then stop searching.
+				if (ChannelView.channels != null) {
+					for (int i = 0; i < ChannelView.channels.size(); ++i) {
+						ChatManager entry;
+						if ((entry = (ChatManager) ChannelView.channels.get(i)).id == id) {
+							entry.status = 1;
+							return;
+						}
+					}
+				}
+
+				return;
+			}
+
+			if (mode == 2) {
+				String name = packet.stream().readUTF();
+				ChannelView.channels.clear();
+				// The main screen is cleaned up only when another screen is active.
+				if (GameClient.activeScreen != GameClient.mainScreen) {
+					GameClient.mainScreen.cleanup();
+				}
+
+				GameClient.showMessage(name);
+				return;
+			}
+
+			if (mode == 3) {
+				short id = packet.stream().readShort();
+				if (ChannelView.channels != null) {
+					for (int i = 0; i < ChannelView.channels.size(); ++i) {
+						ChatManager entry;
+						if ((entry = (ChatManager) ChannelView.channels.get(i)).id == id) {
+							entry.status = 2;
+							return;
+						}
+					}
+				}
+
+				return;
+			}
+		} catch (Exception e) {
+			return;
+		}
+
+	}
+
+	public static void handleTemplateData(NetPacket packet) {
+		try {
+			byte mode;
+			// Modes 0 and 3 are the only ones that read more of the packet. Both reuse the mode
+			// variable for the entry count, so a count above 127 reads as a negative byte and the
+			// array allocation throws.
+			if ((mode = packet.stream().readByte()) == 0) {
+				mode = packet.stream().readByte();
+				ScrollLayer.setState((byte) 0);
+				// The array is sized from the signed count byte. A count of 0 leaves an empty
+				// array, and the size and load fields below are still set.
+				effects = new ItemData[mode];
+
+				for (int i = 0; i < mode; ++i) {
+					byte[] data = readBlock(packet);
+					effects[i] = ItemData.parse(data);
+				}
+
+				ScrollLayer.dataSize = packet.stream().readInt();
+				ScrollLayer.loadedAt = GameClient.clock;
+				PlayerCharacter.pendingAction = -1;
+				ScrollLayer.loadIndex = 0;
+				return;
+			}
+
+			if (mode == 1) {
+				// Modes 1, 2, 4 and 5 drop any loaded entries and clear the pending action, so no
+				// stale list survives a refusal, a kick or a reconnect.
+				effects = null;
+				Arena.showPopup(GameConstants.TEXT_SERVER_CLOSED, EffectSounds.DEFAULT_SOUND);
+				PlayerCharacter.pendingAction = -1;
+				ScrollLayer.setState((byte) 1);
+				return;
+			}
+
+			if (mode == 2) {
+				effects = null;
+				Arena.showPopup(GameConstants.TEXT_SERVER_FULL, EffectSounds.DEFAULT_SOUND);
+				PlayerCharacter.pendingAction = -1;
+				ScrollLayer.setState((byte) 2);
+				return;
+			}
+
+			if (mode == 3) {
+				mode = packet.stream().readByte();
+				GameScreen.localPlayer.requestMode = 1;
+				effects = new ItemData[mode];
+
+				for (int i = 0; i < mode; ++i) {
+					byte[] data = readBlock(packet);
+					effects[i] = ItemData.parse(data);
+				}
+
+				ScrollLayer.dataSize = packet.stream().readInt();
+				ScrollLayer.loadedAt = GameClient.clock;
+				PlayerCharacter.pendingAction = -1;
+				ScrollLayer.loadIndex = 0;
+				return;
+			}
+
+			if (mode == 5) {
+				effects = null;
+				Arena.showPopup(GameConstants.TEXT_KICKED, EffectSounds.DEFAULT_SOUND);
+				PlayerCharacter.pendingAction = -1;
+				if (Combat.screenId == 8) {
+					CombatScene.setState((byte) 3);
+				} else if (Combat.screenId == 12) {
+					ShopScene.setState((byte) 3);
+				}
+
+				return;
+			}
+
+			if (mode == 4) {
+				effects = null;
+				Arena.showPopup(GameConstants.TEXT_RECONNECT, EffectSounds.DEFAULT_SOUND);
+				PlayerCharacter.pendingAction = -1;
+				CombatScene.setState((byte) 2);
+				return;
+			}
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Reads one length-prefixed block: a 4-byte length, then that many bytes. A negative length,
+	 * or one larger than the bytes left in the stream, throws before the array is allocated, so a
+	 * bad length cannot force a huge allocation or a short read.
+	 */
+	private static byte[] readBlock(NetPacket packet) throws Exception {
+		int length = packet.stream().readInt();
+		if (length < 0 || length > packet.stream().available()) {
+			throw new IllegalArgumentException("invalid block length: " + length);
+		}
+
+		byte[] data = new byte[length];
+		// The length was already checked against available(), so this single read is expected to
+		// fill the whole array.
+		packet.stream().read(data);
+		return data;
+	}
+
+	public static void handleChatPacket(NetPacket packet) {
+		try {
+			byte kind;
+			if ((kind = packet.stream().readByte()) == 0 || kind == 2) {
+				short id = packet.stream().readShort();
+				String text = packet.stream().readUTF();
+				Arena.chatA.setId(id);
+				Arena.chatA.text = text;
+				Arena.chatA.kind = kind;
+				return;
+			}
+
+			if (kind == 1) {
+				Arena.chatOffsetX = packet.stream().readInt();
+				Arena.chatOffsetY = packet.stream().readInt();
+				return;
+			}
+
+			if (kind == 3) {
+				short id = packet.stream().readShort();
+				String text = packet.stream().readUTF();
+				Arena.chatB.setId(id);
+				Arena.chatB.text = text;
+				Arena.chatB.kind = kind;
+				return;
+			}
+
+			if (kind == 4) {
+				Arena.chatA.kind = kind;
+				short id = packet.stream().readShort();
+				byte channel = packet.stream().readByte();
+				// The kind variable is reused to hold the sub-channel byte. By this point the
+				// dispatch has already returned or fallen through, so reuse is harmless.
+				kind = packet.stream().readByte();
+				Arena.chatA.setId(id);
+				Arena.chatA.channel = channel;
+				Arena.chatA.subChannel = kind;
+				return;
+			}
+
+			if (kind != 5) {
+				return;
+			}
+
+			// Sub-kind 5 turns on targeting only on screens at least 300 pixels wide. Narrower
+			// screens fall back to the sub-kind 4 behaviour but still read the same fields,
+			// including the trailing mode byte.
+			if (ScreenSize.width >= 300) {
+				GameScreen.targetingMode = true;
+				Arena.chatA.kind = kind;
+			} else {
+				Arena.chatA.kind = 4;
+			}
+
+			short id = packet.stream().readShort();
+			byte channel = packet.stream().readByte();
+			kind = packet.stream().readByte();
+			Arena.chatA.setId(id);
+			Arena.chatA.channel = channel;
+			Arena.chatA.subChannel = kind;
+			Arena.chatMode = packet.stream().readByte();
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+	public static void updateBonusValues(NetPacket packet) {
+		try {
+			// updateBonus runs before defenseRatio is read, so it sees the new attack and weapon
+			// values but the previous defense ratio.
+			PlayerCharacter.attackPower = packet.stream().readShort();
+			PlayerCharacter.weaponBonus = packet.stream().readShort();
+			PlayerCharacter.updateBonus();
+			PlayerCharacter.defenseRatio = packet.stream().readShort();
+		} catch (Exception e) {
+		}
+	}
+
+	public final void handleGroupPacket(NetPacket packet) {
+		try {
+			byte kind;
+			if ((kind = packet.stream().readByte()) == 0) {
+				// Sub-kind 0 creates the badge the first time and updates it in place afterwards.
+				// Most later sub-kinds require that the badge exists.
+				if (GameScreen.localPlayer.badge == null) {
+					GameScreen.localPlayer.badge = new Badge(packet.stream().readShort(),
+							packet.stream().readUTF());
+					return;
+				}
+
+				GameScreen.localPlayer.badge.code = packet.stream().readShort();
+				GameScreen.localPlayer.badge.name = packet.stream().readUTF();
+				return;
+			}
+
+			if (kind == 1) {
+				if (GameScreen.localPlayer.badge == null) {
+					// Without a badge, sub-kinds 1 to 4 post message 9 and return without reading
+					// their payload.
+					MapView.get().addMessage((byte) 9, "", 0, (byte) 0);
+					return;
+				}
+
+				String name = packet.stream().readUTF();
+				byte role = packet.stream().readByte();
+				ChatManager entry;
+				if ((entry = PlayerRegistry.find(name)) != null) {
+					entry.role = role;
+					// A role change for the local player's own name is mirrored into the player's
+					// rank.
+					if (entry.name.compareTo(GameScreen.localPlayer.nickname) == 0) {
+						PlayerCharacter.rank = role;
+					}
+				}
+
+				return;
+			}
+
+			if (kind == 2) {
+				if (GameScreen.localPlayer.badge == null) {
+					MapView.get().addMessage((byte) 9, "", 0, (byte) 0);
+					return;
+				}
+
+				// The fields are read in wire order before any assignment. The last two fields are
+				// read only after the registry may have been shown.
+				Badge badgeRef = GameScreen.localPlayer.badge;
+				short shortA = packet.stream().readShort();
+				String stringB = packet.stream().readUTF();
+				short shortC = packet.stream().readShort();
+				int intD = packet.stream().readInt();
+				int intE = packet.stream().readInt();
+				byte byteF = packet.stream().readByte();
+				byte byteG = packet.stream().readByte();
+				int intH = packet.stream().readInt();
+				String name = packet.stream().readUTF();
+				int hCopy = intH;
+				byte gCopy = byteG;
+				byte fCopy = byteF;
+				int eCopy = intE;
+				int dCopy = intD;
+				short cCopy = shortC;
+				String bCopy = stringB;
+				short aCopy = shortA;
+				Badge copyRef = badgeRef;
+				badgeRef.value = aCopy;
+				copyRef.label = bCopy;
+				copyRef.level = cCopy;
+				copyRef.xp = dCopy;
+				copyRef.nextXp = eCopy;
+				copyRef.memberCount = fCopy;
+				copyRef.memberLimit = gCopy;
+				copyRef.funds = hCopy;
+				name = GameMidlet.normalizeText(name);
+				copyRef.description = name;
+				// lastKeyTag 0 means the registry has not been shown yet. This branch shows it
+				// once and sets the tag to 1. Sub-kind 10 resets the tag to -1.
+				if (PlayerCharacter.lastKeyTag == 0) {
+					if (GameClient.registry == null) {
+						GameClient.registry = new PlayerRegistry(GameScreen.localPlayer.badge);
+					}
+
+					GameClient.registry.show(GameClient.mainScreen);
+					PlayerCharacter.lastKeyTag = 1;
+				}
+
+				GameScreen.localPlayer.badge.status = packet.stream().readByte();
+				GameScreen.localPlayer.badge.expiry = packet.stream().readInt();
+				return;
+			}
+
+			if (kind == 3) {
+				if (GameScreen.localPlayer.badge == null) {
+					MapView.get().addMessage((byte) 9, "", 0, (byte) 0);
+					return;
+				}
+
+				kind = packet.stream().readByte();
+
+				// The kind variable is reused as the signed count of character records.
+				for (int i = 0; i < kind; ++i) {
+					loadCharacterInfo(packet);
+				}
+
+				UiTimer.delay = 10;
+				return;
+			}
+
+			if (kind == 4) {
+				if (GameScreen.localPlayer.badge == null) {
+					MapView.get().addMessage((byte) 9, "", 0, (byte) 0);
+					return;
+				}
+
+				short height = packet.stream().readShort();
+				short width = packet.stream().readShort();
+				short[] stats = new short[5];
+
+				int i;
+				for (i = 0; i < stats.length; ++i) {
+					stats[i] = packet.stream().readShort();
+				}
+
+				GameScreen.localPlayer.badge.width = width;
+				GameScreen.localPlayer.badge.height = height;
+				GameScreen.localPlayer.badge.stats = stats;
+				return;
+			}
+
+			if (kind == 5) {
+				Actor actor;
+				if ((actor = Actor.findById(packet.stream().readShort(), (byte) 0)) != null) {
+					short code = packet.stream().readShort();
+					short value = packet.stream().readShort();
+					kind = packet.stream().readByte();
+					// The kind variable holds the slot/rank byte here. For the local player it
+					// also becomes PlayerCharacter.rank.
+					if (actor.badge == null) {
+						actor.badge = new Badge(code, value, kind);
+					} else {
+						actor.badge.code = code;
+						actor.badge.value = value;
+						actor.badge.slot = kind;
+					}
+
+					if (actor == GameScreen.localPlayer) {
+						PlayerCharacter.rank = kind;
+					}
+
+					byte tier = packet.stream().readByte();
+					actor.badge.mark = tier;
+				}
+
+				// The name label is refreshed even when the actor's badge was not touched.
+				if (actor != null && actor.nameLabel != null) {
+					actor.nameLabel.refresh();
+				}
+
+				return;
+			}
+
+			if (kind == 8) {
+				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
+					applyChatEntry(packet, 0);
+					GameClient.registry.show(GameClient.registry.primary);
+				}
+
+				return;
+			}
+
+			if (kind == 7) {
+				int id = packet.stream().readInt();
+				String text = packet.stream().readUTF();
+				ChatManager.post(id, (byte) 6, text, GameConstants.TEXT_CHAT_ALERT, 0, 0);
+				return;
+			}
+
+			if (kind == 9) {
+				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
+					GameScreen.localPlayer.badge.events.clear();
+					short count = packet.stream().readShort();
+
+					for (int i = 0; i < count; ++i) {
+						applyChatEntry(packet, 0);
+					}
+
+					return;
+				}
+
+				return;
+			}
+
+			if (kind == 11) {
+				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
+					short index = packet.stream().readShort();
+					GameClient.registry.primary.remove(index);
+				}
+
+				return;
+			}
+
+			if (kind == 10) {
+				Actor actor;
+				if ((actor = Actor.findById(packet.stream().readShort(), (byte) 0)) != null && actor.badge != null) {
+					actor.badge = null;
+				}
+
+				// The registry is closed only when the local player leaves while the registry
+				// screen is active.
+				if (actor == GameScreen.localPlayer && GameClient.activeScreen == GameClient.registry) {
+					GameClient.mainScreen.cleanup();
+					GameClient.registry = null;
+					PlayerCharacter.lastKeyTag = -1;
+				}
+
+				return;
+			}
+
+			if (kind == 12) {
+				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
+					if ((kind = packet.stream().readByte()) == 0) {
+						loadCharacterInfo(packet);
+					} else if (kind == 1) {
+						PlayerRegistry.remove(packet.stream().readUTF());
+					}
+
+					GameClient.registry.show(GameClient.registry.secondary);
+				}
+
+				return;
+			}
+
+			if (kind == 13) {
+				int value = packet.stream().readInt();
+				Display.instance.setValue(value);
+				int score = packet.stream().readInt();
+				ChatManager entry;
+				if ((entry = PlayerRegistry.findById(GameScreen.localPlayer.playerId)) != null) {
+					entry.score = score;
+				}
+
+				return;
+			}
+
+			if (kind == 14) {
+				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
+					String text = packet.stream().readUTF();
+					GameScreen.localPlayer.badge.description = text;
+					GameClient.registry.textBox.setText(text, GameClient.registry.textBox.width - 6);
+					GameClient.registry.show(GameClient.registry.textBox);
+				}
+
+				return;
+			}
+
+			if (kind == 15) {
+				short[] values = new short[5];
+
+				int i;
+				for (i = 0; i < values.length; ++i) {
+					values[i] = packet.stream().readShort();
+				}
+
+				for (i = 0; i < PlayerCharacter.shortcuts.length; ++i) {
+					ItemTemplate shortcut = PlayerCharacter.shortcuts[i];
+					// Only the first five shortcuts receive values. Any further shortcuts keep
+					// their current values.
+					if (i < values.length) {
+						shortcut.value = values[i];
+					}
+				}
+
+				return;
+			}
+
+			if (kind == 16) {
+				if (GameScreen.localPlayer.badge == null) {
+					return;
+				}
+
+				GameScreen.localPlayer.badge.flags = packet.stream().readByte();
+				GameScreen.localPlayer.badge.xp = packet.stream().readInt();
+				return;
+			}
+
+			if (kind == 17) {
+				if (GameScreen.localPlayer.badge == null) {
+					return;
+				}
+
+				GameScreen.localPlayer.badge.startTick = packet.stream().readInt();
+				GameScreen.localPlayer.badge.endTick = packet.stream().readInt();
+				return;
+			}
+
+			if (kind == 19) {
+				onSecondaryChest(packet);
+				return;
+			}
+
+			if (kind == 20) {
+				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
+					GameClient.registry.panel.entries.clear();
+
+					// the entries fill the rest of the packet
+					while (packet.stream().available() > 0) {
+						applyChatEntry(packet, 1);
+					}
+
+					GameClient.registry.show(GameClient.registry.panel);
+				}
+
+				return;
+			}
+
+			if (kind != 21) {
+				return;
+			}
+
+			// Sub-kind 21 is the last one handled. It leaves the menu screen before showing the
+			// message.
+			String text = packet.stream().readUTF();
+			if (GameClient.activeScreen == GameClient.menuScreen) {
+				GameClient.mainScreen.cleanup();
+			}
+
+			GameClient.showMessage(text);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+
+	}
+
+    private static void loadCharacterInfo(NetPacket packet) {
+        try {
+            short id = packet.reader().readShort();
+            String name = packet.reader().readUTF();
+            ChatManager entry = PlayerRegistry.findByName(name);
+            boolean isNew = false;
+            if (entry == null) {
+                entry = new ChatManager(id);
+                isNew = true;
+            }
+            short level = packet.reader().readShort();
+            byte role = packet.reader().readByte();
+            short doCount = packet.reader().readShort();
+            short ruby = packet.reader().readShort();
+            short questCount = packet.reader().readShort();
+            int honor = packet.reader().readInt();
+            entry.name = name;
+            entry.level = level;
+            entry.role = role;
+            entry.itemCount = doCount;
+            entry.rubyCount = ruby;
+            entry.questCount = questCount;
+            entry.contribution = honor;
+            // This string is built and then discarded, so it has no effect on state.
+            new StringBuffer("name=").append(name).append(" lv=").append(level).append("chucvu=").append(entry.role).append("numdo=").append(doCount).append("numq=").append(questCount).append("numruby=").append(ruby).append("congHien=").append(honor).toString();
+            // The three part shorts are evaluated left to right, in the order the packet carries
+            // them.
+            entry.setParts(packet.reader().readShort(), packet.reader().readShort(), packet.reader().readShort());
+            entry.status = packet.reader().readByte();
+            // Only entries created here are added to the clan list, so a name that is already
+            // registered is updated in place and not added again.
+            if (isNew)
+                GameScreen.localPlayer.clan.members.add(entry);
+            // When the entry belongs to the local player, the local clan role is kept in step with
+            // it.
+            if ((name.compareTo(GameScreen.localPlayer.name) == 0))
+                PlayerCharacter.clanRole = entry.role;
+            // The member list is refreshed only while the social panel exists; without it the data
+            // is still stored.
+            if (GameClient.socialPanel == null)
+                return;
+            GameClient.socialPanel.memberList.refresh();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void applyChatEntry(NetPacket packet, int kind) {
+        try {
+            byte chatType = packet.reader().readByte();
+            short fromId = packet.reader().readShort();
+            short channel = packet.reader().readShort();
+            String fromName = packet.reader().readUTF();
+            String text = packet.reader().readUTF();
+            // The server time is shifted by the client offset so it is shown in local time.
+            long time = packet.reader().readLong() - GameClient.serverTimeOffset;
+            // kind 0 goes to the chat box and kind 1 to the HUD; any other kind reads the fields
+            // and drops them.
+            if (kind == 0) {
+                ChatBox box = GameClient.socialPanel.chatBox;
+                ChatManager manager = PlayerRegistry.findByName(fromName);
+                String role = "";
+                if (manager != null)
+                    role = ChatManager.roleName(manager.role);
+                // An unrecognized chatType is ignored. Type -1 is styled 1 when the channel
+                // matches the local player's id and 0 otherwise.
+                if (chatType == -1) {
+                    if (channel == GameScreen.localPlayer.id)
+                        box.addMessage(fromId, text, fromName, role, (byte) 1, (byte) -1, channel, time);
+                    else
+                        box.addMessage(fromId, text, fromName, role, (byte) 0, (byte) -1, channel, time);
+                } else if (chatType == 1)
+                    box.addMessage(fromId, text, fromName, "", (byte) 3, (byte) 1, channel, time);
+                else if (chatType == -2)
+                    box.addMessage(fromId, text, fromName, "", (byte) 2, (byte) -1, channel, time);
+                else if (chatType == -3)
+                    box.addMessage(fromId, text, GameConstants.systemSender, fromName, (byte) 3, (byte) -1, channel, time);
+                else if (chatType == -4)
+                    box.addMessage(fromId, text, fromName, role, (byte) 5, (byte) -1, channel, time);
+            } else if (kind == 1) {
+                HudPanel hud = GameClient.socialPanel.hudPanel;
+                ChatManager manager = PlayerRegistry.findByName(fromName);
+                String role = "";
+                if (manager != null)
+                    role = ChatManager.roleName(manager.role);
+                hud.addMessage(fromId, text, fromName, role, (byte) 9, (byte) -1, channel, time);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void handleMenuUpdate(NetPacket packet) {
+        try {
+            byte action;
+            // Any nonzero action creates the dialog if none exists, so actions 2 and 3 can write
+            // to Dialog2.current; action 0 always replaces it.
+            if ((action = packet.reader().readByte()) != 0 && Dialog2.current == null)
+                Dialog2.current = new Dialog2((byte) 7, -1);
+            if (action == 0) {
+                Dialog2.current = new Dialog2((byte) 7, -1);
+                Dialog2.current.show(GameClient.playScreen);
+            } else if (action == 1) {
+                // The sub-action byte picks the preview slot: 0 or 1 also records the slot id in
+                // lastUnitId or lastSlotId.
+                action = packet.reader().readByte();
+                short slot = packet.reader().readShort();
+                GameObject item;
+                if ((item = GameObject.find((byte) 3, slot, PlayerCharacter.inventory)) != null) {
+                    if (action == 0)
+                        lastUnitId = slot;
+                    else if (action == 1)
+                        lastSlotId = slot;
+                    // The preview is a single-count copy of the inventory item, so the inventory
+                    // object itself is not changed.
+                    GameObject copy = new GameObject((byte) 3, item.templateId, item.level, (short) 1, item.flag, item.tier);
+                    EquipSlots.previewItems[action] = copy;
+                }
+            }
+            else if (action == 3) {
+                String title = packet.reader().readUTF();
+                Dialog2.current.title = title;
+                dataFlag = packet.reader().readByte();
+                Dialog2.current.state = 1;
+            }
+            else if (action == 2) {
+                Dialog2.current.amount = packet.reader().readShort();
+                ItemList list = new ItemList();
+                ActionMenuEntry entry = new ActionMenuEntry(String.valueOf(Dialog2.current.amount), 4, this);
+                entry.setStyle(accentStyle, 1, 1, 0);
+                list.add(entry);
+                ActionMenuEntry cancel = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
+                list.add(cancel);
+                GameClient.showConfirm((new StringBuffer()).append(GameConstants.confirmPrefix).append(Dialog2.current.amount).append(" ").append(GameConstants.confirmSuffix).append("?").toString(), list, false);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleBuffUpdate(NetPacket packet) {
+        try {
+            byte kind;
+            // The leading byte selects the operation and the next byte is the aura type. Updates
+            // affect only the first aura of that type, and an unknown type is ignored.
+            if ((kind = packet.reader().readByte()) == 0) {
+                kind = packet.reader().readByte();
+                int value = packet.reader().readInt();
+                int extra = packet.reader().readInt();
+                AuraEffect aura;
+                (aura = new AuraEffect(kind)).startValue = value;
+                aura.startExtra = extra;
+                GameScreen.bigBossItems.add(aura);
+            } else if (kind == 1) {
+                kind = packet.reader().readByte();
+                int value = packet.reader().readInt();
+                int extra = packet.reader().readInt();
+                for (int i = 0; i < GameScreen.bigBossItems.size(); i++) {
+                    AuraEffect match;
+                    if ((match = (AuraEffect) GameScreen.bigBossItems.get(i)).type == kind) {
+                        match.currentValue = value;
+                        match.currentExtra = extra;
+                        return;
+                    }
+                }
+            } else if (kind == 2) {
+                kind = packet.reader().readByte();
+                int value = packet.reader().readInt();
+                for (int i = 0; i < GameScreen.bigBossItems.size(); i++) {
+                    AuraEffect aura;
+                    if ((aura = (AuraEffect) GameScreen.bigBossItems.get(i)).type == kind) {
+                        aura.setState((byte) 1);
+                        aura.result = value;
+                        return;
+                    }
+                }
+            } else if (kind == 3) {
+                kind = packet.reader().readByte();
+                for (int i = 0; i < GameScreen.bigBossItems.size(); i++) {
+                    AuraEffect match;
+                    if ((match = (AuraEffect) GameScreen.bigBossItems.get(i)).type == kind) {
+                        match.setState((byte) 3);
+                        return;
+                    }
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleInventoryUpdate(NetPacket packet) {
+        try {
+            byte kind;
+            if ((kind = packet.reader().readByte()) == 0) {
+                short id = packet.reader().readShort();
+                short key = packet.reader().readShort();
+                short posX = packet.reader().readShort();
+                byte state = packet.reader().readByte();
+                Actor actor;
+                if ((actor = Actor.findById(key)) == null)
+                    GameScreen.addSpawn(new SpawnEvent(id, key, posX, state));
+                else
+                    actor.update(id, posX, state);
+            } else if (kind == 1) {
+                // The first short is read only to advance the reader; the second is the actor key.
+                packet.reader().readShort();
+                Actor target;
+                if ((target = Actor.findById(packet.reader().readShort())) != null)
+                    target.removed = true;
+            }
+            // This is an independent if, and kind is reassigned inside the kind 3 loop, but the
+            // else-if on 4 is only reached when kind was not 3 at this point.
+            if (kind == 3) {
+                short count = packet.reader().readShort();
+                ItemList list = new ItemList();
+                for (int i = 0; i < count; i++) {
+                    short petId = packet.reader().readShort();
+                    String petName = packet.reader().readUTF();
+                    String petSub = packet.reader().readUTF();
+                    short level = packet.reader().readShort();
+                    byte type = packet.reader().readByte();
+                    new StringBuffer("PET_INVEN ").append(petId).append(" ").append(level).append(" ").append(type).toString();
+                    GameObject pet;
+                    (pet = new GameObject(type, petId, level, petName, (byte) 0)).name = petName;
+                    pet.description = petSub;
+                    // A flag byte of 1 marks the pet as equipped.
+                    if (packet.reader().readByte() == 1) {
+                        pet.addInfoLine(GameConstants.equippedLabel, (byte) 1);
+                        pet.flag = 1;
+                    }
+                    // The per-pet option count reuses kind, which is safe here because kind is not
+                    // tested again for this packet.
+                    kind = packet.reader().readByte();
+                    for (int j = 0; j < kind; j++) {
+                        byte slot = packet.reader().readByte();
+                        short amount = packet.reader().readShort();
+                        pet.addOption((short) slot, amount, Constants.optionColor, (byte) 1);
+                    }
+                    list.add(pet);
+                }
+                // The popup is built before the pet list is attached, and focus is set after show
+                // so it lands on index 1.
+                GameClient.popup = new FloatingText(Display.screenWidth, (byte) 0);
+                ItemList panelItems = new ItemList();
+                GameClient.popup.closable = false;
+                (GameClient.petList = new Effect(GameConstants.petListTitle, list, (byte) 7, Display.screenWidth)).init();
+                panelItems.add(GameClient.petList);
+                GameClient.popup.setContent(panelItems);
+                GameClient.popup.selectedIndex = 0;
+                GameClient.popup.show(GameClient.playScreen);
+                GameClient.popup.focusIndex = 1;
+                GameClient.popup.open();
+            } else if (kind == 4) {
+                short iconId = packet.reader().readShort();
+                new StringBuffer("action use idIcon ").append(iconId).toString();
+                // This relies on petList having been created by an earlier kind 3 packet.
+                GameClient.petList.useIcon(iconId);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleLoginInfo(NetPacket packet) {
+        try {
+            short code = packet.reader().readShort();
+            String text = packet.reader().readUTF();
+            // A negative count byte makes array creation throw, and the exception is caught.
+            String[] parts = new String[packet.reader().readByte()];
+            for (int i = 0; i < parts.length; i++)
+                parts[i] = packet.reader().readUTF();
+            GameClient.notice = GameClient.createNotice(parts, text, code);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void openMenuDialog(NetPacket packet) {
+        try {
+            byte flag = packet.reader().readByte();
+            HelpMenu.closeEntry = new ActionMenuEntry(GameConstants.closeLabel, 3, GameClient.menuListener);
+            (HelpMenu.menu = new Menu()).setup(GameConstants.noticeTitle, GameConstants.noticeText, (short) 0, HelpMenu.closeEntry, GameConstants.noticeFooter);
+            if (flag == 1)
+                HelpMenu.menu.addLine(GameConstants.noticeExtra);
+            GameClient.showDialog(HelpMenu.menu);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void handleMapEnter(NetPacket packet) {
+        try {
+            mode = 0;
+            // The previous map id is recorded before anything else, so it holds the old map even
+            // if the new one is deferred or has to be requested.
+            GameClient.mapInfo.previousMapId = GameClient.mapInfo.mapId;
+            short mapId;
+            // Scripted maps keep the packet and are entered later
+            if (matchScriptedEntry(mapId = packet.reader().readShort())) {
+                pendingId = mapId;
+                connection = packet;
+                active = true;
+            } else
+                enterMap(packet, mapId);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public final void enterMap(NetPacket packet, short mapId) {
+        try {
+            GameClient.world.reset();
+            GameScreen.resetBattle();
+            MapState state;
+            // A map with no cached MapState is requested and the method returns before reading the
+            // rest of the packet; mapId, the player position and the stats stay as they were until
+            // the map arrives.
+            if ((state = (MapState) MapState.registry.get((new StringBuffer()).append("").append(mapId).toString())) == null) {
+                MapView.getInstance().requestMap(mapId);
+                return;
+            }
+            GameClient.mapInfo.mapId = mapId;
+            Arena.mapName = "";
+            GameClient.world.zoneType = packet.reader().readByte();
+            byte count = packet.reader().readByte();
+            GameScreen.localPlayer.target = null;
+            GameScreen.localPlayer.x = packet.reader().readShort();
+            GameScreen.localPlayer.y = packet.reader().readShort();
+            GameScreen.localPlayer.destX = GameScreen.localPlayer.x;
+            GameScreen.localPlayer.destY = GameScreen.localPlayer.y;
+            GameScreen.localPlayer.hp = packet.reader().readInt();
+            GameScreen.localPlayer.maxHp = packet.reader().readInt();
+            GameScreen.localPlayer.mp = packet.reader().readInt();
+            GameScreen.localPlayer.maxMp = packet.reader().readInt();
+            byte variant = packet.reader().readByte();
+            // This tests the old Combat.mapMode before it is overwritten below, so leaving mode 3
+            // clears inEvent and leaving mode 4 restores the saved account state.
+            if (Combat.mapMode == 3)
+                GameScreen.localPlayer.inEvent = false;
+            else if (Combat.mapMode == 4)
+                AccountStore.restore(AccountStore.saved);
+            // The new map mode is stored here, and every mode check after this line sees the new
+            // value.
+            if ((Combat.mapMode = packet.reader().readByte()) == 1 && isSpecialMap())
+                GameScreen.effectTimer = 60;
+            if (variant == 1) {
+                Combat.enabled = true;
+                GameClient.mapInfo.loadTiles(state.tiles);
+                GameClient.world.background = state.background;
+                Combat.spriteLayer.clear();
+
+                // Maps 157, 159 and 161 load tiles and background but get an empty sprite layer.
+                if ((GameClient.mapInfo.mapId != 157) && (GameClient.mapInfo.mapId != 159) && (GameClient.mapInfo.mapId != 161)) {
+                    for (int j = 0; j < state.sprites.size(); j++) {
+                        MapSprite sprite = (MapSprite) state.sprites.get(j);
+                        Combat.spriteLayer.add(sprite);
+                    }
+                }
+            }
+            if (variant == 0) {
+                Combat.enabled = false;
+                if (Combat.mapMode == 5)
+                    setupScene(false);
+                else if (Combat.mapMode == 8)
+                    CombatScene.start();
+                else if (Combat.mapMode == 12)
+                    ShopScene.start();
+            }
+            PlayerState.columns = state.columns;
+            PlayerState.rows = state.rows;
+            PlayerState.ready = true;
+            // count is the byte read just after the zone type; when Combat.mapMode is 3 the
+            // variable is reused further down for the marker count.
+            if (variant == 1)
+                GameClient.playScreen.setZone(count);
+            byte lightA = packet.reader().readByte();
+            byte lightB = packet.reader().readByte();
+            PlayerState.ambient = packet.reader().readByte();
+            // A negative lightA, or low-detail mode, leaves no dialog; lightB and the ambient byte
+            // are still read so the fields after them stay aligned.
+            if (lightA >= 0 && !GameClient.lowDetail) {
+                GameScreen.dialog = new Dialog(lightA, lightB);
+            } else {
+                GameScreen.dialog = null;
+            }
+            if (Combat.mapMode == 3) {
+                MapView.getInstance().setMode((byte) 0);
+                PlayerCharacter.cameraMode = PlayerCharacter.defaultCameraMode;
+                // The grid has count rows of two bytes each, for example count 3 reads six bytes,
+                // and the event title follows them.
+                Actor.markers = ColorTable.createGrid(count = packet.reader().readByte(), 2);
+                int idx = 0;
+                while (true) {
+                    if (idx >= count) {
+                        PlayerCharacter.eventTitle = packet.reader().readUTF();
+                        break;
+                    }
+                    for (int j = 0; j < 2; j++)
+                        Actor.markers[idx][j] = packet.reader().readByte();
+                    idx++;
+                }
+            }
+            Arena.mapName = state.name;
+            // Mode 5 returns early and keeps the current shadow and banner; the other combat modes
+            // clear both and set action 7.
+            if (Combat.mapMode == 4) {
+                GameScreen.localPlayer.shadow = new MapObject(GameScreen.localPlayer.id, GameScreen.localPlayer.x, GameScreen.localPlayer.y, 0, (byte) GameScreen.localPlayer.direction);
+                GameScreen.localPlayer.setAction(4, 3);
+                GameScreen.localPlayer.actionState = 4;
+                if (!GameClient.lowDetail)
+                    GameScreen.banner = new Dialog((byte) 4, (byte) 0);
+            } else if (Combat.enabled) {
+                if (Combat.mapMode == 5)
+                    return;
+                GameScreen.localPlayer.shadow = null;
+                GameScreen.localPlayer.setAction(7, 7);
+                GameScreen.banner = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void applyEnvironment(NetPacket packet) {
+        try {
+            Arena.setEnvironment(packet.reader().readByte());
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleShopList(NetPacket packet) {
+        try {
+            byte kind;
+            if ((kind = packet.reader().readByte()) == 0) {
+                String shopName = packet.reader().readUTF();
+                byte count = packet.reader().readByte();
+                ItemList items = new ItemList();
+                for (int i = 0; i < count; i++) {
+                    ShopItem item = new ShopItem(packet.reader().readUTF(),
+                            packet.reader().readUTF(),
+                            packet.reader().readInt(),
+                            packet.reader().readInt(),
+                            packet.reader().readShort(),
+                            packet.reader().readByte());
+                    items.add(item);
+                }
+                GameClient.showDialog(GameClient.createShopDialog(shopName, items));
+            } else if (kind == 1) {
+                kind = packet.reader().readByte();
+                // The index byte is bounds-checked before use; an out-of-range index returns
+                // before the status byte is read.
+                if (ShopList.current == null || kind < 0 || kind >= ShopList.current.size())
+                    return;
+                ((ShopItem) ShopList.current.get(kind)).status = packet.reader().readByte();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void handleQuestList(NetPacket packet) {
+        try {
+            ItemList list = new ItemList();
+            byte count = packet.reader().readByte();
+            // The choice dialog is shown again after each entry is added, each time with the list
+            // built so far.
+            for (int i = 0; i < count; i++) {
+                ChoiceOption choice;
+                (choice = new ChoiceOption()).type = packet.reader().readByte();
+                // Types 0 and 2 carry two strings and type 1 carries four; any other type has no
+                // text before its value byte.
+                if (choice.type == 0 || choice.type == 2) {
+                    choice.texts = new String[2];
+                    choice.texts[0] = packet.reader().readUTF();
+                    choice.texts[1] = packet.reader().readUTF();
+                } else if (choice.type == 1) {
+                    choice.texts = new String[4];
+                    choice.texts[0] = packet.reader().readUTF();
+                    choice.texts[1] = packet.reader().readUTF();
+                    choice.texts[2] = packet.reader().readUTF();
+                    choice.texts[3] = packet.reader().readUTF();
+                }
+                choice.value = packet.reader().readByte();
+                list.add(choice);
+                GameClient.showDialog(GameClient.createChoiceDialog(list));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleSkillList(NetPacket packet) {
+        try {
+            short key = packet.reader().readShort();
+            byte size = packet.reader().readByte();
+            // The entries are filled up to the array length set by size, and the group replaces
+            // any cached group under the same key.
+            SkillGroup group = new SkillGroup(size);
+            for (int i = 0; i < group.entries.length; i++) {
+                group.entries[i] = new SkillEntry();
+                group.entries[i].id = packet.reader().readShort();
+                group.entries[i].level = packet.reader().readByte();
+                group.entries[i].type = packet.reader().readByte();
+            }
+            Cache.skillGroups.put((new StringBuffer()).append("").append(key).toString(), group);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void updateItemFlag(NetPacket packet) {
+        try {
+            Actor actor;
+            if ((actor = Actor.find((int) packet.reader().readShort(), (byte) 0)) == null)
+                return;
+            // Status is reset to 0 first, so a flag above 10 leaves it at 0. Flag 0 and negative
+            // flags fall into the last branch and give status 4.
+            actor.status = 0;
+            actor.amount = packet.reader().readInt();
+            byte flag;
+            if ((flag = packet.reader().readByte()) == 1)
+                actor.status = 6;
+            else if (flag == 2 || flag == 3)
+                actor.status = 1;
+            else if (flag <= 10)
+                actor.status = 4;
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleNpcDialog(NetPacket packet) {
+        try {
+            byte kind = packet.reader().readByte();
+            String title = packet.reader().readUTF();
+            ItemList list;
+            ChatMessage msg;
+            if (kind == 0) {
+                (list = new ItemList()).add(Effect.acceptOption);
+                list.add(Effect.declineOption);
+                GameClient.showConfirm(title, list, true);
+            } else if (kind == 1) {
+                list = new ItemList();
+                byte count = packet.reader().readByte();
+                for (int i = 0; i < count; i++) {
+                    byte type = packet.reader().readByte();
+                    String label = packet.reader().readUTF();
+                    short amount = packet.reader().readShort();
+                    GameObject item;
+                    (item = new GameObject(type, (short) i, amount, (short) 0, (byte) 0, (byte) 0)).name = label;
+                    list.add(item);
+                }
+                (msg = new ChatMessage()).setup(title, list, (ItemList) null, true);
+                GameClient.showMessage(msg);
+            } else if (kind == 2) {
+                if (GameClient.currentScreen != GameClient.playScreen)
+                    GameClient.playScreen.activate();
+                GameClient.showText(title);
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void updateItemState(NetPacket packet) {
+        try {
+            // The state byte is read even when the actor is missing, keeping the reader aligned.
+            Actor actor = Actor.find((int) packet.reader().readShort(), (byte) 2);
+            byte state = packet.reader().readByte();
+            if (actor == null)
+                return;
+            actor.state = state;
+            actor.refresh();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleItemDrop(NetPacket packet) {
+        try {
+            short id = packet.reader().readShort();
+            byte cat = packet.reader().readByte();
+            Actor actor = Actor.find((int) id, cat);
+            short dropId = packet.reader().readShort();
+            String playerName = packet.reader().readUTF();
+            if (actor == null)
+                return;
+            actor.dropId = dropId;
+            // A dropId of -1 clears the current drop but keeps the last real id.
+            if (dropId != -1)
+                actor.lastDropId = dropId;
+            actor.dropTime = GameClient.now;
+            actor.ownerName = playerName;
+            new StringBuffer("item drop id cat ").append(id).append(" - ").append(cat).append(" namePlayer =").append(playerName).append("!").toString();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleItemProperty(NetPacket packet) {
+        try {
+            short id = packet.reader().readShort();
+            byte cat = packet.reader().readByte();
+            Actor actor;
+            if ((actor = Actor.find((int) id, cat)) == null)
+                return;
+            byte kind = packet.reader().readByte();
+            short value = packet.reader().readShort();
+            // The name check compares references, not string contents.
+            if ((actor.name == GameScreen.localPlayer.name) && kind == 0)
+                actor.value = value;
+            if (kind == 6)
+                actor.applyProperty(value);
+        } catch (Exception e) {
+        }
+    }
+
+    public final void handleStagePacket(NetPacket packet) {
+        try {
+            byte command;
+            command = packet.stream().readByte();
+            if (command == 2) {
+                int y = ScreenSize.height - (Display.menuHeight + 130) / 2;
+                if (y < 0) {
+                    y = 0;
+                }
+                GameClient.popup = new FloatingText(y, (byte) 0);
+                ItemList items = new ItemList();
+                MenuItem inventory = new MenuItem(GameConstants.labelItems, (ItemList) null, GameClient.popup, (byte) 0);
+                items.add(inventory);
+                GameClient.popup.setList(items);
+                MenuItem equip = new MenuItem(GameConstants.labelEquip, (ItemList) null, GameClient.popup, (byte) 1);
+                items.add(equip);
+
+                MenuItem skill = new MenuItem(GameConstants.labelSkills, (ItemList) null, GameClient.popup, (byte) 2);
+                items.add(skill);
+                MenuItem quest = new MenuItem(GameConstants.labelQuest, (ItemList) null, GameClient.popup, (byte) 5);
+                items.add(quest);
+
+                MenuItem shop = new MenuItem(GameConstants.labelShop, (ItemList) null, GameClient.popup, (byte) 6);
+                items.add(shop);
+
+                MenuItem close = new MenuItem(GameConstants.labelClose, (ItemList) null, GameClient.popup, (byte) 3);
+                items.add(close);
+                GameClient.effect = new Effect(GameConstants.title, GameState.inventory, (byte) 5, y);
+                GameClient.effect.show();
+                items.add(GameClient.effect);
+                GameClient.popup.selectedIndex = 0;
+                GameClient.popup.open(GameClient.screen);
+                GameClient.popup.layout();
+            } else if (command == 3) {
+                if (GameClient.popup == null)
+                    return;
+                command = packet.stream().readByte();
+                short count = packet.stream().readShort();
+                ItemList list = new ItemList();
+                for (int i = 0; i < count; i++) {
+                    EquipItem2 item = readEquipItem(packet);
+                    item.price = packet.stream().readInt();
+                    item.setValue(packet.stream().readInt());
+                    item.priceType = packet.stream().readByte();
+                    list.add(item);
+                }
+                GameClient.popup.setItems(command, list);
+            } else if (command == 8) {
+                byte len = packet.stream().readByte();
+                byte[] arr = new byte[len];
+                for (int i = 0; i < len; i++) {
+                    arr[i] = 0;
+                }
+                Compressor comp = new Compressor();
+                comp.setData(arr, (byte) 1);
+                GameClient.applyCompressor(comp);
+            } else if (command == 9) {
+                if (GameClient.popup == null)
+                    return;
+                command = packet.stream().readByte();
+                short count = packet.stream().readShort();
+                ItemList list = new ItemList();
+                for (int i = 0; i < count; i++) {
+                    GameObject obj;
+                    byte type = packet.stream().readByte();
+                    if (type == 3) {
+                        obj = readEquipItem(packet);
+                    } else {
+                        obj = readListedItem(packet, type);
+                    }
+                    obj.price = packet.stream().readInt();
+                    obj.setValue(packet.stream().readInt());
+                    obj.priceType = packet.stream().readByte();
+                    list.add(obj);
+                }
+                GameClient.popup.setItems(command, list);
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static GameObject readListedItem(NetPacket packet, byte cat) {
+        try {
+            short guid = packet.stream().readShort();
+            short itemId = packet.stream().readShort();
+            short level = packet.stream().readShort();
+            GameObject obj = null;
+            if (cat == 4) {
+                GameItem genericItem = GameItem.find(itemId);
+                obj = new GameObject(cat, genericItem.icon, itemId);
+                obj.guid = guid;
+                obj.level = level;
+                obj.stat = genericItem.stat;
+                obj.baseStat = genericItem.stat;
+                if (genericItem.hasImage) {
+                    if (!obj.contains(genericItem.imageName)) {
+                        GameItem.pool.add(obj);
+                    }
+                } else {
+                    obj.setFrames(genericItem.frames);
+                }
+            } else if (cat == 7) {
+                Doodad template = (Doodad) GameObject.templates.get(itemId + "");
+                obj = new GameObject(cat, template.icon, itemId);
+                obj.guid = guid;
+                obj.level = level;
+                obj.stat = template.stat;
+                obj.baseStat = template.stat;
+                obj.setFrames(template.frames);
+            }
+            return obj;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public final void handleMapPacket(NetPacket packet) {
+        try {
+            byte command;
+            command = packet.stream().readByte();
+            if (command == 20) {
+                try {
+                    String name = packet.stream().readUTF();
+                    byte amount = packet.stream().readByte();
+                    GameObject[] slots = new GameObject[amount + 1];
+                    for (int i = 0; i < amount; i++) {
+                        short id = packet.stream().readShort();
+                        short quantity = packet.stream().readShort();
+                        byte cat = packet.stream().readByte();
+                        short icon = packet.stream().readShort();
+                        GameObject entry = new GameObject(cat, icon, id);
+                        entry.quantity = quantity;
+                        slots[i] = entry;
+                        GameObject old = GameObject.find(cat, id, GameState.inventory);
+                        if (old != null) {
+                            entry.level = old.level;
+                        }
+                    }
+                    int result1 = packet.stream().readInt();
+                    short result2 = packet.stream().readShort();
+                    int result3 = packet.stream().readInt();
+                    short resultId = packet.stream().readShort();
+                    short resultLevel = packet.stream().readShort();
+                    byte resultCat = packet.stream().readByte();
+                    short resultIcon = packet.stream().readShort();
+                    byte result6 = packet.stream().readByte();
+                    GameObject result = new GameObject(resultCat, resultIcon, resultId);
+                    result.level = resultLevel;
+                    slots[slots.length - 1] = result;
+                    EquipSlots.current = new EquipSlots((byte) 20, amount);
+                    EquipSlots.configure(result6, result1, result2, result3);
+                    EquipSlots.current.setItems(slots);
+                    EquipSlots.current.title = name;
+                    EquipSlots.current.open(GameClient.screen);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else if (command == 21) {
+                byte result = packet.stream().readByte();
+                String message = packet.stream().readUTF();
+                EquipSlots.current.message = message;
+                if (result == 1) {
+                    EquipSlots.current.state = 1;
+                } else {
+                    EquipSlots.current.state = 2;
+                }
+            } else if (command == 13) {
+                Dialog2.instance = new Dialog2((byte) 8, -1);
+                Dialog2.instance.open(GameClient.screen);
+            } else if (command == 14) {
+                byte index = packet.stream().readByte();
+                short guid = packet.stream().readShort();
+                byte cat = packet.stream().readByte();
+                short level = packet.stream().readShort();
+                GameObject old = GameObject.find(cat, guid, GameState.inventory);
+                if (old != null) {
+                    byte flag = old.grade;
+                    if (cat != 3) {
+                        flag = 5;
+                    }
+                    GameObject entry = new GameObject(cat, old.icon, old.id, level, flag, old.label);
+                    EquipSlots.slots[index] = entry;
+                }
+            } else if (command == 15) {
+                for (int i = 0; i < EquipSlots.slots.length; i++) {
+                    EquipSlots.slots[i] = null;
+                }
+            } else if (command == 16) {
+                GameClient.showMessage(packet.stream().readUTF());
+            } else if (command == 17) {
+                byte result = packet.stream().readByte();
+                String message = packet.stream().readUTF();
+                Dialog2.instance.message = message;
+                if (result == 1) {
+                    Dialog2.instance.state = 1;
+                } else {
+                    Dialog2.instance.state = 3;
+                }
+            } else if (command == 19) {
+                byte result = packet.stream().readByte();
+                Dialog2.instance.mode = result;
+            } else if (command == 8) {
+                Quest.instance = new Quest();
+                Quest.instance.init();
+                Quest.instance.open(GameClient.screen);
+            } else if (command == 9) {
+                byte index = packet.stream().readByte();
+                short guid = packet.stream().readShort();
+                byte cat = packet.stream().readByte();
+                short level = packet.stream().readShort();
+                if (cat == 104) {
+                    ChoiceSlot sk = ChoiceSlot.byId(guid);
+                    GameObject entry = new GameObject(cat, sk.iconId, sk.iconFrame, level, (byte) 0, sk.label);
+                    EquipSlots.slots[index] = entry;
+                } else {
+                    GameObject old = GameObject.find(cat, guid, GameState.inventory);
+                    if (old != null) {
+                        byte flag = old.grade;
+                        if (cat != 3) {
+                            flag = 5;
+                        }
+                        GameObject entry = new GameObject(cat, old.icon, old.id, level, flag, old.label);
+                        EquipSlots.slots[index] = entry;
+                    }
+                }
+            } else if (command == 10) {
+                for (int i = 0; i < EquipSlots.slots.length; i++) {
+                    EquipSlots.slots[i] = null;
+                }
+            } else if (command == 11) {
+                GameClient.showMessage(packet.stream().readUTF());
+            } else if (command == 12) {
+                byte result = packet.stream().readByte();
+                String message = packet.stream().readUTF();
+                Quest.instance.message = message;
+                if (result == 1) {
+                    Quest.instance.state = 1;
+                } else {
+                    Quest.instance.state = 3;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void handleDialogPacket(NetPacket packet) {
+        try {
+            byte command;
+            command = packet.stream().readByte();
+            new StringBuffer(" cmdEvent action = ").append(command).toString();
+            if (command == 2) {
+                if (GameClient.summon == null) {
+                    GameClient.summon = new Summon();
+                    GameClient.summon.init();
+                }
+                byte len = packet.stream().readByte();
+                byte[] arr = new byte[len];
+                for (int i = 0; i < len; i++) {
+                    arr[i] = packet.stream().readByte();
+                }
+                GameClient.summon.load(arr);
+            } else if (command == 3) {
+                if (GameClient.summon == null) {
+                    GameClient.summon = new Summon();
+                }
+                GameClient.summon.init();
+                GameClient.bindView(GameClient.summon);
+            } else if (command == 1) {
+                GameClient.reset();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleTilePacket(NetPacket packet) {
+        try {
+            byte mapw = packet.stream().readByte();
+            byte command;
+            command = packet.stream().readByte();
+            if (command == 2) {
+                if (GameClient.tileMap == null) {
+                    GameClient.tileMap = new TileMap(mapw);
+                    GameClient.tileMap.setTiles((short[][]) null);
+                }
+                byte len = packet.stream().readByte();
+                short[] keys = new short[len];
+                byte[] values = new byte[len];
+                for (int i = 0; i < len; i++) {
+                    keys[i] = packet.stream().readShort();
+                    values[i] = packet.stream().readByte();
+                }
+                GameClient.tileMap.setTileData(keys, values);
+            } else if (command == 3) {
+                if (GameClient.tileMap == null) {
+                    GameClient.tileMap = new TileMap(mapw);
+                }
+                short mapSize = packet.stream().readShort();
+                short[][] tiles = new short[mapSize][];
+                for (int i = 0; i < mapSize; i++) {
+                    short l = packet.stream().readShort();
+                    tiles[i] = new short[l];
+                    for (int j = 0; j < l; j++) {
+                        tiles[i][j] = packet.stream().readShort();
+                    }
+                }
+                GameClient.tileMap.setTiles(tiles);
+                GameClient.bindView(GameClient.tileMap);
+            } else if (command == 1) {
+                GameClient.reset();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleCharacterState(NetPacket packet) {
+        try {
+            short id = packet.stream().readShort();
+            byte cat = packet.stream().readByte();
+            Actor character = Actor.find(id, cat);
+            character.cooldown = packet.stream().readShort();
+            character.state = packet.stream().readByte();
+            character.lastUpdate = System.currentTimeMillis();
+            new StringBuffer("id ").append(id).append(" cat ").append(cat).append(" time ").append(character.cooldown).append(" state").append(character.state).toString();
+        } catch (Exception ex) {
+        }
+    }
+
+    public static void handleDataPacket(NetPacket packet) {
+        try {
+            byte command;
+            command = packet.stream().readByte();
+            byte[] buf = new byte[packet.stream().available()];
+            packet.stream().read(buf);
+            ByteArrayInputStream bis = new ByteArrayInputStream(buf);
+            DataInputStream dis = new DataInputStream(bis);
+            if (command == 4) {
+                GameItem.load(dis, (byte) 4);
+                GameItem.reset();
+            } else if (command == 1) {
+                ModuleLoader.load(dis);
+            } else if (command == 98) {
+                Combat.load(dis);
+                dataVersion = 30;
+                Combat.count--;
+            } else if (command == 97) {
+                Inventory.load(dis);
+            } else if (command == 96) {
+                byte mode = dis.readByte();
+                String message = dis.readUTF();
+                GameObject.messages.add(mode + "", message);
+                EquipItem2.refresh();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleServerNotice(NetPacket packet) {
+        try {
+            GameClient.chatTarget = packet.stream().readUTF();
+            MapView.instance().refresh();
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleRankPacket(NetPacket packet) {
+        try {
+            byte command = packet.stream().readByte();
+            GameState.questFlag = packet.stream().readShort();
+            if (command == 0) {
+                GameState.maxLevelAttributes.reset();
+                ItemList list = new ItemList();
+                byte count = packet.stream().readByte();
+                for (int i = 0; i < count; i++) {
+                    ShopEntry entry = new ShopEntry(packet.stream().readShort(), packet.stream().readUTF(), packet.stream().readShort(), packet.stream().readShort());
+                    list.add(entry);
+                }
+                GameState.maxLevelAttributes = list;
+            } else if (command == 1) {
+                short entryId = packet.stream().readShort();
+                if (GameState.maxLevelAttributes != null) {
+                    for (int i = 0; i < GameState.maxLevelAttributes.size(); i++) {
+                        ShopEntry entry = (ShopEntry) GameState.maxLevelAttributes.get(i);
+                        if (entry.id == entryId) {
+                            entry.stock = packet.stream().readShort();
+                        }
+                    }
+                }
+            } else if (command == 2) {
+                MenuManager.instance().reset();
+                MenuManager.instance().open(GameClient.screen);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleCounterPacket(NetPacket packet) {
+        try {
+            byte type = packet.stream().readByte();
+            if (type == 4) {
+                GameScreen.instance.serverTime = packet.stream().readInt();
+                return;
+            }
+            if (Achievement.instance == null)
+                Achievement.instance = new Achievement();
+            if (type == 5) {
+                int mapId = packet.stream().readInt();
+                Achievement.instance.unlock(mapId);
+                return;
+            }
+            Achievement.instance.unlock(type);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleItemInfoPacket(NetPacket packet) {
+        try {
+            byte action;
+            action = packet.stream().readByte();
+            if (action == 0) {
+                byte idx = packet.stream().readByte();
+                short templateId = packet.stream().readShort();
+                short itemId = packet.stream().readShort();
+                byte slot = packet.stream().readByte();
+                String imgPath = packet.stream().readUTF();
+                short iconId = packet.stream().readShort();
+                short iconFrame = packet.stream().readShort();
+                short t = packet.stream().readShort();
+                EquipItem2 info = new EquipItem2(slot, templateId, itemId, imgPath, iconFrame, iconId, t);
+                GameState.equipped[idx] = info;
+            }
+            if (action == 1) {
+                byte idx = packet.stream().readByte();
+                GameState.equipped[idx] = null;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void refreshHud() {
+        GameClient.chatBox.setMode(1);
+        GameClient.chatBox.setFilter(GameClient.activeChannel);
+    }
+
+    public static void handleSettingPacket(NetPacket packet) {
+        try {
+            byte packetType;
+            packetType = packet.stream().readByte();
+            if (packetType == 0) {
+                packetType = packet.stream().readByte();
+                for (int i = 0; i < packetType; i++) {
+                    if (i < Arena.grid.length) {
+                        Arena.grid[i][1] = packet.stream().readByte();
+                    }
+                }
+            } else if (packetType == 1) {
+                packetType = packet.stream().readByte();
+                for (int j = 0; j < packetType; j++) {
+                    short entityId = packet.stream().readShort();
+                    byte effType = packet.stream().readByte();
+                    Actor target = Actor.find(entityId, (byte) 1);
+                    if (target != null) {
+                        target.lightLevel = effType;
+                    }
+                }
+            } else if (packetType == 2) {
+                packetType = packet.stream().readByte();
+                byte msgType = packet.stream().readByte();
+                String msg = packet.stream().readUTF();
+                Message info = new Message(new StringBuffer()
+                        .append(msg)
+                        .append(": ").append(GameConstants.channelNames[packetType])
+                        .toString(), msgType);
+                Arena.chat.insert(info, 0);
+            } else if (packetType == 3) {
+                Arena.boundLeft = packet.stream().readShort();
+                Arena.boundTop = packet.stream().readShort();
+                Arena.boundRight = packet.stream().readShort();
+                Arena.boundBottom = packet.stream().readShort();
+
+            } else if (packetType == 4) {
+                Arena.mode = packet.stream().readByte();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleStreamPacket(NetPacket packet) {
+        try {
+            if (PlayerState.enabled) {
+                if (GameClient.connected && GameScreen.packetQueue.size() > 20) {
+                    GameScreen.packetQueue.removeAt(1);
+                }
+                GameScreen.packetQueue.add(packet);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void resetPhase() {
+        GameState.phase = 6;
+    }
+
+    public static void handleItemTextPacket(NetPacket packet) {
+        try {
+            short id = packet.stream().readShort();
+            byte cat = packet.stream().readByte();
+            byte msgIdx = packet.stream().readByte();
+            Actor target = Actor.find(id, cat);
+            if (target != null && msgIdx >= 0 && msgIdx < GameConstants.messageTexts.length) {
+                String t = GameMidlet.getText(GameConstants.messageTexts[msgIdx]);
+                target.text = t;
+                if (target.flags != 0)
+                    return;
+                GameClient.chatBox.addMessage(GameConstants.chatChannel, "", new StringBuffer().append(target.name).append(": ").append(t).toString(), (byte) 1, false);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleKeyValuePacket(NetPacket packet) {
+        try {
+            short keyId = packet.stream().readShort();
+            String key1 = packet.stream().readUTF();
+            GameItem.texts.put("" + keyId, key1);
+            GameItem.applyText(keyId, key1);
+        } catch (Exception e) {
+        }
+    }
+
+    public static void handleCharacterFlags(NetPacket packet) {
+        try {
+            short guid = packet.stream().readShort();
+            Actor entity = Actor.find(guid, (byte) 0);
+            if (entity == null)
+                return;
+            entity.statusType = packet.stream().readByte();
+            entity.statusValue = packet.stream().readShort();
+            entity.statusTime = packet.stream().readShort();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void handleDamageNumbers(NetPacket packet) {
+        try {
+            short id = packet.stream().readShort();
+            byte cat = packet.stream().readByte();
+            Actor target = Actor.find(id, cat);
+            if (target != null && !target.isRemoved()) {
+                byte style = packet.stream().readByte();
+                target.fullHp = packet.stream().readInt();
+                int hp = packet.stream().readInt();
+                int hpChange = packet.stream().readInt();
+                if (hpChange != 0) {
+                    String text = new StringBuffer().append("").append(hpChange).toString();
+                    if (hpChange > 0) {
+                        text = new StringBuffer().append("+").append(hpChange).toString();
+                    }
+
+                    target.damageShown = hp;
+                    if (style == 1) {
+                        GameScreen.addNumber(hpChange, 0, target.x, target.y - target.height, (byte) 20);
+                    } else {
+                        GameScreen.addNumber(text, target.x - 12, target.y - target.height / 4 * 3 - pendingCount, (byte) 3);
+                    }
+                }
+
+                if (target.kind == 4 && target.damageShown > 0) {
+                    target.clearDamage();
+                }
+
+                for (int i = 0; i < GameState.partyList.size(); ++i) {
+                    Buff member = (Buff) GameState.partyList.get(i);
+                    if (member.targetId == id && cat == 0) {
+                        member.addDamage(hp, target.fullHp, target.level);
+                        break;
+                    }
+                }
+
+                if (cat != 1) {
+                    target.healAmount = packet.stream().readInt();
+                    int mp = packet.stream().readInt();
+                    int mpChange = packet.stream().readInt();
+                    if (mpChange != 0) {
+                        String text = new StringBuffer().append("").append(mpChange).toString();
+                        if (mpChange > 0) {
+                            text = new StringBuffer().append("+").append(mpChange).toString();
+                        }
+                        target.healPercent = mp;
+                        GameScreen.addNumber(text, target.x + 12, target.y - target.height / 4 * 3 - pendingCount, (byte) 4);
+                    }
+                }
+
+                pendingCount += 10;
+                if (pendingCount > 20) {
+                    pendingCount = 0;
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+    
+    /**
+     * Xử lý các hành động mục tiêu (target action)
+     */
+    public static void handleTargetAction(NetPacket packet) {
+        try {
+            byte actionType = packet.reader().readByte();
+            short duration = packet.reader().readShort();
+            short attackerId = packet.reader().readShort();
+            byte slotIndex = packet.reader().readByte();
+            // This byte is read only to keep the stream aligned; its value is discarded.
+            packet.reader().readByte();
+            int value = packet.reader().readInt();
+            Actor attackerActor = Actor.find((int) attackerId, slotIndex);
+            // Action 11 skips the effect and timer shown for other actions; its number display is
+            // handled in the switch below.
+            if (attackerActor != null && actionType != 11) {
+                GameScreen.showEffect((short) 143, actionType, attackerActor.posX, attackerActor.posY - 50, (byte) 0, attackerActor);
+                if (attackerActor == GameScreen.localPlayer) {
+                    // The drop id is the action type offset by 400, e.g. action 3 gives id 403,
+                    // matching the id scheme used in updateSlot.
+                    ItemDrop effect = new ItemDrop((short) (actionType + 400), (short) actionType, 1500);
+                    Arena.addDrop(effect);
+                    // Duration arrives in seconds and the timer takes milliseconds, e.g. 5 becomes
+                    // 5000.
+                    PlayerCharacter.startTimer(effect.effectId, duration * 1000, true, (byte) 0);
+                }
+            }
+            // The target fields are read after the attacker block for every action type, including
+            // 11, so the reads must stay here even when the attacker part is skipped.
+            short targetId = packet.reader().readShort();
+            byte targetSlot = packet.reader().readByte();
+            byte skillValue = packet.reader().readByte();
+            int skillValue2 = packet.reader().readInt();
+            Actor defenderActor = Actor.find((int) targetId, targetSlot);
+            switch(actionType) {
+                default:
+                    break;
+                case 10:
+                case 2:
+                    if (defenderActor != null) {
+                        defenderActor.applyEffect((short) skillValue, (short) skillValue2);
+                    }
+                    break;
+                case 3:
+                    if (defenderActor != null) {
+                        // The amount is negated before display, so a positive wire value shows as
+                        // a loss.
+                        GameScreen.addNumber(-skillValue2, 0, defenderActor.posX, defenderActor.posY - defenderActor.height, (byte) 22);
+                    }
+                    break;
+                case 5:
+                    if (attackerActor != null) {
+                        Effect2 endEffect = new Effect2(attackerActor, (short) 12, (short) value);
+                        attackerActor.effects.add(endEffect);
+                    }
+                    break;
+                case 6:
+                    if (attackerActor != null) {
+                        GameScreen.addNumber(value, 0, attackerActor.posX, attackerActor.posY - attackerActor.height, (byte) 21);
+                    }
+                    break;
+                case 4:
+                    if (defenderActor != null) {
+                        GameScreen.addNumber(-skillValue2, 0, defenderActor.posX, defenderActor.posY - defenderActor.height, (byte) 21);
+                    }
+                    break;
+                case 11:
+                    if (attackerActor != null) {
+                        // Hiển thị số lượng máu trừ (có thể có hiệu ứng)
+                        GameScreen.addNumber(value, 0, attackerActor.posX, attackerActor.posY - attackerActor.height, (byte) 21);
+                    }
+                    break;
+                case 8:
+                case 9:
+                    // Only the local player's buffs are touched, since PlayerCharacter.buffs is
+                    // the client's own buff table.
+                    if (attackerActor != null && attackerActor == GameScreen.localPlayer) {
+                        Enumeration keys = PlayerCharacter.buffs.keys();
+                        while (keys.hasMoreElements()) {
+                            String s = (String) keys.nextElement();
+                            BuffDef m = (BuffDef) PlayerCharacter.buffs.get(s);
+                            // Only buffs of type 1 have their counter reset; other types keep
+                            // their counters.
+                            if (m.type == 1) {
+                                m.counter = 0;
+                            }
+                        }
+                    }
+                    break;
+                case 0:
+                    if (attackerActor != null) {
+                        Effect2 effect = new Effect2(attackerActor, (short) 11, (short) value);
+                        attackerActor.effects.add(effect);
+                    }
+                    break;
+                case 1:
+                    if (attackerActor != null) {
+                        GameScreen.addNumber(value, 0, attackerActor.posX, attackerActor.posY - attackerActor.height, (byte) 21);
+                    }
+                    break;
+            }
+        } catch (Exception e12) {
+            e12.printStackTrace();
+        }
+    }
+    /**
+     * Cập nhật slot item trong giao diện game
+     */
+    public static void updateSlot(NetPacket packet) {
+        try {
+            // The drops array is created lazily with 20 slots; when every slot is full and none
+            // matches the type, the update is dropped silently.
+            if (Arena.drops == null) {
+                Arena.drops = new ItemDrop[20];
+            }
+            byte slotType = packet.reader().readByte();
+            byte count = packet.reader().readByte();
+            // Slots are scanned in order: the first empty slot gets a new drop, unless an earlier
+            // slot already holds this type, in which case only its amount is overwritten. A
+            // matching entry after an empty slot is never reached, so duplicates are possible if
+            // slots are freed out of order.
+            for (int i = 0; i < Arena.drops.length; i++) {
+                if (Arena.drops[i] == null) {
+                    Arena.drops[i] = new ItemDrop((short) (slotType + 400), (short) slotType, 1500);
+                    Arena.drops[i].amount = (short) count;
+                    // Types 9 and 10 use a single frame; every other type animates over 6 frames.
+                    if (Arena.drops[i].typeId != 9 && Arena.drops[i].typeId != 10) {
+                        Arena.drops[i].frameCount = 6;
+                    } else {
+                        Arena.drops[i].frameCount = 1;
+                    }
+                    return;
+                } else if (Arena.drops[i].typeId == slotType) {
+                    Arena.drops[i].amount = (short) count;
+                    return;
+                }
+            }
+        } catch (Exception e) {
+        }
+    }
+    
+    /**
+     * Đọc dữ liệu dạng chuỗi (ký tự) từ gói tin
+     */
+    public static void readScheduleText(NetPacket packet) {
+        try {
+            // Both values are stored in static fields for other screens to read; on a read failure
+            // the earlier values may be partly overwritten.
+            dataCount = packet.reader().readByte();
+            label = packet.reader().readUTF();
+        } catch (Exception e) {
+        }
+    }
+    
+    /**
+     * Xử lý các gói tin của bản đồ
+     */
+    public final void handleQuestUpdate2(NetPacket packet) {
+        try {
+            byte type = packet.reader().readByte();
+            byte action = packet.reader().readByte();
+            // The built strings are discarded; these StringBuffer lines have no effect on state.
+            new StringBuffer("type ").append(type).append(" action ").append(action).toString();
+            if (type == 0) {
+                if (action == 0) {
+                    String mapName = packet.reader().readUTF();
+                    short mapID = packet.reader().readShort();
+                    int startX = packet.reader().readInt();
+                    int startY = packet.reader().readInt();
+                    int version = packet.reader().readInt();
+                    byte chunkCount = packet.reader().readByte();
+                    byte chunk1 = packet.reader().readByte();
+                    byte chunk2 = packet.reader().readByte();
+                    byte chunk3 = packet.reader().readByte();
+                    byte chunk4 = packet.reader().readByte();
+                    // The constructor takes startY before startX, the reverse of the wire order.
+                    WorldMap.instance = new WorldMap(mapName, startY, startX, version, chunkCount, mapID);
+                    // The false flag marks the initial cell setup; action 2 passes true for later
+                    // updates.
+                    WorldMap.instance.setCells(chunk1, chunk2, chunk3, chunk4, false);
+                    WorldMap.instance.show(GameClient.canvas);
+                } else if (action == 1) {
+                    // Actions 1 to 3 use WorldMap.instance and so depend on an earlier action 0
+                    // having created it; otherwise the call throws and is caught below.
+                    int x = packet.reader().readInt();
+                    int y = packet.reader().readInt();
+                    int value = packet.reader().readInt();
+                    byte tileIndex = packet.reader().readByte();
+                    // Coordinates are passed as (y, x), the reverse of the read order.
+                    WorldMap.instance.updateTile(y, x, value, tileIndex);
+                } else if (action == 2) {
+                    // type and action are reused here as the first two cell values, so they no
+                    // longer hold the packet type or action after this point.
+                    type = packet.reader().readByte();
+                    action = packet.reader().readByte();
+                    byte playerX = packet.reader().readByte();
+                    byte playerY = packet.reader().readByte();
+                    WorldMap.instance.setCells(type, action, playerX, playerY, true);
+                } else if (action == 3) {
+                    int x = packet.reader().readInt();
+                    int y = packet.reader().readInt();
+                    WorldMap.instance.removeTile(y, x);
+                } else if (action == 4) {
+                    // type is reused as the gift count; a negative byte yields an empty list.
+                    type = packet.reader().readByte();
+                    ItemList gifts = new ItemList();
+                    for (int i = 0; i < type; i++) {
+                        String itemName = packet.reader().readUTF();
+                        // Each entry uses command 100 with this handler as its listener, so
+                        // choosing a gift calls back into this instance.
+                        ActionMenuEntry mi = new ActionMenuEntry(itemName, 100, this);
+                        gifts.add(mi);
+                    }
+                    GameClient.popupMenu.open(gifts, 2, GameConstants.giftListTitle);
+                }
+            } else if (type == 1) {
+                if (action == 0) {
+                    GameClient.canvas.refresh(true);
+                }
+            }
+        } catch (Exception e18) {
+            e18.printStackTrace();
+        }
+    }
+    
+    /**
+     * Xử lý cập nhật hành trình (bản đồ/journey)
+     */
+    public static void handleJourneyMap(NetPacket packet) {
+        try {
+            byte action = packet.reader().readByte();
+            new StringBuffer("Hanh_Trinh>>>>>>>>>>> action=").append(action).toString();
+            if (action == 0) {
+                short id = packet.reader().readShort();
+                String mapName = packet.reader().readUTF();
+                byte size = packet.reader().readByte();
+                new StringBuffer("minimap=").append(id).append(" size=").append(size).append(" ten map=").append(mapName).toString();
+                ItemList objects = new ItemList();
+                // The loop counter is a byte, matching the byte-sized count; a negative size
+                // yields no items.
+                for (byte i = 0; i < size; i++) {
+                    String itemName = packet.reader().readUTF();
+                    byte type = packet.reader().readByte();
+                    short itemId = packet.reader().readShort();
+                    // An unused byte sits between the item id and icon id in this record; action 1
+                    // records do not have it.
+                    packet.reader().readByte();
+                    short iconId = packet.reader().readShort();
+                    GameItem obj = new GameItem(type, itemId, iconId, "", (byte) 0);
+                    obj.name = itemName;
+                    obj.info = packet.reader().readUTF();
+                    obj.setDescription(obj.info);
+                    objects.add(obj);
+                    new StringBuffer("item ").append(itemId).append(" icon ").append(iconId).append(" info ").append(obj.info).toString();
+                }
+                // A new dialog replaces any existing one, and actions 1 to 3 then act on this
+                // instance.
+                Dialog2.instance = new Dialog2((byte) 21, -1);
+                Dialog2.instance.items = objects;
+                Dialog2.instance.reset();
+                Dialog2.instance.mapId = id;
+                Dialog2.instance.mapName = mapName;
+                Dialog2.instance.show(GameClient.canvas);
+            } else if (action == 1) {
+                action = packet.reader().readByte();
+                new StringBuffer("size=").append(action).toString();
+                ItemList objects = new ItemList();
+                // Action 1 records have no filler byte, unlike the records of actions 0 and 3.
+                for (byte i = 0; i < action; i++) {
+                    String itemName = packet.reader().readUTF();
+                    byte type = packet.reader().readByte();
+                    short itemId = packet.reader().readShort();
+                    short iconId = packet.reader().readShort();
+                    GameItem obj = new GameItem(type, itemId, iconId, "", (byte) 0);
+                    obj.name = itemName;
+                    obj.info = packet.reader().readUTF();
+                    obj.setDescription(obj.info);
+                    objects.add(obj);
+                }
+                Dialog2.instance.pendingItems = objects;
+                // An empty list clears equip slot 0; otherwise slot 0 takes the first received
+                // item.
+                if (action == 0) {
+                    EquipSlots.slots[0] = null;
+                } else {
+                    EquipSlots.slots[0] = (GameObject) objects.get(0);
+                }
+                Dialog2.instance.updateView();
+            } else if (action == 2) {
+                short id = packet.reader().readShort();
+                new StringBuffer("xoa da id = ").append(id).toString();
+                Dialog2.instance.removeItem(id);
+            } else if (action == 3) {
+                String itemName = packet.reader().readUTF();
+                byte type = packet.reader().readByte();
+                short itemId = packet.reader().readShort();
+                packet.reader().readByte();
+                short iconId = packet.reader().readShort();
+                GameItem obj = new GameItem(type, itemId, iconId, "", (byte) 0);
+                obj.name = itemName;
+                obj.info = packet.reader().readUTF();
+                obj.setDescription(obj.info);
+                Dialog2.instance.items.add(obj);
+                new StringBuffer("item ").append(itemId).append(" icon ").append(iconId).append(" info ").append(obj.info).toString();
+                EquipSlots.slots[0] = null;
+                Dialog2.instance.updateView();
+            } else if (action == 4) {
+                OptionMenu.instance = new OptionMenu();
+                OptionMenu.instance.title = packet.reader().readUTF();
+                action = packet.reader().readByte();
+                new StringBuffer("size=").append(action).toString();
+                // Labels and values are parallel arrays of the same length, filled pairwise.
+                OptionMenu.instance.labels = new String[action];
+                OptionMenu.instance.values = new short[action];
+                for (byte i = 0; i < action; i++) {
+                    OptionMenu.instance.labels[i] = packet.reader().readUTF();
+                    OptionMenu.instance.values[i] = packet.reader().readShort();
+                }
+                OptionMenu.instance.show(GameClient.canvas);
+            }
+        } catch (Exception e9) {
+            e9.printStackTrace();
+        }
+    }
+    
+    /**
+     * Mở và cập nhật danh sách vật phẩm
+     */
+    public static void handleInventoryUpdate2(NetPacket packet) {
+        try {
+            byte op = packet.reader().readByte();
+            if (op == 0) {
+                ClientConfig.instance = new ClientConfig();
+                ClientConfig.instance.show(GameClient.canvas);
+                ClientConfig.instance.focused = null;
+                SoundManager.getInstance().onInventoryOpened((byte) 3);
+                // Opening the screen also resets the shared ClientConfig.items list that op 3
+                // later fills.
+                ClientConfig.items = new ItemList();
+                return;
+            }
+            if (op == 1 || op == 2) {
+                byte count = packet.reader().readByte();
+                // A count of exactly 9 marks the page as full; any other count leaves fullPage at
+                // 0.
+                ClientConfig.instance.fullPage = 0;
+                if (count == 9) { ClientConfig.instance.fullPage = 1; }
+                ClientConfig.instance.pageCount = 1;
+                ClientConfig.instance.selectedIndex = 0;
+                ItemData[] items = new ItemData[count];
+                // Items are filled from the last index down, so the first record on the wire lands
+                // at index count-1 and the array ends up in reverse wire order.
+                for (int i = count - 1; i >= 0; i--) {
+                    byte type = packet.reader().readByte();
+                    String itemName = packet.reader().readUTF();
+                    short skin = packet.reader().readShort();
+                    int price = packet.reader().readInt();
+                    byte level = packet.reader().readByte();
+                    items[i] = new ItemData((short) i, type, itemName, 0, 0, skin, level);
+                    items[i].price = price;
+                }
+                ClientConfig.instance.setEntries(items);
+                return;
+            }
+            if (op == 3) {
+                // Op 3 depends on op 0 having created the list; without it this line throws and is
+                // caught.
+                ClientConfig.items.clear();
+                byte size = packet.reader().readByte();
+                for (short i = 0; i < size; i++) {
+                    byte type = packet.reader().readByte();
+                    short itemId = packet.reader().readShort();
+                    // The loop index becomes each object's position argument.
+                    GameObject obj = new GameObject(type, itemId, i);
+                    ClientConfig.items.add(obj);
+                }
+                ClientConfig.instance.refresh();
+            }
+        } catch (Exception e6) {
+            e6.printStackTrace();
+        }
+    }
+    
+    /**
+     * Mở và cập nhật màn hình cửa hàng
+     */
+    public static void handleEntryUpdate(NetPacket packet) {
+        try {
+            byte op = packet.reader().readByte();
+            new StringBuffer("vao nao>>>>>>>>>>> action=").append(op).toString();
+            if (op == 0) {
+                ShopScreen.instance = new ShopScreen();
+                ShopScreen.instance.show(GameClient.canvas);
+                ShopScreen.instance.focused = null;
+                SoundManager.getInstance().onShopOpened((byte) 3);
+                // The shop shares ClientConfig.items with the config and group screens; opening it
+                // replaces that list.
+                ClientConfig.items = new ItemList();
+                return;
+            }
+            if (op == 1 || op == 2) {
+                byte size = packet.reader().readByte();
+                ShopScreen.instance.fullPage = 0;
+                if (size == 9) { ShopScreen.instance.fullPage = 1; }
+                ShopScreen.instance.pageCount = 1;
+                ShopScreen.instance.selectedIndex = 0;
+                ItemData[] items = new ItemData[size];
+                // As in the inventory handler, the array is filled in reverse wire order.
+                for (int i = size - 1; i >= 0; i--) {
+                    byte type = packet.reader().readByte();
+                    String itemName = packet.reader().readUTF();
+                    short iconId = packet.reader().readShort();
+                    int price = packet.reader().readInt();
+                    byte level = packet.reader().readByte();
+                    items[i] = new ItemData((short) i, type, itemName, 0, 0, iconId, level);
+                    items[i].price = price;
+                }
+                ShopScreen.instance.setEntries(items);
+                return;
+            }
+            if (op == 3) {
+                ClientConfig.items.clear();
+                byte size = packet.reader().readByte();
+                new StringBuffer("vao nao>>>>>>>>>>> size=").append(size).toString();
+                for (short i = 0; i < size; i++) {
+                    byte type = packet.reader().readByte();
+                    short itemId = packet.reader().readShort();
+                    new StringBuffer("vao nao>>>>>>>>>>> cat=").append(type).toString();
+                    new StringBuffer("vao nao>>>>>>>>>>> id=").append(itemId).toString();
+                    GameObject obj = new GameObject(type, itemId, i);
+                    ClientConfig.items.add(obj);
+                }
+                ShopScreen.instance.refresh();
+                return;
+            }
+            // Only op 4 remains to handle; any other unknown op ends the call without reading
+            // more.
+            if (op != 4) {
+                return;
+            }
+            // The three counters are read in the order received, max, used.
+            ShopScreen.instance.receivedCount = packet.reader().readShort();
+            ShopScreen.instance.maxCount = packet.reader().readShort();
+            ShopScreen.instance.usedCount = packet.reader().readShort();
+            new StringBuffer("nhan ").append(ShopScreen.instance.receivedCount).append(" ").append(ShopScreen.instance.maxCount).append(" ").append(ShopScreen.instance.usedCount).toString();
+        } catch (Exception e5) {
+            e5.printStackTrace();
+        }
+    }
+    
+    /**
+     * Mở và cập nhật màn hình nhóm vật phẩm có trạng thái
+     */
+    public static void handleGroupUpdate(NetPacket packet) {
+        try {
+            byte op = packet.reader().readByte();
+            if (op == 0) {
+                ChatOverlay.instance = new ChatOverlay();
+                ChatOverlay.instance.title = packet.reader().readUTF();
+                ChatOverlay.instance.show(GameClient.canvas);
+                ChatOverlay.instance.focused = null;
+                SoundManager.getInstance().onGroupOpened((byte) 1);
+                // This also reinitialises the shared item list used by the other screens.
+                ClientConfig.items = new ItemList();
+                return;
+            }
+            if (op == 1) {
+                ClientConfig.items.clear();
+                byte size = packet.reader().readByte();
+                // states holds one byte per item, at the same index as the matching object in
+                // ClientConfig.items.
+                byte[] states = new byte[size];
+                for (short i = 0; i < size; i++) {
+                    byte index = packet.reader().readByte();
+                    byte cat = packet.reader().readByte();
+                    short id = packet.reader().readShort();
+                    int value = packet.reader().readInt();
+                    GameObject obj = new GameObject(cat, id, (short) index, value);
+                    ClientConfig.items.add(obj);
+                    // The trailing state byte comes after the value, and the index variable is
+                    // reused to hold it.
+                    index = packet.reader().readByte();
+                    states[i] = index;
+                }
+                ChatOverlay.instance.setStates(states);
+                ChatOverlay.instance.refresh();
+                return;
+            }
+            if (op != 2) {
+                return;
+            }
+            // op is reused to hold the state to select.
+            op = packet.reader().readByte();
+            ChatOverlay.instance.selectState(op);
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+    }
+
+    
+    /**
+     * Xử lý cập nhật danh sách giao dịch
+     */
+    public final void handleTradeList(NetPacket packet) {
+        try {
+            ItemList gifts = new ItemList();
+            byte action = packet.reader().readByte();
+            if (action == 0) {
+                byte count = packet.reader().readByte();
+                for (int i = 0; i < count; i++) {
+                    short itemId = packet.reader().readShort();
+                    String itemName = packet.reader().readUTF();
+                    // Names of 15 or more characters are cut to 12 plus "...", e.g. a 20-character
+                    // name becomes 15 characters long.
+                    if (itemName.length() >= 15) {
+                        itemName = new StringBuffer().append(itemName.substring(0, 12)).append("...").toString();
+                    }
+                    short count2 = packet.reader().readShort();
+                    short price = packet.reader().readShort();
+                    // Command 11 carries the item id so the listener can tell which entry was
+                    // picked.
+                    ActionMenuEntry menuItem = new ActionMenuEntry(new StringBuffer().append(itemName).append(" ").append(GameConstants.priceLabel).append(" ").append(price).toString(), 11, itemId, this);
+                    menuItem.setAmount(count2);
+                    gifts.add(menuItem);
+                }
+                GameClient.popupMenu.open(gifts, 2, GameConstants.tradeListTitle);
+                return;
+            } else if (action == 4) {
+                String str = packet.reader().readUTF();
+                GameClient.showMessage(str);
+                return;
+            } else if (action == 5) {
+                short itemId = packet.reader().readShort();
+                String itemName = packet.reader().readUTF();
+                if (itemName.length() >= 15) {
+                    itemName = new StringBuffer().append(itemName.substring(0, 12)).append("...").toString();
+                }
+                short price = packet.reader().readShort();
+                byte type = packet.reader().readByte();
+                ChatManager.showConfirm(itemId, (byte) 7, new StringBuffer().append(itemName).append(" ").append(GameConstants.priceLabel).append(" ").append(price).toString() , GameConstants.tradeConfirmTitle, 5, type);
+                return;
+            } else if (action != 6) {
+                return;
+            }
+            // action == 6
+            byte size = packet.reader().readByte();
+            for (int i = 0; i < size; i++) {
+                short itemId = packet.reader().readShort();
+                String itemName = packet.reader().readUTF();
+                short count2 = packet.reader().readShort();
+                ChatManager gift = new ChatManager(itemId);
+                gift.name = itemName;
+                // The price label is joined to the count with no separator, unlike the spaced
+                // format used in actions 0 and 5.
+                gift.detail = new StringBuffer().append(GameConstants.priceLabel).append(count2).toString();
+                gift.index = i;
+                gifts.add(gift);
+            }
+            MenuScreen.instance = new MenuScreen((byte) 15, gifts, GameConstants.tradeMenuTitle, (byte) 0);
+            MenuScreen.instance.show(GameClient.canvas);
+            // The menu cannot be dismissed by the player after it is shown.
+            MenuScreen.instance.closable = false;
+            return;
+        } catch (Exception e17) {
+            e17.printStackTrace();
+        }
+    }
+
+    /**
+     * Mở hộp thoại với danh sách vật phẩm
+     */
+    
+    public static void handleDialogOpen(NetPacket packet) {
+        try {
+            DialogData dialogData = new DialogData();
+            String text1 = packet.reader().readUTF();
+            String text2 = packet.reader().readUTF();
+            // The array length comes straight from a signed byte; a negative value throws
+            // NegativeArraySizeException, which is caught below.
+            ItemData[] items = new ItemData[packet.reader().readByte()];
+            for (int i = 0; i < items.length; i++) {
+                byte index = packet.reader().readByte();
+                String itemName = packet.reader().readUTF();
+                short iconId = packet.reader().readShort();
+                byte count = packet.reader().readByte();
+                (items[i] = new ItemData((short)i, index, itemName, 0, 0, iconId, count)).price = packet.reader().readShort();
+                items[i].quality = packet.reader().readByte();
+            }
+            dialogData.setup((byte)0, text1, items, (byte)0, text2, (GameObject) null);
+            GameClient.openDialog(dialogData);
+        }
+        catch (Exception ex4) {
+            ex4.printStackTrace();
+        }
+    }
+    
+    /**
+     * Same item layout as handleDialogOpen, followed by a reward record of index and category. The
+     * reward item has id -1, takes text1 as its name, and opens a reward dialog.
+     */
+    public static void handleDialogOpenWithItem(NetPacket packet) {
+        try {
+            DialogData dialogData = new DialogData();
+            String text1 = packet.reader().readUTF();
+            String text2 = packet.reader().readUTF();
+            ItemData[] items = new ItemData[packet.reader().readByte()];
+            for (int i = 0; i < items.length; i++) {
+                byte index = packet.reader().readByte();
+                String itemName = packet.reader().readUTF();
+                short count = packet.reader().readShort();
+                byte rarity = packet.reader().readByte();
+                (items[i] = new ItemData((short)i, index, itemName, 0, 0, count, rarity)).price = packet.reader().readShort();
+                items[i].quality = packet.reader().readByte();
+            }
+            short rewardIndex = packet.reader().readShort();
+            byte rewardCategory = packet.reader().readByte();
+            GameObject rewardItem = new GameObject(rewardCategory, (short)(-1), rewardIndex);
+            rewardItem.name = text1;
+            dialogData.setup((byte)1, text1, items, (byte)0, text2, rewardItem);
+            GameClient.openRewardDialog(dialogData);
+        }
+        catch (Exception ex3) {
+            ex3.printStackTrace();
+        }
+    }
+
+    /**
+     * Thoát khỏi ứng dụng/midlet
+     */
+    
+    public static void exitGame() {
+        GameMidlet.quit();
+    }
+
+    /**
+     * Cập nhật danh sách bạn bè
+     */
+    public static void handleFriendList(NetPacket packet) {
+        try {
+            ItemList friends = new ItemList();
+            byte count = packet.reader().readByte();
+            for (int i = 0; i < count; i++) {
+                Friend f = new Friend();
+                f.name = packet.reader().readUTF();
+                f.level = packet.reader().readShort();
+                f.points = packet.reader().readInt();
+                friends.add(f);
+            }
+            // The old list is cleared before being replaced, so anything else still holding it
+            // sees it empty.
+            Arena.friends.clear();
+            Arena.friends = friends;
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Cập nhật thông tin người chơi
+     */
+    public static void handlePlayerInfo(NetPacket packet) {
+        try {
+            // A fresh object replaces the previous one before reading; a failed read leaves it
+            // partly filled.
+            GameScreen.mapLayer = new Friend();
+            GameScreen.mapLayer.id = packet.reader().readShort();
+            GameScreen.mapLayer.level = packet.reader().readShort();
+            GameScreen.mapLayer.name = packet.reader().readUTF();
+            GameScreen.mapLayer.title = packet.reader().readUTF();
+            GameScreen.mapLayer.iconId = packet.reader().readShort();
+            GameScreen.mapLayer.classType = packet.reader().readByte();
+            GameScreen.mapLayer.state = packet.reader().readByte();
+            GameScreen.mapLayer.exp = packet.reader().readInt();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Cập nhật trạng thái đối tượng (nhảy, di chuyển)
+     */
+    public static void handleObjectState(NetPacket packet) {
+        try {
+            short id = packet.reader().readShort();
+            byte cat = packet.reader().readByte();
+            Actor obj = Actor.find((int) id, cat);
+            // A busy actor keeps its current movement, but then its three state bytes are never
+            // read. This is harmless only because these bytes are the last fields of the packet.
+            if (obj != null && !obj.isBusy()) {
+                obj.moveState = packet.reader().readByte();
+                obj.moveFrame = packet.reader().readByte();
+                obj.moveDir = packet.reader().readByte();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Cập nhật nhiều đối tượng cùng lúc
+     */
+    public static void handleObjectBatchUpdate(NetPacket packet) {
+        try {
+            byte count = packet.reader().readByte();
+            for (int i = 0; i < count; i++) {
+                // Every record is read in full whether or not the actor is found, keeping later
+                // records aligned; lookups always use category 0.
+                Actor obj = Actor.find((int) packet.reader().readShort(), (byte) 0);
+                short x = packet.reader().readShort();
+                byte y = packet.reader().readByte();
+                short dir = packet.reader().readShort();
+                if (obj != null) {
+                    obj.moveTo(x, y, dir);
+                }
+            }
+        } catch (Exception e3) {
+            e3.printStackTrace();
+        }
+    }
+
+    /**
+     * Bỏ qua dữ liệu văn bản
+     */
+    public static void skipText(NetPacket packet) {
+        try {
+            packet.reader().readUTF();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Bỏ qua dữ liệu byte
+     */
+    public static void skipByte(NetPacket packet) {
+        try {
+            packet.reader().readByte();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Op 0 builds a full list and opens a new view; op 1 updates one entry of that view and needs
+     * an earlier op 0 to have created it.
+     */
+    public static void handleShopUpdate(NetPacket packet) {
+        try {
+            byte b = packet.reader().readByte();
+            if (b == 0) {
+                b = packet.reader().readByte();
+                ItemList list = new ItemList();
+                for (int index = 0; index < b; ++index) {
+                    ChatManager mir = new ChatManager(packet.reader().readByte());
+                    int length = packet.reader().readInt();
+                    int length2 = packet.reader().readInt();
+                    int length3 = packet.reader().readInt();
+                    byte length4 = packet.reader().readByte();
+                    String s = packet.reader().readUTF();
+                    short length5 = packet.reader().readShort();
+                    short length6 = packet.reader().readShort();
+                    byte length7 = packet.reader().readByte();
+                    byte length8 = packet.reader().readByte();
+                    // The stats constructor takes the fourth byte, the text and the next three
+                    // fields; the three ints are assigned afterwards, and the last byte becomes
+                    // the entry state.
+                    mir.stats = new ItemStats(s, length4, length5, length6, length7);
+                    ItemStats mn = mir.stats;
+                    mn.attack = length;
+                    mn.defense = length2;
+                    mn.hp = length3;
+                    mir.state = length8;
+                    list.add(mir);
+                }
+                (MapView.instance = new MapView(list)).show(GameClient.canvas);
+                return;
+            }
+            if (b == 1) {
+                // The arguments are evaluated left to right in Java, so they are read in wire
+                // order: byte, short, int, int.
+                MapView.instance.updateEntry(packet.reader().readByte(), packet.reader().readShort(), packet.reader().readInt(), packet.reader().readInt());
+            }
+        }
+        catch (Exception ex7) {
+            ex7.printStackTrace();
+        }
+    }
+
+	/**
+	 * Dispatches on the leading type byte; each branch must read its fields in exactly the order
+	 * and width the server writes them, or every later read in that branch is misaligned. Any
+	 * exception is only printed, so a short or malformed packet leaves whatever was already
+	 * assigned in place.
+	 */
+	public final void readSudoData(NetPacket packet) {
+
+		try {
+
+			byte type = packet.reader().readByte();
+
+			new StringBuffer("Read SUDO type = ").append(type).toString();
+
+			if (type == 3) {
+
+				ItemList users;
+
+				users = new ItemList();
+
+				byte chucdanh = packet.reader().readByte();
+
+				new StringBuffer("Read SUDO chucDanh = ").append(chucdanh).toString();
+
+				PlayerCharacter.mentorPosition = chucdanh;
+
+
+				// A position of 0 shows nothing. 2 maps to the leader label, 1 to the member
+				// label, and any other nonzero value adds an empty label.
+				if (chucdanh != 0) {
+
+					String chuc = "";
+
+					if (chucdanh == 2){
+
+						chuc = GameConstants.positionPrefix + GameConstants.positionLeader;
+
+					}
+
+					else if (chucdanh == 1)
+
+						chuc = GameConstants.positionPrefix + GameConstants.positionMember;
+
+					users.add(new ItemAttribute(chuc, 0));
+
+					byte level = packet.reader().readByte();
+
+					new StringBuffer("Read SUDO level = ").append(level).toString();
+
+					users.add(new ItemAttribute(GameConstants.levelLabel, level));
+
+					short lvExp = packet.reader().readShort();
+
+					short exp = packet.reader().readShort();
+
+					new StringBuffer("Read SUDO lvExp = ").append(lvExp).append(" exp = ").append(exp).toString();
+
+					// The experience row always carries 0. The level-experience value only appears
+					// inside the label text, as in "label: 12" for lvExp 12.
+					users.add(new ItemAttribute(GameConstants.experienceLabel, 0));
+
+					users.add(new ItemAttribute(new StringBuffer().append(GameConstants.expLevelLabel).append(": ").append(lvExp).toString(), 0));
+
+					MentorInfo.instance.experience = exp;
+
+					byte size = packet.reader().readByte();
+
+					new StringBuffer("Read SUDO sizeAtt = ").append(size).toString();
+
+					// The count is a signed byte, so a value above 127 reads as negative and the
+					// loop adds no attribute names.
+					for(int j = 0; j < size; j++){
+
+						String nameAtt = packet.reader().readUTF();
+
+						new StringBuffer("Read SUDO nameAtt = ").append(nameAtt).toString();
+
+						users.add(new ItemAttribute(nameAtt, 0));
+
+					}
+
+					MentorInfo.attributes = users;
+
+					MentorInfo.instance.refresh();
+
+					GameClient.infoScreen.show(GameClient.canvas);
+
+				}
+
+			}
+
+			else if (type == 2){
+
+				ItemList members;
+
+				members = new ItemList();
+
+				byte size = packet.reader().readByte();
+
+				new StringBuffer("Read SUDO sizeList = ").append(size).toString();
+
+				for(int i = 0; i < size; i++){
+
+					ChatManager item;
+
+					item = new ChatManager(-1);
+
+					String cID = packet.reader().readUTF();
+
+					String name = packet.reader().readUTF();
+
+					short lastX = packet.reader().readShort();
+
+					short lastY = packet.reader().readShort();
+
+					short mapID = packet.reader().readShort();
+
+
+					item.characterId = cID;
+
+					item.name = name;
+
+					item.setLocation(lastX, lastY, mapID);
+
+					new StringBuffer("Read SUDO ").append(cID).append(" ").append(name).append(" ").append(lastX).append(" ").append(lastY).append(" ").append(mapID).toString();
+
+					item.position = (byte)packet.reader().readByte();
+
+					item.contribution = (short)packet.reader().readShort();
+
+					item.note = packet.reader().readUTF();
+
+					item.status = (byte)packet.reader().readByte();
+
+					members.add(item);
+
+					// When an entry's name matches the local player, that entry's position becomes
+					// the player's mentor position, so the last matching entry wins.
+					if (name.compareTo(GameScreen.localPlayer.name) == 0) PlayerCharacter.mentorPosition = item.position;
+
+				}
+
+				MentorList.members = members;
+
+			}
+
+			else if (type == 0) {
+
+				if(GameScreen.localPlayer.badge == null)
+
+					GameScreen.localPlayer.badge = new Badge(packet.reader().readShort(), packet.reader().readUTF());
+
+				else {
+
+					GameScreen.localPlayer.badge.groupId = packet.reader().readShort();
+
+					GameScreen.localPlayer.badge.groupName = packet.reader().readUTF();
+
+				}
+
+			}
+
+			else if (type == 1) {
+
+				// With no badge, a message is shown and the cID and rank bytes are left unread.
+				if(GameScreen.localPlayer.badge == null){
+
+					MapView.instance().showMessage((byte)9, "", 0, (byte) 0);
+
+					return;
+
+				}
+
+				String cID = packet.reader().readUTF();
+
+				byte c = packet.reader().readByte();
+
+				ChatManager item = PlayerRegistry.find(cID);
+
+
+				if(item != null){
+
+					item.rank = c;
+
+					if(item.name.compareTo(GameScreen.localPlayer.name) == 0) PlayerCharacter.mentorRank = c;
+
+				}
+
+			}
+
+			else if (type == 4) {
+
+				// As in type 1, a missing badge returns before the remaining values are read.
+				if(GameScreen.localPlayer.badge == null){
+
+					MapView.instance().showMessage((byte)9, "", 0, (byte) 0);
+
+					return;
+
+				}
+
+				short remain = packet.reader().readShort();
+
+				short deathNum = packet.reader().readShort();
+
+				// The server always sends exactly five task values here.
+				short[] tasks = new short[5];
+
+				for(int i = 0; i < tasks.length; i++)
+
+					tasks[i] = packet.reader().readShort();
+
+				GameScreen.localPlayer.badge.deaths = deathNum;
+
+				GameScreen.localPlayer.badge.remaining = remain;
+
+				GameScreen.localPlayer.badge.tasks = tasks;
+
+			}
+
+			else if (type == 13) {
+
+				Actor actor = Actor.find(packet.reader().readShort(), (byte) 0);
+
+				if (actor != null) {
+
+					short effect = packet.reader().readShort();
+
+					byte id = packet.reader().readByte();
+
+					// An existing status is kept rather than replaced, but the rank of the local
+					// actor is still updated.
+					if (actor.mentorStatus == null) actor.mentorStatus = new MentorStatus(effect, id);
+
+					if (actor == GameScreen.localPlayer) PlayerCharacter.mentorRank = id;
+
+					// The trailing short and string are read and discarded. This happens only when
+					// the actor was found.
+					packet.reader().readShort();
+
+					packet.reader().readUTF();
+
+				}
+
+			}
+
+			else if (type == 8) {
+
+				if(GameScreen.localPlayer.badge != null && GameClient.groupScreen != null){
+
+					applyChatEntry(packet, (byte) 0);
+
+					GameClient.groupScreen.selectTab(GameClient.groupScreen.membersTab);
+
+				}
+
+			}
+
+			else if (type == 7) {
+
+				int sessionID = packet.reader().readInt();
+
+				String warning = packet.reader().readUTF();
+
+				ChatManager.openDialog(sessionID, (byte)8, warning, GameConstants.inviteTitle, 0, 0);
+
+			}
+
+			else if (type == 9) {
+
+				// When the badge or group screen is missing, nothing is read and the member list
+				// is left as it was.
+				if(GameScreen.localPlayer.badge != null && GameClient.groupScreen != null){
+
+					GameScreen.localPlayer.badge.members.clear();
+
+					short size = packet.reader().readShort();
+
+					for(int i = 0; i < size; i++)
+
+						applyChatEntry(packet, (byte) 0);
+
+				}
+
+			}
+
+			else if (type == 11) {
+
+				if(GameScreen.localPlayer.badge != null && GameClient.groupScreen != null){
+
+					short id = packet.reader().readShort();
+
+					GameClient.groupScreen.membersTab.removeMember(id);
+
+				}
+
+			}
+
+			else if (type == (byte)0x0a) {
+
+				Actor actor = Actor.find(packet.reader().readShort(), (byte) 0);
+
+				if (actor != null) {
+
+					// The status is cleared here, but the info screen is closed only when the
+					// local player is affected and that screen is current.
+					if (actor.mentorStatus != null) actor.mentorStatus = null;
+
+				}
+
+				if (actor == GameScreen.localPlayer) {
+
+					if (GameClient.currentScreen == GameClient.infoScreen) {
+
+
+						GameClient.canvas.cleanup();
+
+						GameClient.infoScreen = null;
+
+						PlayerCharacter.selectedMenu = -1;
+
+					}
+
+				}
+
+			}
+
+			else if (type == 12) {
+
+				if(GameScreen.localPlayer.badge == null || GameClient.groupScreen == null) return;
+
+				// The type variable is reused to hold the sub-type. Sub-type 0 loads a character,
+				// sub-type 1 removes one by id, and either way the requests tab is selected.
+				if((type = packet.reader().readByte()) == 0){
+
+					PacketHandler.loadCharacterInfo(packet);
+
+				}
+
+				else if (type == 1){
+
+					PlayerRegistry.remove(packet.reader().readUTF());
+
+				}
+
+				GameClient.groupScreen.selectTab(GameClient.groupScreen.requestsTab);
+
+			}
+
+			else if (type == 13) {
+
+				int n = packet.reader().readInt();
+
+				Display.moneyBar.setAmount(n);
+
+				n = packet.reader().readInt();
+
+				ChatManager item = PlayerRegistry.find(GameScreen.localPlayer.characterId);
+
+				if(item != null) item.points = n;
+
+			}
+
+			else if (type == 14) {
+
+				if(GameScreen.localPlayer.badge == null || GameClient.groupScreen == null) return;
+
+				String clanName = packet.reader().readUTF();
+
+				GameScreen.localPlayer.badge.notice = clanName;
+
+				GameClient.groupScreen.noticeTab.setText(clanName, GameClient.groupScreen.noticeTab.width-6);
+
+				GameClient.groupScreen.selectTab(GameClient.groupScreen.noticeTab);
+
+			}
+
+			else if (type == 15) {
+
+				// There are always five upgrade values. Templates past index 4 keep their values,
+				// and with fewer than five templates the extra values are ignored.
+				short[] upgrades = new short[5];
+
+				int i;
+
+				for(i = 0; i < upgrades.length; i++)
+
+					upgrades[i] = packet.reader().readShort();
+
+				for(i = 0; i < PlayerCharacter.templates.length; i++){
+
+					ItemTemplate item = PlayerCharacter.templates[i];
+
+					if(i < upgrades.length)
+
+						item.value = upgrades[i];
+
+				}
+
+			}
+
+			else if (type == 16) {
+
+				if(GameScreen.localPlayer.badge == null)
+
+					return;
+
+				GameScreen.localPlayer.badge.grade = packet.reader().readByte();
+
+				GameScreen.localPlayer.badge.funds = packet.reader().readInt();
+
+			}
+
+			else if (type == 17) {
+
+				if(GameScreen.localPlayer.badge == null)
+
+					return;
+
+				GameScreen.localPlayer.badge.currentPoints = packet.reader().readInt();
+
+				GameScreen.localPlayer.badge.totalPoints = packet.reader().readInt();
+
+			}
+
+			else if (type == 19) {
+
+				this.onSecondaryChest(packet);
+
+			}
+
+			else if (type == 20) {
+
+				if(GameScreen.localPlayer.badge == null || GameClient.groupScreen == null)
+
+					return;
+
+				GameClient.groupScreen.historyTab.entries.clear();
+
+				// The history has no count. Entries are read until the packet has no bytes left,
+				// so a partial trailing entry ends in an exception.
+				while(packet.reader().available() > 0)
+
+					applyChatEntry(packet, (byte) 1);
+
+				GameClient.groupScreen.selectTab(GameClient.groupScreen.historyTab);
+
+			}
+
+			else if (type == 21) {
+
+				final String user = packet.reader().readUTF();
+
+				// The current user screen is cleaned up first so opening the new user does not
+				// stack on it.
+				if(GameClient.currentScreen == GameClient.userScreen)
+
+					GameClient.canvas.cleanup();
+
+				GameClient.openUser(user);
+
+			}
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+	}
+
+
+	// Puts the static state back to its start values.
+	public static void cinitclone() {
+
+		// The casts store -1 in level, lastMapId, lastUnitId, lastSlotId, dataVersion and
+		// dataCount: (short)0xffff is -1, (int)0xffffffff is -1, and (byte)0xff is -1. These act
+		// as "none yet" markers.
+		mode = (byte) 0x00;
+
+		active = false;
+
+		nextId = (short) 0x0000;
+
+		level = (short) 0xffff;
+
+		flags = (short) 0x0000;
+
+		count = 0x0;
+
+		lastMapId = (short) 0xffff;
+
+		lastUnitId = (short) 0xffff;
+
+		lastSlotId = (short) 0xffff;
+
+		dataFlag = (byte) 0x00;
+
+		dataVersion = (int) 0xffffffff;
+
+		dataCount = (byte) 0xff;
+
+		label = "";
+
+	}
+
+
+	// Zeroes the static state and drops its references.
+	public static void clears() {
+
+		// Unlike cinitclone, everything here becomes 0 or null, including the -1 markers and
+		// label, and buffer and effects are dropped.
+		mode = (byte) 0x00;
+
+		active = false;
+
+		nextId = (short) 0x0000;
+
+		level = (short) 0x0000;
+
+		flags = (short) 0x0000;
+
+		count = 0x0;
+
+		buffer = null;
+
+		lastMapId = (short) 0x0000;
+
+		effects = null;
+
+		lastUnitId = (short) 0x0000;
+
+		lastSlotId = (short) 0x0000;
+
+		dataFlag = (byte) 0x00;
+
+		dataVersion = (int) 0x0000;
+
+		dataCount = (byte) 0x00;
+
+		label = null;
+
+	}
+
+	/**
+	 * Type 0 builds and shows the shop. Type 2 updates one entry and needs a shop already created
+	 * by a type 0 packet.
+	 */
+	public static void readRubyShopData(NetPacket packet) {
+		try {
+			byte coType = packet.reader().readByte();
+			new StringBuffer("type = ").append(coType).toString();
+
+			if (coType == 0) {
+
+				// coType is reused as the entry count. As a signed byte, a count above 127 is
+				// negative and yields an empty shop.
+				coType = packet.reader().readByte();
+
+				new StringBuffer("size = ").append(coType).toString();
+
+				ItemList coList = new ItemList();
+
+				for (int i = 0; i < coType; ++i) {
+
+					int coId = packet.reader().readShort();
+					int coValue = packet.reader().readInt();
+					new StringBuffer("ruby = ").append(coValue).toString();
+					ChatManager coEntity = new ChatManager(i);
+					byte coSize = packet.reader().readByte();
+					coEntity.bundle = new ItemBundle(coId, (byte) 1, coSize);
+					coEntity.bundle.price = coValue;
+
+					ItemList coPackage = new ItemList();
+
+					// Each item is read as a string, byte, short, short and byte, in that order.
+					for (int k = 0; k < coSize; ++k) {
+
+						ItemStats coItem = new ItemStats(packet.reader().readUTF(),
+								(byte) packet.reader().readByte(),
+								(short) packet.reader().readShort(),
+								(short) packet.reader().readShort(),
+								(byte) packet.reader().readByte());
+
+						coPackage.add(coItem);
+
+					}
+
+					coEntity.bundle.items = coPackage;
+					coList.add(coEntity);
+				}
+				RubyShopScreen.instance = new RubyShopScreen(coList);
+				RubyShopScreen.instance.show(GameClient.canvas);
+
+			} else if (coType == 2) {
+
+				short index = packet.reader().readShort();
+
+				int value = packet.reader().readInt();
+
+				RubyShopScreen.instance.updateEntry(index, value);
+
+			}
+
+		} catch (Exception pro) {
+
+			pro.printStackTrace();
+
+		}
+
+	}
+
+	/**
+	 * Type 0 builds the reward screen from a time value and a list of bundles. Type 2 applies a
+	 * result to the screen built by an earlier type 0.
+	 */
+	public static void readRewardData(NetPacket packet) {
+		try {
+			byte pklyType = packet.reader().readByte();
+
+			if (pklyType == 0) {
+
+				int time = 0;
+
+				byte size = 0;
+
+
+				time = packet.reader().readInt();
+
+				size = (byte) (packet.reader().readByte());
+
+				ItemList lsItems = new ItemList();
+
+				int id = 0;
+
+				int aID = 0;
+
+				ItemList ko_GachUpTayHapThu;
+
+				for (int i = 0; i < size; i++) {
+
+					id = (packet.reader().readByte());
+
+					ChatManager trang = new ChatManager(id);
+
+					aID = packet.reader().readInt();
+
+					byte ismax = packet.reader().readByte();
+
+					short total = packet.reader().readShort();
+
+					trang.bundle = new ItemBundle(aID, ismax, total);
+
+					ko_GachUpTayHapThu = new ItemList();
+
+					// total is the item count of the bundle and is also passed to ItemBundle
+					// before the items are read.
+					for (int j = 0; j < total; j++) {
+
+						ItemStats itemStats = new ItemStats(packet.reader().readUTF(),
+								packet.reader().readByte(), packet.reader().readShort(),
+								packet.reader().readShort(),packet.reader().readByte());
+
+						ko_GachUpTayHapThu.add(itemStats);
+					}
+
+					trang.bundle.items = ko_GachUpTayHapThu;
+
+					lsItems.add(trang);
+				}
+				RewardScreen.instance = new RewardScreen(lsItems, time);
+				RewardScreen.instance.show(GameClient.canvas);
+			} else if (pklyType == 2) {
+				byte index = packet.reader().readByte();
+				RewardScreen.instance.applyResult(index);
+			}
+		} catch (Exception pret) {
+			pret.printStackTrace();
+		}
+	}
+
+	/**
+	 * This uses the same layout as readRewardData: type 0 builds the screen, and type 2 applies a
+	 * result to the existing screen.
+	 */
+	public static void readExchangeData(NetPacket packet) {
+		try {
+			byte fvType = packet.reader().readByte();
+			if (fvType == 0) {
+				byte size = 0;
+
+				int timeExchange;
+
+				timeExchange = packet.reader().readInt();
+
+				size = packet.reader().readByte();
+
+				ItemList items = new ItemList();
+
+				int id = 0;
+
+				int aID = 0;
+
+				ItemList ko_GachUpTayHapThu;
+
+				for (int i = 0; i < size; i++) {
+
+					id = (packet.reader().readByte());
+
+					ChatManager trang = new ChatManager(id);
+
+					aID = packet.reader().readInt();
+
+					byte ismax = packet.reader().readByte();
+
+					short total = packet.reader().readShort();
+
+					trang.bundle = new ItemBundle(aID, ismax, total);
+
+					ko_GachUpTayHapThu = new ItemList();
+
+					for (int j = 0; j < total; j++) {
+
+						ItemStats itemStats = new ItemStats(packet.reader().readUTF(),
+								packet.reader().readByte(), packet.reader().readShort(),
+								packet.reader().readShort(),packet.reader().readByte());
+
+						ko_GachUpTayHapThu.add(itemStats);
+					}
+
+					trang.bundle.items = ko_GachUpTayHapThu;
+
+					items.add(trang);
+				}
+
+				ExchangeScreen.instance = new ExchangeScreen(items, timeExchange);
+				ExchangeScreen.instance.show(GameClient.canvas);
+
+			} else if (fvType == 2) {
+				byte index = packet.reader().readByte();
+				ExchangeScreen.instance.applyResult(index);
+			}
+		} catch (Exception pown) {
+			pown.printStackTrace();
+		}
+	}
+
+	// Reads one member entry; returns null when reading fails.
+	private static ChatManager readEntity(NetPacket packet) {
+
+		ChatManager entity = null;
+
+		try {
+
+			// The leading short becomes the ChatManager id.
+			int count = packet.reader().readShort();
+
+			entity = new ChatManager(count);
+
+			entity.name = packet.reader().readUTF();
+
+			// Only an exact name match marks the entry as the local player.
+			if (entity.name.compareTo(GameScreen.localPlayer.name) == 0)
+
+				entity.isSelf = true;
+
+			if (entity.actor == null) entity.actor = new Actor();
+
+			entity.actor.score = packet.reader().readInt();
+
+			entity.actor.name = packet.reader().readUTF();
+
+			entity.actor.level = (packet.reader().readShort());
+
+			int hairId = packet.reader().readShort();
+
+			int faceId = packet.reader().readShort();
+
+			if (entity.actor == null) entity.actor = new Actor();
+
+			entity.actor.hairPart = (short) hairId;
+
+			entity.actor.facePart = (short) faceId;
+
+			entity.actor.bodyPart = (short) faceId;
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+		return entity;
+	}
+
+	public final void readGroupList(NetPacket packet) {
+
+		try {
+
+			ItemList entities;
+
+			byte groupMode = (byte) packet.reader().readByte();
+
+			entities = new ItemList();
+
+			switch (groupMode) {
+
+				case 0:
+
+					// Each member record is the readEntity layout followed by one status byte.
+					for (int mCount = 0, t = packet.reader().readShort(); mCount < t; ++mCount) {
+
+						ChatManager memb = readEntity(packet);
+
+						memb.status = (byte) packet.reader().readByte();
+
+						if (memb != null)
+
+							entities.add(memb);
+
+					}
+
+					MemberListScreen.instance = new MemberListScreen(groupMode, entities);
+
+					MemberListScreen.instance.show(GameClient.canvas);
+
+					MemberListScreen.instance.waiting = false;
+
+					break;
+
+				case 1:
+				case 4:
+				case 5:
+
+					// The inner catch keeps a bad detail record from reaching the outer handler.
+					// In either case the detail screen is simply not shown.
+					try {
+
+						int membId = packet.reader().readShort();
+
+						ChatManager thanhVien = new ChatManager(membId);
+
+						thanhVien.actor = new Actor();
+
+
+						thanhVien.actor.name = packet.reader().readUTF();
+
+						thanhVien.actor.score = packet.reader().readInt();
+
+						thanhVien.actor.level = (packet.reader().readShort());
+
+						int posX = packet.reader().readShort();
+
+						int posY = packet.reader().readShort();
+
+						byte bodySize = packet.reader().readByte();
+
+						// At least six wear ids are needed, because indices 0, 1, 3 and 5 are read
+						// below. A shorter list throws, and the inner catch swallows it.
+						short[] bodyWears = new short[bodySize];
+
+						for (byte wIdx = 0; wIdx < bodySize; ++wIdx) {
+
+							bodyWears[wIdx] = packet.reader().readShort();
+
+						}
+
+
+						short bodyId = bodyWears[1];
+
+						short skinId = bodyWears[3];
+
+						short skinId2 = bodyWears[5];
+
+						short headId = bodyWears[0];
+
+
+						if (thanhVien.actor == null) {
+
+							thanhVien.actor = new Actor();
+
+						}
+
+						thanhVien.actor.setX((short) posX);
+
+						thanhVien.actor.setY((short) posY);
+
+						thanhVien.actor.bodyPart = bodyId;
+
+						thanhVien.actor.legPart = skinId;
+
+						thanhVien.actor.weaponPart = skinId2;
+
+						thanhVien.actor.headPart = headId;
+
+						// Mode 4 adds one trailing byte, while mode 5 adds that byte and a state
+						// byte. Mode 1 has neither.
+						if (groupMode == 4 || groupMode == 5) {
+
+							thanhVien.requestType = (byte) packet.reader().readByte();
+
+						}
+
+						if (groupMode == 5) {
+
+							thanhVien.requestState = (byte) packet.reader().readByte();
+
+						}
+
+						MemberDetailScreen.instance = new MemberDetailScreen(groupMode, thanhVien);
+
+						MemberDetailScreen.instance.show(GameClient.canvas);
+
+					} catch (Exception e) {
+
+						e.printStackTrace();
+
+					}
+					break;
+
+				case 3:
+
+					// Each request record is the readEntity layout followed by text, type and
+					// state.
+					for (int mCount = 0, t =packet.reader().readShort(); mCount < t; ++mCount) {
+
+						ChatManager memb = readEntity(packet);
+
+						memb.requestText = packet.reader().readUTF();
+
+						memb.requestType = packet.reader().readByte();
+
+						memb.requestState = packet.reader().readByte();
+
+						if (memb != null)
+
+							entities.add(memb);
+
+					}
+
+					MemberListScreen.instance = new MemberListScreen(groupMode, entities);
+
+					MemberListScreen.instance.show(GameClient.canvas);
+
+					MemberListScreen.instance.waiting = false;
+
+					break;
+
+			}
+
+		} catch (Exception e) {
+
+			e.printStackTrace();
+
+		}
+
+	}
+
+	public static void readItemAction(NetPacket action) {
+		try {
+
+			byte anction = (byte) action.reader().readByte();
+
+			switch (anction) {
+				case 0:
+
+					// Sub-type 0 hands every remaining byte of the packet to QuestEvent.load.
+					byte[] arr = new byte[action.reader().available()];
+
+					action.reader().read(arr);
+
+					QuestEvent.load(arr);
+
+					break;
+				case 1:
+
+					short ID = (short) action.reader().readShort();
+
+					short uIdx = (short) action.reader().readShort();
+
+					int mID = action.reader().readInt();
+
+					byte bOp = (byte) action.reader().readByte();
+
+					byte bTo = (byte) action.reader().readByte();
+
+					// If the player is not found, the values are still consumed and then dropped.
+					Actor actor = GameScreen.findPlayerById(ID);
+
+					if (actor != null) {
+
+						actor.addEffect(uIdx, mID, bOp, bTo);
+
+					}
+
+					break;
+				case 2:
+
+					short actor_ID = ((short) action.reader().readShort());
+
+					short fx = ((short) action.reader().readShort());
+
+					Actor actorp2 = GameScreen.findPlayerById(actor_ID);
+
+					if (actorp2 != null) {
+
+						actorp2.removeEffect(fx);
+
+					}
+
+					break;
+
+			}
+
+		} catch (Exception e) {
+
+		}
+
+	}
+
+	/**
+	 * The leading byte selects which id tables to replace. Exceptions are swallowed silently, so a
+	 * failed read leaves any tables assigned before it in place.
+	 */
+	public static void readShortArrays(NetPacket packet) {
+		try {
+
+			short size = 0;
+
+			int index;
+
+			short idx = 0;
+
+			// size first holds the selector and is later reused as an element count.
+			size = (byte) (packet.reader().readByte());
+
+			switch (size) {
+
+				case 0:
+
+					idx = packet.reader().readShort();
+
+					// With a count of zero or less, the previous table is kept.
+					if (idx > 0) {
+
+						Actor.specialIds = new short[idx];
+
+						for (index = 0; index < idx; index++) {
+
+							Actor.specialIds[index] = packet.reader().readShort();
+
+						}
+
+					}
+
+					break;
+
+				case 1:
+
+					size = packet.reader().readShort();
+
+					// A negative count throws here, which stops this packet and leaves later
+					// tables untouched.
+					GameObject.primaryIds = new short[size];
+
+					for (index = 0; index < size; index++) {
+
+						GameObject.primaryIds[index] = packet.reader().readShort();
+
+					}
+
+					idx = packet.reader().readShort();
+
+					GameObject.secondaryIds = new short[idx];
+
+					for (index = 0; index < idx; index++) {
+
+						GameObject.secondaryIds[index] = packet.reader().readShort();
+
+					}
+
+					break;
+
+				case 2:
+
+					size = packet.reader().readShort();
+
+					Actor.primaryIds = new short[size];
+
+					for (index = 0; index < size; index++) {
+
+						Actor.primaryIds[index] = packet.reader().readShort();
+
+					}
+
+					idx = packet.reader().readShort();
+
+					Actor.secondaryIds = new short[idx];
+
+					for (index = 0; index < idx; index++) {
+
+						Actor.secondaryIds[index] = packet.reader().readShort();
+
+					}
+
+					size = packet.reader().readShort();
+
+					Actor.tertiaryIds = new short[size];
+
+					for (index = 0; index < size; index++) {
+
+						Actor.tertiaryIds[index] = packet.reader().readShort();
+
+					}
+
+					break;
+
+				case 3:
+
+					idx = packet.reader().readShort();
+
+					// As in case 0, a count of zero or less keeps the previous table.
+					if (idx > 0) {
+
+						Actor.extraIds = new short[idx];
+
+						for (index = 0; index < idx; index++) {
+
+							Actor.extraIds[index] = packet.reader().readShort();
+
+						}
+
+					}
+
+					break;
+
+			}
+
+		} catch (Exception e) {
+		}
+
+	}
+
+	public static void readPlayerStats(NetPacket ststus) {
+		try {
+
+			byte flag = 0;
+
+			flag = (byte) (ststus.reader().readByte());
+
+			switch (flag) {
+
+				case 0:
+
+					// Flag 0 sets a clip rectangle and colour. Flag 1 reads nothing more.
+					GameClient.canvas.clipFullMap = false;
+
+					GameClient.canvas.clipX = ststus.reader().readShort();
+
+					GameClient.canvas.clipY = ststus.reader().readShort();
+
+					GameClient.canvas.clipWidth = ststus.reader().readShort();
+
+					GameClient.canvas.clipHeight = ststus.reader().readShort();
+
+					GameClient.canvas.clipColor = ststus.reader().readInt();
+
+
+					// A width and height of 0 both mean the clip covers the whole map.
+					if (GameClient.canvas.clipWidth == 0 && GameClient.canvas.clipHeight == 0) {
+
+						GameClient.canvas.clipFullMap = true;
+
+					}
+
+					break;
+
+				case 1:
+					break;
+
+			}
+
+		} catch (Exception e) {
+		}
+
+	}
 }

@@ -1,6 +1,6 @@
-package game.packet;
+package unnamed;
 
-import d.com.silvershield.onepiece.GameMidlet;
+import com.silvershield.onepiece.GameMidlet;
 
 import java.util.Vector;
 
