@@ -88,8 +88,8 @@ public final class GameScreen extends ViewPort {
     public static int cameraBaseY;
     public static int cameraIdleTicks;
     public static int spareCounter;
-    public static Dialog dialog;
-    public static Dialog popup;
+    public static OverlayEffect dialog;
+    public static OverlayEffect popup;
     public static byte viewMode;
     public static Actor spectatedActor;
     public static boolean spectating;
@@ -144,17 +144,17 @@ public final class GameScreen extends ViewPort {
      * put back.
      */
     public final void cleanup() {
-        GameCanvas.gameScreen.leftSoftKey = null;
-        GameCanvas.gameScreen.rightSoftKey = null;
-        GameCanvas.gameScreen.centerSoftKey = null;
+        GameClient.gameScreen.leftSoftKey = null;
+        GameClient.gameScreen.rightSoftKey = null;
+        GameClient.gameScreen.centerSoftKey = null;
         Arena.animTicks = 0;
         super.cleanup();
-        GameCanvas.hoveredObject = null;
+        GameClient.hoveredObject = null;
         setMode(viewMode);
         dustSprites.clear();
         // On event maps, pendingReset 1 or 3 resets the player and 2 or 3 clears summons, so 3
         // does both.
-        if (GameCanvas.map.isEventMap()) {
+        if (GameClient.map.isEventMap()) {
             if (PlayerCharacter.pendingReset == 1 || PlayerCharacter.pendingReset == 3) {
                 PlayerCharacter.applyReset((byte) 7);
             }
@@ -167,9 +167,9 @@ public final class GameScreen extends ViewPort {
         PlayerRegistry.hasPending = false;
         // Stops at the first pending registry entry. The pending flag stays false when there is no
         // pet or registry.
-        if (player.pet != null && GameCanvas.registry != null) {
-            for (int i = 0; i < GameCanvas.registry.entries.size(); i++) {
-                if (((RegistryEntry) GameCanvas.registry.entries.get(i)).pending) {
+        if (player.badge != null && GameClient.registry != null) {
+            for (int i = 0; i < GameClient.registry.entries.size(); i++) {
+                if (((RegistryEntry) GameClient.registry.entries.get(i)).pending) {
                     PlayerRegistry.hasPending = true;
                     return;
                 }
@@ -192,14 +192,14 @@ public final class GameScreen extends ViewPort {
     }
 
     public final void openMenu() {
-        GameCanvas.menuState = 2;
+        GameClient.menuState = 2;
     }
 
     public static void countActiveBuffs() {
         activeBuffCount = 0;
-        if (GameCanvas.buffs != null && GameCanvas.buffs.items != null) {
-            for (int i = 0; i < GameCanvas.buffs.items.size(); i++) {
-                if (((BuffEntry) GameCanvas.buffs.items.get(i)).active) {
+        if (GameClient.buffs != null && GameClient.buffs.items != null) {
+            for (int i = 0; i < GameClient.buffs.items.size(); i++) {
+                if (((BuffEntry) GameClient.buffs.items.get(i)).active) {
                     activeBuffCount++;
                 }
             }
@@ -207,63 +207,63 @@ public final class GameScreen extends ViewPort {
     }
 
     public GameScreen() {
-        this.interactCmd = new ActionMenuEntry(Texts.interact, 0, this);
-        this.reviveCmd = new ActionMenuEntry(Texts.revive, 1, this);
-        this.reviveHereCmd = new ActionMenuEntry(Texts.reviveHere, 2, 0, this);
-        this.modeCmd = new ActionMenuEntry(Texts.mode, 3, 1, this);
-        this.logoutPromptCmd = new ActionMenuEntry(Texts.exit, 27, 2, this);
-        this.followCmd = new ActionMenuEntry(Texts.follow, 28, this);
-        this.readyCmd = new ActionMenuEntry(Texts.ready, 6, 0, this);
-        this.selectionCmd = new ActionMenuEntry(Texts.selection, 7, 0, this);
-        this.stanceCmd = new ActionMenuEntry(Texts.stance, 8, 0, this);
-        targetInfoCmd = new ActionMenuEntry(Texts.details, 9, 0, this);
-        this.panelCmd = new ActionMenuEntry(Texts.panel, 10, 0, this);
-        this.requestCmd = new ActionMenuEntry(Texts.request, 11, 0, this);
-        loginCmd = new ActionMenuEntry(Texts.login, 12, 0, this);
-        this.logoutCmd = new ActionMenuEntry(Texts.signOut, 13, 0, this);
-        this.exitCmd = new ActionMenuEntry(Texts.exit, 13, 0, this);
-        this.chatCmd = new ActionMenuEntry(Texts.chat, 14, 0, this);
-        this.privateChatCmd = new ActionMenuEntry(Texts.chat, 15, 0, this);
-        this.optionsCmd = new ActionMenuEntry(Texts.options, 16, 0, this);
-        this.navigateCmd = new ActionMenuEntry(Texts.confirm, 17, 0, this);
-        this.interactWithCmd = new ActionMenuEntry(Texts.interactWith, 20, this);
-        this.groupCmd = new ActionMenuEntry(Texts.group, 21, this);
-        this.requestsCmd = new ActionMenuEntry(Texts.requests, 22, this);
-        this.buffsCmd = new ActionMenuEntry(Texts.buffs, 23, this);
+        this.interactCmd = new ActionMenuEntry(GameConstants.interact, 0, this);
+        this.reviveCmd = new ActionMenuEntry(GameConstants.revive, 1, this);
+        this.reviveHereCmd = new ActionMenuEntry(GameConstants.reviveHere, 2, 0, this);
+        this.modeCmd = new ActionMenuEntry(GameConstants.mode, 3, 1, this);
+        this.logoutPromptCmd = new ActionMenuEntry(GameConstants.exit, 27, 2, this);
+        this.followCmd = new ActionMenuEntry(GameConstants.follow, 28, this);
+        this.readyCmd = new ActionMenuEntry(GameConstants.ready, 6, 0, this);
+        this.selectionCmd = new ActionMenuEntry(GameConstants.selection, 7, 0, this);
+        this.stanceCmd = new ActionMenuEntry(GameConstants.stance, 8, 0, this);
+        targetInfoCmd = new ActionMenuEntry(GameConstants.details, 9, 0, this);
+        this.panelCmd = new ActionMenuEntry(GameConstants.panel, 10, 0, this);
+        this.requestCmd = new ActionMenuEntry(GameConstants.request, 11, 0, this);
+        loginCmd = new ActionMenuEntry(GameConstants.login, 12, 0, this);
+        this.logoutCmd = new ActionMenuEntry(GameConstants.signOut, 13, 0, this);
+        this.exitCmd = new ActionMenuEntry(GameConstants.exit, 13, 0, this);
+        this.chatCmd = new ActionMenuEntry(GameConstants.chat, 14, 0, this);
+        this.privateChatCmd = new ActionMenuEntry(GameConstants.chat, 15, 0, this);
+        this.optionsCmd = new ActionMenuEntry(GameConstants.options, 16, 0, this);
+        this.navigateCmd = new ActionMenuEntry(GameConstants.confirm, 17, 0, this);
+        this.interactWithCmd = new ActionMenuEntry(GameConstants.interactWith, 20, this);
+        this.groupCmd = new ActionMenuEntry(GameConstants.group, 21, this);
+        this.requestsCmd = new ActionMenuEntry(GameConstants.requests, 22, this);
+        this.buffsCmd = new ActionMenuEntry(GameConstants.buffs, 23, this);
         this.buffsCmd.highlighted = true;
-        this.touchModeCmd = new ActionMenuEntry(Texts.touchModeLabel, 24, this);
-        this.tradeCmd = new ActionMenuEntry(Texts.trade, 26, this);
-        this.spectateCmd = new ActionMenuEntry(Texts.options, 29, this);
-        if (GameCanvas.isTouch) {
+        this.touchModeCmd = new ActionMenuEntry(GameConstants.touchModeLabel, 24, this);
+        this.tradeCmd = new ActionMenuEntry(GameConstants.trade, 26, this);
+        this.spectateCmd = new ActionMenuEntry(GameConstants.options, 29, this);
+        if (GameClient.isTouch) {
             this.spectateCmd = Resources.withIcon(this.spectateCmd, 1);
         }
-        this.leaveSpectateCmd = new ActionMenuEntry(Texts.exit, 30, this);
-        this.inputCmd = new ActionMenuEntry(Texts.inputTitle, 33, this);
-        this.inviteCmd = new ActionMenuEntry(Texts.invite, 35, this);
-        this.serverCmd = new ActionMenuEntry(new StringBuffer().append(Texts.server).append(" ").append(Texts.list).toString(), 36, this);
-        this.submitCmd = new ActionMenuEntry(Texts.submit, 37, this);
-        new ActionMenuEntry(Texts.exit, 38, this);
-        this.moreCmd = new ActionMenuEntry(Texts.more, 39, this);
-        this.petCmd = new ActionMenuEntry(Texts.pet, 40, this);
-        this.inspectCmd = new ActionMenuEntry(Texts.inspect, 41, this);
-        this.petInspectCmd = new ActionMenuEntry(Texts.petInspect, 42, this);
-        this.quickOptionCmd = new ActionMenuEntry(Texts.quickOptionLabel, 43, this);
-        this.watchCmd = new ActionMenuEntry(Texts.follow, 47, this);
-        this.skillsCmd = new ActionMenuEntry(Texts.skills, 48, this);
-        this.quickChatCmd = new ActionMenuEntry(Texts.quickChat, 49, this);
-        this.detailsCmd = new ActionMenuEntry(Texts.details, 52, this);
+        this.leaveSpectateCmd = new ActionMenuEntry(GameConstants.exit, 30, this);
+        this.inputCmd = new ActionMenuEntry(GameConstants.inputTitle, 33, this);
+        this.inviteCmd = new ActionMenuEntry(GameConstants.invite, 35, this);
+        this.serverCmd = new ActionMenuEntry(new StringBuffer().append(GameConstants.server).append(" ").append(GameConstants.list).toString(), 36, this);
+        this.submitCmd = new ActionMenuEntry(GameConstants.submit, 37, this);
+        new ActionMenuEntry(GameConstants.exit, 38, this);
+        this.moreCmd = new ActionMenuEntry(GameConstants.more, 39, this);
+        this.petCmd = new ActionMenuEntry(GameConstants.pet, 40, this);
+        this.inspectCmd = new ActionMenuEntry(GameConstants.inspect, 41, this);
+        this.petInspectCmd = new ActionMenuEntry(GameConstants.petInspect, 42, this);
+        this.quickOptionCmd = new ActionMenuEntry(GameConstants.quickOptionLabel, 43, this);
+        this.watchCmd = new ActionMenuEntry(GameConstants.follow, 47, this);
+        this.skillsCmd = new ActionMenuEntry(GameConstants.skills, 48, this);
+        this.quickChatCmd = new ActionMenuEntry(GameConstants.quickChat, 49, this);
+        this.detailsCmd = new ActionMenuEntry(GameConstants.details, 52, this);
         this.lockChatCmd = new ActionMenuEntry("LockChat", 53, this);
-        this.hintsCmd = new ActionMenuEntry(Texts.hints, 55, this);
-        this.infoCmd = new ActionMenuEntry(Texts.info, 57, this);
-        this.challengeCmd = new ActionMenuEntry(Texts.challenge, 58, this);
-        this.specialCmd = new ActionMenuEntry(Texts.special, 59, this);
-        this.effectsCmd = new ActionMenuEntry(Texts.effects, 60, this);
-        this.detailedPlayersCmd = new ActionMenuEntry(Texts.detailedPlayers, 61, this);
-        autoPilotCmd = new ActionMenuEntry(Texts.autoPilot, 62, this);
-        this.itemPickerCmd = new ActionMenuEntry(Texts.itemPicker, 63, this);
-        this.reportCmd = new ActionMenuEntry(Texts.report, 64, this);
-        this.eventCmd = new ActionMenuEntry(Texts.event, 65, this);
-        if (!GameCanvas.isTouch) {
+        this.hintsCmd = new ActionMenuEntry(GameConstants.hints, 55, this);
+        this.infoCmd = new ActionMenuEntry(GameConstants.info, 57, this);
+        this.challengeCmd = new ActionMenuEntry(GameConstants.challenge, 58, this);
+        this.specialCmd = new ActionMenuEntry(GameConstants.special, 59, this);
+        this.effectsCmd = new ActionMenuEntry(GameConstants.effects, 60, this);
+        this.detailedPlayersCmd = new ActionMenuEntry(GameConstants.detailedPlayers, 61, this);
+        autoPilotCmd = new ActionMenuEntry(GameConstants.autoPilot, 62, this);
+        this.itemPickerCmd = new ActionMenuEntry(GameConstants.itemPicker, 63, this);
+        this.reportCmd = new ActionMenuEntry(GameConstants.report, 64, this);
+        this.eventCmd = new ActionMenuEntry(GameConstants.event, 65, this);
+        if (!GameClient.isTouch) {
             rightSoftKey = this.interactCmd;
             leftSoftKey = this.readyCmd;
         }
@@ -274,7 +274,7 @@ public final class GameScreen extends ViewPort {
      * Dispatches menu action codes. Each ActionMenuEntry carries one code and an optional
      * argument. Cases that break instead of return have no further effect.
      */
-    public final void perform(int action, int arg) {
+    public final void handleMenuAction(int action, int arg) {
         switch (action) {
             case 0:
                 if (target != null && !target.isDead()) {
@@ -284,26 +284,26 @@ public final class GameScreen extends ViewPort {
                 break;
             case 1: {
                 ItemList menu = new ItemList();
-                menu.add(new ActionMenuEntry(Texts.revive, 2, 1, this));
+                menu.add(new ActionMenuEntry(GameConstants.revive, 2, 1, this));
                 menu.add(this.reviveHereCmd);
-                GameCanvas.showConfirm(Texts.reviveTitle, menu, true);
+                GameClient.showConfirm(GameConstants.reviveTitle, menu, true);
                 return;
             }
             case 2:
                 // arg 0 asks for confirmation. Args 1 and 2 send the revive request with types 1
                 // and 0.
                 if (arg == 0) {
-                    GameCanvas.showConfirm(Texts.reviveConfirm, new ActionMenuEntry(Texts.reviveHere, 2, 2, this), true);
+                    GameClient.showConfirm(GameConstants.reviveConfirm, new ActionMenuEntry(GameConstants.reviveHere, 2, 2, this), true);
                     return;
                 }
                 if (arg == 1) {
                     MapView.getInstance().requestRevive((byte) 1);
-                    GameCanvas.hideMenus();
+                    GameClient.hideMenus();
                     return;
                 }
                 if (arg == 2) {
                     MapView.getInstance().requestRevive((byte) 0);
-                    GameCanvas.hideMenus();
+                    GameClient.hideMenus();
                     return;
                 }
                 break;
@@ -311,18 +311,18 @@ public final class GameScreen extends ViewPort {
                 MapView.getInstance().requestMode((byte) arg);
                 return;
             case 4:
-                GameCanvas.menus.show(buildCommandMenu(), 2, Texts.ready);
+                GameClient.menus.show(buildCommandMenu(), 2, GameConstants.ready);
                 return;
             case 5:
                 MapView.getInstance().requestAction((byte) arg, (byte) 0);
-                GameCanvas.hideMenus();
+                GameClient.hideMenus();
                 return;
             case 6:
                 MapView.getInstance().requestRespawn();
-                GameCanvas.hotbar.select((byte) 0);
-                GameCanvas.loader.attach(this);
+                GameClient.hotbar.select((byte) 0);
+                GameClient.loader.attach(this);
                 player.refreshStats();
-                GameCanvas.resetInput();
+                GameClient.resetInput();
                 // The action bar is shown again only for zone types 10, 14, 15 and 16.
                 if (zoneType != 10 && zoneType != 14 && zoneType != 15 && zoneType != 16) {
                     break;
@@ -331,7 +331,7 @@ public final class GameScreen extends ViewPort {
                 return;
             case 7: {
                 if (player.hp <= 0) {
-                    GameCanvas.showMessage(Texts.deadMessage);
+                    GameClient.showMessage(GameConstants.deadMessage);
                     return;
                 }
                 ItemList items = new ItemList();
@@ -340,28 +340,28 @@ public final class GameScreen extends ViewPort {
                 for (int i = -1; i < 6; i++) {
                     ActionMenuEntry entry;
                     if (i == -1) {
-                        entry = new ActionMenuEntry(Texts.none, 5, -1, this);
+                        entry = new ActionMenuEntry(GameConstants.none, 5, -1, this);
                     } else {
-                        entry = new ActionMenuEntry(Texts.selectionNames[i + 3], 5, i + 3, this);
+                        entry = new ActionMenuEntry(GameConstants.selectionNames[i + 3], 5, i + 3, this);
                         entry.setIcon(Resources.iconSheet, 3, (i + 3) * 3, 0);
                     }
                     items.add(entry);
                 }
-                GameCanvas.menus.show(items, 2, Texts.selection);
+                GameClient.menus.show(items, 2, GameConstants.selection);
                 return;
             }
             case 8:
                 if (player.hp <= 0) {
-                    GameCanvas.showMessage(Texts.deadMessage);
+                    GameClient.showMessage(GameConstants.deadMessage);
                     return;
                 }
                 if (player.fightMode == 0) {
                     MapView.getInstance().requestAction((byte) -1, (byte) 0);
-                    Arena.showNotice(Texts.stanceOnMessage, Fonts.messageFont);
+                    Arena.showNotice(GameConstants.stanceOnMessage, Fonts.messageFont);
                     return;
                 }
                 MapView.getInstance().requestAction((byte) 0, (byte) 0);
-                Arena.showNotice(Texts.stanceOffMessage, Fonts.messageFont);
+                Arena.showNotice(GameConstants.stanceOffMessage, Fonts.messageFont);
                 return;
             case 9:
                 if (target != null) {
@@ -372,7 +372,7 @@ public final class GameScreen extends ViewPort {
             case 10:
                 if (PlayerCharacter.partyMembers.size() > 0) {
                     SidePanel.getInstance().refresh();
-                    SidePanel.getInstance().show(GameCanvas.gameScreen);
+                    SidePanel.getInstance().show(GameClient.gameScreen);
                     return;
                 }
                 break;
@@ -383,21 +383,21 @@ public final class GameScreen extends ViewPort {
                 }
                 break;
             case 12:
-                GameCanvas.loginScreen.close();
+                GameClient.loginScreen.close();
                 // Logs in with typed credentials. With an empty user field it runs the login
                 // menu's default command.
-                if (GameCanvas.loginScreen.userField.getText().length() > 0) {
-                    GameCanvas.loginScreen.login(false, (byte) 0, GameCanvas.loginScreen.userField.getText(), GameCanvas.loginScreen.passwordField.getText());
+                if (GameClient.loginScreen.userField.getText().length() > 0) {
+                    GameClient.loginScreen.login(false, (byte) 0, GameClient.loginScreen.userField.getText(), GameClient.loginScreen.passwordField.getText());
                     return;
                 }
-                GameCanvas.loginMenu.defaultCmd.trigger();
+                GameClient.loginScreen.defaultCmd.trigger();
                 return;
             case 13:
-                Connection.retryCount = -1;
-                GameCanvas.loginScreen.close();
+                Connection.status = -1;
+                GameClient.loginScreen.close();
                 return;
             case 14:
-                GameCanvas.chat.show(GameCanvas.gameScreen);
+                GameClient.chat.show(GameClient.gameScreen);
                 return;
             case 15:
                 if (selected != null) {
@@ -407,11 +407,11 @@ public final class GameScreen extends ViewPort {
                 break;
             case 16: {
                 ItemList menu = buildOptionsMenu();
-                GameCanvas.menus.show(menu, 2, Texts.options);
+                GameClient.menus.show(menu, 2, GameConstants.options);
                 return;
             }
             case 17:
-                if (GameCanvas.currentScreen == this && !GameCanvas.menuBar.visible && GameCanvas.activeDialog == null && !PlayerCharacter.busy) {
+                if (GameClient.screen == this && !GameClient.menuBar.visible && GameClient.dialog == null && !PlayerCharacter.busy) {
                     Navigator.getInstance().open();
                     return;
                 }
@@ -425,13 +425,13 @@ public final class GameScreen extends ViewPort {
                 }
                 OptionScreen optionScreen = new OptionScreen();
                 optionScreen.init();
-                GameCanvas.showScreen(optionScreen);
+                GameClient.showScreen(optionScreen);
                 return;
             }
             case 19: {
                 MapData mapData = new MapData();
                 mapData.init();
-                GameCanvas.showScreen(mapData);
+                GameClient.showScreen(mapData);
                 return;
             }
             case 20:
@@ -451,7 +451,7 @@ public final class GameScreen extends ViewPort {
                 MapView.getInstance().requestList((byte) 2, (byte) 2, (byte) 0);
                 return;
             case 23:
-                GameCanvas.buffs.open(this);
+                GameClient.buffs.open(this);
                 return;
             case 24:
                 // Toggles between touch types 0 and 1 and saves the choice. A failed save is only
@@ -461,12 +461,12 @@ public final class GameScreen extends ViewPort {
                 } else {
                     Arena.touchType = 0;
                 }
-                this.touchModeCmd.label = Texts.touchModeLabel;
+                this.touchModeCmd.label = GameConstants.touchModeLabel;
                 if (Arena.touchType == 0) {
-                    this.touchModeCmd.label = Texts.touchModeAltLabel;
-                    Arena.showNotice(Texts.touchModeMessage, Fonts.messageFont);
+                    this.touchModeCmd.label = GameConstants.touchModeAltLabel;
+                    Arena.showNotice(GameConstants.touchModeMessage, Fonts.messageFont);
                 } else {
-                    Arena.showNotice(Texts.touchModeAltMessage, Fonts.messageFont);
+                    Arena.showNotice(GameConstants.touchModeAltMessage, Fonts.messageFont);
                 }
                 try {
                     RandomSource.saveRecord("SUB_TYPETOUCH", new byte[]{Arena.touchType});
@@ -485,18 +485,18 @@ public final class GameScreen extends ViewPort {
                 }
                 ExtraOptionScreen extraScreen = new ExtraOptionScreen();
                 extraScreen.init();
-                GameCanvas.showScreen(extraScreen);
+                GameClient.showScreen(extraScreen);
                 return;
             }
             case 26: {
                 ItemList menu = new ItemList();
-                menu.add(new ActionMenuEntry(Texts.tradeFirst, 54, 0, this));
-                menu.add(new ActionMenuEntry(Texts.tradeSecond, 54, 1, this));
-                GameCanvas.menus.show(menu, 2, Texts.trade);
+                menu.add(new ActionMenuEntry(GameConstants.tradeFirst, 54, 0, this));
+                menu.add(new ActionMenuEntry(GameConstants.tradeSecond, 54, 1, this));
+                GameClient.menus.show(menu, 2, GameConstants.trade);
                 return;
             }
             case 27:
-                GameCanvas.showConfirm(Texts.logoutConfirm, this.logoutCmd, true);
+                GameClient.showConfirm(GameConstants.logoutConfirm, this.logoutCmd, true);
                 return;
             case 28:
                 if (selected != null) {
@@ -508,17 +508,17 @@ public final class GameScreen extends ViewPort {
             case 29:
                 if (viewMode != 0) {
                     ItemList menu = new ItemList();
-                    ActionMenuEntry stopEntry = new ActionMenuEntry(Texts.stopWatching, 32, this);
+                    ActionMenuEntry stopEntry = new ActionMenuEntry(GameConstants.stopWatching, 32, this);
                     menu.add(stopEntry);
                     for (int i = 0; i < players.size(); i++) {
                         Actor actor;
                         if ((actor = (Actor) players.get(i)).arenaSide != 0) {
-                            ActionMenuEntry entry = new ActionMenuEntry(new StringBuffer().append(Texts.watchPrefix).append(actor.name).toString(), 31,
+                            ActionMenuEntry entry = new ActionMenuEntry(new StringBuffer().append(GameConstants.watchPrefix).append(actor.name).toString(), 31,
                                     actor.id, this);
                             menu.add(entry);
                         }
                     }
-                    GameCanvas.menus.show(menu, 2, Texts.watchTitle);
+                    GameClient.menus.show(menu, 2, GameConstants.watchTitle);
                     return;
                 }
                 break;
@@ -537,12 +537,12 @@ public final class GameScreen extends ViewPort {
             case 33:
                 if (this.inputMenu == null) {
                     this.inputMenu = new Menu();
-                    ActionMenuEntry submitEntry = new ActionMenuEntry(Texts.confirm, 34, this);
-                    this.inputMenu.setup(Texts.inputPrompt, submitEntry, false, Texts.inputTitle);
+                    ActionMenuEntry submitEntry = new ActionMenuEntry(GameConstants.confirm, 34, this);
+                    this.inputMenu.setup(GameConstants.inputPrompt, submitEntry, false, GameConstants.inputTitle);
                 } else {
                     this.inputMenu.input.setText("");
                 }
-                GameCanvas.showScreen(this.inputMenu);
+                GameClient.showScreen(this.inputMenu);
                 return;
             case 34:
                 MapView.getInstance().sendInput((byte) 0, this.inputMenu.input.getText());
@@ -554,16 +554,16 @@ public final class GameScreen extends ViewPort {
                 }
                 break;
             case 36:
-                if (GameCanvas.useChoiceList()) {
+                if (GameClient.useChoiceList()) {
                     showChoiceMenu();
                     return;
                 }
-                if (GameCanvas.platform != 1) {
-                    this.inputMenu = GameCanvas.createInputMenu(Texts.submitPrompt, Texts.submit, this.submitCmd);
-                    GameCanvas.showScreen(this.inputMenu);
+                if (GameClient.platform != 1) {
+                    this.inputMenu = GameClient.createInputMenu(GameConstants.submitPrompt, GameConstants.submit, this.submitCmd);
+                    GameClient.showScreen(this.inputMenu);
                     return;
                 }
-                GameCanvas.showMessage(Texts.unavailable);
+                GameClient.showMessage(GameConstants.unavailable);
                 break;
             case 37:
                 // Credentials are sent only when the input menu has at least two fields. The
@@ -577,16 +577,16 @@ public final class GameScreen extends ViewPort {
                         MapView.getInstance().sendCredentials(values[0], values[1]);
                     }
                 }
-                GameCanvas.showMessage(Texts.submitted);
+                GameClient.showMessage(GameConstants.submitted);
                 return;
             case 38:
-                GameCanvas.showConfirm(Texts.exitConfirm, this.exitCmd, true);
+                GameClient.showConfirm(GameConstants.exitConfirm, this.exitCmd, true);
                 return;
             case 39: {
                 ItemList menu = new ItemList();
-                menu.add(GameCanvas.gameScreen.selectionCmd);
-                menu.add(GameCanvas.gameScreen.stanceCmd);
-                GameCanvas.menus.show(menu, 2, Texts.more);
+                menu.add(GameClient.gameScreen.selectionCmd);
+                menu.add(GameClient.gameScreen.stanceCmd);
+                GameClient.menus.show(menu, 2, GameConstants.more);
                 return;
             }
             case 40:
@@ -594,15 +594,15 @@ public final class GameScreen extends ViewPort {
                 // to 0.
                 if (PlayerCharacter.petState != 1) {
                     MapView.getInstance().sendCommand((byte) 9, "", 0, (byte) 0);
-                    GameCanvas.showMessage(Texts.petUnavailable, true);
+                    GameClient.showMessage(GameConstants.petUnavailable, true);
                     PlayerCharacter.petState = 0;
                     return;
                 }
-                if (player.pet != null) {
-                    if (GameCanvas.registry == null) {
-                        GameCanvas.registry = new PlayerRegistry(player.pet);
+                if (player.badge != null) {
+                    if (GameClient.registry == null) {
+                        GameClient.registry = new PlayerRegistry(player.badge);
                     }
-                    GameCanvas.registry.open(this);
+                    GameClient.registry.open(this);
                     return;
                 }
                 break;
@@ -613,8 +613,8 @@ public final class GameScreen extends ViewPort {
                 }
                 break;
             case 42:
-                if (selected != null && selected.pet != null) {
-                    MapView.getInstance().sendCommand((byte) 11, "", selected.pet.id, (byte) 0);
+                if (selected != null && selected.badge != null) {
+                    MapView.getInstance().sendCommand((byte) 11, "", selected.badge.code, (byte) 0);
                     return;
                 }
                 break;
@@ -634,10 +634,10 @@ public final class GameScreen extends ViewPort {
                 } catch (Exception e) {
                 }
                 if (info != null && info.length() > 10) {
-                    GameCanvas.showMessage(info);
+                    GameClient.showMessage(info);
                     return;
                 }
-                GameCanvas.showMessage(Texts.noInfo);
+                GameClient.showMessage(GameConstants.noInfo);
                 return;
             }
             case 47:
@@ -652,7 +652,7 @@ public final class GameScreen extends ViewPort {
                 return;
             case 48:
                 if (PlayerCharacter.skillSlots.size() == 0) {
-                    GameCanvas.showMessage(Texts.noSkills);
+                    GameClient.showMessage(GameConstants.noSkills);
                     return;
                 }
                 // With several skill slots, ready ones fire and cooling ones have their cooldown
@@ -679,7 +679,7 @@ public final class GameScreen extends ViewPort {
                 } else {
                     menu = buildStatusMenu();
                 }
-                GameCanvas.menus.show(menu, 2, Texts.quickChat);
+                GameClient.menus.show(menu, 2, GameConstants.quickChat);
                 return;
             }
             case 50: {
@@ -690,16 +690,16 @@ public final class GameScreen extends ViewPort {
                     channel = 4;
                 }
                 MapView.getInstance().sendQuickChat((byte) 2, (byte) arg, channel, player.name);
-                Message message = new Message(new StringBuffer().append(player.name).append(": ").append(Texts.quickChatLines[arg]).toString(),
+                Message message = new Message(new StringBuffer().append(player.name).append(": ").append(GameConstants.quickChatLines[arg]).toString(),
                         channel);
-                Arena.chatLog.insert(message, 0);
+                Arena.chatLog.insertAt(message, 0);
                 return;
             }
             case 51:
                 // Out-of-range status indices are ignored.
-                if (arg >= 0 && arg < Texts.statusLines.length) {
-                    player.status = Texts.statusLines[arg];
-                    MapView.getInstance().sendText(Texts.statusLines[arg]);
+                if (arg >= 0 && arg < GameConstants.statusLines.length) {
+                    player.status = GameConstants.statusLines[arg];
+                    MapView.getInstance().sendText(GameConstants.statusLines[arg]);
                     return;
                 }
                 break;
@@ -733,7 +733,7 @@ public final class GameScreen extends ViewPort {
             case 57: {
                 InfoScreen infoScreen = new InfoScreen();
                 infoScreen.init();
-                GameCanvas.pushScreen(infoScreen);
+                GameClient.pushScreen(infoScreen);
                 return;
             }
             case 58:
@@ -761,10 +761,10 @@ public final class GameScreen extends ViewPort {
                 } else {
                     MapView.getInstance().setAutoMode((byte) 1, (byte) 1, (byte) 0);
                 }
-                GameCanvas.gameScreen.setAutoPilot(false);
+                GameClient.gameScreen.setAutoPilot(false);
                 return;
             case 63:
-                GameCanvas.picker = new ItemPicker(player.inventory);
+                GameClient.picker = new ItemPicker(player.inventory);
                 return;
             case 64:
                 if (selected != null) {
@@ -787,13 +787,13 @@ public final class GameScreen extends ViewPort {
             entry.setIcon(Resources.flagSheet, 1, 7, 2);
             menu.add(entry);
         }
-        GameCanvas.menus.show(menu, 2, Texts.submit);
+        GameClient.menus.show(menu, 2, GameConstants.submit);
     }
 
     private ItemList buildQuickChatMenu() {
         ItemList menu = new ItemList();
-        for (int i = 0; i < Texts.quickChatLines.length; i++) {
-            ActionMenuEntry entry = new ActionMenuEntry(Texts.quickChatLines[i], 50, i, this);
+        for (int i = 0; i < GameConstants.quickChatLines.length; i++) {
+            ActionMenuEntry entry = new ActionMenuEntry(GameConstants.quickChatLines[i], 50, i, this);
             menu.add(entry);
         }
         return menu;
@@ -801,8 +801,8 @@ public final class GameScreen extends ViewPort {
 
     private ItemList buildStatusMenu() {
         ItemList menu = new ItemList();
-        for (int i = 0; i < Texts.statusLines.length; i++) {
-            ActionMenuEntry entry = new ActionMenuEntry(Texts.statusLines[i], 51, i, this);
+        for (int i = 0; i < GameConstants.statusLines.length; i++) {
+            ActionMenuEntry entry = new ActionMenuEntry(GameConstants.statusLines[i], 51, i, this);
             menu.add(entry);
         }
         return menu;
@@ -810,22 +810,22 @@ public final class GameScreen extends ViewPort {
 
     private ItemList buildOptionsMenu() {
         ItemList menu = new ItemList();
-        this.autoPickupCmd = new ActionMenuEntry(new StringBuffer().append(Texts.uncheckedPrefix).append(Texts.autoPickup).toString(), 25, this);
+        this.autoPickupCmd = new ActionMenuEntry(new StringBuffer().append(GameConstants.uncheckedPrefix).append(GameConstants.autoPickup).toString(), 25, this);
         if (PlayerCharacter.autoPickup) {
-            this.autoPickupCmd.label = new StringBuffer().append(Texts.checkedPrefix).append(Texts.autoPickup).toString();
+            this.autoPickupCmd.label = new StringBuffer().append(GameConstants.checkedPrefix).append(GameConstants.autoPickup).toString();
             this.autoPickupCmd.checked = true;
         }
-        this.autoFightCmd = new ActionMenuEntry(new StringBuffer().append(Texts.uncheckedPrefix).append(Texts.autoFight).toString(), 18, this);
+        this.autoFightCmd = new ActionMenuEntry(new StringBuffer().append(GameConstants.uncheckedPrefix).append(GameConstants.autoFight).toString(), 18, this);
         if (PlayerCharacter.autoFight) {
-            this.autoFightCmd.label = new StringBuffer().append(Texts.checkedPrefix).append(Texts.autoFight).toString();
+            this.autoFightCmd.label = new StringBuffer().append(GameConstants.checkedPrefix).append(GameConstants.autoFight).toString();
             this.autoFightCmd.checked = true;
         }
         if (quickOption) {
-            this.quickOptionCmd.label = new StringBuffer().append(Texts.checkedPrefix).append(Texts.quickOptionLabel).toString();
+            this.quickOptionCmd.label = new StringBuffer().append(GameConstants.checkedPrefix).append(GameConstants.quickOptionLabel).toString();
         } else {
-            this.quickOptionCmd.label = new StringBuffer().append(Texts.uncheckedPrefix).append(Texts.quickOptionLabel).toString();
+            this.quickOptionCmd.label = new StringBuffer().append(GameConstants.uncheckedPrefix).append(GameConstants.quickOptionLabel).toString();
         }
-        ActionMenuEntry mapEntry = new ActionMenuEntry(Texts.mapSettings, 19, this);
+        ActionMenuEntry mapEntry = new ActionMenuEntry(GameConstants.mapSettings, 19, this);
         menu.add(mapEntry);
         menu.add(this.autoFightCmd);
         menu.add(this.autoPickupCmd);
@@ -833,42 +833,42 @@ public final class GameScreen extends ViewPort {
         menu.add(this.quickOptionCmd);
         // The trade entry shows as checked when tradeSetting is 0. Choosing it sends the opposite
         // value.
-        this.tradeOptionCmd = new ActionMenuEntry(new StringBuffer().append(Texts.checkedPrefix).append(Texts.tradeOption).toString(), 44, 1, this);
+        this.tradeOptionCmd = new ActionMenuEntry(new StringBuffer().append(GameConstants.checkedPrefix).append(GameConstants.tradeOption).toString(), 44, 1, this);
         if (player.tradeSetting != 0) {
-            this.tradeOptionCmd = new ActionMenuEntry(new StringBuffer().append(Texts.uncheckedPrefix).append(Texts.tradeOption).toString(), 44, 0, this);
+            this.tradeOptionCmd = new ActionMenuEntry(new StringBuffer().append(GameConstants.uncheckedPrefix).append(GameConstants.tradeOption).toString(), 44, 0, this);
         }
         // The party option appears only with a party slot.
         if (PlayerCharacter.partySlot >= 0) {
-            this.partyOptionCmd = new ActionMenuEntry(new StringBuffer().append(Texts.checkedPrefix).append(Texts.partyOption).toString(), 45, 1, this);
+            this.partyOptionCmd = new ActionMenuEntry(new StringBuffer().append(GameConstants.checkedPrefix).append(GameConstants.partyOption).toString(), 45, 1, this);
             if (player.partySetting != 0) {
-                this.partyOptionCmd = new ActionMenuEntry(new StringBuffer().append(Texts.uncheckedPrefix).append(Texts.partyOption).toString(), 45, 0, this);
+                this.partyOptionCmd = new ActionMenuEntry(new StringBuffer().append(GameConstants.uncheckedPrefix).append(GameConstants.partyOption).toString(), 45, 0, this);
             }
             menu.add(this.partyOptionCmd);
         }
         menu.add(this.tradeOptionCmd);
         if (hintsEnabled) {
-            this.hintsCmd.label = new StringBuffer().append(Texts.checkedPrefix).append(Texts.hints).toString();
+            this.hintsCmd.label = new StringBuffer().append(GameConstants.checkedPrefix).append(GameConstants.hints).toString();
         } else {
-            this.hintsCmd.label = new StringBuffer().append(Texts.uncheckedPrefix).append(Texts.hints).toString();
+            this.hintsCmd.label = new StringBuffer().append(GameConstants.uncheckedPrefix).append(GameConstants.hints).toString();
         }
         menu.add(this.hintsCmd);
         if (showEffects) {
-            this.effectsCmd.label = new StringBuffer().append(Texts.checkedPrefix).append(Texts.effects).toString();
+            this.effectsCmd.label = new StringBuffer().append(GameConstants.checkedPrefix).append(GameConstants.effects).toString();
         } else {
-            this.effectsCmd.label = new StringBuffer().append(Texts.uncheckedPrefix).append(Texts.effects).toString();
+            this.effectsCmd.label = new StringBuffer().append(GameConstants.uncheckedPrefix).append(GameConstants.effects).toString();
         }
         menu.add(this.effectsCmd);
         if (detailedPlayers) {
-            this.detailedPlayersCmd.label = new StringBuffer().append(Texts.checkedPrefix).append(Texts.detailedPlayers).toString();
+            this.detailedPlayersCmd.label = new StringBuffer().append(GameConstants.checkedPrefix).append(GameConstants.detailedPlayers).toString();
         } else {
-            this.detailedPlayersCmd.label = new StringBuffer().append(Texts.uncheckedPrefix).append(Texts.detailedPlayers).toString();
+            this.detailedPlayersCmd.label = new StringBuffer().append(GameConstants.uncheckedPrefix).append(GameConstants.detailedPlayers).toString();
         }
         menu.add(this.detailedPlayersCmd);
         return menu;
     }
 
     private void refreshOptionsMenu() {
-        GameCanvas.menuBar.setItems(buildOptionsMenu());
+        GameClient.menuBar.setItems(buildOptionsMenu());
     }
 
     /**
@@ -890,7 +890,7 @@ public final class GameScreen extends ViewPort {
         if (PlayerCharacter.partyMembers.size() > 0) {
             menu.add(this.panelCmd);
         }
-        if (player.pet != null) {
+        if (player.badge != null) {
             menu.add(this.petCmd);
         }
         menu.add(this.chatCmd);
@@ -923,8 +923,8 @@ public final class GameScreen extends ViewPort {
         g.translate(-ViewPort.camera.x, -ViewPort.camera.y);
         if (sceneMode == 0) {
             if (TileMap.loaded) {
-                if (GameCanvas.weather != null) {
-                    GameCanvas.weather.paintBehind(g);
+                if (GameClient.weather != null) {
+                    GameClient.weather.paintBehind(g);
                 }
                 int i;
                 for (i = 0; i < bossGauges.size(); i++) {
@@ -932,16 +932,16 @@ public final class GameScreen extends ViewPort {
                 }
                 paintLayer(g, 0);
                 paintLayer(g, 1);
-                GameCanvas.map.paint(g);
+                GameClient.map.paint(g);
                 if (this.overlayFull) {
                     // A map cell is 24 pixels, so the full overlay covers columns * 24 by rows *
                     // 24.
-                    g.fillOverlay(0, 0, GameCanvas.map.columns * 24, GameCanvas.map.rows * 24, this.overlayColor);
+                    g.fillOverlay(0, 0, GameClient.map.columns * 24, GameClient.map.rows * 24, this.overlayColor);
                 } else if (this.overlayWidth > 0) {
                     g.fillOverlayRect(this.overlayX, this.overlayY, this.overlayWidth, this.overlayHeight, this.overlayColor);
                 }
-                if (GameCanvas.weather != null) {
-                    GameCanvas.weather.paintAbove(g);
+                if (GameClient.weather != null) {
+                    GameClient.weather.paintAbove(g);
                 }
                 if (popup != null) {
                     popup.paintTop(g);
@@ -953,7 +953,7 @@ public final class GameScreen extends ViewPort {
                     }
                 }
                 Arena.paintGround(g);
-                if (TileMap.mapType == 10 && !GameCanvas.lowSpec) {
+                if (TileMap.mapType == 10 && !GameClient.lowSpec) {
                     for (i = 0; i < players.size(); i++) {
                         Actor actor;
                         if ((actor = (Actor) players.get(i)).isVisible() && !actor.hideMarker) {
@@ -1027,7 +1027,7 @@ public final class GameScreen extends ViewPort {
                         Actor actor = this.currentActor;
                         // On low-spec devices only the current target and actors within 120 of the
                         // player get a full paint. Every other actor is drawn with paintFar.
-                        if (!GameCanvas.lowSpec || actor == null || target != null && actor == target
+                        if (!GameClient.lowSpec || actor == null || target != null && actor == target
                                 || Actor.distance(actor.x, actor.y, player.x, player.y) < 120) {
                             if (shouldDraw(this.currentActor)) {
                                 // Other characters of kind 0 are drawn in simplified form unless
@@ -1051,9 +1051,9 @@ public final class GameScreen extends ViewPort {
                     MapSprite arrow = (MapSprite) TileMap.arrows.get(i);
                     // Arrows and their labels bob on a 6-tick cycle, offset by frame phase times
                     // dx and dy.
-                    g.drawRegion(Resources.arrowImage, 0, 0, 12, 16, TileMap.arrowFrames[arrow.frame], arrow.x + GameCanvas.tick % 6 * arrow.dx, arrow.y + GameCanvas.tick % 6 * arrow.dy,
+                    g.drawRegion(Resources.arrowImage, 0, 0, 12, 16, TileMap.arrowFrames[arrow.frame], arrow.x + GameClient.tick % 6 * arrow.dx, arrow.y + GameClient.tick % 6 * arrow.dy,
                             3);
-                    Resources.drawText(g, arrow.text, arrow.textX + GameCanvas.tick % 6 * arrow.dx, arrow.textY + GameCanvas.tick % 6 * arrow.dy, arrow.counter);
+                    Resources.drawText(g, arrow.text, arrow.textX + GameClient.tick % 6 * arrow.dx, arrow.textY + GameClient.tick % 6 * arrow.dy, arrow.counter);
                 }
                 if (showEffects) {
                     for (i = 0; i < effects.size(); i++) {
@@ -1082,8 +1082,8 @@ public final class GameScreen extends ViewPort {
                         }
                     }
                 }
-                if (GameCanvas.cutscene != null) {
-                    GameCanvas.cutscene.paint(g);
+                if (GameClient.cutscene != null) {
+                    GameClient.cutscene.paint(g);
                 }
                 paintLayer(g, 4);
                 paintLayer(g, 5);
@@ -1116,13 +1116,13 @@ public final class GameScreen extends ViewPort {
                     }
                 }
                 Arena.paintNotices(g, true);
-                if (GameCanvas.currentScreen == this) {
+                if (GameClient.screen == this) {
                     if (viewMode == 0) {
                         if (TileMap.mapType != 3 && !isSpecialView((byte) 1)) {
                             Arena.paintControls(g);
                         }
-                        GameCanvas.paintOverlay(g);
-                        if (GameCanvas.currentScreen == GameCanvas.gameScreen && TileMap.mapType != 3 && !isSpecialView((byte) 1) && !GameCanvas.menuBar.visible && GameCanvas.activeDialog == null && GameCanvas.activePopup == null) {
+                        GameClient.paintOverlay(g);
+                        if (GameClient.screen == GameClient.gameScreen && TileMap.mapType != 3 && !isSpecialView((byte) 1) && !GameClient.menuBar.visible && GameClient.dialog == null && GameClient.popup == null) {
                             Arena.paintSkillBar(g, 0, 0);
                             hud.paint(g);
                             Arena.paintQuickBar(g);
@@ -1134,7 +1134,7 @@ public final class GameScreen extends ViewPort {
                             if (!duelMode) {
                                 Arena.paintStatus(g);
                                 boolean showDetails = true;
-                                if (GameCanvas.compactHud) {
+                                if (GameClient.compactHud) {
                                     showDetails = false;
                                 }
                                 Arena.paintHeader(g, 3, 3 + hudOffsetY, showDetails, Fonts.titleFont);
@@ -1142,19 +1142,19 @@ public final class GameScreen extends ViewPort {
                                 Arena.paintDuel(g, player, opponent);
                             }
                         }
-                    } else if (GameCanvas.currentScreen == GameCanvas.gameScreen && !GameCanvas.menuBar.visible && GameCanvas.activeDialog == null) {
-                        GameCanvas.paintOverlay(g);
+                    } else if (GameClient.screen == GameClient.gameScreen && !GameClient.menuBar.visible && GameClient.dialog == null) {
+                        GameClient.paintOverlay(g);
                         Arena.paintSpectator(g);
-                        if (GameCanvas.isTouch) {
+                        if (GameClient.isTouch) {
                             paintSideA(g);
                         }
                     }
-                    GameCanvas.paintOverlay(g);
+                    GameClient.paintOverlay(g);
                     if (!isSpecialView((byte) 1)) {
                         hud.paintTop(g);
                     }
-                    if (GameCanvas.activeDialog == null && GameCanvas.activePopup == null && !GameCanvas.menuBar.visible) {
-                        if (GameCanvas.isTouch) {
+                    if (GameClient.dialog == null && GameClient.popup == null && !GameClient.menuBar.visible) {
+                        if (GameClient.isTouch) {
                             paintSideA(g);
                         } else {
                             paintSideB(g);
@@ -1177,9 +1177,9 @@ public final class GameScreen extends ViewPort {
                             if (gauge.state == 0) {
                                 // The icon cycles three frames every 3 ticks. State 0 uses frames
                                 // 12 to 14, and other states use 15 to 17.
-                                Resources.iconSheet.drawFrame(12 + GameCanvas.tick / 3 % 3, left + gauge.width / 2 - titleWidth / 2 - 4, top + 6, 0, 3, g);
+                                Resources.iconSheet.drawFrame(12 + GameClient.tick / 3 % 3, left + gauge.width / 2 - titleWidth / 2 - 4, top + 6, 0, 3, g);
                             } else {
-                                Resources.iconSheet.drawFrame(15 + GameCanvas.tick / 3 % 3, left + gauge.width / 2 - titleWidth / 2 - 4, top + 6, 0, 3, g);
+                                Resources.iconSheet.drawFrame(15 + GameClient.tick / 3 % 3, left + gauge.width / 2 - titleWidth / 2 - 4, top + 6, 0, 3, g);
                             }
                             Resources.drawText(g, gauge.title, left + gauge.width / 2 + 6, top, 2);
                             top += 13;
@@ -1307,8 +1307,8 @@ public final class GameScreen extends ViewPort {
                 }
             }
         } else {
-            if (GameCanvas.cutscene != null) {
-                GameCanvas.cutscene.update();
+            if (GameClient.cutscene != null) {
+                GameClient.cutscene.update();
             }
             int i;
             for (i = 0; i < bossGauges.size(); i++) {
@@ -1317,9 +1317,9 @@ public final class GameScreen extends ViewPort {
             if (Arena.animTicks > -5) {
                 Arena.updateAnim();
             }
-            if (GameCanvas.weather != null) {
-                GameCanvas.weather.step();
-                GameCanvas.weather.animate();
+            if (GameClient.weather != null) {
+                GameClient.weather.step();
+                GameClient.weather.animate();
             }
             for (i = 0; i < TileMap.layers[3].size(); i++) {
                 Drawable drawable;
@@ -1359,7 +1359,7 @@ public final class GameScreen extends ViewPort {
                         // out with the packet left at the head of the queue. That blocks the
                         // packets behind it until the attacker appears or comes within 240.
                         if ((attacker = Actor.find((int) attackerId, attackerKind)) == null
-                                || GameCanvas.lowSpec && player != attacker && Actor.distance(player.x, player.y, attacker.x, attacker.y) >= 240) {
+                                || GameClient.lowSpec && player != attacker && Actor.distance(player.x, player.y, attacker.x, attacker.y) >= 240) {
                             break;
                         }
                         // flashTicks is set only when the hp bar was hidden, so a fresh bar
@@ -1438,7 +1438,7 @@ public final class GameScreen extends ViewPort {
                             opponent = actor;
                         }
                     }
-                } else if (GameCanvas.lowSpec) {
+                } else if (GameClient.lowSpec) {
                     players.removeAt(i);
                     i--;
                 } else if (actor != null && actor.fadeTicks > 0) {
@@ -1497,7 +1497,7 @@ public final class GameScreen extends ViewPort {
                             Actor actor = (Actor) players.get(k);
                             // On map 59 the camera follows the first kind-1 actor. On other maps
                             // it follows the first actor that is not the player.
-                            if (GameCanvas.map.id == 59) {
+                            if (GameClient.map.id == 59) {
                                 if (actor.kind == 1) {
                                     // The camera puts the followed actor at half the width and two
                                     // thirds of the height, for example y - 2*(height/3).
@@ -1511,10 +1511,10 @@ public final class GameScreen extends ViewPort {
                                 break;
                             }
                         }
-                        if (this.watchCmd == null && GameCanvas.map.id != 59) {
-                            this.watchCmd = new ActionMenuEntry(Texts.follow, 47, this);
-                            GameCanvas.gameScreen.centerSoftKey = GameCanvas.gameScreen.watchCmd;
-                            GameCanvas.gameScreen.watchCmd = Resources.withIcon(GameCanvas.gameScreen.watchCmd, 0);
+                        if (this.watchCmd == null && GameClient.map.id != 59) {
+                            this.watchCmd = new ActionMenuEntry(GameConstants.follow, 47, this);
+                            GameClient.gameScreen.centerSoftKey = GameClient.gameScreen.watchCmd;
+                            GameClient.gameScreen.watchCmd = Resources.withIcon(GameClient.gameScreen.watchCmd, 0);
                         }
                     }
                     if (!following) {
@@ -1600,20 +1600,20 @@ public final class GameScreen extends ViewPort {
                     }
                 }
             }
-            if (GameCanvas.infoPending == 1) {
-                if (GameCanvas.activeDialog == null && GameCanvas.currentScreen == this) {
+            if (GameClient.infoPending == 1) {
+                if (GameClient.dialog == null && GameClient.screen == this) {
                     idleTicks++;
                 }
                 // After 50 idle ticks on this screen with no dialog, the pending info screen opens
                 // once.
                 if (idleTicks >= 50) {
-                    GameCanvas.infoPending = 0;
-                    GameCanvas.gameScreen.infoCmd.trigger();
+                    GameClient.infoPending = 0;
+                    GameClient.gameScreen.infoCmd.trigger();
                 }
             }
             // Caches are trimmed in turn on a 4000-tick cycle at ticks 3999, 1000, 2000 and 3000,
             // with a player sync at 2100. k is reused as the phase.
-            if ((k = GameCanvas.tick % 4000) == 3999) {
+            if ((k = GameClient.tick % 4000) == 3999) {
                 clearZone(1);
             } else if (k == 1000) {
                 clearZone(2);
@@ -1629,12 +1629,12 @@ public final class GameScreen extends ViewPort {
                 // counter.
                 if (TileMap.reloadCounter == 1000) {
                     TileMap.reloadCounter = 0;
-                    GameCanvas.map.reload();
+                    GameClient.map.reload();
                 }
                 // The map reloads and every layer is re-sorted once, at the tick when reloadTicks
                 // drops to 10.
                 if (--MapState.reloadTicks == 10) {
-                    GameCanvas.map.reload();
+                    GameClient.map.reload();
                     for (int layer = 0; layer < TileMap.layers.length; layer++) {
                         RandomSource.sort(TileMap.layers[layer]);
                     }
@@ -1646,7 +1646,7 @@ public final class GameScreen extends ViewPort {
     private static boolean canAddEffect() {
         // At most 100 active effects, or 20 on low-spec devices. Effects owned by the player
         // bypass this cap in addEffect.
-        return (!GameCanvas.lowSpec || activeEffectCount <= 20) && activeEffectCount <= 100;
+        return (!GameClient.lowSpec || activeEffectCount <= 20) && activeEffectCount <= 100;
     }
 
     public static void cancelMoves(short id, byte kind) {
@@ -1660,24 +1660,24 @@ public final class GameScreen extends ViewPort {
     }
 
     /**
-     * Ids 1 to 4 select one cache group each, and 0 matches none of the branches. Every call ends
-     * with a garbage collection request, including calls with unknown ids.
+     * Ids 1 to 4 select one cache group each; 0 is caught by the first test and trims group 1.
+     * Every call ends with a garbage collection request, including calls with unknown ids.
      */
     public static void clearZone(int messageId) {
         if (messageId != 0 && messageId != 1) {
             if (messageId != 0 && messageId != 2) {
                 if (messageId != 0 && messageId != 3) {
                     if (messageId == 0 || messageId == 4) {
-                        PacketRouter.trim(PacketRouter.npcCache, 120, false);
-                        PacketRouter.trim(PacketRouter.petCache, 120, false);
-                        PacketRouter.trim(PacketRouter.monsterCache, 120, false);
-                        PacketRouter.trim(PacketRouter.bossCache, 120, false);
+                        PacketRouter.trim(PacketRouter.from5000, 120, false);
+                        PacketRouter.trim(PacketRouter.from6000, 120, false);
+                        PacketRouter.trim(PacketRouter.from7000, 120, false);
+                        PacketRouter.trim(PacketRouter.from8000, 120, false);
                     }
                 } else {
-                    PacketRouter.trim(PacketRouter.mapCache, 120, false);
-                    PacketRouter.trim(PacketRouter.tileCache, 120, false);
-                    PacketRouter.trim(PacketRouter.objectCache, 120, false);
-                    PacketRouter.trim(PacketRouter.itemCache, 120, false);
+                    PacketRouter.trim(PacketRouter.from2000, 120, false);
+                    PacketRouter.trim(PacketRouter.from3000, 120, false);
+                    PacketRouter.trim(PacketRouter.from4000, 120, false);
+                    PacketRouter.trim(PacketRouter.from4500, 120, false);
                     for (int i = 0; i < numbers.size(); i++) {
                         Effect number;
                         if ((number = (Effect) numbers.get(i)).paused) {
@@ -1689,16 +1689,16 @@ public final class GameScreen extends ViewPort {
                     }
                 }
             } else {
-                PacketRouter.trim(PacketRouter.iconCache, 120, false);
-                PacketRouter.trim(PacketRouter.spriteCache, 120, false);
+                PacketRouter.trim(PacketRouter.below1000, 120, false);
+                PacketRouter.trim(PacketRouter.from1000, 120, false);
                 Cache.trim(Cache.images, 240);
-                PacketRouter.trim(PacketRouter.soundCache, 120, false);
+                PacketRouter.trim(PacketRouter.from24000, 120, false);
             }
         } else {
             PacketRouter.trimEffects(QuestEvent.cache, 120, false);
-            PacketRouter.trim(PacketRouter.imageCache, 120, false);
-            PacketRouter.trim(PacketRouter.frameCache, 120, false);
-            PacketRouter.trim(PacketRouter.partCache, 120, false);
+            PacketRouter.trim(PacketRouter.from20000, 120, false);
+            PacketRouter.trim(PacketRouter.from22000, 120, false);
+            PacketRouter.trim(PacketRouter.from23000, 120, false);
             for (int i = 0; i < effects.size(); i++) {
                 Effect effect;
                 if ((effect = (Effect) effects.get(i)).paused) {
@@ -1724,7 +1724,7 @@ public final class GameScreen extends ViewPort {
                 ItemDef item = new ItemDef(move.id, move.x, move.y);
                 players.add(item);
                 MapView.getInstance().requestItemInfo(move.id);
-                item.spawnTime = GameCanvas.now;
+                item.spawnTime = GameClient.now;
                 return;
             }
             if (move.kind == 0 || move.kind == 2) {
@@ -1732,7 +1732,7 @@ public final class GameScreen extends ViewPort {
                 object.direction = RandomSource.nextInt(2) == 0 ? 0 : 2;
                 players.add(object);
                 MapView.getInstance().requestActorInfo(move.id);
-                object.spawnTime = GameCanvas.now;
+                object.spawnTime = GameClient.now;
                 return;
             }
         } else if (Actor.distance(actor.destX, actor.destY, move.x, move.y) >= actor.moveThreshold) {
@@ -1745,11 +1745,11 @@ public final class GameScreen extends ViewPort {
                 return;
             }
             // Actors in state 2 or 4, or busy with an action, ignore the move.
-            if (actor.state != 2 && actor.state != 4 && actor.action == null) {
+            if (actor.state != 2 && actor.state != 4 && actor.action == 0) {
                 if (actor.moveDelay < 0) {
                     // The delay of 1 to 10 ticks comes from the global tick. This spreads remote
                     // movement starts across frames.
-                    actor.moveDelay = GameCanvas.tick % 10 + 1;
+                    actor.moveDelay = GameClient.tick % 10 + 1;
                 }
                 actor.nextX = move.x;
                 actor.nextY = move.y;
@@ -1760,9 +1760,9 @@ public final class GameScreen extends ViewPort {
     public final void handleInput() {
         // With autopilot on, the centre key is consumed here to fire the soft key, so player input
         // does not also see it.
-        if (player.autoPilot && GameCanvas.keyHeld[5] && centerSoftKey != null) {
-            GameCanvas.releaseKey(5);
-            GameCanvas.clearKey(5);
+        if (player.autoPilot && GameClient.keyHeld[5] && centerSoftKey != null) {
+            GameClient.releaseKey(5);
+            GameClient.clearKey(5);
             centerSoftKey.trigger();
         }
         if (viewMode == 0) {
@@ -1773,16 +1773,16 @@ public final class GameScreen extends ViewPort {
             // Only one direction is applied per call, in the order 0, 2, 1, 3, each moving 10
             // pixels.
             boolean moved = false;
-            if (GameCanvas.isKeyPressed(0)) {
+            if (GameClient.isKeyPressed(0)) {
                 cameraOffsetX += 10;
                 moved = true;
-            } else if (GameCanvas.isKeyPressed(2)) {
+            } else if (GameClient.isKeyPressed(2)) {
                 cameraOffsetX -= 10;
                 moved = true;
-            } else if (GameCanvas.isKeyPressed(1)) {
+            } else if (GameClient.isKeyPressed(1)) {
                 cameraOffsetY += 10;
                 moved = true;
-            } else if (GameCanvas.isKeyPressed(3)) {
+            } else if (GameClient.isKeyPressed(3)) {
                 cameraOffsetY -= 10;
                 moved = true;
             }
@@ -1818,7 +1818,7 @@ public final class GameScreen extends ViewPort {
     public final void onResume() {
         super.onResume();
         if (TileMap.loaded) {
-            if (GameCanvas.currentScreen == GameCanvas.gameScreen) {
+            if (GameClient.screen == GameClient.gameScreen) {
                 if (viewMode == 0) {
                     hud.resetMain();
                     return;
@@ -1864,12 +1864,12 @@ public final class GameScreen extends ViewPort {
             }
         }
         boats.clear();
-        GameCanvas.gameScreen.overlayColor = 0;
-        GameCanvas.gameScreen.overlayX = 0;
-        GameCanvas.gameScreen.overlayY = 0;
-        GameCanvas.gameScreen.overlayWidth = 0;
-        GameCanvas.gameScreen.overlayHeight = 0;
-        GameCanvas.gameScreen.overlayFull = false;
+        GameClient.gameScreen.overlayColor = 0;
+        GameClient.gameScreen.overlayX = 0;
+        GameClient.gameScreen.overlayY = 0;
+        GameClient.gameScreen.overlayWidth = 0;
+        GameClient.gameScreen.overlayHeight = 0;
+        GameClient.gameScreen.overlayFull = false;
     }
 
     public static void removeGhosts() {
@@ -1965,7 +1965,7 @@ public final class GameScreen extends ViewPort {
         }
     }
 
-    public static void addNumber(String text, int x, int y, byte anchor, Color color, int priority) {
+    public static void addNumber(String text, int x, int y, byte anchor, Fonts color, int priority) {
         FloatingText numberEffect = new FloatingText(text, x, y, anchor, color, priority);
         int index;
         if ((index = findFreeSlot(numbers)) == numbers.size()) {
@@ -2067,7 +2067,7 @@ public final class GameScreen extends ViewPort {
     public static void addDust(byte kind, int x, int y, int frame, byte variant) {
         // Dust is skipped on low-spec devices and above 100 sprites. Past 50 sprites the lifetimes
         // shorten to 8 to 15.
-        if (!GameCanvas.lowSpec && dustSprites.size() <= 100) {
+        if (!GameClient.lowSpec && dustSprites.size() <= 100) {
             MapSprite sprite;
             (sprite = new MapSprite(x + RandomSource.nextSigned(2), y + RandomSource.nextSigned(2))).type = 0;
             // variant is limited to 0 or 1, which matches the frame index variant * 3 + stage used
@@ -2097,12 +2097,12 @@ public final class GameScreen extends ViewPort {
     }
 
     public static void addChatLine(String name) {
-        GameCanvas.chat.addMessage(name, "", "", (byte) 0, true);
+        GameClient.chat.addMessage(name, "", "", (byte) 0, true);
         if (InfoScreen.isBlocked(1, name)) {
-            GameCanvas.chat.addMessage(name, "", Texts.blockedNotice, (byte) 0, true);
+            GameClient.chat.addMessage(name, "", GameConstants.blockedNotice, (byte) 0, true);
         }
         BuffEntry.add(-1, (byte) 2, name, "", 0, 0);
-        GameCanvas.chat.show(GameCanvas.gameScreen);
+        GameClient.chat.show(GameClient.gameScreen);
     }
 
     /**
@@ -2123,7 +2123,7 @@ public final class GameScreen extends ViewPort {
     }
 
     private static boolean isSpecialCamera() {
-        return GameCanvas.map.id == 100 || GameCanvas.map.id == 101;
+        return GameClient.map.id == 100 || GameClient.map.id == 101;
     }
 
     /**
@@ -2173,8 +2173,10 @@ public final class GameScreen extends ViewPort {
      * parts start enabled.
      */
     public static void cinitclone() {
+        targetingMode = false;
         player = new PlayerCharacter();
         target = null;
+        targetObject = null;
         opponent = null;
         players = new ItemList("GameScreen.vecPlayers");
         pendingEffects = new ItemList("GameScreen.vecEffTam");
@@ -2183,6 +2185,8 @@ public final class GameScreen extends ViewPort {
         boats = new ItemList("GameScreen.vecBoat");
         movingObjects = new ItemList("GameScreen.vecObjMove");
         firingObjects = new ItemList("GameScreen.vecObjFire");
+        packetQueue = new ItemList();
+        mapLayer = null;
         questEvents = new ItemList();
         dummyDrawable = new Drawable();
         hud = new Arena();
@@ -2230,8 +2234,10 @@ public final class GameScreen extends ViewPort {
      * cinitclone must run before reuse.
      */
     public static void clears() {
+        targetingMode = false;
         player = null;
         target = null;
+        targetObject = null;
         selected = null;
         opponent = null;
         players = null;
@@ -2241,6 +2247,8 @@ public final class GameScreen extends ViewPort {
         boats = null;
         movingObjects = null;
         firingObjects = null;
+        packetQueue = null;
+        mapLayer = null;
         questEvents = null;
         currentDrawable = null;
         dummyDrawable = null;
@@ -2297,5 +2305,60 @@ public final class GameScreen extends ViewPort {
         activeEffectCount = 0;
         idleTicks = 0;
         dustSprites = null;
+    }
+
+    /** Messages held while PlayerState.enabled (handleStreamPacket); trimmed to 21 when GameClient.connected. */
+    public static ItemList packetQueue;
+
+    /** The player's own record as the server last sent it (handlePlayerInfo). */
+    public static Friend mapLayer;
+
+    /** The value the server sends with counter code 4. */
+    public int serverTime;
+
+    /** A pet the server updated before it was on the map: it is placed at its owner as a summoned actor (kind 10). */
+    public static void addSpawn(SpawnEvent event) {
+        GameObjectData pet = new GameObjectData(event.id, (byte) 10, "", 0, 0);
+        Actor owner = Actor.find(event.ownerId, (byte) 0);
+        if (owner != null) {
+            pet.x = owner.x;
+            pet.y = owner.y;
+            pet.destX = owner.x;
+            pet.destY = owner.y;
+        }
+        pet.update(event.ownerId, event.posX, event.state);
+        players.add(pet);
+        MapView.getInstance().requestActorInfo(event.id);
+    }
+
+
+    /** Plays effect effect (of type type) at map point (x, y) (a player's title or rank change). */
+    public static void addEffectAt(int x, int y, byte effect, byte type) {
+        addEffect((short) effect, type, x, y, (byte) 0, (Actor) null);
+    }
+
+    /** The map object the player targets: after a batch of map objects it is the new object with the target's id. */
+    public static MapObject targetObject;
+
+    public static void setTarget(MapObject object) {
+        targetObject = object;
+    }
+
+    /** Set by the chat packet (kind 5) on screens at least 300 pixels wide. */
+    public static boolean targetingMode;
+
+    /** The HUD panels (Display) of this screen; refreshed when the player's gear or stats change. */
+    public ItemList items = new ItemList();
+
+    /** A rising text with a picture (an item's image) drawn at its left. */
+    public static void addNumber(String text, int x, int y, byte anchor, ItemTooltip picture, int priority) {
+        FloatingText numberEffect = new FloatingText(text, x, y, anchor, (Fonts) null, priority);
+        numberEffect.picture = picture;
+        int index;
+        if ((index = findFreeSlot(numbers)) == numbers.size()) {
+            numbers.add(numberEffect);
+        } else {
+            numbers.insertAt(numberEffect, index);
+        }
     }
 }

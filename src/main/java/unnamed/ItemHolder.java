@@ -5,5 +5,5 @@ package unnamed;
  */
 public final class ItemHolder{
 
-    public Item[] items;
+    public GameObject[] items;
 }

@@ -5,7 +5,7 @@ import com.silvershield.onepiece.GameMidlet;
 public final class ItemSelectDialog extends ClientFlags {
     private static byte MODE_VIEW;
     private static byte MODE_SELECT;
-    private ItemSlot[] slots;
+    private ItemData[] slots;
     private int headerHeight = 22;
     private GameObject npc;
 
@@ -13,7 +13,7 @@ public final class ItemSelectDialog extends ClientFlags {
      * Lays out the dialog for the given slots: four slots per row, each row rowHeight pixels,
      * width shrunk when fewer than four slots.
      */
-    public final void setup(byte mode, String title, ItemSlot[] slots, byte wide, String menuLabel, GameObject from) {
+    public final void setup(byte mode, String title, ItemData[] slots, byte wide, String menuLabel, GameObject from) {
         this.mode = mode;
         this.slots = slots;
         this.title = title;
@@ -56,30 +56,30 @@ public final class ItemSelectDialog extends ClientFlags {
         widgets.addElement(closeButton);
         // On touch devices the close entry is wrapped after being stored as the cancel button, so
         // saveCancelBtn keeps the unwrapped entry.
-        if (GameClient.isTouchMode()) {
+        if (GameClient.isTouch) {
             saveUseBtn = action;
             saveCancelBtn = closeButton;
-            ActionMenu wrap = BaseScreen.wrap(closeButton, 2);
+            ActionMenuEntry wrap = Resources.withIcon(closeButton, 2);
             closeButton = wrap;
         }
         if (GameClient.showHelp) {
-            closeButton.setHelp(dialogX + dialogWidth - 20, dialogY + 19, GameImages.helpIcon, "");
+            closeButton.setHelp(dialogX + dialogWidth - 20, dialogY + 19, Resources.helpIcon, "");
         }
-        BaseScreen.focus(action, 0);
+        Resources.withIcon(action, 0);
         frameWidth = dialogWidth;
         // -1 means no slot chosen; the first left key press moves it to 0.
         selected = -1;
     }
 
     @Override
-    public final void handleCommand(int i, int z) {
+    public final void handleMenuAction(int i, int z) {
         switch (i) {
             default:
-                super.handleCommand(i, z);
+                super.handleMenuAction(i, z);
                 break;
             case 14:
                 if (mode == 0) {
-                    MapView.get().choose((byte) z);
+                    MapView.getInstance().choose((byte) z);
                     break;
                 }
                 if (mode == MODE_SELECT) {
@@ -88,33 +88,33 @@ public final class ItemSelectDialog extends ClientFlags {
                     	GameClient.showMessage(GameConstants.emptySlotMessage);
                         break;
                     }
-                    String text = GameMidlet.format(GameConstants.confirmFormat,new String[] { slots[selected].name, npc.itemName });
+                    String text = GameMidlet.format(GameConstants.confirmFormat,new String[] { slots[selected].name, npc.name });
                     ItemList confirm = new ItemList();
-                    confirm.addEntry(new ActionMenuEntry(GameConstants.backText, 16, this));
-                    GameClient.showScreen(text, confirm, true);
+                    confirm.add(new ActionMenuEntry(GameConstants.backText, 16, this));
+                    GameClient.showConfirm(text, confirm, true);
                 }
                 break;
             // Sent by the confirm screen's entry; uses the selected slot on the object given to
             // setup when one was given.
             case 16:
                 if (npc != null) {
-                    MapView objMap = MapView.get();
-                    objMap.use(npc.objectType, npc.objectIndex, (byte) selected);
+                    MapView objMap = MapView.getInstance();
+                    objMap.use(npc.type, npc.iconId, (byte) selected);
                 }
-                GameClient.closeScreen();
+                GameClient.closeDialog();
                 break;
         }
     }
 
     @Override
-    public final void paint(GameGraphics g) {
+    public final void paint(Graphics g) {
         drawFrame(g, ScreenSize.centerX - frameWidth / 2, dialogY, frameWidth, dialogHeight, 0);
-        GameClient.drawOverlay(g);
+        GameClient.paintOverlay(g);
         int y = dialogY + headerHeight + 10;
         g.setColor(-805042);
         g.fillRoundRect(dialogX + 20, dialogY + 12, dialogWidth - 40, 16, 4, 4);
-        BaseScreen.drawTitleText(g, title, dialogX + dialogWidth / 2, dialogY + 15, 2, 6, 5);
-        BaseScreen.drawPanel(g, dialogX + 10, y, dialogWidth - 20, (dialogHeight - headerHeight - headerHeight / 2) - 10, (byte) 0, 4);
+        Resources.drawText(g, title, dialogX + dialogWidth / 2, dialogY + 15, 2, 6, 5);
+        Resources.drawPanel(g, dialogX + 10, y, dialogWidth - 20, (dialogHeight - headerHeight - headerHeight / 2) - 10, (byte) 0, 4);
         // Clips to the panel interior so scrolled rows do not spill over the header or buttons.
         g.setClip(ScreenSize.centerX - frameWidth / 2, y + 2, frameWidth, (dialogHeight - headerHeight - headerHeight / 2) - 10 - 4);
         if (scrollbar != null) {
@@ -131,7 +131,7 @@ public final class ItemSelectDialog extends ClientFlags {
             }
             int x = 14 + dialogX + rowHeight / 2 + (i % 4) * rowHeight + 2;
             int _y = i / 4 * rowHeight + y + rowHeight / 2 + 5;
-            ItemSlot s = slots[i];
+            ItemData s = slots[i];
             int stroke = 1;
             int color = -8628420;
             // Slots of kind 1 and the current selection get a thicker, differently coloured frame.
@@ -139,12 +139,12 @@ public final class ItemSelectDialog extends ClientFlags {
                 stroke = 2;
                 color = -14689466;
             }
-            BaseScreen.drawBox(g, x - rowHeight / 2, _y - rowHeight / 2, rowHeight - 4, rowHeight - 4, stroke);
+            Resources.drawBox(g, x - rowHeight / 2, _y - rowHeight / 2, rowHeight - 4, rowHeight - 4, stroke);
             // Slots with a negative icon id draw only their frame, with no icon, count or name.
             if (s.iconId >= 0) {
                 s.drawIcon(g, x + 3, _y - 8);
                 if (s.kind == 2) {
-                    icons.drawSprite(4, x - 9, _y - 8, 0, 3, g);
+                    Resources.iconSheet.drawFrame(4, x - 9, _y - 8, 0, 3, g);
                 } else {
                     Fonts.font.drawString(g, new StringBuffer(String.valueOf(s.count)).toString(), x - 13, _y - 12, 2);
                 }
@@ -153,7 +153,7 @@ public final class ItemSelectDialog extends ClientFlags {
                 Fonts.labelFont.drawString(g, s.name, x - 2, _y + rowHeight / 2 - 16, 2);
             }
         }
-        GameClient.drawOverlay(g);
+        GameClient.paintOverlay(g);
         for (int i = 0; i < widgets.size(); i++) {
             ActionMenuEntry w = (ActionMenuEntry) widgets.elementAt(i);
             w.draw(g, w.posX, w.posY);
@@ -172,7 +172,7 @@ public final class ItemSelectDialog extends ClientFlags {
         updateWidgets();
 
         // On touch devices key input is also read here each tick before touch handling.
-        if (GameClient.isTouchMode()) {
+        if (GameClient.isTouch) {
             handleInput();
         }
         handleTouch();
@@ -183,16 +183,16 @@ public final class ItemSelectDialog extends ClientFlags {
         if (scrollbar != null) {
             // Keys 1 and 3 scroll by repeatDelay pixels, independent of the selected slot.
             if (GameClient.isKeyPressed(1)) {
-                GameClient.consumeKey(1);
+                GameClient.clearKey(1);
                 scrollbar.scrollTo(scrollbar.target - GameClient.repeatDelay);
             } else if (GameClient.isKeyPressed(3)) {
-                GameClient.consumeKey(3);
+                GameClient.clearKey(3);
                 scrollbar.scrollTo(scrollbar.target + GameClient.repeatDelay);
             }
         }
         if (mode == MODE_SELECT) {
             if (GameClient.isKeyPressed(0)) {
-                GameClient.consumeKey(0);
+                GameClient.clearKey(0);
                 if (selected > 0) {
                     selected--;
                 }
@@ -200,7 +200,7 @@ public final class ItemSelectDialog extends ClientFlags {
                     selected = 0;
                 }
             } else if (GameClient.isKeyPressed(2)) {
-                GameClient.consumeKey(2);
+                GameClient.clearKey(2);
                 if (selected < slots.length - 1) {
                     selected++;
                 }

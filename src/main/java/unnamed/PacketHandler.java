@@ -69,7 +69,7 @@ public final class PacketHandler extends BaseScreen
             case 0:
                 MapView.getInstance().sendLevel(level, (byte)data);
 
-                GameClient.closeMenu();
+                GameClient.closeDialog();
 
                 break;
 
@@ -79,7 +79,7 @@ public final class PacketHandler extends BaseScreen
                 {
                     MapView.getInstance().sendFlags((byte)2, flags, (byte)data);
                 }
-                GameClient.closeMenu();
+                GameClient.closeDialog();
                 break;
 
             default:
@@ -87,13 +87,13 @@ public final class PacketHandler extends BaseScreen
 
             case 3:
                 // advance to the next menu level; the last one is shown without entries
-                Actor.menuIndex++;
+                Actor.chatLineIndex++;
 
                 // After the increment, reaching the last index of menuList shows that final title
                 // with no entries. Earlier levels show one entry that loops back to case 3.
-                if (Actor.menuIndex >= Actor.menuList.length - 1)
+                if (Actor.chatLineIndex >= Actor.chatLines.length - 1)
                 {
-                    GameClient.menu.showMenu((ItemList)null, Actor.menuList[Actor.menuList.length - 1], data, (byte)2, true, 2, false);
+                    GameClient.menus.show((ItemList)null, Actor.chatLines[Actor.chatLines.length - 1], data, (byte)2, true, 2, false);
                 }
                 else
                 {
@@ -102,7 +102,7 @@ public final class PacketHandler extends BaseScreen
                     ActionMenuEntry entry = new ActionMenuEntry(GameConstants.label, 3, data, this);
                     il.add(entry);
 
-                    GameClient.menu.showMenu(il, Actor.menuList[Actor.menuIndex], data, (byte)2, true, 2, false);
+                    GameClient.menus.show(il, Actor.chatLines[Actor.chatLineIndex], data, (byte)2, true, 2, false);
                 }
 
                 break;
@@ -110,7 +110,7 @@ public final class PacketHandler extends BaseScreen
             case 4:
                 MapView.getInstance().sendTarget((byte)3, lastUnitId, lastSlotId);
 
-                GameClient.closeMenu();
+                GameClient.closeDialog();
                 break;
 
             case 5:
@@ -118,28 +118,28 @@ public final class PacketHandler extends BaseScreen
                 switch (data)
                 {
                     case 0:
-                        GameScreen.skillLocked1 = !GameScreen.skillLocked1;
+                        GameScreen.showTargetHud = !GameScreen.showTargetHud;
                         break;
                     case 1:
-                        GameScreen.skillLocked2 = !GameScreen.skillLocked2;
+                        GameScreen.showBubbles = !GameScreen.showBubbles;
                         break;
                     case 2:
-                        GameScreen.skillLocked0 = !GameScreen.skillLocked0;
+                        GameScreen.showMainHud = !GameScreen.showMainHud;
                         break;
                     case 3:
-                        GameScreen.skillsLocked = !GameScreen.skillsLocked;
+                        GameScreen.hideAllHud = !GameScreen.hideAllHud;
                         break;
                     case 4:
-                        GameScreen.flagJ = !GameScreen.flagJ;
+                        GameScreen.pvpActive = !GameScreen.pvpActive;
                         break;
                     case 5:
-                        GameScreen.flagL = !GameScreen.flagL;
+                        GameScreen.menuLocked = !GameScreen.menuLocked;
                         break;
                     case 6:
-                        GameScreen.flagK = !GameScreen.flagK;
+                        GameScreen.mapReady = !GameScreen.mapReady;
                         break;
                     case 7:
-                        GameScreen.flagM = !GameScreen.flagM;
+                        GameScreen.screenLocked = !GameScreen.screenLocked;
                         break;
                     default:
                         break;
@@ -153,9 +153,9 @@ public final class PacketHandler extends BaseScreen
                 byte t = -1;
 
                 // Any other selected unit sends -1.
-                if (GameClient.selectedUnit == GameClient.playerUnit)
+                if (GameClient.screen == ClientConfig.instance)
                 {
-                    t = (byte)GameClient.playerUnit.index;
+                    t = (byte)ClientConfig.instance.selectedIndex;
                 }
 
                 MapView.getInstance().sendSkill((byte)1, t, (short)data, (byte)0, (short)1);
@@ -175,7 +175,7 @@ public final class PacketHandler extends BaseScreen
                     il.add(entry);
                 }
 
-                GameClient.menu.showMenu(il, 2, "Select Class");
+                GameClient.menus.show(il, 2, "Select Class");
 
                 break;
             }
@@ -204,7 +204,7 @@ public final class PacketHandler extends BaseScreen
                     il.add(entry);
                 }
 
-                GameClient.menu.showMenu(il, 2, "Select Class");
+                GameClient.menus.show(il, 2, "Select Class");
 
                 break;
             }
@@ -233,13 +233,13 @@ public final class PacketHandler extends BaseScreen
                     MapView.getInstance().sendChoice((byte)2, flags, (byte)data, (byte)0);
                 }
 
-                GameClient.closeMenu();
+                GameClient.closeDialog();
                 break;
 
             case 13:
                 MapView.getInstance().sendChoice((byte)2, flags, (byte)0, (byte)0);
 
-                GameClient.closeMenu();
+                GameClient.closeDialog();
                 break;
 
             case 14:
@@ -253,7 +253,7 @@ public final class PacketHandler extends BaseScreen
                     il.add(entry);
                 }
 
-                GameClient.menu.showMenu(il, 2, "Select Class");
+                GameClient.menus.show(il, 2, "Select Class");
 
                 break;
             }
@@ -269,7 +269,7 @@ public final class PacketHandler extends BaseScreen
                     il.add(entry);
                 }
 
-                GameClient.menu.showMenu(il, 2, "Select Class");
+                GameClient.menus.show(il, 2, "Select Class");
 
                 break;
             }
@@ -303,7 +303,7 @@ public final class PacketHandler extends BaseScreen
             case 18:
                 MapView.getInstance().sendFlags4((byte)2, flags, (byte)0, (byte)0);
 
-                GameClient.closeMenu();
+                GameClient.closeDialog();
                 break;
         }
     }
@@ -317,41 +317,41 @@ public final class PacketHandler extends BaseScreen
         try
         {
             // Account data is loaded from the two main-screen text fields before the list is read.
-            AccountStore.load(GameClient.mainScreen.layoutX.getText(), GameClient.mainScreen.layoutY.getText());
+            AccountStore.save(GameClient.loginScreen.userField.getText(), GameClient.loginScreen.passwordField.getText());
 
             Connection.itemCache.clear();
 
-            byte size = msg.stream().readByte();
+            byte size = msg.reader().readByte();
 
             // size is a signed byte, so a count above 127 reads as negative and the loop reads
             // nothing. The size == 0 check below would then not show the main screen either.
             for (int i = 0; i < size; i++)
             {
-                short id = msg.stream().readShort();
-                String name = msg.stream().readUTF();
+                short id = msg.reader().readShort();
+                String name = msg.reader().readUTF();
 
                 GameObjectData object;
 
                 object = new GameObjectData(id, (byte)0, name, 0, 0);
 
-                object.kind = msg.stream().readByte();
-                object.level = msg.stream().readShort();
-                object.setDefense(msg.stream().readShort());
-                object.setSpeed(msg.stream().readShort());
+                object.kind = msg.reader().readByte();
+                object.level = msg.reader().readShort();
+                object.setHead(msg.reader().readShort());
+                object.setBody(msg.reader().readShort());
 
                 short modifier;
 
-                // A negative modifier means none, and object.modifier stays unset. Non-negative
-                // values get rank 10.
-                if ((modifier = msg.stream().readShort()) >= 0)
+                // A negative modifier means none, and object.badge stays unset. Non-negative
+                // values get value 10.
+                if ((modifier = msg.reader().readShort()) >= 0)
                 {
-                    object.modifier = new Badge();
+                    object.badge = new Badge();
 
-                    object.modifier.code = modifier;
-                    object.modifier.rank = 10;
+                    object.badge.code = modifier;
+                    object.badge.value = 10;
                 }
 
-                short[] slots = new short[msg.stream().readByte()];
+                short[] slots = new short[msg.reader().readByte()];
 
                 int j;
 
@@ -364,20 +364,20 @@ public final class PacketHandler extends BaseScreen
                 // a slot value follows only when its marker byte is 1
                 for (j = 0; j < slots.length; j++)
                 {
-                    if (msg.stream().readByte() == 1)
+                    if (msg.reader().readByte() == 1)
                     {
-                        slots[j] = msg.stream().readShort();
+                        slots[j] = msg.reader().readShort();
                     }
                 }
 
-                object.setSlots(slots);
+                object.setEquipIds(slots);
 
-                object.flag = msg.stream().readByte();
+                object.flag = msg.reader().readByte();
 
                 // The int field is present in the stream only when the flag is non-zero.
                 if (object.flag != 0)
                 {
-                    object.extra = msg.stream().readInt();
+                    object.statValue = msg.reader().readInt();
                 }
 
                 Connection.itemCache.add(object);
@@ -386,7 +386,7 @@ public final class PacketHandler extends BaseScreen
             if (size == 0)
             {
                 // An empty list shows the main screen; otherwise the connection is refreshed.
-                ScreenManager.getInstance().show(GameClient.mainScreen);
+                GameClient.showScreen(GameClient.loginScreen);
             }
             else
             {
@@ -412,7 +412,7 @@ public final class PacketHandler extends BaseScreen
 
             // The previous map id has to be saved before the match check, because
             // matchScriptedEntry compares scriptTable column 0 against prevMapId.
-            GameClient.mapState.prevMapId = GameClient.mapState.mapId;
+            GameClient.map.prevMapId = GameClient.map.id;
 
             short mapIdx;
 
@@ -420,7 +420,7 @@ public final class PacketHandler extends BaseScreen
             // not a script entry is found. A packet stored in connection has therefore already
             // been advanced past the map id. Any later applyMapUpdate call on it must receive
             // pendingId as the map id, not read it again.
-            if (matchScriptedEntry(mapIdx = msg.stream().readShort()))
+            if (matchScriptedEntry(mapIdx = msg.reader().readShort()))
             {
                 this.pendingId = mapIdx;
 
@@ -447,17 +447,17 @@ public final class PacketHandler extends BaseScreen
      */
     private static boolean matchScriptedEntry(int mapId)
     {
-        if (Combat.scriptTable != null)
+        if (Combat.entries != null)
         {
-            for (int i = 0; i < Combat.scriptTable.length; i++)
+            for (int i = 0; i < Combat.entries.length; i++)
             {
                 // Each scriptTable row is read as previous map, destination map, script number
                 // counted from 1, and two arguments. Only the first matching row runs.
-                if (Combat.scriptTable[i][1] == mapId && Combat.scriptTable[i][0] == GameClient.mapState.prevMapId)
+                if (Combat.entries[i][1] == mapId && Combat.entries[i][0] == GameClient.map.prevMapId)
                 {
                     // Column 2 counts from 1, so 1 is subtracted before the byte cast. A stored 1
                     // becomes script 0.
-                    GameScreen.localPlayer.triggerScript((byte)(Combat.scriptTable[i][2] - 1), Combat.scriptTable[i][3], Combat.scriptTable[i][4]);
+                    GameScreen.player.triggerScript((byte)(Combat.entries[i][2] - 1), Combat.entries[i][3], Combat.entries[i][4]);
 
                     return true;
                 }
@@ -476,57 +476,57 @@ public final class PacketHandler extends BaseScreen
     {
         try
         {
-            GameClient.sceneState.clear();
+            GameClient.map.clear();
 
-            GameScreen.resetState();
+            GameScreen.resetBattle();
 
             MapState mapData = new MapState();
 
-            GameClient.mapState.mapId = mapId;
+            GameClient.map.id = mapId;
 
             EnterText.text = "";
-            GameClient.sceneState.sceneType = msg.stream().readByte();
+            GameClient.map.zone = msg.reader().readByte();
 
-            byte direction = msg.stream().readByte();
+            byte direction = msg.reader().readByte();
 
-            GameScreen.localPlayer.pendingTarget = null;
+            GameScreen.player.target = null;
 
-            GameScreen.localPlayer.posX = msg.stream().readShort();
-            GameScreen.localPlayer.posY = msg.stream().readShort();
+            GameScreen.player.x = msg.reader().readShort();
+            GameScreen.player.y = msg.reader().readShort();
 
-            GameScreen.localPlayer.drawX = GameScreen.localPlayer.posX;
-            GameScreen.localPlayer.drawY = GameScreen.localPlayer.posY;
+            GameScreen.player.destX = GameScreen.player.x;
+            GameScreen.player.destY = GameScreen.player.y;
 
-            GameScreen.localPlayer.hp = msg.stream().readInt();
-            GameScreen.localPlayer.maxHp = msg.stream().readInt();
-            GameScreen.localPlayer.mp = msg.stream().readInt();
-            GameScreen.localPlayer.maxMp = msg.stream().readInt();
+            GameScreen.player.hp = msg.reader().readInt();
+            GameScreen.player.maxHp = msg.reader().readInt();
+            GameScreen.player.mp = msg.reader().readInt();
+            GameScreen.player.maxMp = msg.reader().readInt();
 
-            byte hasData = msg.stream().readByte();
+            byte hasData = msg.reader().readByte();
 
-            if (Combat.phase == 3)
+            if (Combat.mapMode == 3)
             {
-                GameScreen.localPlayer.visible = false;
+                GameScreen.player.inEvent = false;
             }
-            else if (Combat.phase == 4)
+            else if (Combat.mapMode == 4)
             {
-                AccountStore.load(AccountStore.defaultProfile);
+                AccountStore.restore(AccountStore.saved);
             }
 
-            // Combat.phase is overwritten here with the packet value. The checks above for phases
+            // Combat.mapMode is overwritten here with the packet value. The checks above for phases
             // 3 and 4 saw the previous phase; every check below sees the new one.
-            if ((Combat.phase = msg.stream().readByte()) == 1 && isSpecialMap())
+            if ((Combat.mapMode = msg.reader().readByte()) == 1 && isSpecialMap())
             {
-                GameScreen.effectTimer = 60;
+                GameScreen.watchTicks = 60;
             }
 
             // The two blobs are each prefixed by an int length. A length of 0 or less leaves data
             // null, which is then passed on to setData and setTiles as null.
             if (hasData == 1)
             {
-                Combat.inBattle = true;
+                Combat.enabled = true;
 
-                int size = msg.stream().readInt();
+                int size = msg.reader().readInt();
 
                 byte[] data = null;
 
@@ -536,14 +536,14 @@ public final class PacketHandler extends BaseScreen
 
                     // This is a single read call, which may return fewer bytes than the array
                     // length; the remaining bytes would then be read as the following fields.
-                    msg.stream().read(data);
+                    msg.reader().read(data);
                 }
 
-                mapData.setData(data);
+                mapData.tiles = data;
 
-                GameClient.mapState.setData(data);
+                GameClient.map.loadTiles(data);
 
-                size = msg.stream().readInt();
+                size = msg.reader().readInt();
 
                 data = null;
 
@@ -551,35 +551,35 @@ public final class PacketHandler extends BaseScreen
                 {
                     data = new byte[size];
 
-                    msg.stream().read(data);
+                    msg.reader().read(data);
                 }
 
-                mapData.setTiles(data);
-                GameClient.sceneState.sceneData = data;
+                mapData.background = data;
+                GameClient.map.background = data;
                 // The queue is cleared before sprites are added, so only sprites from this packet
                 // end up in it.
                 Combat.queue.clear();
 
-                byte spriteCount = msg.stream().readByte();
+                byte spriteCount = msg.reader().readByte();
 
-                mapData.objects.clear();
+                mapData.sprites.clear();
 
                 for (int i = 0; i < spriteCount; ++i)
                 {
                     MapSprite sprite;
 
-                    (sprite = new MapSprite()).name = msg.stream().readUTF();
-                    sprite.x = msg.stream().readShort();
-                    sprite.y = msg.stream().readShort();
+                    (sprite = new MapSprite()).text = msg.reader().readUTF();
+                    sprite.x = msg.reader().readShort();
+                    sprite.y = msg.reader().readShort();
 
-                    mapData.objects.add(sprite);
+                    mapData.sprites.add(sprite);
 
-                    int currentMap = GameClient.mapState.mapId;
+                    int currentMap = GameClient.map.id;
 
                     boolean special = currentMap == 158 || currentMap == 160 || currentMap == 162 || currentMap == 164 || currentMap == 166;
 
                     // on the special maps only sprites near the bottom edge get the edge placement
-                    boolean placed = !special || sprite.y >= GameClient.mapState.mapHeight * Combat.tileSize - 115;
+                    boolean placed = !special || sprite.y >= GameClient.map.rows * Combat.tileSize - 115;
 
                     // Sprites that skip the rest of the loop here are left out of Combat.queue,
                     // though they were already added to mapData.objects. The && binds tighter than
@@ -594,42 +594,42 @@ public final class PacketHandler extends BaseScreen
                     // A sprite near a corner therefore takes the first branch that matches.
                     if (placed && sprite.x < 115)
                     {
-                        sprite.anchor = 0;
-                        sprite.drawLeft = sprite.x - 8;
-                        sprite.drawTop = sprite.y - 18;
+                        sprite.frame = 0;
+                        sprite.textX = sprite.x - 8;
+                        sprite.textY = sprite.y - 18;
 
-                        sprite.anchorMode = 0;
-                        sprite.dir = -1;
+                        sprite.counter = 0;
+                        sprite.dx = -1;
                     }
-                    else if (placed && sprite.x > GameClient.mapState.mapWidth * Combat.tileSize - 115)
+                    else if (placed && sprite.x > GameClient.map.columns * Combat.tileSize - 115)
                     {
-                        sprite.anchor = 1;
-                        sprite.anchorMode = 1;
-                        sprite.drawLeft = sprite.x + 8;
-                        sprite.drawTop = sprite.y - 18;
+                        sprite.frame = 1;
+                        sprite.counter = 1;
+                        sprite.textX = sprite.x + 8;
+                        sprite.textY = sprite.y - 18;
 
-                        sprite.dir = 1;
+                        sprite.dx = 1;
                     }
-                    else if (placed && (sprite.y > GameClient.mapState.mapHeight * Combat.tileSize - 115 || currentMap == 191))
+                    else if (placed && (sprite.y > GameClient.map.rows * Combat.tileSize - 115 || currentMap == 191))
                     {
-                        sprite.anchor = 3;
-                        sprite.anchorMode = 2;
-                        sprite.drawLeft = sprite.x;
-                        sprite.drawTop = sprite.y - 20;
+                        sprite.frame = 3;
+                        sprite.counter = 2;
+                        sprite.textX = sprite.x;
+                        sprite.textY = sprite.y - 20;
 
-                        sprite.dir2 = 1;
+                        sprite.dy = 1;
                     }
                     else
                     {
                         // The default placement moves the sprite up 10 and sets drawTop to y + 10,
                         // so the drawn top matches the y the packet sent.
                         sprite.y -= 10;
-                        sprite.anchor = 2;
-                        sprite.anchorMode = 2;
-                        sprite.drawLeft = sprite.x;
-                        sprite.drawTop = sprite.y + 10;
+                        sprite.frame = 2;
+                        sprite.counter = 2;
+                        sprite.textX = sprite.x;
+                        sprite.textY = sprite.y + 10;
 
-                        sprite.dir2 = -1;
+                        sprite.dy = -1;
                     }
 
                     Combat.queue.add(sprite);
@@ -639,97 +639,95 @@ public final class PacketHandler extends BaseScreen
             // If hasData is neither 0 nor 1, neither the map block nor the inBattle reset runs.
             if (hasData == 0)
             {
-                Combat.inBattle = false;
+                Combat.enabled = false;
 
-                if (Combat.phase == 5)
+                if (Combat.mapMode == 5)
                 {
                     setupScene(false);
                 }
-                else if (Combat.phase == 8)
+                else if (Combat.mapMode == 8)
                 {
                     CombatScene.start();
                 }
-                else if (Combat.phase == 12)
+                else if (Combat.mapMode == 12)
                 {
-                    ShopScene.open();
+                    ShopScene.start();
                 }
             }
 
-            PlayerState.turn = msg.stream().readByte();
-            PlayerState.stepCount = msg.stream().readShort();
-            // The names are crossed here: mapData.stepCount takes the turn byte and turnIndex
-            // takes the step count. This matches the read order as written.
-            mapData.stepCount = PlayerState.turn;
-            mapData.turnIndex = PlayerState.stepCount;
+            PlayerState.turn = msg.reader().readByte();
+            PlayerState.stepCount = msg.reader().readShort();
+            mapData.turn = PlayerState.turn;
+            mapData.stepCount = PlayerState.stepCount;
             PlayerState.ready = true;
 
             if (hasData == 1)
             {
-                GameClient.modeMap.setMode(direction);
+                GameClient.gameScreen.setMode(direction);
             }
 
-            byte dialogType = msg.stream().readByte();
-            byte dialogArg = msg.stream().readByte();
+            byte dialogType = msg.reader().readByte();
+            byte dialogArg = msg.reader().readByte();
 
-            PlayerState.mode2 = msg.stream().readByte();
+            PlayerState.ambient = msg.reader().readByte();
 
             // A negative dialog type, or a busy client, clears any existing dialog.
-            if (dialogType >= 0 && !GameClient.busy)
+            if (dialogType >= 0 && !GameClient.lowSpec)
             {
-                GameScreen.dialog = new Dialog(dialogType, dialogArg);
+                GameScreen.dialog = new OverlayEffect(dialogType, dialogArg);
             }
             else
             {
                 GameScreen.dialog = null;
             }
 
-            if (Combat.phase == 3)
+            if (Combat.mapMode == 3)
             {
                 MapView.getInstance().setMode((byte)0);
 
-                PlayerCharacter.targetState = PlayerCharacter.targetStateMax;
+                PlayerCharacter.cameraMode = PlayerCharacter.defaultCameraMode;
 
                 // The dialog table is present in the stream only when the new phase is 3. Reading
                 // it in any other phase would put the stream out of step with the packet.
-                byte rows = msg.stream().readByte();
+                byte rows = msg.reader().readByte();
 
-                Actor.dialogTable = ArrayUtil.createTable(rows, 2);
+                Actor.markers = ArrayUtil.createTable(rows, 2);
 
                 for (int i = 0; i < rows; i++)
                 {
                     for (int j = 0; j < 2; j++)
                     {
-                        Actor.dialogTable[i][j] = msg.stream().readByte();
+                        Actor.markers[i][j] = msg.reader().readByte();
                     }
                 }
 
-                PlayerCharacter.chatLines = msg.stream().readUTF();
+                PlayerCharacter.eventTitle = msg.reader().readUTF();
             }
 
-            EnterText.text = msg.stream().readUTF();
-            mapData.message = EnterText.text;
+            EnterText.text = msg.reader().readUTF();
+            mapData.name = EnterText.text;
 
             // The cache key is the decimal string of the map id.
             MapState.cache.put("" + mapId, mapData);
 
-            if (Combat.phase == 4)
+            if (Combat.mapMode == 4)
             {
-                GameScreen.localPlayer.mount = new MapObject(GameScreen.localPlayer.spriteId, GameScreen.localPlayer.posX, GameScreen.localPlayer.posY, 0,(byte) GameScreen.localPlayer.direction);
+                GameScreen.player.mount = new MapObject(GameScreen.player.id, GameScreen.player.x, GameScreen.player.y, 0,(byte) GameScreen.player.direction);
 
-                GameScreen.localPlayer.setState(4, 3);
-                GameScreen.localPlayer.stage = 4;
+                GameScreen.player.setAction(4, 3);
+                GameScreen.player.actionState = 4;
 
-                if (!GameClient.busy)
+                if (!GameClient.lowSpec)
                 {
-                    GameScreen.banner = new Dialog((byte) 4, (byte) 0);
+                    GameScreen.popup = new OverlayEffect((byte) 4, (byte) 0);
                 }
             }
-            else if (Combat.inBattle && Combat.phase != 5 && Combat.phase != 8)
+            else if (Combat.enabled && Combat.mapMode != 5 && Combat.mapMode != 8)
             {
-                GameScreen.localPlayer.mount = null;
-                GameScreen.localPlayer.setState(7, 7);
+                GameScreen.player.mount = null;
+                GameScreen.player.setAction(7, 7);
 
-                GameScreen.banner = null;
+                GameScreen.popup = null;
             }
         }
         catch (Exception ex)
@@ -744,7 +742,7 @@ public final class PacketHandler extends BaseScreen
 
     private static boolean isSpecialMap()
     {
-        return GameClient.mapState.mapId == 58 || GameClient.mapState.mapId == 59 || GameClient.mapState.mapId == 109 || GameClient.mapState.mapId == 119 || GameClient.mapState.mapId == 120 || GameClient.mapState.mapId == 121 || GameClient.mapState.mapId == 123;
+        return GameClient.map.id == 58 || GameClient.map.id == 59 || GameClient.map.id == 109 || GameClient.map.id == 119 || GameClient.map.id == 120 || GameClient.map.id == 121 || GameClient.map.id == 123;
     }
 
     /**
@@ -759,10 +757,10 @@ public final class PacketHandler extends BaseScreen
         // third of the screen width. For example, on a 320-high screen that gives 192 or 256.
         ScrollLayer.reset((byte)0);
 
-        GameClient.sceneState.sceneData = null;
+        GameClient.map.background = null;
 
-        ViewPort.view.x = 0;
-        ViewPort.view.y = 0;
+        ViewPort.camera.x = 0;
+        ViewPort.camera.y = 0;
 
         ScrollLayer.layerWidth = ScreenSize.width / 3;
 
@@ -774,8 +772,8 @@ public final class PacketHandler extends BaseScreen
 
             ScrollLayer.tileStep = 8;
 
-            GameScreen.localPlayer.posX = 0;
-            GameScreen.localPlayer.posY = ScrollLayer.layerHeight + 20;
+            GameScreen.player.x = 0;
+            GameScreen.player.y = ScrollLayer.layerHeight + 20;
         }
         else
         {
@@ -785,22 +783,22 @@ public final class PacketHandler extends BaseScreen
 
             ScrollLayer.tileStep = 6;
 
-            GameScreen.localPlayer.posX = ScrollLayer.layerWidth;
-            GameScreen.localPlayer.posY = ScrollLayer.layerHeight;
+            GameScreen.player.x = ScrollLayer.layerWidth;
+            GameScreen.player.y = ScrollLayer.layerHeight;
         }
 
-        GameScreen.localPlayer.clipX = 2;
-        GameScreen.localPlayer.direction = 2;
+        GameScreen.player.facing = 2;
+        GameScreen.player.direction = 2;
 
-        GameScreen.localPlayer.mount = new MapObject(GameScreen.localPlayer.spriteId, GameScreen.localPlayer.posX, GameScreen.localPlayer.posY, 0,(byte) GameScreen.localPlayer.direction);
+        GameScreen.player.mount = new MapObject(GameScreen.player.id, GameScreen.player.x, GameScreen.player.y, 0,(byte) GameScreen.player.direction);
 
-        GameScreen.localPlayer.mount.setSprite(GameScreen.localPlayer.shakeX, GameScreen.localPlayer.paletteId);
+        GameScreen.player.mount.setSprite(GameScreen.player.headStyle, GameScreen.player.bodyStyle);
 
         PlayerCharacter.ghostMode = false;
         PlayerCharacter.turnPending = 0;
 
-        GameScreen.localPlayer.hitboxW = 2;
-        GameScreen.localPlayer.hitboxH = 2;
+        GameScreen.player.moveState = 2;
+        GameScreen.player.animState = 2;
 
         ScrollLayer.scrollX = 0;
         ScrollLayer.scrollY = ScrollLayer.layerHeight - 40;
@@ -885,13 +883,13 @@ public final class PacketHandler extends BaseScreen
             // Until a map packet has set PlayerState.ready, the whole packet is ignored.
             if (PlayerState.ready)
             {
-                while (msg.stream().available() > 0)
+                while (msg.reader().available() > 0)
                 {
-                    byte id = msg.stream().readByte();
+                    byte id = msg.reader().readByte();
 
-                    short x = msg.stream().readShort();
-                    short y = msg.stream().readShort();
-                    short type = msg.stream().readShort();
+                    short x = msg.reader().readShort();
+                    short y = msg.reader().readShort();
+                    short type = msg.reader().readShort();
 
                     // Particles are still read even when over the limit, so the stream stays
                     // aligned and the extras are dropped. The limit is tested with > 50, so the
@@ -924,21 +922,21 @@ public final class PacketHandler extends BaseScreen
     {
         try
         {
-            short id = msg.stream().readShort();
+            short id = msg.reader().readShort();
 
             // The payload is everything left after the id; available() is taken as the full
             // remaining size.
-            byte[] data = new byte[msg.stream().available()];
+            byte[] data = new byte[msg.reader().available()];
 
-            msg.stream().read(data);
+            msg.reader().read(data);
 
             // handle packet log
             if (PacketRouter.isLogging())
             {
-                Connection2.packetLog.add(new PacketRecord(id, data));
+                DebugLog.connection.send(new PacketRecord(id, data));
             }
 
-            ItemData record = ItemData.parse(data);
+            CharInfo record = CharInfo.parse(data);
 
             // The ranges are tested from the top down, so the first lower bound that id reaches
             // wins. Ids from 26000 go to the from10000 table with their key shifted by 10000, so
@@ -1097,18 +1095,18 @@ public final class PacketHandler extends BaseScreen
     {
         try
         {
-            byte type = msg.stream().readByte();
-            short id = msg.stream().readShort();
-            byte[] data = new byte[msg.stream().available()];
-            msg.stream().read(data);
+            byte type = msg.reader().readByte();
+            short id = msg.reader().readShort();
+            byte[] data = new byte[msg.reader().available()];
+            msg.reader().read(data);
 
             // handle packet log
             if (PacketRouter.isLogging())
             {
-                Connection2.packetLog.add(new PacketRecord(id, data));
+                DebugLog.connection.send(new PacketRecord(id, data));
             }
 
-            ItemData record = ItemData.parse(data);
+            CharInfo record = CharInfo.parse(data);
 
             // Other types are parsed and, if logging is on, logged, but they are not routed.
             if (type == 7)
@@ -1122,7 +1120,7 @@ public final class PacketHandler extends BaseScreen
             ex.printStackTrace();
         }
     }
-    public static ItemData[] effects;
+    public static CharInfo[] effects;
 
     /**
      * Reads a character record for an actor that is already known. If no actor matches the id and
@@ -1131,33 +1129,33 @@ public final class PacketHandler extends BaseScreen
      */
     public final void updateCharInfo(NetPacket netPacket) {
         try {
-            short rec = netPacket.body().readShort();
-            byte cat = netPacket.body().readByte();
+            short rec = netPacket.reader().readShort();
+            byte cat = netPacket.reader().readByte();
             Actor o;
             if ((o = Actor.find((int) rec, cat)) != null) {
                 // This byte is stored as playerType only after the name and other fields are read.
                 // For types 2 and 3 the variable is reused further down to hold the tier.
-                byte typePlayer = netPacket.body().readByte();
-                o.tier = netPacket.body().readByte();
-                o.rank = netPacket.body().readByte();
-                byte sx = netPacket.body().readByte();
-                o.category = netPacket.body().readByte();
-                o.name = netPacket.body().readUTF();
+                byte typePlayer = netPacket.reader().readByte();
+                o.tier = netPacket.reader().readByte();
+                o.rank = netPacket.reader().readByte();
+                byte sx = netPacket.reader().readByte();
+                o.category = netPacket.reader().readByte();
+                o.name = netPacket.reader().readUTF();
                 o.playerType = typePlayer;
-                o.kind = netPacket.body().readShort();
-                o.maxHp = netPacket.body().readInt();
+                o.level = netPacket.reader().readShort();
+                o.maxHp = netPacket.reader().readInt();
                 // debug text, built and discarded
-                (new StringBuffer(String.valueOf(GameScreen.localPlayer.name)))
+                (new StringBuffer(String.valueOf(GameScreen.player.name)))
                         .append("char info name=").append(o.name).append(" maxhp=").append(o.maxHp)
                         .append(" cat ").append(cat).append(" typePlayer ").append(o.playerType)
                         .toString();
-                o.hp = netPacket.body().readInt();
-                o.mp = netPacket.body().readShort();
-                o.exp = netPacket.body().readInt();
-                o.sizeClass = netPacket.body().readByte();
+                o.hp = netPacket.reader().readInt();
+                o.mp = netPacket.reader().readShort();
+                o.exp = netPacket.reader().readInt();
+                o.sizeClass = netPacket.reader().readByte();
                 // Type 1 gets move mode 4 here. For types 2 and 3 the mode is set again below.
                 if (o.playerType == 1) {
-                    o.moveMode = 4;
+                    o.speed = 4;
                 }
 
                 // Zero or negative hp marks the actor dead and clears its target. Otherwise state
@@ -1178,66 +1176,66 @@ public final class PacketHandler extends BaseScreen
                         sx = -1;
                     }
 
-                    o.moveMode = 4;
+                    o.speed = 4;
                     if (o.playerType == 3) {
-                        o.moveMode = 2;
+                        o.speed = 2;
                     }
 
-                    o.skillId = netPacket.body().readShort();
-                    byte grSkill = netPacket.body().readByte();
-                    short sub = netPacket.body().readShort();
+                    o.ownerId = netPacket.reader().readShort();
+                    byte grSkill = netPacket.reader().readByte();
+                    short sub = netPacket.reader().readShort();
                     // The second tier byte for this layout overwrites the tier read earlier.
-                    typePlayer = netPacket.body().readByte();
-                    o.setAnimRange(2, 2);
+                    typePlayer = netPacket.reader().readByte();
+                    o.setAction(2, 2);
                     o.tier = typePlayer;
                     o.skillParam = sub;
                     o.setGroupId(grSkill);
-                    if (Combat.state == 4) {
-                        o.mapObj = new MapObject(o.id, o.x, o.y, 0, (byte) o.spriteId);
-                        o.bodyType = 4;
+                    if (Combat.mapMode == 4) {
+                        o.mount = new MapObject(o.id, o.x, o.y, 0, (byte) o.direction);
+                        o.actionState = 4;
                     }
                 } else {
-                    if (Combat.state == 4) {
-                        o.mapObj = new MapObject(o.id, o.x, o.y, 0, (byte) o.spriteId);
-                        o.setAnimRange(4, 3);
+                    if (Combat.mapMode == 4) {
+                        o.mount = new MapObject(o.id, o.x, o.y, 0, (byte) o.direction);
+                        o.setAction(4, 3);
                         o.frameDelay = 100;
-                        o.bodyType = 4;
+                        o.actionState = 4;
                     } else {
-                        o.mapObj = null;
-                        o.setAnimRange(7, 7);
+                        o.mount = null;
+                        o.setAction(7, 7);
                         o.frameDelay = 26;
                     }
 
-                    o.team = netPacket.body().readByte();
+                    o.team = netPacket.reader().readByte();
                     // A byte that is read and ignored, keeping the following fields aligned.
-                    netPacket.body().readByte();
+                    netPacket.reader().readByte();
                     // Only category 2 carries the NPC name and chat strings.
                     if (cat == 2) {
-                        o.npcName = netPacket.body().readUTF();
-                        o.npcChat = netPacket.body().readUTF();
+                        o.npcName = netPacket.reader().readUTF();
+                        o.chatText = netPacket.reader().readUTF();
                         StringBuffer npcNameString = new StringBuffer("NPC name ");
                         npcNameString.append(o.npcName);
                         npcNameString.append(" chat ");
-                        npcNameString.append(o.npcChat);
+                        npcNameString.append(o.chatText);
                         npcNameString.toString();
                     }
 
                     // The extra byte is optional, so a shorter body is still accepted.
-                    if (netPacket.body().available() > 0) {
-                        o.extra = netPacket.body().readByte();
+                    if (netPacket.reader().available() > 0) {
+                        o.extra = netPacket.reader().readByte();
                     }
 
-                    if (Combat.state == 3) {
-                        MapView.get().markEntity(rec);
-                        o.onSpawn();
+                    if (Combat.mapMode == 3) {
+                        MapView.getInstance().requestActorInfo(rec);
+                        o.refresh();
                     }
 
-                    if (GameScreen.mode == 1) {
+                    if (GameScreen.viewMode == 1) {
                         assignCategoryIndices();
                         // In special mode the first character seen here becomes the locked target
                         // if none is set yet.
-                        if (GameScreen.inSpecialMode && GameScreen.lockedTarget == null) {
-                            GameScreen.lockedTarget = o;
+                        if (GameScreen.spectating && GameScreen.spectatedActor == null) {
+                            GameScreen.spectatedActor = o;
                         }
                     }
                 }
@@ -1251,7 +1249,7 @@ public final class PacketHandler extends BaseScreen
                 // apply.
                 short bayA;
                 try {
-                    bayA = netPacket.body().readShort();
+                    bayA = netPacket.reader().readShort();
                 } catch (Exception e) {
                     bayA = -1;
                 }
@@ -1259,7 +1257,7 @@ public final class PacketHandler extends BaseScreen
                 o.setBayA(bayA);
                 short bayB;
                 try {
-                    bayB = netPacket.body().readShort();
+                    bayB = netPacket.reader().readShort();
                 } catch (Exception e) {
                     bayB = -1;
                 }
@@ -1267,7 +1265,7 @@ public final class PacketHandler extends BaseScreen
                 o.setBayB(bayB);
                 short bayC;
                 try {
-                    bayC = netPacket.body().readShort();
+                    bayC = netPacket.reader().readShort();
                 } catch (Exception e) {
                     bayC = -1;
                 }
@@ -1275,7 +1273,7 @@ public final class PacketHandler extends BaseScreen
                 o.setBayC(bayC);
                 short bayD;
                 try {
-                    bayD = netPacket.body().readShort();
+                    bayD = netPacket.reader().readShort();
                 } catch (Exception e) {
                     bayD = -1;
                 }
@@ -1328,32 +1326,32 @@ public final class PacketHandler extends BaseScreen
     public static void handleMonsterAction(NetPacket netPacket) {
         try {
             byte ptId = 0;
-            short id = netPacket.body().readShort();
-            if (netPacket.body().available() == 0) {
+            short id = netPacket.reader().readShort();
+            if (netPacket.reader().available() == 0) {
                 return;
             }
 
-            byte mType = netPacket.body().readByte();
-            if (id == GameScreen.localPlayer.id) {
+            byte mType = netPacket.reader().readByte();
+            if (id == GameScreen.player.id) {
                 return;
             }
 
             Actor o;
-            if ((o = Actor.find((int) id, ptId)) == null || o.handled) {
+            if ((o = Actor.find((int) id, ptId)) == null || o.removed) {
                 return;
             }
 
-            o.handled = true;
+            o.removed = true;
             // While paused, the action is not played. The actor's events are only marked handled.
             if (GameClient.paused) {
-                GameScreen.markEventsHandled(id, ptId);
+                GameScreen.cancelMoves(id, ptId);
                 return;
             }
 
             switch (mType) {
                 case 1:
                     o.action = 8;
-                    if (GameScreen.musicEnabled) {
+                    if (GameScreen.allowEffects) {
                         GameScreen.addEffect((short) 31, 0, o.x, o.y, (byte) o.spriteId, (Actor) null);
                     }
                     break;
@@ -1362,10 +1360,10 @@ public final class PacketHandler extends BaseScreen
                     // to that edge instead of showing the effect.
                     if (o.x < 100) {
                         o.action = 10;
-                        o.clampX = 0;
-                    } else if (o.x > GameClient.session.maxX - 100) {
+                        o.destX = 0;
+                    } else if (o.x > GameClient.map.columns * Combat.tileSize - 100) {
                         o.action = 10;
-                        o.clampX = GameClient.session.maxX;
+                        o.destX = GameClient.map.columns * Combat.tileSize;
                     } else {
                         GameScreen.addEffect((short) 80, 0, o.x, o.y - o.height / 2, (byte) o.spriteId, (Actor) null);
                     }
@@ -1383,7 +1381,7 @@ public final class PacketHandler extends BaseScreen
                                     // Uses the entry whose first column matches the session class.
                                     // Column 2 minus 1 gives the action byte and column 4 is
                                     // passed as the last argument.
-                                    if (Combat.entries[i][0] == GameClient.session.classId) {
+                                    if (Combat.entries[i][0] == GameClient.map.id) {
                                         o.action = 80;
                                         o.startAction((byte)(Combat.entries[i][2] - 1), mo.x, Combat.entries[i][4]);
                                         return;
@@ -1418,12 +1416,12 @@ public final class PacketHandler extends BaseScreen
      */
     public final void handleDataPacket2(NetPacket netPacket) {
         try {
-            byte dt = netPacket.body().readByte();
+            byte dt = netPacket.reader().readByte();
             switch (dt) {
                 case 2:
                     try {
-                        byte[] bs = new byte[netPacket.body().available()];
-                        netPacket.body().read(bs);
+                        byte[] bs = new byte[netPacket.reader().available()];
+                        netPacket.reader().read(bs);
                         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(bs);
                         GameObject.loadAttributes(new DataInputStream(byteArrayInputStream), true);
                         AccountStore.saveBlob(bs, "dataAttri");
@@ -1438,10 +1436,10 @@ public final class PacketHandler extends BaseScreen
                     byte count;
                     // Counts are signed bytes. A value above 127 reads as negative, and the array
                     // allocation then throws into the outer catch, which ignores it.
-                    Combat.stateBytes = new byte[count = netPacket.body().readByte()];
+                    Combat.stateBytes = new byte[count = netPacket.reader().readByte()];
 
                     for(dt = 0; dt < count; ++dt) {
-                        Combat.stateBytes[dt] = netPacket.body().readByte();
+                        Combat.stateBytes[dt] = netPacket.reader().readByte();
                     }
                     break;
                 case 5:
@@ -1449,18 +1447,18 @@ public final class PacketHandler extends BaseScreen
                     break;
                 case 6:
                     try {
-                        byte[] bs = new byte[netPacket.body().available()];
-                        netPacket.body().read(bs);
+                        byte[] bs = new byte[netPacket.reader().available()];
+                        netPacket.reader().read(bs);
                         ByteArrayInputStream stream = new ByteArrayInputStream(bs);
-                        Combat.loadTables(new DataInputStream(stream), true);
+                        Combat.load(new DataInputStream(stream), true);
                         AccountStore.saveBlob(bs, "dataNameMap");
                     } catch (Exception e) {
                     }
                     break;
                 case 7:
                     try {
-                        byte[] bs = new byte[netPacket.body().available()];
-                        netPacket.body().read(bs);
+                        byte[] bs = new byte[netPacket.reader().available()];
+                        netPacket.reader().read(bs);
                         ByteArrayInputStream stream = new ByteArrayInputStream(bs);
                         Quest.load(new DataInputStream(stream), true);
                         AccountStore.saveBlob(bs, "dataNamePotionquest");
@@ -1468,14 +1466,14 @@ public final class PacketHandler extends BaseScreen
                     }
                     break;
                 case 8:
-                    Effect.effectA = netPacket.body().readShort();
-                    Effect.effectB = netPacket.body().readShort();
-                    Effect.effectC = netPacket.body().readShort();
+                    Effect.effectA = netPacket.reader().readShort();
+                    Effect.effectB = netPacket.reader().readShort();
+                    Effect.effectC = netPacket.reader().readShort();
                     break;
                 case 9:
                     try {
-                        byte[] bs = new byte[netPacket.body().available()];
-                        netPacket.body().read(bs);
+                        byte[] bs = new byte[netPacket.reader().available()];
+                        netPacket.reader().read(bs);
                         ByteArrayInputStream stream = new ByteArrayInputStream(bs);
                         Combat.loadItems(new DataInputStream(stream), true);
                         AccountStore.saveBlob(bs, "dataItemMap");
@@ -1483,28 +1481,27 @@ public final class PacketHandler extends BaseScreen
                     }
                     break;
                 case 10:
-                    Combat.shortIds = new short[count = netPacket.body().readByte()];
+                    Combat.shortIds = new short[count = netPacket.reader().readByte()];
 
                     for(dt = 0; dt < count; ++dt) {
-                        Combat.shortIds[dt] = netPacket.body().readShort();
+                        Combat.shortIds[dt] = netPacket.reader().readShort();
                     }
                     break;
                 case 11:
-                    count = netPacket.body().readByte();
+                    count = netPacket.reader().readByte();
 
                     for(dt = 0; dt < count; ++dt) {
-                        // Entries are keyed by name, so a repeated name replaces the earlier
-                        // entry.
-                        EquipItem shortKey = new EquipItem(netPacket.body().readByte(), netPacket.body().readUTF(), netPacket.body().readByte(), netPacket.body().readByte(), netPacket.body().readInt(), netPacket.body().readShort(), netPacket.body().readByte());
-                        GameObject.itemMap.put("" + shortKey.name, shortKey);
+                        // Entries are keyed by id, so a repeated id replaces the earlier entry.
+                        EquipItem shortKey = new EquipItem(netPacket.reader().readByte(), netPacket.reader().readUTF(), netPacket.reader().readByte(), netPacket.reader().readByte(), netPacket.reader().readInt(), netPacket.reader().readShort(), netPacket.reader().readByte());
+                        GameObject.equipByName.put("" + shortKey.id, shortKey);
                     }
 
                     MapView.itemsReady = true;
                     break;
                 case 12:
                     try {
-                        byte[] bs = new byte[netPacket.body().available()];
-                        netPacket.body().read(bs);
+                        byte[] bs = new byte[netPacket.reader().available()];
+                        netPacket.reader().read(bs);
                         ByteArrayInputStream stream = new ByteArrayInputStream(bs);
                         UpgradeSaveLoader.load(new DataInputStream(stream), true);
                         AccountStore.saveBlob(bs, "dataUpgradeSave");
@@ -1512,20 +1509,20 @@ public final class PacketHandler extends BaseScreen
                     }
                     break;
                 case 13:
-                    Combat.entries = new short[count = netPacket.body().readByte()][];
+                    Combat.entries = new short[count = netPacket.reader().readByte()][];
 
                     for(dt = 0; dt < count; ++dt) {
                         Combat.entries[dt] = new short[6];
 
                         for(int j = 0; j < Combat.entries[dt].length; ++j) {
-                            Combat.entries[dt][j] = netPacket.body().readShort();
+                            Combat.entries[dt][j] = netPacket.reader().readShort();
                         }
                     }
                     break;
                 case 15:
                     try {
-                        byte[] bs = new byte[netPacket.body().available()];
-                        netPacket.body().read(bs);
+                        byte[] bs = new byte[netPacket.reader().available()];
+                        netPacket.reader().read(bs);
                         ByteArrayInputStream stream = new ByteArrayInputStream(bs);
                         ModuleLoader.load(new DataInputStream(stream), true);
                         AccountStore.saveBlob(bs, "dataMon");
@@ -1537,7 +1534,7 @@ public final class PacketHandler extends BaseScreen
                     // The offset is the server value minus the local start time. For example, a
                     // server value of 5000 and a start time of 3000 give an offset of 2000.
                     long baseTime = GameClient.startTime;
-                    long localTime = netPacket.body().readLong();
+                    long localTime = netPacket.reader().readLong();
                     GameClient.timeOffset = localTime - baseTime;
                     break;
                 case 18:
@@ -1545,22 +1542,22 @@ public final class PacketHandler extends BaseScreen
                     break;
                 case 19:
                     byte count2;
-                    EquipSlots.slotsA = new short[count2 = netPacket.body().readByte()];
+                    EquipSlots.slotsA = new short[count2 = netPacket.reader().readByte()];
 
                     for(dt = 0; dt < count2; ++dt) {
-                        EquipSlots.slotsA[dt] = netPacket.body().readShort();
+                        EquipSlots.slotsA[dt] = netPacket.reader().readShort();
                     }
 
-                    EquipSlots.slotsB = new short[count2 = netPacket.body().readByte()];
+                    EquipSlots.slotsB = new short[count2 = netPacket.reader().readByte()];
 
                     for(dt = 0; dt < count2; ++dt) {
-                        EquipSlots.slotsB[dt] = netPacket.body().readShort();
+                        EquipSlots.slotsB[dt] = netPacket.reader().readShort();
                     }
                     break;
                 case 21:
                     // Zero clears the HUD offset and any other value sets it to 12. The arena is
                     // reset and rebuilt in both cases.
-                    if (netPacket.body().readByte() == 0) {
+                    if (netPacket.reader().readByte() == 0) {
                         GameScreen.hudOffsetY = 0;
                         Arena.reset();
                     } else {
@@ -1574,12 +1571,12 @@ public final class PacketHandler extends BaseScreen
                     byte option;
                     // Option 1 enables sound, 0 disables music and 2 sets the option flag. Other
                     // values change nothing.
-                    if ((option = netPacket.body().readByte()) == 1) {
-                        GameScreen.soundEnabled = true;
+                    if ((option = netPacket.reader().readByte()) == 1) {
+                        GameScreen.tutorialActive = true;
                     } else if (option == 0) {
-                        GameScreen.musicEnabled = false;
+                        GameScreen.allowEffects = false;
                     } else if (option == 2) {
-                        GameScreen.optionFlag = true;
+                        GameScreen.debugMode = true;
                     }
                     break;
                 case 23:
@@ -1590,20 +1587,20 @@ public final class PacketHandler extends BaseScreen
                     break;
                 case 26:
                     MapView.chatReady = true;
-                    byte count1 = netPacket.body().readByte();
+                    byte count1 = netPacket.reader().readByte();
 
                     // Strings are stored under their position as text keys, "0", "1" and so on,
                     // overwriting earlier entries with the same key.
                     for(int k = 0; k < count1; ++k) {
-                        String text = netPacket.body().readUTF();
+                        String text = netPacket.reader().readUTF();
                         GameObject.stringMap.put("" + k, text);
                     }
                     break;
                 case 27:
-                    if (netPacket.body().readByte() == 1) {
-                        GameScreen.serverToggle = true;
+                    if (netPacket.reader().readByte() == 1) {
+                        GameScreen.badgeShown = true;
                     } else {
-                        GameScreen.serverToggle = false;
+                        GameScreen.badgeShown = false;
                     }
                     break;
                 case 28:
@@ -1613,10 +1610,10 @@ public final class PacketHandler extends BaseScreen
                     break;
                 case 30:
                     byte stringCount;
-                    Strings.pendingStrings = new String[stringCount = netPacket.body().readByte()];
+                    GameConstants.pendingStrings = new String[stringCount = netPacket.reader().readByte()];
 
                     for(dt = 0; dt < stringCount; ++dt) {
-                        Strings.pendingStrings[dt] = netPacket.body().readUTF();
+                        GameConstants.pendingStrings[dt] = netPacket.reader().readUTF();
                     }
             }
         } catch (Exception e) {
@@ -1630,8 +1627,8 @@ public final class PacketHandler extends BaseScreen
      */
     private static void loadCharPartData(NetPacket netPacket) {
         try {
-            byte[] bs = new byte[netPacket.body().available()];
-            netPacket.body().read(bs);
+            byte[] bs = new byte[netPacket.reader().available()];
+            netPacket.reader().read(bs);
             ByteArrayInputStream stream = new ByteArrayInputStream(bs);
             Cache.load(new DataInputStream(stream), 1);
             AccountStore.saveBlob(bs, "dataCharPart");
@@ -1646,8 +1643,8 @@ public final class PacketHandler extends BaseScreen
      */
     private static void loadPotionData(NetPacket netPacket, byte type) {
         try {
-            byte[] bs = new byte[netPacket.body().available()];
-            netPacket.body().read(bs);
+            byte[] bs = new byte[netPacket.reader().available()];
+            netPacket.reader().read(bs);
             ByteArrayInputStream stream = new ByteArrayInputStream(bs);
             GameItem.load(new DataInputStream(stream), true, type);
             if (type == 4) {
@@ -1667,8 +1664,8 @@ public final class PacketHandler extends BaseScreen
 
     private static void loadPotionDataDefault(NetPacket netPacket, byte type) {
         try {
-            byte[] bs = new byte[netPacket.body().available()];
-            netPacket.body().read(bs);
+            byte[] bs = new byte[netPacket.reader().available()];
+            netPacket.reader().read(bs);
             ByteArrayInputStream stream = new ByteArrayInputStream(bs);
             GameItem.load(new DataInputStream(stream), true, (byte) 4);
             AccountStore.saveBlob(bs, "dataPotion");
@@ -1685,7 +1682,7 @@ public final class PacketHandler extends BaseScreen
         try {
             nextId = 0;
             PlayerCharacter.skillList.clear();
-            byte count = netPacket.body().readByte();
+            byte count = netPacket.reader().readByte();
 
             for(byte i = 0; i < count; ++i) {
                 ChoiceSlot item;
@@ -1697,7 +1694,7 @@ public final class PacketHandler extends BaseScreen
             }
 
             PlayerCharacter.skillList = GameObject.compact(PlayerCharacter.skillList);
-            MapView.get().setView((byte)0, (byte)0, (byte[])null);
+            MapView.getInstance().setView((byte)0, (byte)0, (byte[])null);
             PlayerCharacter.skillsChanged = false;
 
             for(int i = 0; i < PlayerCharacter.skillList.size(); ++i) {
@@ -1710,7 +1707,7 @@ public final class PacketHandler extends BaseScreen
                 }
             }
 
-            PlayerCharacter.loadSkills();
+            PlayerCharacter.refreshSlots();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1725,33 +1722,33 @@ public final class PacketHandler extends BaseScreen
         ChoiceSlot entry = null;
 
         try {
-            short slotState = netPacket.body().readShort();
-            short index = netPacket.body().readShort();
-            short slotType = netPacket.body().readShort();
-            byte slotName = netPacket.body().readByte();
-            byte level = netPacket.body().readByte();
-            String name = netPacket.body().readUTF();
-            short agi = netPacket.body().readShort();
-            short damage = netPacket.body().readShort();
-            (entry = new ChoiceSlot(slotState, index, slotType, slotName, level, name, agi, damage, (short) 0)).setData(netPacket.body().readByte(), netPacket.body().readShort(), netPacket.body().readInt(), netPacket.body().readShort(), netPacket.body().readInt(), netPacket.body().readByte(), netPacket.body().readUTF(), netPacket.body().readByte(), netPacket.body().readShort(), netPacket.body().readByte());
+            short slotState = netPacket.reader().readShort();
+            short index = netPacket.reader().readShort();
+            short slotType = netPacket.reader().readShort();
+            byte slotName = netPacket.reader().readByte();
+            byte level = netPacket.reader().readByte();
+            String name = netPacket.reader().readUTF();
+            short agi = netPacket.reader().readShort();
+            short damage = netPacket.reader().readShort();
+            (entry = new ChoiceSlot(slotState, index, slotType, slotName, level, name, agi, damage, (short) 0)).setData(netPacket.reader().readByte(), netPacket.reader().readShort(), netPacket.reader().readInt(), netPacket.reader().readShort(), netPacket.reader().readInt(), netPacket.reader().readByte(), netPacket.reader().readUTF(), netPacket.reader().readByte(), netPacket.reader().readShort(), netPacket.reader().readByte());
             entry.items.clear();
-            byte itemCount = netPacket.body().readByte();
+            byte itemCount = netPacket.reader().readByte();
 
             for(byte i = 0; i < itemCount; ++i) {
-                ItemAttribute item = new ItemAttribute(netPacket.body().readByte(), netPacket.body().readShort());
+                ItemAttribute item = new ItemAttribute(netPacket.reader().readByte(), netPacket.reader().readShort());
                 entry.items.add(item);
             }
 
-            entry.extra = netPacket.body().readByte();
+            entry.extra = netPacket.reader().readByte();
             // These two values are present only when extra is positive.
             if (entry.extra > 0) {
                 // two values that are skipped
-                netPacket.body().readShort();
-                netPacket.body().readShort();
+                netPacket.reader().readShort();
+                netPacket.reader().readShort();
             }
 
-            entry.mode = netPacket.body().readByte();
-            entry.level = netPacket.body().readByte();
+            entry.mode = netPacket.reader().readByte();
+            entry.level = netPacket.reader().readByte();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1764,46 +1761,46 @@ public final class PacketHandler extends BaseScreen
      */
     public static void handleNpcSpawn(NetPacket netPacket) {
         try {
-            if (!PlayerState.enabled) {
+            if (!PlayerState.ready) {
                 return;
             }
 
-            short typeId = netPacket.body().readShort();
-            short subType = netPacket.body().readShort();
+            short typeId = netPacket.reader().readShort();
+            short subType = netPacket.reader().readShort();
             Actor existing;
             if ((existing = Actor.find((int) typeId, (byte) 1)) != null) {
-                existing.handled = true;
+                existing.removed = true;
             }
 
-            short id = netPacket.body().readShort();
-            short form = netPacket.body().readShort();
+            short id = netPacket.reader().readShort();
+            short form = netPacket.reader().readShort();
             ItemDef o;
             if ((o = ItemDef.findItem(typeId, id, form, subType)) == null) {
                 return;
             }
 
-            o.kind = netPacket.body().readShort();
-            o.hp = netPacket.body().readInt();
-            o.maxHp = netPacket.body().readInt();
-            subType = netPacket.body().readShort();
+            o.level = netPacket.reader().readShort();
+            o.hp = netPacket.reader().readInt();
+            o.maxHp = netPacket.reader().readInt();
+            subType = netPacket.reader().readShort();
             SkillUpgrade upgrade = new SkillUpgrade((short) -1, subType);
             o.upgrade = upgrade;
-            o.durability = netPacket.body().readShort();
-            o.quality = netPacket.body().readByte();
+            o.durability = netPacket.reader().readShort();
+            o.quality = netPacket.reader().readByte();
             o.visible = true;
             // The trailing byte is optional. A positive value is appended to the name after the
             // level separator, so a value of 3 gives the name, then the separator, then "3".
-            if (netPacket.body().available() > 0) {
-                o.mp = netPacket.body().readByte();
+            if (netPacket.reader().available() > 0) {
+                o.mp = netPacket.reader().readByte();
                 if (o.mp > 0) {
-                    o.name = new StringBuffer().append(o.name).append(Strings.levelSeparator).append(o.mp).toString();
+                    o.name = new StringBuffer().append(o.name).append(GameConstants.levelSeparator).append(o.mp).toString();
                     o.refreshName();
                 }
             }
 
             GameScreen.addPlayer(o);
             if (o.effectCount > 0) {
-                GameScreen.addActorEffect((short) 32, 0, o.x, o.y, o.id, o.subType, (byte) o.effectType, (Actor) null);
+                GameScreen.addEffect((short) 32, 0, o.x, o.y, o.id, o.subType, (byte) o.effectType, (Actor) null);
             }
 
             // Only an idle item with no hp left is marked dead with an expire time of 0.
@@ -1826,13 +1823,13 @@ public final class PacketHandler extends BaseScreen
      */
     public static void queuePacket(NetPacket packet) {
         try {
-            if (PlayerState.enabled) {
-                if (GameClient.paused && GameScreen.fireObjects.size() > 20) {
-                    GameScreen.fireObjects.removeAt(1);
+            if (PlayerState.ready) {
+                if (GameClient.paused && GameScreen.firingObjects.size() > 20) {
+                    GameScreen.firingObjects.removeAt(1);
                 }
 
                 packet.priority = 1;
-                GameScreen.fireObjects.add(packet);
+                GameScreen.firingObjects.add(packet);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1843,7 +1840,7 @@ public final class PacketHandler extends BaseScreen
     public static void handleNpcDespawn(NetPacket netPacket) {
         try {
             ItemDef o;
-            if ((o = (ItemDef)Actor.find((int) netPacket.body().readShort(), (byte) 1)) != null && !o.isDisposed()) {
+            if ((o = (ItemDef)Actor.find((int) netPacket.reader().readShort(), (byte) 1)) != null && !o.isDisposed()) {
                 // An item in state 4 with negative durability is left unchanged. Any other item in
                 // state 4 is reset before it is released and unlinked.
                 if (o.state == 4) {
@@ -1851,7 +1848,7 @@ public final class PacketHandler extends BaseScreen
                         return;
                     }
 
-                    o.reset();
+                    o.refreshStats();
                 }
 
                 if (o.container != null) {
@@ -1874,11 +1871,11 @@ public final class PacketHandler extends BaseScreen
      */
     public static void handleTargetChange(NetPacket netPacket) {
         try {
-            short srcId = netPacket.body().readShort();
-            byte srcType = netPacket.body().readByte();
-            short id = netPacket.body().readShort();
-            byte type = netPacket.body().readByte();
-            short hp = netPacket.body().readShort();
+            short srcId = netPacket.reader().readShort();
+            byte srcType = netPacket.reader().readByte();
+            short id = netPacket.reader().readShort();
+            byte type = netPacket.reader().readByte();
+            short hp = netPacket.reader().readShort();
             Actor target = Actor.find((int) id, type);
             Actor src = Actor.find((int) srcId, srcType);
             if (srcType == 0 && src != null && !src.isDisposed()) {
@@ -1898,7 +1895,7 @@ public final class PacketHandler extends BaseScreen
             target.hp = 0;
             target.setTarget(src);
             // both outcomes of this check end the handler
-            if (target != GameScreen.localPlayer && (target.subType != 0 || RandomSource.nextInt(3) != 0) || target.team == 4) {
+            if (target != GameScreen.player && (target.subType != 0 || RandomSource.nextInt(3) != 0) || target.team == 4) {
                 return;
             }
 
@@ -1910,13 +1907,13 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleStatUpdate(NetPacket netPacket) {
         try {
-            short id = netPacket.body().readShort();
-            byte type = netPacket.body().readByte();
+            short id = netPacket.reader().readShort();
+            byte type = netPacket.reader().readByte();
             Actor actor;
             if ((actor = Actor.find((int) id, type)) != null && !actor.isDisposed()) {
-                actor.maxHp = netPacket.body().readInt();
-                actor.maxExp = netPacket.body().readInt();
-                actor.reset();
+                actor.maxHp = netPacket.reader().readInt();
+                actor.maxMp = netPacket.reader().readInt();
+                actor.refreshStats();
             }
         } catch (Exception e) {
         }
@@ -1929,28 +1926,28 @@ public final class PacketHandler extends BaseScreen
     public static void handleXpGain(NetPacket netPacket) {
         try {
             Actor actor;
-            if ((actor = Actor.find((int) netPacket.body().readShort(), (byte) 0)) == null || actor.isDisposed()) {
+            if ((actor = Actor.find((int) netPacket.reader().readShort(), (byte) 0)) == null || actor.isDisposed()) {
                 return;
             }
 
-            if (actor.kind == 100) {
-                actor.bonusA = netPacket.body().readShort();
+            if (actor.level == 100) {
+                actor.bonusA = netPacket.reader().readShort();
             } else {
-                actor.bonusB = netPacket.body().readShort();
+                actor.bonusB = netPacket.reader().readShort();
             }
 
             int xp;
             // The xp int is read on both paths. Only the floating number is skipped for other
             // actors while paused.
-            if (GameClient.paused && actor != GameScreen.localPlayer) {
-                xp = netPacket.body().readInt();
+            if (GameClient.paused && actor != GameScreen.player) {
+                xp = netPacket.reader().readInt();
             } else {
-                xp = netPacket.body().readInt();
+                xp = netPacket.reader().readInt();
                 GameScreen.addNumber("" + xp + "xp", actor.x, actor.y - actor.height, (byte) 1);
             }
 
-            if (actor == GameScreen.localPlayer && GameScreen.showXpNotice) {
-                GameClient.floatText.show(Strings.xpLabel, "+Xp: ", "" + xp, (byte) 1, false);
+            if (actor == GameScreen.player && GameScreen.screenLocked) {
+                GameClient.chat.addMessage(GameConstants.xpLabel, "+Xp: ", "" + xp, (byte) 1, false);
             }
 
             return;
@@ -1961,20 +1958,20 @@ public final class PacketHandler extends BaseScreen
     public static void handleXpSkillGain(NetPacket netPacket) {
         try {
             Actor actor;
-            if ((actor = Actor.find((int) netPacket.body().readShort(), (byte) 0)) == null || actor.isDisposed()) {
+            if ((actor = Actor.find((int) netPacket.reader().readShort(), (byte) 0)) == null || actor.isDisposed()) {
                 return;
             }
 
             int xp;
-            if (GameClient.paused && actor != GameScreen.localPlayer) {
-                xp = netPacket.body().readInt();
+            if (GameClient.paused && actor != GameScreen.player) {
+                xp = netPacket.reader().readInt();
             } else {
-                xp = netPacket.body().readInt();
+                xp = netPacket.reader().readInt();
                 GameScreen.addNumber("" + xp + "xp", actor.x, actor.y - actor.height, (byte) 24);
             }
 
-            if (actor == GameScreen.localPlayer && GameScreen.showXpNotice) {
-                GameClient.floatText.show(Strings.xpLabel, "+XpSkill: ", "" + xp, (byte) 1, false);
+            if (actor == GameScreen.player && GameScreen.screenLocked) {
+                GameClient.chat.addMessage(GameConstants.xpLabel, "+XpSkill: ", "" + xp, (byte) 1, false);
             }
 
             return;
@@ -1987,8 +1984,8 @@ public final class PacketHandler extends BaseScreen
      */
     public static void handleBoundsUpdate(NetPacket netPacket) {
         try {
-            Combat.offsetX = netPacket.body().readInt();
-            Combat.offsetY = netPacket.body().readInt();
+            Combat.offsetX = netPacket.reader().readInt();
+            Combat.offsetY = netPacket.reader().readInt();
         } catch (Exception e) {
         }
 
@@ -2000,19 +1997,19 @@ public final class PacketHandler extends BaseScreen
             // All session-wide state is reset only when no local player exists yet. A later packet
             // with a player already present updates the stats but leaves lists, gauges and map
             // layers alone.
-            if (GameScreen.localPlayer == null)
+            if (GameScreen.player == null)
             {
-                GameScreen.localPlayer = new PlayerCharacter();
-                AccountStore.setCredentials(GameClient.session.username.get(), GameClient.session.password.get());
-                GameScreen.actors.add(GameScreen.localPlayer);
-                GameClient.chatPanel.history.clear();
-                PlayerCharacter.partyList.clear();
+                GameScreen.player = new PlayerCharacter();
+                AccountStore.save(GameClient.loginScreen.userField.getText(), GameClient.loginScreen.passwordField.getText());
+                GameScreen.players.add(GameScreen.player);
+                GameClient.chat.lines.clear();
+                PlayerCharacter.partyMembers.clear();
                 PlayerCharacter.slotItems = new short[0];
                 GameClient.world.entityCount = 0;
                 GameClient.world.reset();
                 GameClient.world.entities.clear();
-                Arena.slotsA.clear();
-                Arena.slotsB.clear();
+                Arena.chatLog.clear();
+                Arena.notices.clear();
                 Arena.lobby = null;
                 Arena.roster = null;
                 Arena.queue = null;
@@ -2032,27 +2029,27 @@ public final class PacketHandler extends BaseScreen
                 Display.mpGauge.setValue(0);
                 Display.expGauge.setValue(0);
                 Display.energyGauge.setValue(0);
-                Combat.combatPhase = 0;
-                GameScreen.currentScene = -1;
-                GameScreen.outgoingRequests = null;
-                GameClient.chatPanel.addMessage(GameConstants.CHAT_TITLE, "", GameConstants.WELCOME_TEXT, (byte)1, false);
-                GameClient.chatPanel.setMode(0);
-                GameClient.chatPanel.refresh();
-                GameScreen.visiblePlayerCount = 0;
+                Combat.mapMode = 0;
+                GameScreen.zoneType = -1;
+                GameScreen.actionBars = null;
+                GameClient.chat.addMessage(GameConstants.CHAT_TITLE, "", GameConstants.WELCOME_TEXT, (byte)1, false);
+                GameClient.chat.setMode(0);
+                GameClient.chat.refresh();
+                GameScreen.activeBuffCount = 0;
                 Flags2.refreshPending = false;
-                PlayerCharacter.autoAttack = true;
+                PlayerCharacter.autoPickup = true;
                 PlayerCharacter.autoPotion = true;
                 PlayerCharacter.targetStateMax = 1;
                 PlayerCharacter.targetState = 0;
                 PlayerCharacter.lastKeyTag = -1;
-                for (int i = 0; i < PlayerCharacter.slots.length; i++)
+                for (int i = 0; i < GameState.equipped.length; i++)
                 {
-                    PlayerCharacter.slots[i] = null;
+                    GameState.equipped[i] = null;
                 }
-                GameScreen.localPlayer.lastAction = null;
-                GameClient.pendingScene = null;
+                GameScreen.player.lastAction = null;
+                GameClient.hoveredObject = null;
                 MapData.tiles = (short[][]) null;
-                QuestLog.instance = null;
+                Cache2.instance = null;
                 PlayerCharacter.setTargetState(false);
                 MapView.getInstance().load((byte)0, (byte)1, (byte[]) null);
                 MapView.getInstance().load((byte)0, (byte)8, (byte[]) null);
@@ -2066,33 +2063,33 @@ public final class PacketHandler extends BaseScreen
                 MapView.getInstance().load((byte)0, (byte)10, (byte[]) null);
                 if (PlayerCharacter.reviveFlag == 1)
                 {
-                    Arena.showMessage(GameConstants.WARNING_TEXT, EffectSounds.WARNING);
+                    Arena.addMessage(GameConstants.WARNING_TEXT, EffectSounds.WARNING);
                 }
             }
             // The fields below are read in fixed wire order. Reordering, adding or removing a read
             // shifts every field after it.
-            GameScreen.localPlayer.serverId = pkt.reader().readShort();
-            GameScreen.localPlayer.name = pkt.reader().readUTF();
-            AccountStore.setAccount(GameScreen.localPlayer.name);
-            GameScreen.localPlayer.hp = pkt.reader().readInt();
-            GameScreen.localPlayer.maxHp = pkt.reader().readInt();
-            GameScreen.localPlayer.mp = pkt.reader().readInt();
-            GameScreen.localPlayer.maxMp = pkt.reader().readInt();
-            GameScreen.localPlayer.strength = pkt.reader().readShort();
-            GameScreen.localPlayer.agility = pkt.reader().readShort();
-            GameScreen.localPlayer.intellect = pkt.reader().readShort();
-            GameScreen.localPlayer.vitality = pkt.reader().readShort();
-            GameScreen.localPlayer.experience = pkt.reader().readInt();
-            GameScreen.localPlayer.vocation = pkt.reader().readByte();
-            GameScreen.localPlayer.loaded = true;
-            GameScreen.localPlayer.gold = pkt.reader().readInt();
+            GameScreen.player.id = pkt.reader().readShort();
+            GameScreen.player.name = pkt.reader().readUTF();
+            AccountStore.setAccount(GameScreen.player.name);
+            GameScreen.player.hp = pkt.reader().readInt();
+            GameScreen.player.maxHp = pkt.reader().readInt();
+            GameScreen.player.mp = pkt.reader().readInt();
+            GameScreen.player.maxMp = pkt.reader().readInt();
+            GameScreen.player.strength = pkt.reader().readShort();
+            GameScreen.player.agility = pkt.reader().readShort();
+            GameScreen.player.intellect = pkt.reader().readShort();
+            GameScreen.player.vitality = pkt.reader().readShort();
+            GameScreen.player.experience = pkt.reader().readInt();
+            GameScreen.player.level = pkt.reader().readByte();
+            GameScreen.player.loaded = true;
+            GameScreen.player.gold = pkt.reader().readInt();
             PlayerCharacter.skillPoints = pkt.reader().readShort();
-            GameScreen.localPlayer.rank = pkt.reader().readByte();
+            GameScreen.player.rank = pkt.reader().readByte();
             // This byte is read and discarded so that the fields after it stay aligned with the
             // packet layout.
             pkt.reader().readByte();
-            PlayerCharacter.direction = pkt.reader().readByte();
-            GameScreen.localPlayer.race = pkt.reader().readByte();
+            PlayerCharacter.stance = pkt.reader().readByte();
+            GameScreen.player.classType = pkt.reader().readByte();
             PlayerCharacter.weaponBonus = 0;
             // The item table sits in the middle of this packet. It has to be read here, before
             // pendingRange, to keep the stream position right.
@@ -2112,7 +2109,7 @@ public final class PacketHandler extends BaseScreen
             {
                 PlayerCharacter.slotLevels[i] = pkt.reader().readByte();
             }
-            GameScreen.localPlayer.equipList.clear();
+            GameScreen.player.equipList.clear();
             count = pkt.reader().readByte();
             for (int j = 0, k; j < count; j++)
             {
@@ -2121,7 +2118,7 @@ public final class PacketHandler extends BaseScreen
                 // list. Every attribute is still checked against the skill table and type 25.
                 if ((attr = new ItemAttribute(pkt.reader().readByte(), pkt.reader().readInt())).type <= 4 || attr.type >= 10)
                 {
-                    GameScreen.localPlayer.equipList.add(attr);
+                    GameScreen.player.equipList.add(attr);
                 }
                 // Row 0 of skillLevels holds attribute types and row 1 holds the matching values.
                 // An attribute whose type is not in row 0 leaves row 1 unchanged.
@@ -2140,14 +2137,14 @@ public final class PacketHandler extends BaseScreen
                 }
             }
             PlayerCharacter.updateBonus();
-            PlayerCharacter.chatLines[0] = GameObject.formatStat(PlayerCharacter.skillLevels[1][0], (byte)0);
-            PlayerCharacter.chatLines[1] = GameObject.formatStat(PlayerCharacter.skillLevels[1][1], (byte)1);
+            PlayerCharacter.tabNames[0] = GameObject.formatStat(PlayerCharacter.skillLevels[1][0], (byte)0);
+            PlayerCharacter.tabNames[1] = GameObject.formatStat(PlayerCharacter.skillLevels[1][1], (byte)1);
             // This line is the value plus its per-thousand scaling by entry 3. For example, 200 +
             // 200*150/1000 = 230. Integer division drops the remainder.
-            PlayerCharacter.chatLines[2] = new StringBuffer().append("").append(PlayerCharacter.skillLevels[1][2] + (PlayerCharacter.skillLevels[1][2] * PlayerCharacter.skillLevels[1][3]) / 1000).toString();
-            PlayerCharacter.chatLines[3] = GameObject.formatStat(PlayerCharacter.skillLevels[1][4], (byte)1);
-            PlayerCharacter.chatLines[4] = GameObject.formatStat(PlayerCharacter.skillLevels[1][5], (byte)1);
-            PlayerCharacter.chatLines[5] = GameObject.formatStat(PlayerCharacter.skillLevels[1][6], (byte)1);
+            PlayerCharacter.tabNames[2] = new StringBuffer().append("").append(PlayerCharacter.skillLevels[1][2] + (PlayerCharacter.skillLevels[1][2] * PlayerCharacter.skillLevels[1][3]) / 1000).toString();
+            PlayerCharacter.tabNames[3] = GameObject.formatStat(PlayerCharacter.skillLevels[1][4], (byte)1);
+            PlayerCharacter.tabNames[4] = GameObject.formatStat(PlayerCharacter.skillLevels[1][5], (byte)1);
+            PlayerCharacter.tabNames[5] = GameObject.formatStat(PlayerCharacter.skillLevels[1][6], (byte)1);
             short bayA;
             try
             {
@@ -2158,7 +2155,7 @@ public final class PacketHandler extends BaseScreen
             }
             // A missing bay field makes the read throw; -1 stands in so an older, shorter packet
             // still loads. The same fallback repeats for bays B to D.
-            GameScreen.localPlayer.setBayA(bayA);
+            GameScreen.player.setBayA(bayA);
             short bayB;
             try
             {
@@ -2167,7 +2164,7 @@ public final class PacketHandler extends BaseScreen
             {
                 bayB = -1;
             }
-            GameScreen.localPlayer.setBayB(bayB);
+            GameScreen.player.setBayB(bayB);
             short bayC;
             try
             {
@@ -2176,7 +2173,7 @@ public final class PacketHandler extends BaseScreen
             {
                 bayC = -1;
             }
-            GameScreen.localPlayer.setBayC(bayC);
+            GameScreen.player.setBayC(bayC);
             short bayD;
             try
             {
@@ -2185,8 +2182,8 @@ public final class PacketHandler extends BaseScreen
             {
                 bayD = -1;
             }
-            GameScreen.localPlayer.setBayD(bayD);
-            new StringBuffer("Main_char_Info name = ").append(GameScreen.localPlayer.name).append(" bay : ").append(bayA).append(" ").append(bayB).append(" ").append(bayC).append(" ").append(bayD).toString();
+            GameScreen.player.setBayD(bayD);
+            new StringBuffer("Main_char_Info name = ").append(GameScreen.player.name).append(" bay : ").append(bayA).append(" ").append(bayB).append(" ").append(bayC).append(" ").append(bayD).toString();
         } catch (Exception e)
         {
             e.printStackTrace();
@@ -2246,25 +2243,25 @@ public final class PacketHandler extends BaseScreen
                     if ((iconCode = pkt.reader().readByte()) >= 0)
                     {
                         GameObject icon = new GameObject((byte)100, (short)iconCode, (short)0);
-                        entry.setItem(icon);
+                        entry.addEntry(icon);
                     }
                     items.add(entry);
                 }
                 if (kind == 0)
                 {
-                    GameClient.showMenu(caption, items, true);
+                    GameClient.showConfirm(caption, items, true);
                     return;
                 }
                 if (kind == 1)
                 {
                     ClientFlags clientFlags;
                     (clientFlags = new ClientFlags()).setEntry(caption, title);
-                    GameClient.showFlags(clientFlags);
+                    GameClient.openDialog(clientFlags);
                     return;
                 }
                 if (kind == 2)
                 {
-                    GameClient.showMenu(caption, items, false);
+                    GameClient.showConfirm(caption, items, false);
                     return;
                 }
                 if (kind == 3)
@@ -2286,15 +2283,15 @@ public final class PacketHandler extends BaseScreen
                         short price = pkt.reader().readShort();
                         int stock = pkt.reader().readInt();
                         byte rarity = pkt.reader().readByte();
-                        // Shop entries are numbered by their position in the packet. Price and
-                        // stock are kept separately because ItemData takes no stock argument.
+                        // Shop entries are numbered by their position in the packet. The short is
+                        // the entry's icon and the int its price, which ItemData takes separately.
                         shopItems[k] = new ItemData((short)k, shopKind, shopName, 0, 0, price, rarity);
-                        shopItems[k].stock = stock;
+                        shopItems[k].price = stock;
                     }
                     ShopMenu shop;
-                    (shop = new ShopMenu()).init((byte)1, title, caption, shopItems, (short)-1);
+                    (shop = new ShopMenu()).setup((byte)1, title, caption, shopItems, (short)-1);
                     shop.setItems(items);
-                    GameClient.showShop(shop);
+                    GameClient.openScreen(shop);
                 }
                 return;
             } catch (Exception e)
@@ -2303,8 +2300,8 @@ public final class PacketHandler extends BaseScreen
                 return;
             }
         }
-        GameClient.shopData = null;
-        GameClient.shopMeta = null;
+        GameClient.pendingMenu = null;
+        GameClient.pendingList = null;
     }
 
     public static void placeEntities(NetPacket pkt)
@@ -2335,15 +2332,15 @@ public final class PacketHandler extends BaseScreen
             Actor target;
             if ((target = Actor.find((int)targetId, targetKind)) != null)
             {
-                centerX = target.posX;
-                centerY = target.posY;
+                centerX = target.x;
+                centerY = target.y;
             } else
             {
                 Actor fallback;
                 if ((fallback = Actor.find((int)fallbackId, (byte)0)) != null)
                 {
-                    centerX = fallback.posX;
-                    centerY = fallback.posY;
+                    centerX = fallback.x;
+                    centerY = fallback.y;
                 }
             }
             // Up to three drops all start at the centre. With more, each drop gets its own target
@@ -2353,7 +2350,7 @@ public final class PacketHandler extends BaseScreen
                 // Spread the drops over widening rings around the centre
                 byte scale = 40;
                 byte step = 45;
-                int angle = RandomSource.nextAngle(45);
+                int angle = RandomSource.nextInt(45);
                 for (i = 0; i < items.size(); i++)
                 {
                     // Ring sizes are 8, 12, 16 and then all the rest. Each new ring restarts at a
@@ -2362,26 +2359,26 @@ public final class PacketHandler extends BaseScreen
                     {
                         scale = 60;
                         step = 30;
-                        angle = RandomSource.nextAngle(30);
+                        angle = RandomSource.nextInt(30);
                     }
                     else if (i == 20)
                     {
                         scale = 80;
                         step = 22;
-                        angle = RandomSource.nextAngle(22);
+                        angle = RandomSource.nextInt(22);
                     }
                     else if (i == 36)
                     {
                         scale = 100;
                         step = 15;
-                        angle = RandomSource.nextAngle(15);
+                        angle = RandomSource.nextInt(15);
                     }
                     // The trig values appear to be scaled by 1000. For example, with a cos of 707
                     // and scale 40, x = centerX + 28.
                     int x = centerX + RandomSource.cos(RandomSource.toRadians(angle)) * scale / 1000;
                     int y = centerY + RandomSource.sin(RandomSource.toRadians(angle)) * scale / 1000;
                     GameObject obj = (GameObject)items.get(i);
-                    GameScreen.addDrop(new ItemData(obj.itemType, obj.spriteIndex, obj.displayName, centerX, centerY, obj.value, obj.amount, x, y));
+                    GameScreen.addPlayer(new ItemData(obj.id, obj.type, obj.name, centerX, centerY, obj.iconId, obj.amount, x, y));
                     angle += step;
                 }
             } else
@@ -2389,7 +2386,7 @@ public final class PacketHandler extends BaseScreen
                 for (int j = 0; j < items.size(); j++)
                 {
                     GameObject obj = (GameObject)items.get(j);
-                    GameScreen.addDrop(new ItemData(obj.itemType, obj.spriteIndex, obj.displayName, centerX, centerY, obj.value, obj.amount));
+                    GameScreen.addPlayer(new ItemData(obj.id, obj.type, obj.name, centerX, centerY, obj.iconId, obj.amount));
                 }
             }
         } catch (Exception e)
@@ -2408,61 +2405,61 @@ public final class PacketHandler extends BaseScreen
             ItemData item;
             // Only a live actor of the given kind is acted on. A missing one ends the handler
             // silently.
-            if ((item = (ItemData)Actor.find((int)actorId, kind)) != null && !item.isRemoved())
+            if ((item = (ItemData)Actor.find((int)actorId, kind)) != null && !item.isDead())
             {
                 Actor targetActor;
                 // If the target is missing or removed, the moving entity is marked removed instead
                 // of being kept without a target.
-                if ((targetActor = Actor.find((int)targetId, (byte)0)) != null && !targetActor.isRemoved())
+                if ((targetActor = Actor.find((int)targetId, (byte)0)) != null && !targetActor.isDead())
                 {
-                    if (targetActor == GameScreen.localPlayer)
+                    if (targetActor == GameScreen.player)
                     {
-                        if (GameScreen.currentScene == 9)
+                        if (GameScreen.zoneType == 9)
                         {
                             ActionBar.setVisible(false);
                         }
                         ActionBar.setPage(8);
                     }
                     // Spectators see floating numbers only for their own character.
-                    if (!GameClient.spectator || targetActor == GameScreen.localPlayer)
+                    if (!GameClient.spectator || targetActor == GameScreen.player)
                     {
-                        if (item.category == 4 && item.power == 5)
+                        if (item.kind == 4 && item.quality == 5)
                         {
-                            GameScreen.addNumber(item.name, targetActor.posX, targetActor.posY - targetActor.height / 2, (byte)10, BaseScreen.DEFAULT_STYLE, 0);
+                            GameScreen.addNumber(item.name, targetActor.x, targetActor.y - targetActor.height / 2, (byte)10, Fonts.font, 0);
                         }
-                        else if ((item.category == 3 || item.category == 4) && item.power > 0)
+                        else if ((item.kind == 3 || item.kind == 4) && item.quality > 0)
                         {
-                            GameScreen.addNumber(item.name, targetActor.posX, targetActor.posY - targetActor.height / 2, (byte)(-item.power));
+                            GameScreen.addNumber(item.name, targetActor.x, targetActor.y - targetActor.height / 2, (byte)(-item.quality));
                         }
                         else
                         {
-                            GameScreen.addNumber(item.name, targetActor.posX, targetActor.posY - targetActor.height / 2, (byte)5);
+                            GameScreen.addNumber(item.name, targetActor.x, targetActor.y - targetActor.height / 2, (byte)5);
                         }
                     }
                     item.target = targetActor;
                     // A kind 5 item reaching the local player counts toward a matching type 2
                     // objective in a kind 1 quest. The search stops at the first quest with
                     // priority 1.
-                    if (targetActor == GameScreen.localPlayer && kind == 5)
+                    if (targetActor == GameScreen.player && kind == 5)
                     {
                         targetId = item.effectId;
                         Quest bestQuest = null;
                         boolean found = false;
                         int i;
-                        for (i = 0; i < PlayerCharacter.questList.size() && !found; i++)
+                        for (i = 0; i < GameState.questList.size() && !found; i++)
                         {
                             Quest quest;
                             // Among candidates, a later quest replaces the current best when its
                             // priority is equal or lower.
-                            if ((quest = (Quest)PlayerCharacter.questList.get(i)).kind == 1 && (bestQuest == null || bestQuest.priority >= quest.priority))
+                            if ((quest = (Quest)GameState.questList.get(i)).state == 1 && (bestQuest == null || bestQuest.category >= quest.category))
                             {
                                 for (int j = 0; j < quest.effects.size(); j++)
                                 {
                                     ItemEffect effect;
-                                    if ((effect = (ItemEffect)quest.effects.get(j)).type == 2 && effect.targetId == targetId && effect.curValue < effect.maxValue)
+                                    if ((effect = (ItemEffect)quest.effects.get(j)).type == 2 && effect.value1 == targetId && effect.value2 < effect.value3)
                                     {
                                         bestQuest = quest;
-                                        if (quest.priority == 1)
+                                        if (quest.category == 1)
                                         {
                                             found = true;
                                         }
@@ -2478,9 +2475,9 @@ public final class PacketHandler extends BaseScreen
                             for (i = 0; i < bestQuest.effects.size(); i++)
                             {
                                 ItemEffect effect2;
-                                if ((effect2 = (ItemEffect)bestQuest.effects.get(i)).type == 2 && effect2.targetId == targetId && effect2.curValue < effect2.maxValue)
+                                if ((effect2 = (ItemEffect)bestQuest.effects.get(i)).type == 2 && effect2.value1 == targetId && effect2.value2 < effect2.value3)
                                 {
-                                    effect2.curValue++;
+                                    effect2.value2++;
                                     return;
                                 }
                             }
@@ -2504,19 +2501,19 @@ public final class PacketHandler extends BaseScreen
         {
             // Aura assignments are applied only while combatPhase is 7. In any other phase the
             // packet is not read at all.
-            if (Combat.combatPhase == 7)
+            if (Combat.mapMode == 7)
             {
                 short targetId = pkt.reader().readShort();
                 byte kind = pkt.reader().readByte();
                 byte auraId = pkt.reader().readByte();
                 ItemData item;
-                if ((item = (ItemData)Actor.find((int)targetId, kind)) != null && !item.isRemoved())
+                if ((item = (ItemData)Actor.find((int)targetId, kind)) != null && !item.isDead())
                 {
                     AuraEffect aura = null;
-                    for (int i = 0; i < GameScreen.bigBossItems.size(); i++)
+                    for (int i = 0; i < GameScreen.bossGauges.size(); i++)
                     {
                         AuraEffect candidate;
-                        if ((candidate = (AuraEffect)GameScreen.bigBossItems.get(i)).auraId == auraId)
+                        if ((candidate = (AuraEffect)GameScreen.bossGauges.get(i)).type == auraId)
                         {
                             aura = candidate;
                             break;
@@ -2547,7 +2544,7 @@ public final class PacketHandler extends BaseScreen
             byte kind = pkt.reader().readByte();
             Actor actor;
             // The local player is never marked removed by this packet.
-            if ((actor = Actor.find((int)targetId, kind)) == GameScreen.localPlayer)
+            if ((actor = Actor.find((int)targetId, kind)) == GameScreen.player)
             {
                 return;
             }
@@ -2559,7 +2556,7 @@ public final class PacketHandler extends BaseScreen
                     return;
                 }
                 actor.removed = true;
-                actor.stateCode = 2;
+                actor.state = 2;
             }
         } catch (Exception e)
         {
@@ -2649,7 +2646,7 @@ public final class PacketHandler extends BaseScreen
 	           	              // checks after the action branches are skipped for this packet.
 	           	              return;
 	           	            }
-	           	            GameObject eitem = GameObject.findItem(typeInven, gameItem.id, vec);
+	           	            GameObject eitem = GameObject.find(typeInven, gameItem.id, vec);
 	           	            if (eitem == null)
 	           	            {
 	           	              vec.add(gameItem);
@@ -2663,7 +2660,7 @@ public final class PacketHandler extends BaseScreen
 	           	            if ((equipItem2 = readEquipItem(packet)) == null) {
 	           	              return;
 	           	            }
-	           	            GameObject eitem = GameObject.findItem(typeInven, equipItem2.id, vec);
+	           	            GameObject eitem = GameObject.find(typeInven, equipItem2.id, vec);
 	           	            if (eitem == null)
 	           	            {
 	           	              vec.add(equipItem2);
@@ -2677,7 +2674,7 @@ public final class PacketHandler extends BaseScreen
 	           	            if ((consumableItem = readConsumableItem(packet)) == null) {
 	           	              return;
 	           	            }
-	           	            GameObject eitem = GameObject.findItem(typeInven, consumableItem.id,vec);
+	           	            GameObject eitem = GameObject.find(typeInven, consumableItem.id,vec);
 	           	            if (eitem == null)
 	           	            {
 	           	              vec.add(consumableItem);
@@ -2691,7 +2688,7 @@ public final class PacketHandler extends BaseScreen
 	           	            if ((equipItem = readMiscItem(packet,false)) == null) {
 	           	              return;
 	           	            }
-	           	            GameObject eitem = GameObject.findItem(typeInven, equipItem.id,vec);
+	           	            GameObject eitem = GameObject.find(typeInven, equipItem.id,vec);
 	           	            if (eitem == null)
 	           	            {
 	           	              vec.add(equipItem);
@@ -2708,7 +2705,7 @@ public final class PacketHandler extends BaseScreen
 	         		if (typeAction == 2)
 	         		{
 	        		 short itemID = packet.reader().readShort();
-	        		 GameObject item = GameObject.findItem(typeInven, itemID,vec);
+	        		 GameObject item = GameObject.find(typeInven, itemID,vec);
 	        		 if (item != null)
 		        		{                      
 		                     // Amount is zeroed and the item marked dirty before removal, so any
@@ -2725,14 +2722,14 @@ public final class PacketHandler extends BaseScreen
 				         for (int j = 0; j < PlayerCharacter.slots[i].length; j++) {
 				           InventorySlot slot = PlayerCharacter.slots[i][j];
 				           if ((slot.item != null) && 
-				             (slot.item.id == itemID)) {
+				             (slot.item.itemId == itemID)) {
 				        	   slot.item = null;
 				           } 
 				         } 
 				       } 
 				     }
 				     if (GameClient.screen == GameClient.mapScreen) {
-				    	 GameClient.hud.refresh();
+				    	 GameClient.mapScreen.refresh();
 				     }
 	         		}
 	         	  else if (typeAction == 3) {
@@ -2749,46 +2746,46 @@ public final class PacketHandler extends BaseScreen
 	         	          // Floating text shows the change against the value still held; the
 	         	          // stored values are overwritten only after all the differences are
 	         	          // shown. For example, a stored 500 and a new 350 show "-150".
-	         	          if (GameScreen.localPlayer.exp != xu) {
+	         	          if (GameScreen.player.exp != xu) {
 	         	            String expText;
-	         	            if (GameScreen.localPlayer.exp > xu) {
-	         	              expText = "-" + (GameScreen.localPlayer.exp - xu);
+	         	            if (GameScreen.player.exp > xu) {
+	         	              expText = "-" + (GameScreen.player.exp - xu);
 	         	            } else {
-	         	              expText = "+" + (xu - GameScreen.localPlayer.exp);
+	         	              expText = "+" + (xu - GameScreen.player.exp);
 	         	            }
 	         	            // Where the number appears depends on the current screen; on other
 	         	            // screens the value still updates but nothing is shown.
 	         	            if ((GameClient.screen == GameClient.mapScreen) || (GameClient.screen == GameClient.listScreen))
 	         	            {
-	         	              FloatingText.addNumber(expText, Display.anchorX - 20, Display.anchorY + 10, (byte)10, font, 0);
+	         	              GameScreen.addNumber(expText, Display.anchorX - 20, Display.anchorY + 10, (byte)10, Fonts.font, 0);
 
 	         	            }
-	         	            else if (GameClient.screen == GameClient.worldScreen){
-	         	              GameScreen.addNumber(expText, GameScreen.localPlayer.screenX, GameScreen.localPlayer.screenY - GameScreen.localPlayer.height, (byte)10, font, 0);
+	         	            else if (GameClient.screen == GameClient.gameScreen){
+	         	              GameScreen.addNumber(expText, GameScreen.player.x, GameScreen.player.y - GameScreen.player.height, (byte)10, Fonts.font, 0);
 	         	            }
 	         	          }
 	         	          
-	         	          if (GameScreen.localPlayer.expMax != xuKhoa) {
+	         	          if (GameScreen.player.expMax != xuKhoa) {
 	         	        	  String expMaxText;
-	         	              if (GameScreen.localPlayer.expMax > xuKhoa) {
-	         	            	  expMaxText = "-" + (GameScreen.localPlayer.expMax - xuKhoa);
+	         	              if (GameScreen.player.expMax > xuKhoa) {
+	         	            	  expMaxText = "-" + (GameScreen.player.expMax - xuKhoa);
 	         	              } else {
-	         	            	 expMaxText = "+" + (xuKhoa - GameScreen.localPlayer.expMax);
+	         	            	 expMaxText = "+" + (xuKhoa - GameScreen.player.expMax);
 	         	              }
 	         	              if ((GameClient.screen == GameClient.mapScreen) || (GameClient.screen == GameClient.listScreen))
 	         	              {
-	         	                FloatingText.addNumber(expMaxText, Display.anchorX - 20, Display.anchorY + 23, (byte)10, font, 1);
+	         	                GameScreen.addNumber(expMaxText, Display.anchorX - 20, Display.anchorY + 23, (byte)10, Fonts.font, 1);
 
 	         	              }
-	         	              else if (GameClient.screen == GameClient.worldScreen){
-	         	            	 GameScreen.addNumber(expMaxText, GameScreen.localPlayer.screenX, GameScreen.localPlayer.screenY - GameScreen.localPlayer.height, (byte)10, font, 1);
+	         	              else if (GameClient.screen == GameClient.gameScreen){
+	         	            	 GameScreen.addNumber(expMaxText, GameScreen.player.x, GameScreen.player.y - GameScreen.player.height, (byte)10, Fonts.font, 1);
 	         	                // The flash starts only when the second value changes on the world
 	         	                // screen.
 	         	                Arena.flashTimer = 40;
 	         	                Arena.flashType = 0;
 	         	              }
 	         	              else if (GameClient.screen == ChatOverlay.instance){
-	         	            	 ChatOverlay.instance.addNumber(expMaxText, Display.anchorX - 10, Display.anchorY + 36, (byte)10, font, 1);
+	         	            	 GameScreen.addNumber(expMaxText, Display.anchorX - 10, Display.anchorY + 36, (byte)10, Fonts.font, 1);
 
 	         	              }
 	         	              
@@ -2796,9 +2793,9 @@ public final class PacketHandler extends BaseScreen
 	         	          
 	         	          // Only a drop in hp is shown, and only on the world screen; a rise
 	         	          // updates hp silently.
-	         	          if (PlayerCharacter.hp > hp) {
-	         	            if (GameClient.screen == GameClient.worldScreen) {
-	         	              GameScreen.addNumber("-" + (PlayerCharacter.hp - hp), GameScreen.localPlayer.screenX, GameScreen.localPlayer.screenY - GameScreen.localPlayer.height, (byte)10, font, 2);
+	         	          if (PlayerCharacter.hpPoints > hp) {
+	         	            if (GameClient.screen == GameClient.gameScreen) {
+	         	              GameScreen.addNumber("-" + (PlayerCharacter.hpPoints - hp), GameScreen.player.x, GameScreen.player.y - GameScreen.player.height, (byte)10, Fonts.font, 2);
 	         	            
 	         	              Arena.flashTimer = 40;
 	         	              Arena.flashType = 1;
@@ -2807,10 +2804,10 @@ public final class PacketHandler extends BaseScreen
 	         	          }
 	         	          
 
-	         	          GameScreen.localPlayer.exp = xu;
-	         	          GameScreen.localPlayer.expMax = xuKhoa;
-	         	          PlayerCharacter.hp = hp;
-	         	          PlayerCharacter.maxHp = packet.reader().readShort();
+	         	          GameScreen.player.exp = xu;
+	         	          GameScreen.player.expMax = xuKhoa;
+	         	          PlayerCharacter.hpPoints = hp;
+	         	          PlayerCharacter.maxHpPoints = packet.reader().readShort();
 	         	          // A change in statusA or statusB sets the 40-tick flash. statusD is read
 	         	          // between them, so the order of these reads must follow the packet
 	         	          // layout.
@@ -2840,42 +2837,42 @@ public final class PacketHandler extends BaseScreen
 	         		  int xuAdd = packet.reader().readInt();
 	         	       // The dialog screen is checked for null before it is compared, so no gold
 	         	       // delta is shown before that screen exists.
-	         	       if ((xuAdd != GameScreen.localPlayer.gold) && (GameClient.dialogScreen != null) && (GameClient.screen == GameClient.dialogScreen)){
+	         	       if ((xuAdd != GameScreen.player.gold) && (GameClient.dialogScreen != null) && (GameClient.screen == GameClient.dialogScreen)){
 	         	            String goldText;
-	         	            if (GameScreen.localPlayer.gold > xuAdd) {
-	         	            	goldText = "-" + (GameScreen.localPlayer.gold - xuAdd);
+	         	            if (GameScreen.player.gold > xuAdd) {
+	         	            	goldText = "-" + (GameScreen.player.gold - xuAdd);
 	         	            } else {
-	         	            	goldText = "+" + (xuAdd - GameScreen.localPlayer.gold);
+	         	            	goldText = "+" + (xuAdd - GameScreen.player.gold);
 	         	            }
-	         	           FloatingText.addNumber(goldText, Display.anchorX - 20, Display.anchorY + 36, (byte)10, BaseScreen.font, 7);
+	         	           GameScreen.addNumber(goldText, Display.anchorX - 20, Display.anchorY + 36, (byte)10, Fonts.font, 7);
 
 	         	         }
-	        		 GameScreen.localPlayer.gold = xuAdd;
+	        		 GameScreen.player.gold = xuAdd;
 	        		 xuAdd = packet.reader().readInt();
-		         	if ((xuAdd != GameScreen.localPlayer.honor)&&(GameClient.screen == MenuScreen.instance))
+		         	if ((xuAdd != GameScreen.player.honor)&&(GameClient.screen == RubyShopScreen.instance))
 		         	{
 		         		String goldText2;
-		         		if (GameScreen.localPlayer.honor > xuAdd) {
-		         			goldText2 = "-" + (GameScreen.localPlayer.honor - xuAdd);
+		         		if (GameScreen.player.honor > xuAdd) {
+		         			goldText2 = "-" + (GameScreen.player.honor - xuAdd);
 	         	            } else {
-	         	            	goldText2 = "+" + (xuAdd - GameScreen.localPlayer.honor);
+	         	            	goldText2 = "+" + (xuAdd - GameScreen.player.honor);
 	         	            }
-		         		MenuScreen.addNumber(goldText2, Display.anchorX - 10, Display.anchorY + 36, (byte)10, BaseScreen.font, 8);
+		         		GameScreen.addNumber(goldText2, Display.anchorX - 10, Display.anchorY + 36, (byte)10, Fonts.font, 8);
 
 		         	}
-		         	GameScreen.localPlayer.honor = xuAdd;
+		         	GameScreen.player.honor = xuAdd;
 		         	xuAdd = packet.reader().readInt();
-			         if ((xuAdd != GameScreen.localPlayer.fame) && (GameClient.screen == MenuScreen.instance)){
+			         if ((xuAdd != GameScreen.player.fame) && (GameClient.screen == RubyShopScreen.instance)){
 		         		String goldText3;
-				       	 if (GameScreen.localPlayer.fame > xuAdd) {
-				       		goldText3 = "-" + (GameScreen.localPlayer.fame - xuAdd);
+				       	 if (GameScreen.player.fame > xuAdd) {
+				       		goldText3 = "-" + (GameScreen.player.fame - xuAdd);
 				       	 } else {
-				       		goldText3 = "+" + (xuAdd - GameScreen.localPlayer.fame);
+				       		goldText3 = "+" + (xuAdd - GameScreen.player.fame);
 				       	 }
 				       	new StringBuffer("Add effect num diemNap ").append(goldText3).toString();
-				       	 FloatingText.addNumber(goldText3, Display.anchorX - 20, Display.anchorY + 36, (byte)10, BaseScreen.font, 9);
+				       	 GameScreen.addNumber(goldText3, Display.anchorX - 20, Display.anchorY + 36, (byte)10, Fonts.font, 9);
 			         }
-			         GameScreen.localPlayer.fame = xuAdd;
+			         GameScreen.player.fame = xuAdd;
 	         	}
 	         	  else if (typeAction == 6) {
 	         		// capacity update for the inventory or the chest
@@ -2897,8 +2894,8 @@ public final class PacketHandler extends BaseScreen
 	         			}
 	         		}
 	         	}
-	      // FloatingText is enabled after every action, including capacity updates.
-	      FloatingText.enabled = true;
+	      // Shown data is marked changed after every action, including capacity updates.
+	      GameClient.dataChanged = true;
 	      // bossReady is cleared once the inventory has room again, after an add, a remove or a
 	      // capacity change.
 	      if ((kind == 100) && (PlayerCharacter.bossReady) && (PlayerCharacter.inventory.size() < PlayerCharacter.maxInventory)) {
@@ -2941,13 +2938,13 @@ public final class PacketHandler extends BaseScreen
 		      // is built and put in the registry.
 		      if (gi.exists)
 		      {
-		        game = new GameItem(kind, id, gi.iconId, gi.maxStack, gi.maxLevel);
+		        game = new GameItem(kind, id, gi.iconId, gi.name, gi.grade);
 		        game.setStats(gi.damage, gi.defense, gi.rangeMin, gi.weight, gi.speed, gi.kind, gi.cost);
 		        game.amount = numItem;
 		        game.isNew = flag;
 		        if (kind == 8)
 		        {
-		        game.quality = gi.quality;
+		        game.info = gi.info;
 		        }
 		        // The item is added to the pool only when applyFlags returns false.
 		        if(!game.applyFlags(gi.flags)){
@@ -3025,7 +3022,7 @@ public final class PacketHandler extends BaseScreen
 	      }
 	      instance = new QuestItem((short)iconId, points, name, description, items);
 	      instance.visible = true;
-	      instance.init(instance.quality);
+	      instance.setDescription(instance.info);
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }
@@ -3039,9 +3036,9 @@ public final class PacketHandler extends BaseScreen
 	    	// The template is found by the decimal string of the byte id; a missing one throws and
 	    	// the method returns null.
 	    	EquipItem template =(EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(id).toString());
-	      equip = new EquipItem((byte)7, id, template.modelId, template.colorId, (byte)template.slot, quality, template.attack, template.armor,  template.durability);
+	      equip = new EquipItem((byte)7, id, template.name, template.subType, (byte)template.iconId, quality, template.price, template.reqLevel, template.grade);
 	      equip.isNew = isNew;
-	      equip.init(template.quality); 
+	      equip.setDescription(template.info); 
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }
@@ -3078,7 +3075,7 @@ public final class PacketHandler extends BaseScreen
 		        byte type = packet.reader().readByte();
 		        short value = packet.reader().readShort();
 		        attributes[i] = new ItemAttribute(type, value);
-		        attributes[i].flag = AttributeFlags.defaultFlag;
+		        attributes[i].flag = Constants.defaultFlag;
 		      }
 		      byte sumtempAtt = packet.reader().readByte();
 		      ItemAttribute[] attributes2 = new ItemAttribute[sumAtt + sumtempAtt];
@@ -3113,7 +3110,7 @@ public final class PacketHandler extends BaseScreen
 		      equip.enchantLevel = enchantLevel;
 		      // Enchant level 1 limits the stack to one.
 		      if (equip.enchantLevel==1){
-		    	  equip.stackLimit = 1;
+		    	  equip.grade = 1;
 		      }
 		      equip.rank = rank;
 		      // sumAtt tells setAttributes where the fixed attributes end in the combined array.
@@ -3132,7 +3129,7 @@ public final class PacketHandler extends BaseScreen
 
 	      equip = new ConsumableItem((byte)5, idItem,quality);
 	      equip.amount = number;
-	      equip.setIcon(GameConstants.defaultIcon);
+	      equip.setDescription(GameConstants.defaultIcon);
 	    } catch (Exception e) {
 	    }
 	    return equip;
@@ -3161,7 +3158,7 @@ public final class PacketHandler extends BaseScreen
    {
      try {
        short itemID = packet.reader().readShort();
-       GameObject item = GameObject.findItem((byte)4, itemID,PlayerCharacter.inventory);
+       GameObject item = GameObject.find((byte)4, itemID,PlayerCharacter.inventory);
        if (item == null) {
          return;
        }
@@ -3173,8 +3170,8 @@ public final class PacketHandler extends BaseScreen
          return;
        }
        // The current scene and tutorial step are cleared only when an item runs out.
-       GameScreen.localPlayer.currentScene = null;
-       GameScreen.localPlayer.tutorialStep = null;
+       GameScreen.player.currentScene = null;
+       GameScreen.player.tutorialStep = null;
 
        PlayerCharacter.inventory.remove(item);
        if ((PlayerCharacter.bossReady) && (PlayerCharacter.inventory.size() < PlayerCharacter.maxInventory)) {
@@ -3184,7 +3181,7 @@ public final class PacketHandler extends BaseScreen
          for (int j = 0; j < PlayerCharacter.slots[i].length; j++) {
            InventorySlot slot = PlayerCharacter.slots[i][j];
            if ((slot.item != null) && 
-             (slot.item.id == itemID)) {
+             (slot.item.itemId == itemID)) {
         	   slot.item = null;
            } 
          } 
@@ -3192,7 +3189,7 @@ public final class PacketHandler extends BaseScreen
        if (GameClient.screen != GameClient.mapScreen) {
          return;
        }
-       GameClient.hud.refresh();
+       GameClient.mapScreen.refresh();
      }
      catch (Exception e) {}
    }
@@ -3207,7 +3204,7 @@ public final class PacketHandler extends BaseScreen
        if ((actor == null) || (actor.isDead())) {
           return;
        }
-       actor.hpValue = packet.reader().readInt();
+       actor.maxHp = packet.reader().readInt();
        int hpDelta = packet.reader().readInt();
        int deltaHpNum = packet.reader().readInt();
        if (deltaHpNum != 0) {
@@ -3215,32 +3212,32 @@ public final class PacketHandler extends BaseScreen
          if (deltaHpNum > 0) {
             deltaStr = "+" + deltaHpNum;
          }
-         if (actor == GameScreen.localPlayer) {
+         if (actor == GameScreen.player) {
            // pendingCount moves each new number up by 10 pixels, so numbers from successive
            // packets do not overlap; it resets after reaching 30, giving offsets of 0, 10, 20 and
            // 30.
-           GameScreen.addNumber(deltaStr, actor.screenX - 12, actor.screenY - (actor.height / 4 * 3) - this.pendingCount, (byte)3);
+           GameScreen.addNumber(deltaStr, actor.x - 12, actor.y - (actor.height / 4 * 3) - this.pendingCount, (byte)3);
          }
        }
-       actor.hpDelta = hpDelta;
+       actor.hp = hpDelta;
        // onHit is called only when the actor is in state 4 and its hp delta is positive.
        if ((actor.state == 4) && 
-         (actor.hpDelta > 0)) {
+         (actor.hp > 0)) {
          actor.onHit();
        }
        if (actorType == 0) {
-         for (int i = 0; i < PlayerCharacter.partyList.size(); i++) {
-           ChatManager member = (ChatManager)PlayerCharacter.partyList.get(i);
+         for (int i = 0; i < PlayerCharacter.partyMembers.size(); i++) {
+           ChatManager member = (ChatManager)PlayerCharacter.partyMembers.get(i);
            // Party members that track this player id get the new hp.
-           if ((member.targetId == actorId) && 
+           if ((member.id == actorId) && 
              (actorType == 0)) {
-             member.update(hpDelta, actor.hpValue, actor.maxHp);
+             member.update(hpDelta, actor.maxHp, actor.level);
            }
          } 
        }
        // Actors of type 1 send no mp fields; reading them would misalign the stream.
        if (actorType != 1) {
-         actor.mpValue = packet.reader().readInt();
+         actor.maxMp = packet.reader().readInt();
          int mpDelta = packet.reader().readInt();
          deltaHpNum = packet.reader().readInt();
          if (deltaHpNum != 0) {
@@ -3248,11 +3245,11 @@ public final class PacketHandler extends BaseScreen
            if (deltaHpNum > 0) {
              deltaStr = "+" + deltaHpNum;
            }
-           if (actor == GameScreen.localPlayer) {
-             GameScreen.addNumber(deltaStr, actor.screenX + 12, actor.screenY - (actor.height / 4 * 3) - this.pendingCount, (byte)4);
+           if (actor == GameScreen.player) {
+             GameScreen.addNumber(deltaStr, actor.x + 12, actor.y - (actor.height / 4 * 3) - this.pendingCount, (byte)4);
            }
          }
-         actor.mpDelta = mpDelta;
+         actor.mp = mpDelta;
        }
        this.pendingCount += 10;
        if (this.pendingCount <= 20) {
@@ -3272,17 +3269,17 @@ public final class PacketHandler extends BaseScreen
          Actor actor = Actor.find((int) netId, (byte)0);
          if ((actor != null) && (!actor.isDead()))
          {
-           byte prevDirection = actor.direction;
-           actor.direction = direction;
+           byte prevDirection = actor.combatMode;
+           actor.combatMode = direction;
            actor.frame = animState;
            actor.pose = animFrame;
-           if (actor == GameScreen.localPlayer) {
-             GameClient.worldScreen.ui.label = GameConstants.labelDefault;
+           if (actor == GameScreen.player) {
+             GameClient.gameScreen.modeCmd.label = GameConstants.labelDefault;
              if (direction == 0) {
-               GameClient.worldScreen.ui.label = GameConstants.labelAlt;
+               GameClient.gameScreen.modeCmd.label = GameConstants.labelAlt;
              }
              if (Combat.autoMode == 1) {
-               MapView.instance().setLayer(direction, (byte)1);
+               SoundManager.getInstance().setLayer(direction, (byte)1);
              }                         
              // The equip message plays when leaving direction 0 and the unequip message when
              // entering it; neither plays when both are nonzero.
@@ -3332,7 +3329,7 @@ public final class PacketHandler extends BaseScreen
 			tPlayerID = packet.reader().readShort();
 			byte type = packet.reader().readByte();
 			short direction = packet.reader().readShort();
-			player = Actor.findActor((int) tPlayerID, type);
+			player = Actor.find((int) tPlayerID, type);
 			if (player == null || player.isDead()) {
 				// This condition can never be true, so a null or dead actor always falls through
 				// to the switch; cases that dereference player then throw and end in the catch
@@ -3346,19 +3343,19 @@ public final class PacketHandler extends BaseScreen
 			// reads must match what the sender wrote for that action or later reads shift.
 			switch (action) {
 				case 0: {
-					if (player == GameScreen.localPlayer) {
-						if (GameScreen.currentScene == 13) {
-							GameScreen.queueRequest(13, 0);
+					if (player == GameScreen.player) {
+						if (GameScreen.zoneType == 13) {
+							GameScreen.addActionBar(13, 0);
 						} else {
-							if (GameScreen.localPlayer.classType == 20) {
-								GameScreen.queueRequest(19, 0);
+							if (GameScreen.player.classType == 20) {
+								GameScreen.addActionBar(19, 0);
 							}
 						}
 						// reset the flag effects on the local player's matching inventory objects
 						for (int i = 0; i < PlayerCharacter.inventory.size(); i++) {
 							GameObject item = (GameObject) PlayerCharacter.inventory.get(i);
 							if (item.kind == 3) {
-								if (item.ownerId == GameScreen.localPlayer.classType) {
+								if (item.ownerId == GameScreen.player.classType) {
 									for (int j = 0; j < item.effects.size(); j++) {
 										Constants option = (Constants) item.effects.get(j);
 										if (option.type == Constants.EFFECT_FLAG) {
@@ -3369,13 +3366,13 @@ public final class PacketHandler extends BaseScreen
 							}
 						}
 					}
-					GameScreen.addEffect((short) 28, 0, player.x, player.y, player.facing, player.state, (byte) player.level, player);
+					GameScreen.addEffect((short) 28, 0, player.x, player.y, player.id, player.kind, (byte) player.direction, player);
 					break;
 				}
 				case 1:
-					if (player == GameScreen.localPlayer) {
-						if (GameClient.scene == GameClient.SCENE_MAP
-								|| GameClient.scene == GameClient.floatingText) {
+					if (player == GameScreen.player) {
+						if (GameClient.dialog == GameClient.itemDialog
+								|| GameClient.dialog == GameClient.popup) {
 							GameClient.screen.cleanup();
 						}
 					}
@@ -3393,7 +3390,7 @@ public final class PacketHandler extends BaseScreen
 				}
 				case 3:
 					if (player != null) {
-						GameScreen.addEffect((short) 46, 0, player.x, player.y, player.facing, player.state, (byte) player.level, player);
+						GameScreen.addEffect((short) 46, 0, player.x, player.y, player.id, player.kind, (byte) player.direction, player);
 					}
 					break;
 				case 4:
@@ -3401,9 +3398,9 @@ public final class PacketHandler extends BaseScreen
 					short x = (short) (packet.reader().readShort());
 					byte y = packet.reader().readByte();
 					if (action == 4) {
-						GameScreen.addEffect((short) 96, 0, player.x, player.y, x, y, (byte) player.level, player, direction);
+						GameScreen.addEffect((short) 96, 0, player.x, player.y, x, y, (byte) player.direction, player, direction);
 					} else {
-						GameScreen.addEffect((short) 97, 0, player.x, player.y, x, y, (byte) player.level, player, direction);
+						GameScreen.addEffect((short) 97, 0, player.x, player.y, x, y, (byte) player.direction, player, direction);
 					}
 					break;
 				}
@@ -3412,29 +3409,29 @@ public final class PacketHandler extends BaseScreen
 					byte y = packet.reader().readByte();
 					// Here x and y are read as an id and a type for a second actor, not as a
 					// position.
-					Actor mPlayer = Actor.findActor((int) x, y);
+					Actor mPlayer = Actor.find((int) x, y);
 					if (mPlayer != null) {
-						GameScreen.addEffect((short) 101, 0, mPlayer.x, mPlayer.y, mPlayer.facing, mPlayer.state, (byte) 0, player);
+						GameScreen.addEffect((short) 101, 0, mPlayer.x, mPlayer.y, mPlayer.id, mPlayer.kind, (byte) 0, player);
 					}
 					// player.stop() still runs when the second actor is not found.
 					player.stop();
 					break;
 				}
 				case 7:
-					GameScreen.addEffect((short) 101, 0, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					GameScreen.addEffect((short) 101, 0, player.x, player.y, player.id, player.kind, (byte) 0, player);
 					break;
 				case 8: {
 					byte value = packet.reader().readByte();
-					GameScreen.addEffect((short) 104, value, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					GameScreen.addEffect((short) 104, value, player.x, player.y, player.id, player.kind, (byte) 0, player);
 					break;
 				}
 				case 9: {
 					byte value = packet.reader().readByte();
-					GameScreen.addEffect((short) 105, value, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					GameScreen.addEffect((short) 105, value, player.x, player.y, player.id, player.kind, (byte) 0, player);
 					break;
 				}
 				case 10:
-					GameScreen.addEffect((short) 106, 0, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					GameScreen.addEffect((short) 106, 0, player.x, player.y, player.id, player.kind, (byte) 0, player);
 					break;
 				case 11:
 					GameScreen.addEffect((short) 115, 0, player.x, player.y, 0, (byte) 0, player);
@@ -3519,12 +3516,12 @@ public final class PacketHandler extends BaseScreen
 					for (int i = 0; i < GameScreen.players.size(); i++) {
 						Actor p;
 						p = (Actor) GameScreen.players.get(i);
-						if (p.state == 0) {
+						if (p.kind == 0) {
 							// An entry with no owner is never excluded, because it cannot match
 							// exceptId.
-							if (p.owner == null || exceptId != p.owner.id) {
-								p.setAction((short) 1, direction);
-								GameScreen.addEffect((short) 149, 0, p.x, p.y, p.facing, p.state, (byte) 0, p, direction);
+							if (p.badge == null || exceptId != p.badge.code) {
+								p.setState((short) 1, direction);
+								GameScreen.addEffect((short) 149, 0, p.x, p.y, p.id, p.kind, (byte) 0, p, direction);
 							}
 						}
 					}
@@ -3535,12 +3532,12 @@ public final class PacketHandler extends BaseScreen
 					for (int i = 0; i < GameScreen.players.size(); i++) {
 						Actor p;
 						p = (Actor) GameScreen.players.get(i);
-						if (p.state == 0) {
-							if (p.owner == null || p.owner.id != exceptId) {
-								GameScreen.addEffect((short) 151, 0, p.x, p.y, p.facing, p.state, (byte) 0, p, direction);
+						if (p.kind == 0) {
+							if (p.badge == null || p.badge.code != exceptId) {
+								GameScreen.addEffect((short) 151, 0, p.x, p.y, p.id, p.kind, (byte) 0, p, direction);
 								// The second effect gets one tenth of direction, e.g. 35 becomes 3
 								// by integer division.
-								GameScreen.addEffect((short) 150, 0, p.x, p.y, p.facing, p.state, (byte) 0, p, direction / 10);
+								GameScreen.addEffect((short) 150, 0, p.x, p.y, p.id, p.kind, (byte) 0, p, direction / 10);
 							}
 						}
 					}
@@ -3551,10 +3548,10 @@ public final class PacketHandler extends BaseScreen
 					for (int i = 0; i < GameScreen.players.size(); i++) {
 						Actor p;
 						p = (Actor) GameScreen.players.get(i);
-						if (p.state == 0) {
-							if (p.owner != null && p.owner.id == exceptId) {
-								GameScreen.addEffect((short) 151, 1, p.x, p.y, p.facing, p.state, (byte) 0, p, direction);
-								p.setAction((short) 11, direction);
+						if (p.kind == 0) {
+							if (p.badge != null && p.badge.code == exceptId) {
+								GameScreen.addEffect((short) 151, 1, p.x, p.y, p.id, p.kind, (byte) 0, p, direction);
+								p.setState((short) 11, direction);
 							}
 						}
 					}
@@ -3566,34 +3563,34 @@ public final class PacketHandler extends BaseScreen
 					GameScreen.addEffect((short) 152, 0, player.x, player.y, tPlayerID, type, (byte) 0, player, direction / 10);
 					break;
 				case 20:
-					if (GameClient.scene == GameClient.SCENE_MAP
-							|| GameClient.scene == GameClient.floatingText) {
+					if (GameClient.dialog == GameClient.itemDialog
+							|| GameClient.dialog == GameClient.popup) {
 						GameClient.screen.cleanup();
 					}
-					GameScreen.addEffect((short) 153, 0, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					GameScreen.addEffect((short) 153, 0, player.x, player.y, player.id, player.kind, (byte) 0, player);
 					break;
 				case 21:
-					GameScreen.addEffect((short) 156, 0, player.x, player.y, player.facing, player.state, (byte) 0, player, direction);
+					GameScreen.addEffect((short) 156, 0, player.x, player.y, player.id, player.kind, (byte) 0, player, direction);
 					break;
 				case 22:
-					GameScreen.addEffect((short) 159, 0, player.x, player.y, player.facing, player.state, (byte) player.level, player);
+					GameScreen.addEffect((short) 159, 0, player.x, player.y, player.id, player.kind, (byte) player.direction, player);
 					break;
 				case 23:
-					if (GameClient.scene == GameClient.SCENE_MAP
-							|| GameClient.scene == GameClient.floatingText) {
+					if (GameClient.dialog == GameClient.itemDialog
+							|| GameClient.dialog == GameClient.popup) {
 						GameClient.screen.cleanup();
 					}
-					GameScreen.addEffect((short) 158, 0, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					GameScreen.addEffect((short) 158, 0, player.x, player.y, player.id, player.kind, (byte) 0, player);
 					break;
 				case 24:
-					GameScreen.addEffect((short) 162, 0, player.x, player.y - 2, player.facing, player.state, (byte) 0, player);
+					GameScreen.addEffect((short) 162, 0, player.x, player.y - 2, player.id, player.kind, (byte) 0, player);
 					break;
 				case 25:
-					if (GameClient.scene == GameClient.SCENE_MAP
-							|| GameClient.scene == GameClient.floatingText) {
+					if (GameClient.dialog == GameClient.itemDialog
+							|| GameClient.dialog == GameClient.popup) {
 						GameClient.screen.cleanup();
 					}
-					GameScreen.addEffect((short) 178, 0, player.x, player.y, player.facing, player.state, (byte) 0, player);
+					GameScreen.addEffect((short) 178, 0, player.x, player.y, player.id, player.kind, (byte) 0, player);
 					break;
 			}
 
@@ -3643,7 +3640,7 @@ public final class PacketHandler extends BaseScreen
 					monster.height = 52;
 					monster.hitH = 26;
 					// In stage 4 the hit height is raised from 26 to 100.
-					if (Combat.stage == 4) {
+					if (Combat.mapMode == 4) {
 						monster.hitH = 100;
 					}
 					// Every skill slot starts at -1 and keeps it when its presence flag is not 1,
@@ -3666,7 +3663,7 @@ public final class PacketHandler extends BaseScreen
 				monster.spawn();
 				// MapView is reloaded at most once per packet, on the first entry of kind 98.
 				if (kind == 98 && centauryLoaded == false) {
-					MapView.instance().reload();
+					SoundManager.getInstance().reload();
 					centauryLoaded = true;
 				}
 			}
@@ -3710,30 +3707,30 @@ public final class PacketHandler extends BaseScreen
 
 					// A coin price takes precedence; the point price is shown only when there is
 					// no coin price.
-					if (item.coinPrice > 0) {
-						item.addLine(new StringBuffer().append(GameConstants.COIN).append(" ").append(item.coinPrice).append(" ").append(GameConstants.COIN_NAME).toString(), (byte) 5);
-					} else if (item.pointPrice > 0) {
-						item.addLine(new StringBuffer().append(GameConstants.COIN).append(" ").append(item.pointPrice).append(" ").append(GameConstants.POINT_NAME).toString(), (byte) 5);
+					if (item.price > 0) {
+						item.addLine(new StringBuffer().append(GameConstants.COIN).append(" ").append(item.price).append(" ").append(GameConstants.COIN_NAME).toString(), (byte) 5);
+					} else if (item.altPrice > 0) {
+						item.addLine(new StringBuffer().append(GameConstants.COIN).append(" ").append(item.altPrice).append(" ").append(GameConstants.POINT_NAME).toString(), (byte) 5);
 					}
 
 					items.add(item);
 				}
 
 				// A fresh FloatingText replaces any existing one each time a list opens.
-				GameClient.floatingText = new FloatingText(Display.WIDTH, (byte) 0);
+				GameClient.popup = new Dialog(Locale.current, (byte) 0);
 				ItemList list = new ItemList();
 
-				GameClient.floatingText.visible = true;
-				GameClient.screenEffect.setMode((byte) 1);
-				ShopDialog shop = new ShopDialog(title, items, (byte) 107, Display.WIDTH);
+				GameClient.popup.closable = true;
+				GameClient.overlay.setMode((byte) 1);
+				ShopDialog shop = new ShopDialog(title, items, (byte) 107, Locale.current);
 				shop.closable = false;
 				list.add(shop);
 
-				GameClient.floatingText.addItems(list);
-				GameClient.floatingText.index = 0;
-				GameClient.floatingText.setParent(GameClient.screen);
-				GameClient.floatingText.layer = 1;
-				GameClient.floatingText.show();
+				GameClient.popup.setContent(list);
+				GameClient.popup.layout = 0;
+				GameClient.popup.show(GameClient.screen);
+				GameClient.popup.anchor = 1;
+				GameClient.popup.open();
 
 			} else if (action == 1) {
 				short size = packet.reader().readShort();
@@ -3760,19 +3757,19 @@ public final class PacketHandler extends BaseScreen
 					}
 					items.add(item);
 				}
-				GameClient.floatingText = new FloatingText(Display.WIDTH, (byte) 0);
+				GameClient.popup = new Dialog(Locale.current, (byte) 0);
 				ItemList list = new ItemList();
 
-				GameClient.floatingText.visible = true;
-				GameClient.effect = new Effect(GameConstants.BADGE_TITLE, items, (byte) 6, Display.WIDTH);
-				GameClient.effect.show();
+				GameClient.popup.closable = true;
+				GameClient.effect = new BadgeScreen(GameConstants.BADGE_TITLE, items, (byte) 6, Locale.current);
+				GameClient.effect.layout();
 				list.add(GameClient.effect);
 
-				GameClient.floatingText.addItems(list);
-				GameClient.floatingText.index = 0;
-				GameClient.floatingText.setParent(GameClient.itemList);
-				GameClient.floatingText.layer = 1;
-				GameClient.floatingText.show();
+				GameClient.popup.setContent(list);
+				GameClient.popup.layout = 0;
+				GameClient.popup.show(GameClient.gameScreen);
+				GameClient.popup.anchor = 1;
+				GameClient.popup.open();
 			} else if (action == 2) {
 				short idIcon = packet.reader().readShort();
 				new StringBuffer("action use idIcon ").append(idIcon).toString();
@@ -3795,7 +3792,7 @@ public final class PacketHandler extends BaseScreen
 							.append(value).toString();
 
 					GameItem potion;
-					(potion = new GameItem(type, id, timesPerTurn, false)).value = value;
+					(potion = new GameItem(type, id, timesPerTurn, false)).iconId = value;
 					(TradeState.instance = new TradeState()).item = potion;
 					TradeState.instance.start(GameClient.screen);
 				} else if (action == 1) {
@@ -3827,14 +3824,14 @@ public final class PacketHandler extends BaseScreen
 		}
 	}
 
-	public final void populateShopWindow(Packet packet) {
+	public final void populateShopWindow(NetPacket packet) {
 		try {
-			byte shopType = packet.stream().readByte();
-			String shopName = packet.stream().readUTF();
+			byte shopType = packet.reader().readByte();
+			String shopName = packet.reader().readUTF();
 			// The item type, not the shop type, picks the record layout for every entry below; a
 			// wrong value misreads the rest of the stream.
-			byte itemType = packet.stream().readByte();
-			short totalItems = packet.stream().readShort();
+			byte itemType = packet.reader().readByte();
+			short totalItems = packet.reader().readShort();
 
 			// The built string is thrown away; it has no effect on the reads or the window.
 			new StringBuffer("nhan shop day typeShop=").append(shopType)
@@ -3846,12 +3843,12 @@ public final class PacketHandler extends BaseScreen
 				case 4:
 				case 8: {
 					for (int o = 0; o < totalItems; o++) {
-						Item2 i = readGameItem(packet, true, itemType);
+						GameItem i = readGameItem(packet, true, itemType);
 						if (i != null) {
 							if (i.price > 0) {
-								i.showMessage(Strings.gainText + " " + i.price + " " + Strings.primaryUnit, (byte) 5);
+								i.addLine(GameConstants.gainText + " " + i.price + " " + GameConstants.primaryUnit, (byte) 5);
 							} else if (i.altPrice > 0) {
-								i.showMessage(Strings.gainText + " " + i.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+								i.addLine(GameConstants.gainText + " " + i.altPrice + " " + GameConstants.secondaryUnit, (byte) 5);
 							}
 							shopItems.add(i);
 						}
@@ -3861,14 +3858,14 @@ public final class PacketHandler extends BaseScreen
 
 				case 3: {
 					for (int o = 0; o < totalItems; o++) {
-						Bag bag = readEquipItem(packet);
+						EquipItem2 bag = readEquipItem(packet);
 						// The currency byte and price are read even when readEquipItem returns
 						// null, so the stream stays aligned for the next entry.
-						byte packCurrency = packet.stream().readByte(); 
-						int itemPrice = packet.stream().readInt();
+						byte packCurrency = packet.reader().readByte(); 
+						int itemPrice = packet.reader().readInt();
 						if (bag != null) {
 							bag.price = itemPrice;
-							bag.showMessage(Strings.gainText + " " + bag.price + " " + (packCurrency == 0 ? Strings.primaryUnit : Strings.secondaryUnit), (byte) 5);
+							bag.addLine(GameConstants.gainText + " " + bag.price + " " + (packCurrency == 0 ? GameConstants.primaryUnit : GameConstants.secondaryUnit), (byte) 5);
 							shopItems.add(bag);
 						}
 					}
@@ -3877,12 +3874,12 @@ public final class PacketHandler extends BaseScreen
 
 				case 7: {
 					for (int o = 0; o < totalItems; o++) {
-						ItemTemplate2 template = readMiscItem(packet, true);
+						EquipItem template = readMiscItem(packet, true);
 						if (template != null) {
 							if (template.price > 0) {
-								template.showMessage(Strings.gainText + " " + template.price + " " + Strings.primaryUnit, (byte) 5);
+								template.addLine(GameConstants.gainText + " " + template.price + " " + GameConstants.primaryUnit, (byte) 5);
 							} else {
-								template.showMessage(Strings.gainText + " " + template.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+								template.addLine(GameConstants.gainText + " " + template.altPrice + " " + GameConstants.secondaryUnit, (byte) 5);
 							}
 							shopItems.add(template);
 						}
@@ -3894,30 +3891,30 @@ public final class PacketHandler extends BaseScreen
 					for (int o = 0; o < totalItems; o++) {
 						// Price and altPrice are written before the null check, so a null
 						// descriptor would throw here and end the whole shop load in the catch.
-						BagItem descriptor = readItemDescriptor(packet);
+						ItemDescriptor descriptor = readItemDescriptor(packet);
 						// Price is an int and altPrice a short on the wire; changing either width
 						// shifts every following entry.
-						descriptor.price = packet.stream().readInt();
-						descriptor.altPrice = packet.stream().readShort();
+						descriptor.price = packet.reader().readInt();
+						descriptor.altPrice = packet.reader().readShort();
 						if (descriptor != null) {
 							if (descriptor.price > 0) {
-								descriptor.showMessage(Strings.gainText + " " + descriptor.price + " " + Strings.primaryUnit, (byte) 5);
+								descriptor.addLine(GameConstants.gainText + " " + descriptor.price + " " + GameConstants.primaryUnit, (byte) 5);
 							} else if (descriptor.altPrice > 0) {
-								descriptor.showMessage(Strings.gainText + " " + descriptor.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+								descriptor.addLine(GameConstants.gainText + " " + descriptor.altPrice + " " + GameConstants.secondaryUnit, (byte) 5);
 							} else {
 								// the item already held by the local player in this slot gets its own label
 								boolean equipped = false;
-								if (Game.localPlayer.equippedIds != null) {
-									for (int slot = 0; slot < Game.localPlayer.equippedIds.length; slot++) {
-										if (slot == descriptor.slot && descriptor.itemId == Game.localPlayer.equippedIds[slot]) {
-											descriptor.showMessage(Strings.errorDenied, (byte) 4);
+								if (GameScreen.player.equippedIds != null) {
+									for (int slot = 0; slot < GameScreen.player.equippedIds.length; slot++) {
+										if (slot == descriptor.slot && descriptor.itemId == GameScreen.player.equippedIds[slot]) {
+											descriptor.addLine(GameConstants.errorDenied, (byte) 4);
 											descriptor.status = 1;
 											equipped = true;
 										}
 									}
 								}
 								if (!equipped) {
-									descriptor.showMessage(Strings.errorFailed, (byte) 1);
+									descriptor.addLine(GameConstants.errorFailed, (byte) 1);
 									descriptor.status = 1;
 								}
 							}
@@ -3934,31 +3931,31 @@ public final class PacketHandler extends BaseScreen
 					for (int o = 0; o < totalItems; o++) {
 						// Type 108 compares against the alternate skill instead of the current
 						// one; the choice is remade for every entry.
-						short currentSkillId = Game.localPlayer.currentSkill;
+						short currentSkillId = GameScreen.player.currentSkill;
 						if (itemType == 108) {
-							currentSkillId = Game.localPlayer.currentAltSkill;
+							currentSkillId = GameScreen.player.currentAltSkill;
 						}
-						NamedEntry popupEntry = readSkillDescriptor(packet, itemType);
+						SkillDescriptor popupEntry = readSkillDescriptor(packet, itemType);
 						// Id 772 gets the rare label and highlight before its prices are read.
 						if (popupEntry.id == 772) {
 							popupEntry.highlighted = true;
-							popupEntry.setText(Strings.rareLabel);
+							popupEntry.setDescription(GameConstants.rareLabel);
 						}
-						popupEntry.price = packet.stream().readInt();
-						popupEntry.altPrice = packet.stream().readShort();
+						popupEntry.price = packet.reader().readInt();
+						popupEntry.altPrice = packet.reader().readShort();
 
 						// This check comes after popupEntry has already been used, so it never
 						// guards anything.
 						if (popupEntry != null) {
 							if (popupEntry.price > 0) {
-								popupEntry.showMessage(Strings.gainText + " " + popupEntry.price + " " + Strings.primaryUnit, (byte) 5);
+								popupEntry.addLine(GameConstants.gainText + " " + popupEntry.price + " " + GameConstants.primaryUnit, (byte) 5);
 							} else if (popupEntry.altPrice > 0) {
-								popupEntry.showMessage(Strings.gainText + " " + popupEntry.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+								popupEntry.addLine(GameConstants.gainText + " " + popupEntry.altPrice + " " + GameConstants.secondaryUnit, (byte) 5);
 							} else if (popupEntry.id == currentSkillId) {
-								popupEntry.showMessage(Strings.errorDenied, (byte) 4);
+								popupEntry.addLine(GameConstants.errorDenied, (byte) 4);
 								popupEntry.status = 4;
 							} else {
-								popupEntry.showMessage(Strings.errorFailed, (byte) 1);
+								popupEntry.addLine(GameConstants.errorFailed, (byte) 1);
 								popupEntry.status = 1;
 							}
 							shopItems.add(popupEntry);
@@ -3969,27 +3966,27 @@ public final class PacketHandler extends BaseScreen
 
 				case 105: {
 					for (int o = 0; o < totalItems; o++) {
-						CharacterEntry questEntry = readQuestItem(packet);
-						questEntry.price = packet.stream().readInt();
-						questEntry.altPrice = packet.stream().readShort();
+						QuestItem questEntry = readQuestItem(packet);
+						questEntry.price = packet.reader().readInt();
+						questEntry.altPrice = packet.reader().readShort();
 						// Quest entries carry one extra level byte after the prices that other
 						// types do not.
-						questEntry.level = packet.stream().readByte();
+						questEntry.level = packet.reader().readByte();
 						if (questEntry != null) {
 							if (questEntry.price > 0) {
-								questEntry.showMessage(Strings.gainText + " " + questEntry.price + " " + Strings.primaryUnit, (byte) 5);
+								questEntry.addLine(GameConstants.gainText + " " + questEntry.price + " " + GameConstants.primaryUnit, (byte) 5);
 							} else if (questEntry.altPrice > 0) {
-								questEntry.showMessage(Strings.gainText + " " + questEntry.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+								questEntry.addLine(GameConstants.gainText + " " + questEntry.altPrice + " " + GameConstants.secondaryUnit, (byte) 5);
 							} else if (questEntry.price == -2) {
-								questEntry.showMessage(Strings.errorEmpty, (byte) 5);
+								questEntry.addLine(GameConstants.errorEmpty, (byte) 5);
 							} else if (questEntry.price == -1) {
-								questEntry.showMessage(Strings.errorLimit, (byte) 6);
+								questEntry.addLine(GameConstants.errorLimit, (byte) 6);
 								questEntry.status = 6;
 							} else if (questEntry.ownerId == GameState.ownerId && shopType != 114) {
-								questEntry.showMessage(Strings.errorDenied, (byte) 4);
+								questEntry.addLine(GameConstants.errorDenied, (byte) 4);
 								questEntry.status = 4;
 							} else {
-								questEntry.showMessage(Strings.errorFailed, (byte) 1);
+								questEntry.addLine(GameConstants.errorFailed, (byte) 1);
 								questEntry.status = 1;
 							}
 							shopItems.add(questEntry);
@@ -4002,16 +3999,16 @@ public final class PacketHandler extends BaseScreen
 					for (int o = 0; o < totalItems; o++) {
 						// The Item2 arguments are evaluated left to right, so this order matches
 						// the wire order of two shorts, two strings and a short.
-						Item2 popupEntry = new Item2(
-						packet.stream().readShort(),
-						packet.stream().readShort(),
-						packet.stream().readUTF(),
-						packet.stream().readUTF(),
-						packet.stream().readShort());
+						GameItem popupEntry = new GameItem(
+						packet.reader().readShort(),
+						packet.reader().readShort(),
+						packet.reader().readUTF(),
+						packet.reader().readUTF(),
+						packet.reader().readShort());
 						if (popupEntry.price > 0) {
-							popupEntry.showMessage(Strings.gainText + " " + popupEntry.price + " " + Strings.primaryUnit, (byte) 5);
+							popupEntry.addLine(GameConstants.gainText + " " + popupEntry.price + " " + GameConstants.primaryUnit, (byte) 5);
 						} else if (popupEntry.altPrice > 0) {
-							popupEntry.showMessage(Strings.gainText + " " + popupEntry.altPrice + " " + Strings.secondaryUnit, (byte) 5);
+							popupEntry.addLine(GameConstants.gainText + " " + popupEntry.altPrice + " " + GameConstants.secondaryUnit, (byte) 5);
 						}
 						shopItems.add(popupEntry);
 					}
@@ -4021,14 +4018,14 @@ public final class PacketHandler extends BaseScreen
 				// own text.
 				case 11: {
 					for (int i = 0; i < totalItems; i++) {
-						Item item = new Item();
-						item.iconIndex = packet.stream().readShort();
-						item.kind = packet.stream().readByte();
-						item.title = packet.stream().readUTF();
-						item.id = packet.stream().readShort();
-						String text = packet.stream().readUTF();
+						GameObject item = new GameObject();
+						item.iconId = packet.reader().readShort();
+						item.kind = packet.reader().readByte();
+						item.name = packet.reader().readUTF();
+						item.id = packet.reader().readShort();
+						String text = packet.reader().readUTF();
 						item.highlighted = true;
-						item.setText(text);
+						item.setDescription(text);
 						shopItems.add(item);
 					}
 					break;
@@ -4045,9 +4042,9 @@ public final class PacketHandler extends BaseScreen
 			// item type 107 shows neither and lets the dialog close.
 			if (shopType == 110) {
 				GameClient.dialog.closable = true;
-				GameClient.badge = new Effect(Strings.labelBadge, GameState.playerName, (byte) 4, Locale.current);
-				GameClient.badge.layout();
-				dialogContent.add(GameClient.badge);
+				GameClient.effect = new BadgeScreen(GameConstants.labelBadge, PlayerCharacter.clanInventory, (byte) 4, Locale.current);
+				GameClient.effect.layout();
+				dialogContent.add(GameClient.effect);
 			} else if (itemType != 107) {
 				dialogContent.add(GameClient.overlay);
 			} else {
@@ -4058,14 +4055,14 @@ public final class PacketHandler extends BaseScreen
 			// above are not shown.
 			if (shopType == 99) {
 				GameClient.overlay.setMode((byte) 2);
-				PartyWindow view = new PartyWindow(shopName, GameState.localName, Locale.current);
-				new MenuItem(Strings.labelTrade, 2, view);
-				PartyWindow.buyEntry = new MenuItem(Strings.labelBuy, 4, view);
-				PartyWindow.buyMoreEntry = new MenuItem(Strings.labelBuy, 11, view);
-				PartyWindow.sellEntry = new MenuItem(Strings.labelSell, 7, view);
-				PartyWindow.upgradeEntry = new MenuItem(Strings.labelUpgrade, 9, view);
-				view.storageEntry = new MenuItem(Strings.labelStorage, 10, view);
-				PartyWindow.repairEntry = new MenuItem(Strings.labelRepair, 13, view);
+				PartyWindow view = new PartyWindow(shopName, PlayerCharacter.chest, Locale.current);
+				new ActionMenuEntry(GameConstants.labelTrade, 2, view);
+				PartyWindow.buyEntry = new ActionMenuEntry(GameConstants.labelBuy, 4, view);
+				PartyWindow.buyMoreEntry = new ActionMenuEntry(GameConstants.labelBuy, 11, view);
+				PartyWindow.sellEntry = new ActionMenuEntry(GameConstants.labelSell, 7, view);
+				PartyWindow.upgradeEntry = new ActionMenuEntry(GameConstants.labelUpgrade, 9, view);
+				view.storageEntry = new ActionMenuEntry(GameConstants.labelStorage, 10, view);
+				PartyWindow.repairEntry = new ActionMenuEntry(GameConstants.labelRepair, 13, view);
 				dialogContent.add(view);
 			} else {
 				GameClient.overlay.setMode((byte) 1);
@@ -4080,7 +4077,7 @@ public final class PacketHandler extends BaseScreen
 				GameClient.dialog.layout = 0;
 			}
 			// The anchor is set after show and before open; keep open last.
-			GameClient.dialog.show(GameClient.parentScreen);
+			GameClient.dialog.show(GameClient.screen);
 			if (shopType == 99) {
 				GameClient.dialog.anchor = 0;
 			} else {
@@ -4098,65 +4095,65 @@ public final class PacketHandler extends BaseScreen
 		}
 	}
 
-	public final void readTradeWindow(Packet packet) {
+	public final void readTradeWindow(NetPacket packet) {
 		try {
-			byte menuType = packet.stream().readByte();
-			short tradeId = packet.stream().readShort();
-			byte packType = packet.stream().readByte();
-			String dialogTitle = packet.stream().readUTF();
+			byte menuType = packet.reader().readByte();
+			short tradeId = packet.reader().readShort();
+			byte packType = packet.reader().readByte();
+			String dialogTitle = packet.reader().readUTF();
 
 			// The menu size is a signed byte, so more than 127 choices reads as negative and
 			// yields an empty list.
-			byte size = packet.stream().readByte();
+			byte size = packet.reader().readByte();
 			ItemList choices = new ItemList();
 			for (int i = 0; i < size; i++) {
-				String text = packet.stream().readUTF();
-				MenuItem menu = new MenuItem(text, (MenuListener) null);
+				String text = packet.reader().readUTF();
+				ActionMenuEntry menu = new ActionMenuEntry(text, (MenuListener) null);
 				// Each menu type appends its own extra fields per choice; types 2 and others read
 				// only the text.
 				if (menuType == 1) {
-					byte idColor = packet.stream().readByte();
-					byte idPart = packet.stream().readByte();
+					byte idColor = packet.reader().readByte();
+					byte idPart = packet.reader().readByte();
 					// The menuType check repeats the outer one; a negative colour index skips the
 					// colour but the icon is still set.
 					if (menuType == 1 && idColor >= 0) {
-						menu.setValues(BaseHandler.iconSheet, 1, idColor, 0);
+						menu.setIcon(Resources.iconSheet, 1, idColor, 0);
 					}
-					menu.setIcon(BaseHandler.findIcon(idPart));
+					menu.setIcon(Resources.findIcon(idPart));
 				} else if (menuType == 3) {
-					short idItem = packet.stream().readShort();
-					byte cmd = packet.stream().readByte();
+					short idItem = packet.reader().readShort();
+					byte cmd = packet.reader().readByte();
 					if (cmd == 7) {
 						// Command 7 looks up a template by the id as a string; any other command
 						// only adds an entry for command 4 with an enabled item.
-						ItemTemplate2 template = (ItemTemplate2) Item.registry.find("" + idItem);
+						EquipItem template = (EquipItem) GameObject.equipByName.get("" + idItem);
 						if (template != null) {
-							Item sub = new Item(cmd, template.id, (short) 0);
+							GameObject sub = new GameObject(cmd, template.id, (short) 0);
 							menu.addEntry(sub);
 						}
 					} else {
-						Item2 item;
-						if (cmd == 4 && (item = Item2.findById(idItem)) != null && item.enabled) {
-							Item sub = new Item(cmd, item.id, (short) 0);
+						GameItem item;
+						if (cmd == 4 && (item = GameItem.findTemplate(idItem)) != null && item.exists) {
+							GameObject sub = new GameObject(cmd, item.id, (short) 0);
 							menu.addEntry(sub);
 						}
 					}
 				} else if (menuType == 4) {
-					short item_id = packet.stream().readShort();
-					Item sub = new Item((byte) 104, item_id, (short) 0);
+					short item_id = packet.reader().readShort();
+					GameObject sub = new GameObject((byte) 104, item_id, (short) 0);
 					menu.addEntry(sub);
 				} else if (menuType == 5) {
-					short item_id = packet.stream().readShort();
+					short item_id = packet.reader().readShort();
 					// Menu types 5 and 6 store the choice index i in the entry; type 6 also reads
 					// an icon index byte.
-					Item sub = new Item((byte) 100, (short) i, item_id, (short) 0, (byte) 0, (byte) 0);
+					GameObject sub = new GameObject((byte) 100, (short) i, item_id, (short) 0, (byte) 0, (byte) 0);
 					menu.addEntry(sub);
 				} else if (menuType == 6) {
-					short item_id = packet.stream().readShort();
-					byte itemIndex = packet.stream().readByte();
-					Item sub = new Item((byte) 100, (short) i, item_id, (short) 0, (byte) 0, (byte) 0);
+					short item_id = packet.reader().readShort();
+					byte itemIndex = packet.reader().readByte();
+					GameObject sub = new GameObject((byte) 100, (short) i, item_id, (short) 0, (byte) 0, (byte) 0);
 					menu.addEntry(sub);
-					menu.setIcon(BaseHandler.findIcon(itemIndex));
+					menu.setIcon(Resources.findIcon(itemIndex));
 				}
 				choices.add(menu);
 			}
@@ -4164,44 +4161,44 @@ public final class PacketHandler extends BaseScreen
 			// Type 2 shows the list in the chat panel with the pack type as its page index; others
 			// use command 4 for type 1 and 2 otherwise.
 			if (menuType == 2) {
-				GameClient.chatPanel.showList(choices, "", tradeId, (byte) 2, false, 0, true);
-				GameClient.chatPanel.pageIndex = packType;
+				GameClient.menus.show(choices, "", tradeId, (byte) 2, false, 0, true);
+				GameClient.menus.icon = packType;
 			} else {
 				byte cmdType = 2;
 				if (menuType == 1) {
 					cmdType = 4;
 				}
-				GameClient.chatPanel.showList(choices, cmdType, packType, tradeId, dialogTitle);
+				GameClient.menus.show(choices, cmdType, packType, tradeId, dialogTitle);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
-	public final void populateQuestList(Packet packet) {
+	public final void populateQuestList(NetPacket packet) {
 		try {
 			Quest quest = null;
 			ItemList quests = new ItemList();
-			byte cmd = packet.stream().readByte();
+			byte cmd = packet.reader().readByte();
 			int i;
 			// The three counts and blocks must be read in this order, simple then option then
 			// plain, since each reader consumes a different layout.
 			if (cmd == 0) {// full list: simple, option and plain quests
-				cmd = packet.stream().readByte();
+				cmd = packet.reader().readByte();
 
 				for (i = 0; i < cmd; i++) {
 					quest = readQuestSimple(packet);
 					quests.add(quest);
 				}
 
-				cmd = packet.stream().readByte();
+				cmd = packet.reader().readByte();
 
 				for (i = 0; i < cmd; i++) {
 					quest = readQuestOptions(packet);
 					quests.add(quest);
 				}
 
-				cmd = packet.stream().readByte();
+				cmd = packet.reader().readByte();
 
 				for (i = 0; i < cmd; i++) {
 					quest = readQuestPlain(packet);
@@ -4210,7 +4207,7 @@ public final class PacketHandler extends BaseScreen
 
 				GameState.questList = quests;
 			} else if (cmd == 1) {// add or replace one quest
-				cmd = packet.stream().readByte();
+				cmd = packet.reader().readByte();
 
 				if (cmd == 0) {
 					quest = readQuestSimple(packet);
@@ -4219,13 +4216,13 @@ public final class PacketHandler extends BaseScreen
 					}
 				} else if (cmd == 1) {
 					quest = readQuestOptions(packet);
-					if (Game.guideStep == 14) {
-						Game.queueRequest(14, 1);
+					if (GameScreen.zoneType == 14) {
+						GameScreen.addActionBar(14, 1);
 					}
 				} else if (cmd == 2) {
 					quest = readQuestPlain(packet);
-					if (Game.guideStep == 14) {
-						Game.queueRequest(14, 1);
+					if (GameScreen.zoneType == 14) {
+						GameScreen.addActionBar(14, 1);
 					}
 				}
 
@@ -4242,23 +4239,23 @@ public final class PacketHandler extends BaseScreen
 					GameState.questList.add(quest);
 				}
 			} else if (cmd == 2) {// remove one quest
-				Quest c = Quest.find(packet.stream().readShort());
+				Quest c = Quest.find(packet.reader().readShort());
 				if (c != null) {
 					GameState.questList.remove(c);
 				}
 			} else if (cmd == 5) {
-				quest = Quest.find(packet.stream().readShort());
+				quest = Quest.find(packet.reader().readShort());
 				if (quest != null) {
 					GameClient.closeDialogs();
 					ChatMessage message = new ChatMessage();
 					message.setQuest(quest, true);
-					GameClient.showChat(message);
+					GameClient.openScreen(message);
 				}
 			}
 
 			// Players of kind 2 are refreshed after every quest packet, including removals.
-			for (i = 0; i < Game.players.size(); i++) {
-				Player player = (Player) Game.players.get(i);
+			for (i = 0; i < GameScreen.players.size(); i++) {
+				Actor player = (Actor) GameScreen.players.get(i);
 				if (player.kind == 2) {
 					player.refresh();
 				}
@@ -4284,25 +4281,25 @@ public final class PacketHandler extends BaseScreen
 	/**
 	 * Plain quests get state 2 and one effect; the byte after the category is read and dropped.
 	 */
-	private static Quest readQuestPlain(Packet packet) {
+	private static Quest readQuestPlain(NetPacket packet) {
 		Quest quest = null;
 
 		try {
-			short questId = packet.stream().readShort();
+			short questId = packet.reader().readShort();
 			quest = new Quest(questId);
 			quest.state = 2;
-			quest.category = packet.stream().readByte();
-			packet.stream().readByte();
-			quest.name = packet.stream().readUTF();
-			quest.level = packet.stream().readShort();
-			quest.rewardId = packet.stream().readShort();
-			quest.summary = packet.stream().readUTF();
-			byte effectId = packet.stream().readByte();
+			quest.category = packet.reader().readByte();
+			packet.reader().readByte();
+			quest.name = packet.reader().readUTF();
+			quest.level = packet.reader().readShort();
+			quest.rewardId = packet.reader().readShort();
+			quest.summary = packet.reader().readUTF();
+			byte effectId = packet.reader().readByte();
 			ItemEffect effect = new ItemEffect(effectId);
 			quest.effects.add(effect);
-			quest.text = packet.stream().readUTF();
-			quest.endText = packet.stream().readUTF();
-			quest.hint = packet.stream().readUTF();
+			quest.text = packet.reader().readUTF();
+			quest.endText = packet.reader().readUTF();
+			quest.hint = packet.reader().readUTF();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4313,33 +4310,33 @@ public final class PacketHandler extends BaseScreen
 	/**
 	 * Option quests get state 1; effect ids 1 and 2 carry three extra shorts, others none.
 	 */
-	private static Quest readQuestOptions(Packet packet) {
+	private static Quest readQuestOptions(NetPacket packet) {
 		Quest quest = null;
 
 		try {
-			short questId = packet.stream().readShort();
+			short questId = packet.reader().readShort();
 			quest = new Quest(questId);
 			quest.state = 1;
-			quest.category = packet.stream().readByte();
-			packet.stream().readByte();
-			quest.name = packet.stream().readUTF();
-			quest.level = packet.stream().readShort();
-			quest.hint = packet.stream().readUTF();
-			quest.text = packet.stream().readUTF();
-			byte count = packet.stream().readByte();ItemEffect effect;
+			quest.category = packet.reader().readByte();
+			packet.reader().readByte();
+			quest.name = packet.reader().readUTF();
+			quest.level = packet.reader().readShort();
+			quest.hint = packet.reader().readUTF();
+			quest.text = packet.reader().readUTF();
+			byte count = packet.reader().readByte();ItemEffect effect;
 			byte effectId;
 			for (int i = 0; i < count; i++) {
-				 effectId = packet.stream().readByte();
+				 effectId = packet.reader().readByte();
 				effect = new ItemEffect(effectId);
 				if (effectId == 2 || effectId == 1) {
-					effect.setValues(packet.stream().readShort(), packet.stream().readShort(), packet.stream().readShort());
+					effect.setValues(packet.reader().readShort(), packet.reader().readShort(), packet.reader().readShort());
 				}
 
 				quest.effects.add(effect);
 			}
 
-			quest.endText = packet.stream().readUTF();
-			quest.progressMax = packet.stream().readShort();
+			quest.endText = packet.reader().readUTF();
+			quest.progressMax = packet.reader().readShort();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4351,24 +4348,24 @@ public final class PacketHandler extends BaseScreen
 	 * Simple quests get state 0; the effect id is read before the text even though the effect is
 	 * added after it.
 	 */
-	private static Quest readQuestSimple(Packet packet) {
+	private static Quest readQuestSimple(NetPacket packet) {
 		Quest quest = null;
 
 		try {
-			short questId = packet.stream().readShort();
+			short questId = packet.reader().readShort();
 			quest = new Quest(questId);
 			quest.state = 0;
-			quest.category = packet.stream().readByte();
-			packet.stream().readByte();
-			quest.name = packet.stream().readUTF();
-			quest.level = packet.stream().readShort();
-			quest.summary = packet.stream().readUTF();
-			byte effectId = packet.stream().readByte();
-			quest.text = packet.stream().readUTF();
+			quest.category = packet.reader().readByte();
+			packet.reader().readByte();
+			quest.name = packet.reader().readUTF();
+			quest.level = packet.reader().readShort();
+			quest.summary = packet.reader().readUTF();
+			byte effectId = packet.reader().readByte();
+			quest.text = packet.reader().readUTF();
 			ItemEffect effect = new ItemEffect(effectId);
 			quest.effects.add(effect);
-			quest.endText = packet.stream().readUTF();
-			quest.progressCount = packet.stream().readShort();
+			quest.endText = packet.reader().readUTF();
+			quest.progressCount = packet.reader().readShort();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4379,85 +4376,85 @@ public final class PacketHandler extends BaseScreen
 	/**
 	 * Any failure here is silently ignored, including a missing player.
 	 */
-	public static void readPlayerInfo(Packet packet) {
+	public static void readPlayerInfo(NetPacket packet) {
 		try {
-			int id = packet.stream().readShort();
-			Player player = Player.findCharacter(id, (byte) 2);
-			player.rank = packet.stream().readShort();
-			player.title = packet.stream().readUTF();
-			byte centerX = packet.stream().readByte();
-			byte centerY = packet.stream().readByte();
-			GameClient.effects.addEffectAt(player.mapX, player.mapY, centerX, centerY);
+			int id = packet.reader().readShort();
+			Actor player = Actor.find(id, (byte) 2);
+			player.rank = packet.reader().readShort();
+			player.title = packet.reader().readUTF();
+			byte centerX = packet.reader().readByte();
+			byte centerY = packet.reader().readByte();
+			GameScreen.addEffectAt(player.mapX, player.mapY, centerX, centerY);
 		} catch (Exception ex) {		}
 	}
 
-	public static void readNearbyPlayers(Packet packet) {
+	public static void readNearbyPlayers(NetPacket packet) {
 		try {
 			// The size before the change decides whether the screen needs a refresh at the end.
 			int existingSize = GameState.buffList.size();
-			byte opcode = packet.stream().readByte();
+			byte opcode = packet.reader().readByte();
 
 			short id;
 			if (opcode == 5) {// replace the whole list
 				GameState.buffList.clear();
-				opcode = packet.stream().readByte();
+				opcode = packet.reader().readByte();
 				for (int i = 0; i < opcode; i++) {
-					id = packet.stream().readShort();
-					Buff buff = new Buff(id);
-					buff.set(packet.stream().readUTF(), packet.stream().readShort(), packet.stream().readByte(), packet.stream().readByte());
+					id = packet.reader().readShort();
+					ChatManager buff = new ChatManager(id);
+					buff.set(packet.reader().readUTF(), packet.reader().readShort(), packet.reader().readByte(), packet.reader().readByte());
 					GameState.buffList.add(buff);
 				}
 
 				// After a full replace, each entry whose player id matches a nearby player of kind
 				// 0 takes that player's position.
-				for (int l = 0; l < Game.players.size(); l++) {
-					Player nearby = (Player) Game.players.get(l);
+				for (int l = 0; l < GameScreen.players.size(); l++) {
+					Actor nearby = (Actor) GameScreen.players.get(l);
 
 					for (int m = 0; m < GameState.buffList.size(); m++) {
-						Buff buff = (Buff) GameState.buffList.get(m);
-						if (buff.playerId == nearby.mapId && nearby.kind == 0) {
+						ChatManager buff = (ChatManager) GameState.buffList.get(m);
+						if (buff.id == nearby.mapId && nearby.kind == 0) {
 							buff.setPosition(nearby.posX, nearby.posY, nearby.posZ);
 						}
 					}
 				}
 			} else if (opcode == 1) {// add or update one entry
-				id = packet.stream().readShort();
-				Buff buff = Buff.find(id, GameState.buffList);
+				id = packet.reader().readShort();
+				ChatManager buff = ChatManager.find(id, GameState.buffList);
 				if (buff == null) {
-					buff = new Buff(id);
+					buff = new ChatManager(id);
 					GameState.buffList.add(buff);
 				}
 
-				buff.set(packet.stream().readUTF(), packet.stream().readShort(), packet.stream().readByte(), packet.stream().readByte());
+				buff.set(packet.reader().readUTF(), packet.reader().readShort(), packet.reader().readByte(), packet.reader().readByte());
 
-				for (int m = 0; m < Game.players.size(); m++) {
-					Player nearby = (Player) Game.players.get(m);
+				for (int m = 0; m < GameScreen.players.size(); m++) {
+					Actor nearby = (Actor) GameScreen.players.get(m);
 					if (id == nearby.mapId && nearby.kind == 0) {
 						buff.setPosition(nearby.posX, nearby.posY, nearby.posZ);
 					}
 				}
 			} else if (opcode == 2) {// remove one entry
-				Buff buff = Buff.find(packet.stream().readShort(), GameState.buffList);
+				ChatManager buff = ChatManager.find(packet.reader().readShort(), GameState.buffList);
 				if (buff != null) {
 					GameState.buffList.remove(buff);
 				}
 			} else if (opcode == 3) {
 				GameState.buffList.clear();
 			} else if (opcode == 0) {
-				id = packet.stream().readShort();
-				String text = packet.stream().readUTF();
+				id = packet.reader().readShort();
+				String text = packet.reader().readUTF();
 				// Opcodes 0 and 7 show a notice and leave the list unchanged, so they never
 				// trigger the refresh.
-				Buff.show(id, (byte) 1, text, Strings.worldNoticeTitle, 0, 0);
+				ChatManager.post(id, (byte) 1, text, GameConstants.worldNoticeTitle, 0, 0);
 			} else if (opcode == 7) {
-				id = packet.stream().readShort();
-				String text = packet.stream().readUTF();
-				Buff.show(id, (byte) 5, text, Strings.importantNoticeTitle, 0, 0);
+				id = packet.reader().readShort();
+				String text = packet.reader().readUTF();
+				ChatManager.post(id, (byte) 5, text, GameConstants.importantNoticeTitle, 0, 0);
 			}
 
 			// An update that keeps the size, or any packet while another screen is shown, skips
 			// the refresh.
-			if (GameState.buffList.size() == existingSize || GameClient.currentScreen != ScreenManager.instance()) {
+			if (GameState.buffList.size() == existingSize || GameClient.screen != ScreenManager.instance()) {
 				return;
 			}
 
@@ -4468,18 +4465,18 @@ public final class PacketHandler extends BaseScreen
 		}
 	}
 
-	public static void readChatBubble(Packet packet) {
+	public static void readChatBubble(NetPacket packet) {
 		try {
-			short id = packet.stream().readShort();
-			byte kind = packet.stream().readByte();
-			Player character;
-			character = Player.findCharacter((int) id, kind);
+			short id = packet.reader().readShort();
+			byte kind = packet.reader().readByte();
+			Actor character;
+			character = Actor.find((int) id, kind);
 			// When the character is not found the message text is left unread in the stream.
 			if (character == null) {
 				return;
 			}
 			
-			String message = packet.stream().readUTF();
+			String message = packet.reader().readUTF();
 			message = GameMidlet.filterText(message);
 			character.chatText = message;
 			// Every found character gets the bubble text, but only kind 0 also writes it to the
@@ -4488,34 +4485,34 @@ public final class PacketHandler extends BaseScreen
 				return;
 			}
 			
-			GameClient.chat.addMessage(Strings.chatSay, "", character.name + ": " + message, (byte) 1, false);
+			GameClient.chat.addMessage(GameConstants.chatSay, "", character.name + ": " + message, (byte) 1, false);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
-	public static void readChatMessage(Packet packet) {
+	public static void readChatMessage(NetPacket packet) {
 		try {
-			String type = packet.stream().readUTF();
-			String message = packet.stream().readUTF();
+			String type = packet.reader().readUTF();
+			String message = packet.reader().readUTF();
 			// Messages that filter to null or whitespace are dropped.
 			if ((message = GameMidlet.filterText(message)) == null || message.trim().length() == 0) {
 				return;
 			}
 			
-			if (type.compareTo(Strings.chatSay) == 0) {
-				GameClient.chat.addMessage(type, Strings.chatNameLabel + ": ", message, (byte) 1, false);
-			} else if (type.compareTo(Strings.chatShout) == 0) {
+			if (type.compareTo(GameConstants.chatSay) == 0) {
+				GameClient.chat.addMessage(type, GameConstants.chatNameLabel + ": ", message, (byte) 1, false);
+			} else if (type.compareTo(GameConstants.chatShout) == 0) {
 				GameClient.chat.addMessage(type, "", message, (byte) 1, false);
-			} else if (type.compareTo(Strings.chatGuild) == 0) {
+			} else if (type.compareTo(GameConstants.chatGuild) == 0) {
 				GameClient.chat.addMessage(type, "", message, (byte) 1, false);
-			} else if (type.compareTo(Strings.chatParty) == 0) {
+			} else if (type.compareTo(GameConstants.chatParty) == 0) {
 				GameClient.chat.addMessage(type, "", message, (byte) 1, false);
-			} else if (type.compareTo(Strings.chatWorld) == 0) {
+			} else if (type.compareTo(GameConstants.chatWorld) == 0) {
 				GameClient.chat.addMessage(type, "", message, (byte) 1, false);
-			} else if (type.compareTo(Strings.chatSystem) == 0) {
+			} else if (type.compareTo(GameConstants.chatSystem) == 0) {
 				GameClient.chat.addMessage(type, "", message, (byte) 0, false);
-			} else if (type.compareTo(Strings.chatEmote) == 0) {
+			} else if (type.compareTo(GameConstants.chatEmote) == 0) {
 				GameClient.chat.addMessage(type, "", message, (byte) 0, false);
 			} else {
 				GameClient.chat.addTaggedMessage(type, type + ": ", message, (byte) 0, false);
@@ -4547,12 +4544,12 @@ public final class PacketHandler extends BaseScreen
         parts[i] = -1;
       for (i = 0; i < partCount; ++i) {
         // the flag byte is always consumed; the equip entry follows only for the local player
-        if (message.reader().readByte() == 1 && localChar == GameScreen.localPlayer) {
+        if (message.reader().readByte() == 1 && localChar == GameScreen.player) {
           EquipItem2 equipItem = readEquipItem(message);
           // The slot index is stored as a string key, so slot 3 is kept under "3".
-          GameScreen.localPlayer.equipMap.put(i + "", equipItem);
-          if (equipItem.status == 1) {
-            GameScreen.localPlayer.equipSlot = equipItem.slotId;
+          GameScreen.player.equipMap.put(i + "", equipItem);
+          if (equipItem.slot == 1) {
+            GameScreen.player.equipSlot = equipItem.id;
           }
         }
         // The part id is read after the optional equip entry in every iteration, so the field
@@ -4564,13 +4561,13 @@ public final class PacketHandler extends BaseScreen
         localChar.setEquipIds(parts);
       else
         localChar.setAppearance(parts);
-      if (localChar == GameScreen.localPlayer) {
-        if (GameClient.currentScreen == GameClient.gameScreen) {
+      if (localChar == GameScreen.player) {
+        if (GameClient.screen == GameClient.gameScreen) {
           for (i = 0; i < GameClient.gameScreen.items.size(); ++i) {
             ((Display)GameClient.gameScreen.items.get(i)).refresh();
           }
         }
-        FloatingText.dirty = true;
+        GameClient.dataChanged = true;
         ScreenRefresher.update(false);
       }
 
@@ -4652,21 +4649,21 @@ public final class PacketHandler extends BaseScreen
           if ((existing = ChoiceSlot.find(item.id)) != null) {
             // An update keeps the uid of the entry it replaces, so shortcuts that refer to that
             // uid stay valid.
-            item.uid = existing.uid;
-            PlayerCharacter.partyList.set(item, PlayerCharacter.partyList.indexOf(existing));
+            item.index = existing.index;
+            PlayerCharacter.skillList.set(item, PlayerCharacter.skillList.indexOf(existing));
           } else {
             // The counter is static, so ids are unique across all handler instances. After 32767
             // it wraps to negative values.
-            item.uid = nextId++;
-            PlayerCharacter.partyList.add(item);
+            item.index = nextId++;
+            PlayerCharacter.skillList.add(item);
           }
           // The list is re-sorted after every insert or replace, so its order cannot be relied on
           // between packets.
-          PlayerCharacter.partyList = GameObject.sort(PlayerCharacter.partyList);
+          PlayerCharacter.skillList = GameObject.compact(PlayerCharacter.skillList);
         }
         if (action == 1) {
-          if (item.type == 1) {
-            if (item.amount == 1)
+          if (item.slotType == 1) {
+            if (item.slotState == 1)
             {
               boolean placed = false;
               // The bound comes from row 0 but the index goes into the active bank, which assumes
@@ -4674,21 +4671,21 @@ public final class PacketHandler extends BaseScreen
               for (int i = 0; (i < PlayerCharacter.slots[0].length) && (!placed); ++i) {
                 if (PlayerCharacter.slots[PlayerCharacter.activeBank][i].item == null) {
                   SkillUpgrade shortcut = new SkillUpgrade(item.id, (short)-1);
-                  shortcut.itemUid = item.uid;
+                  shortcut.itemUid = item.index;
                   shortcut.templateId = item.templateId;
-                  shortcut.isSpecial = (item.type == 2);
+                  shortcut.isSpecial = (item.slotType == 2);
                   PlayerCharacter.setSlot(i, shortcut, (GameObject)null);
                   placed = true;
                 }
               }
-            } else if (item.amount > 1) {
+            } else if (item.slotState > 1) {
               ResponseWrapper info = ChoiceSlot.getInfo(item.templateId);
               ItemTooltip tooltip = null;
               if ((info != null) && (info.data != null)) {
-                tooltip = new ItemTooltip(info.data, ItemData.getWidth(info.data.imageId), ItemData.getHeight(info.data.imageId));
+                tooltip = new ItemTooltip(info.data, info.data.frameWidth, info.data.frameHeight);
               }
 
-              GameScreen.showPopup(GameConstants.textReward, GameScreen.localPlayer.x, GameScreen.localPlayer.y - GameScreen.localPlayer.height, (byte)2, tooltip, 0);
+              GameScreen.addNumber(GameConstants.textReward, GameScreen.player.x, GameScreen.player.y - GameScreen.player.height, (byte)2, tooltip, 0);
             }
           }
           PlayerCharacter.refreshSlots();
@@ -4699,15 +4696,15 @@ public final class PacketHandler extends BaseScreen
         // limit. Otherwise a single new item with amount -1 is enough to set it.
         if (PlayerCharacter.hasPending) {
           PlayerCharacter.hasPending = false;
-          for (int i = 0; i < PlayerCharacter.partyList.size(); ++i) {
-            ChoiceSlot entry = (ChoiceSlot)PlayerCharacter.partyList.get(i);
-            if ((entry.amount == -1) && ((entry.type != 3) || (TimeState.value < PlayerCharacter.limit))) {
+          for (int i = 0; i < PlayerCharacter.skillList.size(); ++i) {
+            ChoiceSlot entry = (ChoiceSlot)PlayerCharacter.skillList.get(i);
+            if ((entry.slotState == -1) && ((entry.slotType != 3) || (TimeState.now < PlayerCharacter.limit))) {
               PlayerCharacter.hasPending = true;
               break;
             }
           }
         }
-        else if (item.amount == -1) {
+        else if (item.slotState == -1) {
           PlayerCharacter.hasPending = true;
         }
       }
@@ -4739,7 +4736,7 @@ public final class PacketHandler extends BaseScreen
         }
 
         // This may be null when the id was not in the list.
-        PlayerCharacter.partyList.remove(removed);
+        PlayerCharacter.skillList.remove(removed);
         PlayerCharacter.refreshSlots();
       }
     } catch (Exception e) {
@@ -4783,7 +4780,7 @@ public final class PacketHandler extends BaseScreen
         Flags2.getInstance().rebuild();
         // The suppress flag only affects one list refresh and is cleared every time.
         if (!GameFlags.suppressOpen) {
-          Flags2.getInstance().show(GameClient.mainScreen);
+          Flags2.getInstance().show(GameClient.gameScreen);
         }
         GameFlags.suppressOpen = false;
       } else if (action == 3) {
@@ -4826,7 +4823,7 @@ public final class PacketHandler extends BaseScreen
       if (type == 2) {
         ChatDialog.current = new ChatDialog(type, entries, title, mode);
 
-        ChatDialog.current.show(GameClient.mainScreen);
+        ChatDialog.current.show(GameClient.gameScreen);
         // The dialog is made non-closable after it is shown, so the server decides when it goes
         // away.
         ChatDialog.current.closable = false;
@@ -4834,11 +4831,11 @@ public final class PacketHandler extends BaseScreen
       else if (type == 9) {
         SimpleDialog.current = new SimpleDialog(entries, (byte)0, (byte)0);
 
-        SimpleDialog.current.show(GameClient.mainScreen);
+        SimpleDialog.current.show(GameClient.gameScreen);
       } else {
         DialogScreen.current = new DialogScreen(type, entries, title, mode);
 
-        DialogScreen.current.show(GameClient.mainScreen);
+        DialogScreen.current.show(GameClient.gameScreen);
         DialogScreen.current.closable = false;
       }
     } catch (Exception e) {
@@ -4854,7 +4851,7 @@ public final class PacketHandler extends BaseScreen
       entry = new ChatManager(entryId);
       entry.name = message.reader().readUTF();
       // This is an exact, case-sensitive name match against the local player.
-      if (entry.name.compareTo(GameScreen.localPlayer.name) == 0)
+      if (entry.name.compareTo(GameScreen.player.name) == 0)
       {
         entry.isSelf = true;
       }
@@ -4879,7 +4876,7 @@ public final class PacketHandler extends BaseScreen
       int entryId = message.reader().readInt();
       entry = new ChatManager(entryId);
       entry.name = message.reader().readUTF();
-      if (entry.name.compareTo(GameScreen.localPlayer.name) == 0) {
+      if (entry.name.compareTo(GameScreen.player.name) == 0) {
         entry.isSelf = true;
       }
 
@@ -4984,7 +4981,7 @@ public final class PacketHandler extends BaseScreen
       }if (message.reader().readShort() != MapView.attriVersion) {
         MapView.getInstance().request((byte)2);
       } else {
-        GameObject.load(AccountStore.read("dataAttri"), false);
+        GameObject.loadAttributes(AccountStore.read("dataAttri"), false);
       }
       // This version is read and discarded only to advance past its field.
       message.reader().readShort();
@@ -5022,12 +5019,12 @@ public final class PacketHandler extends BaseScreen
       // loaded.
       LoadState.ready = true;
       GameClient.refreshData();
-      if (GameClient.currentScreen == GameClient.loginScreen) {
+      if (GameClient.screen == GameClient.loginScreen) {
         // On the login screen, the login is retried with whatever the fields currently hold.
-        GameClient.loginScreen.login(false, (byte)0, GameClient.loginScreen.userField.getText(), GameClient.loginScreen.passField.getText());
+        GameClient.loginScreen.login(false, (byte)0, GameClient.loginScreen.userField.getText(), GameClient.loginScreen.passwordField.getText());
       }
       else {
-        if (GameClient.currentScreen != GameClient.selectScreen) {
+        if (GameClient.screen != GameClient.selectScreen) {
           return;
         }
         HelpMenu.open(true);
@@ -5049,13 +5046,13 @@ public final class PacketHandler extends BaseScreen
         shopId = message.reader().readShort();
       }
       // The flag forces -1 after the read, so the stream stays aligned.
-      if (GameScreen.flagI) {
+      if (GameScreen.eventActive) {
         shopId = -1;
       }
       String title = message.reader().readUTF();
       String text = message.reader().readUTF();
       // A negative item count throws, and the dialog is dropped.
-      ShopItem[] items = new ShopItem[message.reader().readByte()];
+      ItemData[] items = new ItemData[message.reader().readByte()];
       for (int i = 0; i < items.length; ++i)
       {
         byte itemType = message.reader().readByte();
@@ -5064,7 +5061,7 @@ public final class PacketHandler extends BaseScreen
         int price = message.reader().readInt();
         byte category = message.reader().readByte();
         // The array index doubles as the item id, so items are numbered 0 to n-1 in wire order.
-        items[i] = new ShopItem((short)i, itemType, itemName, 0, 0, 
+        items[i] = new ItemData((short)i, itemType, itemName, 0, 0, 
           iconId, category);
         items[i].price = price;
       }
@@ -5072,17 +5069,17 @@ public final class PacketHandler extends BaseScreen
       // Types 23 and 24 place a shop object at the player's position and differ only in icon id.
       // Type 22 is deferred rather than opened.
       if (type == 23) {
-        ShopItem shop = new ShopItem((short)-1, (byte)4, GameConstants.textShop, GameScreen.localPlayer.x, GameScreen.localPlayer.y, (short)325, (byte)4);
+        ItemData shop = new ItemData((short)-1, (byte)4, GameConstants.textShop, GameScreen.player.x, GameScreen.player.y, (short)325, (byte)4);
         shop.items = items;
-        GameScreen.addShopItem(shop);
+        GameScreen.addPlayer(shop);
       }
       else if (type == 24) {
-        ShopItem shop = new ShopItem((short)-1, (byte)4, GameConstants.textShop, GameScreen.localPlayer.x, GameScreen.localPlayer.y, (short)326, (byte)4);
+        ItemData shop = new ItemData((short)-1, (byte)4, GameConstants.textShop, GameScreen.player.x, GameScreen.player.y, (short)326, (byte)4);
         shop.items = items;
-        GameScreen.addShopItem(shop);
+        GameScreen.addPlayer(shop);
       }
       else if (type == 22) {
-        menu.setup(type, title, text, items, shopId, GameScreen.localPlayer);
+        menu.setup(type, title, text, items, shopId, GameScreen.player);
         GameClient.pendingMenu = menu;
       } else {
         menu.setup(type, title, text, items, shopId);
@@ -5125,7 +5122,7 @@ public final class PacketHandler extends BaseScreen
       byte targetCount = message.reader().readByte();
       Actor caster;
       // Mode 1 replays the caster's action, except for the local player.
-      if (mode == 1 && (caster = Actor.find(casterId, casterType)) != null && caster != GameScreen.localPlayer) {
+      if (mode == 1 && (caster = Actor.find(casterId, casterType)) != null && caster != GameScreen.player) {
         caster.playAction((byte)1, actionParam, (short)0);
       }
 
@@ -5141,7 +5138,7 @@ public final class PacketHandler extends BaseScreen
         targets.add(target);
 
         // An attribute list follows the target id only when that target is the local player.
-        if (target == GameScreen.localPlayer) {
+        if (target == GameScreen.player) {
           byte attributeCount = message.reader().readByte();
           for (int l = 0; l < attributeCount; ++l) {
             ItemAttribute attribute = new ItemAttribute(message.reader().readByte(), message.reader().readShort());
@@ -5183,24 +5180,24 @@ public final class PacketHandler extends BaseScreen
       // Client state is cleared before any field is read, so a truncated packet leaves a reset
       // world.
       PlayerState.counter = 0;
-      GameClient.mapState.clear();
-      GameClient.camera.current = GameClient.camera.initial;
-      GameScreen.reset();
-      GameClient.mapState.zone = message.reader().readByte();
+      GameClient.map.clear();
+      ViewPort.camera.current = ViewPort.camera.initial;
+      GameScreen.resetBattle();
+      GameClient.map.zone = message.reader().readByte();
       byte screenMode = message.reader().readByte();
-      GameScreen.localPlayer.destination = null;
-      GameScreen.localPlayer.x = message.reader().readShort();
-      GameScreen.localPlayer.y = message.reader().readShort();
+      GameScreen.player.destination = null;
+      GameScreen.player.x = message.reader().readShort();
+      GameScreen.player.y = message.reader().readShort();
 
-      GameScreen.localPlayer.maxHp = message.reader().readInt();
-      GameScreen.localPlayer.hp = message.reader().readInt();
-      GameScreen.localPlayer.maxMp = message.reader().readInt();
-      GameScreen.localPlayer.mp = message.reader().readInt();
-      PlayerState.mode = message.reader().readByte();
-      PlayerState.mapId = message.reader().readShort();
-      PlayerState.loaded = true;
+      GameScreen.player.maxHp = message.reader().readInt();
+      GameScreen.player.hp = message.reader().readInt();
+      GameScreen.player.maxMp = message.reader().readInt();
+      GameScreen.player.mp = message.reader().readInt();
+      PlayerState.turn = message.reader().readByte();
+      PlayerState.stepCount = message.reader().readShort();
+      PlayerState.ready = true;
       // The mode change runs last, after position and stats are in place.
-      GameClient.mainScreen.changeMode(screenMode);
+      GameClient.gameScreen.setMode(screenMode);
     }
     catch (Exception e)
     {
@@ -5259,8 +5256,8 @@ public final class PacketHandler extends BaseScreen
     try {
       short charId = message.reader().readShort();
       // Every actor with this id reads its own timer fields from the stream.
-      for (int i = 0; i < Connection.actors.size(); ++i) {
-        Actor actor = (Actor)Connection.actors.get(i);
+      for (int i = 0; i < GameScreen.players.size(); ++i) {
+        Actor actor = (Actor)GameScreen.players.get(i);
         if (actor.id != charId)
           continue;
         actor.timerType = message.reader().readByte();
@@ -5281,7 +5278,7 @@ public final class PacketHandler extends BaseScreen
       if (actor == null)
         return;
       // only actors outside the visible area are reset
-      if ((actor.x < GameWorld.camera.x) || (actor.x > GameWorld.camera.x + ScreenInfo.width))
+      if ((actor.x < ViewPort.camera.x) || (actor.x > ViewPort.camera.x + ScreenSize.width))
       {
         // An off-screen actor is zeroed and its target is dropped.
         actor.hp = 0;
@@ -5309,7 +5306,7 @@ public final class PacketHandler extends BaseScreen
       if (kind != 5 || upgradeId >= ItemEffect.names.length) {
         return;
       }
-      Arena.showText(GameConstants.textProgress + " " + ItemEffect.names[upgradeId] + ": " + current + "/" + total, style);
+      Arena.addMessage(GameConstants.textProgress + " " + ItemEffect.names[upgradeId] + ": " + current + "/" + total, style);
     }
     catch (Exception e) {
       e.printStackTrace();
@@ -5336,11 +5333,11 @@ public final class PacketHandler extends BaseScreen
 
 	public static void useSkill(final NetPacket buf) {
 		try {
-			final short actorId = buf.stream().readShort();
-			final byte actorType = buf.stream().readByte();
+			final short actorId = buf.reader().readShort();
+			final byte actorType = buf.reader().readByte();
 			new StringBuffer("SkillSpec cat = ").append(actorType).toString();
-			final OrderedList list = new OrderedList();
-			final OrderedList list2 = new OrderedList();
+			final ItemList list = new ItemList();
+			final ItemList list2 = new ItemList();
 			final Actor src;
 			if ((src = Actor.find((int) actorId, actorType)) == null) {
 				return;
@@ -5348,24 +5345,24 @@ public final class PacketHandler extends BaseScreen
 			if (src.isDead()) {
 				return;
 			}
-			final short short2 = buf.stream().readShort();
-			final ImageRef obj = new ImageRef(src.objectId, src.objectType);
-			final short short1 = buf.stream().readShort();
-			byte b = buf.stream().readByte();
+			final short short2 = buf.reader().readShort();
+			final ImageRef obj = new ImageRef(src.id, src.kind);
+			final short short1 = buf.reader().readShort();
+			byte b = buf.reader().readByte();
 			switch (short2) {
 				case 10014: {
-					GameScreen.addEffect((short) 69, 0, 0, 0, actorId, actorType, (byte) src.effectStyle, src);
+					GameScreen.addEffect((short) 69, 0, 0, 0, actorId, actorType, (byte) src.facing, src);
 					return;
 				}
 				case 10016: {
 					// The two shorts are read and discarded only to keep the stream aligned with
 					// the point list that follows.
-					buf.stream().readShort();
-					buf.stream().readShort();
-					final byte pointCount = buf.stream().readByte();
+					buf.reader().readShort();
+					buf.reader().readShort();
+					final byte pointCount = buf.reader().readByte();
 					for (int i = 0; i < pointCount; ++i) {
-						final Point point = new Point(buf.stream().readShort(), buf.stream().readShort());
-						GameScreen.addEffect((short) 70, 0, point.x, point.y, actorId, actorType, (byte) src.effectStyle, src);
+						final Point point = new Point(buf.reader().readShort(), buf.reader().readShort());
+						GameScreen.addEffect((short) 70, 0, point.x, point.y, actorId, actorType, (byte) src.facing, src);
 					}
 					break;
 				}
@@ -5377,16 +5374,16 @@ public final class PacketHandler extends BaseScreen
 					}
 					final SkillUpgrade lien_ket = new SkillUpgrade((short) -1, short2);
 					lien_ket.setup((byte) 2, (short) 0, short1);
-					final short short3 = buf.stream().readShort();
-					final short short4 = buf.stream().readShort();
-					final byte pointCount = buf.stream().readByte();
+					final short short3 = buf.reader().readShort();
+					final short short4 = buf.reader().readShort();
+					final byte pointCount = buf.reader().readByte();
 					for (int j = 0; j < pointCount; ++j) {
-						final Point point2 = new Point(buf.stream().readShort(), buf.stream().readShort());
+						final Point point2 = new Point(buf.reader().readShort(), buf.reader().readShort());
 						list2.add(point2);
 					}
 					lien_ket.configure(short3, short4, list2, b);
 					list.add(obj);
-					src.applyEffect(lien_ket, list);
+					src.applySkill(lien_ket, list);
 					return;
 				}
 			}
@@ -5397,12 +5394,12 @@ public final class PacketHandler extends BaseScreen
 
 	public static void updateHp(final NetPacket buf) {
 		try {
-			final short actorId = buf.stream().readShort();
-			final byte actorType = buf.stream().readByte();
-			final int maxHp = buf.stream().readInt();
-			final int maxHp2 = buf.stream().readInt();
-			final short short1 = buf.stream().readShort();
-			final short short2 = buf.stream().readShort();
+			final short actorId = buf.reader().readShort();
+			final byte actorType = buf.reader().readByte();
+			final int maxHp = buf.reader().readInt();
+			final int maxHp2 = buf.reader().readInt();
+			final short short1 = buf.reader().readShort();
+			final short short2 = buf.reader().readShort();
 			final Actor actor;
 			if ((actor = Actor.find((int) actorId, actorType)) == null) {
 				return;
@@ -5427,9 +5424,9 @@ public final class PacketHandler extends BaseScreen
 			actor.hp = maxHp;
 			// A status id of -1 means no status accompanies the update.
 			if (short1 != -1) {
-				actor.applyStatus(short1, short2);
+				actor.setState(short1, short2);
 			}
-			if (actor == GameScreen.localPlayer) {
+			if (actor == GameScreen.player) {
 				MapView.getInstance().centerOn((short) actor.x, (short) actor.y);
 			}
 			new StringBuffer("nhan update HP=").append(maxHp).append("  ").append(maxHp2).append(" ideff = ").append(short1).toString();
@@ -5441,11 +5438,11 @@ public final class PacketHandler extends BaseScreen
 	public static void receiveServerMessage(final NetPacket pkt) {
 		try {
 			MessageBox.counter++;
-			final String utf = pkt.stream().readUTF();
+			final String utf = pkt.reader().readUTF();
 			// Everything left after the string is forwarded raw, so this must be the last read on
 			// the packet.
-			final byte[] array = new byte[pkt.stream().available()];
-			pkt.stream().read(array);
+			final byte[] array = new byte[pkt.reader().available()];
+			pkt.reader().read(array);
 			DebugLog.connection.send(new PacketRecord(utf, array));
 		}
 		catch (Exception ex) {}
@@ -5453,7 +5450,7 @@ public final class PacketHandler extends BaseScreen
 
 	public static void showNpcMessage(final NetPacket buf) {
 		try {
-			String utf = buf.stream().readUTF();
+			String utf = buf.reader().readUTF();
 			// The bound is length, not length - 1, so the array is expected to hold
 			// match/replacement pairs; a match on the last element would read past the end and the
 			// exception is swallowed below.
@@ -5464,7 +5461,7 @@ public final class PacketHandler extends BaseScreen
 				}
 			}
 			MessageBox.show(new StringBuffer().append(GameConstants.prefix).append(utf).toString());
-			MessageBox.addEntry(0, buf.stream().readShort());
+			MessageBox.addEntry(0, buf.reader().readShort());
 		}
 		catch (Exception ex) {}
 	}
@@ -5474,7 +5471,7 @@ public final class PacketHandler extends BaseScreen
 			MessageBox.show(GameConstants.loginMessage);
 			MessageBox.mode = 3;
 			MessageBox.handle = DebugLog.connection.open();
-			GameClient.ui.refresh();
+			GameClient.loginScreen.reset();
 		}
 		catch (Exception ex) {}
 	}
@@ -5484,7 +5481,7 @@ public final class PacketHandler extends BaseScreen
 			final byte byte1;
 			// A count of zero or less clears the party; the member list is left as it was but is
 			// no longer active.
-			if ((byte1 = buf.stream().readByte()) <= 0) {
+			if ((byte1 = buf.reader().readByte()) <= 0) {
 				Arena.partyActive = false;
 				PlayerCharacter.selectedMember = -1;
 				Arena.selected = -1;
@@ -5496,7 +5493,7 @@ public final class PacketHandler extends BaseScreen
 				// dropped.
 				PlayerCharacter.memberIds = new short[byte1];
 				for (int i = 0; i < byte1; ++i) {
-					PlayerCharacter.memberIds[i] = buf.stream().readShort();
+					PlayerCharacter.memberIds[i] = buf.reader().readShort();
 				}
 				Arena.timeout = 30;
 				Arena.selected = -1;
@@ -5508,27 +5505,27 @@ public final class PacketHandler extends BaseScreen
 	public final void readCharacterInfo(final NetPacket buf) {
 		try {
 			final Actor data = new Actor();
-			data.name = buf.stream().readUTF();
-			data.maxHp = buf.stream().readInt();
-			data.maxMp = buf.stream().readInt();
-			data.hp = buf.stream().readInt();
-			data.mp = buf.stream().readInt();
-			data.level = buf.stream().readShort();
-			data.points = buf.stream().readShort();
-			final short short1 = buf.stream().readShort();
-			data.setMount(short1);
-			data.setStat(buf.stream().readShort());
+			data.name = buf.reader().readUTF();
+			data.maxHp = buf.reader().readInt();
+			data.maxMp = buf.reader().readInt();
+			data.hp = buf.reader().readInt();
+			data.mp = buf.reader().readInt();
+			data.level = buf.reader().readShort();
+			data.rank = buf.reader().readShort();
+			final short short1 = buf.reader().readShort();
+			data.setBody(short1);
+			data.setHead(buf.reader().readShort());
 			final short short2;
 			// A negative badge id means no badge, and the icon and name fields are then absent
 			// from the stream.
-			if ((short2 = buf.stream().readShort()) >= 0) {
+			if ((short2 = buf.reader().readShort()) >= 0) {
 				data.badge = new Badge();
-				data.badge.id = short2;
-				data.badge.iconId = buf.stream().readShort();
-				final String decoded = GameMidlet.decodeText(buf.stream().readUTF());
+				data.badge.code = short2;
+				data.badge.value = buf.reader().readShort();
+				final String decoded = GameMidlet.decodeText(buf.reader().readUTF());
 				data.badge.name = decoded;
 			}
-			final byte byte1 = buf.stream().readByte();
+			final byte byte1 = buf.reader().readByte();
 			new StringBuffer("size ").append(byte1).toString();
 			// Every slot starts at -1 so slots whose wear flag is not 1 stay marked empty; only
 			// worn slots carry an item record and a trailing short in the stream.
@@ -5538,26 +5535,26 @@ public final class PacketHandler extends BaseScreen
 			}
 			for (int j = 0; j < byte1; ++j) {
 				final byte byte2;
-				if ((byte2 = buf.stream().readByte()) == 1) {
-					final WornItem wornItem = readEquipItem(buf);
+				if ((byte2 = buf.reader().readByte()) == 1) {
+					final EquipItem2 wornItem = readEquipItem(buf);
 					// The equip map is keyed by the slot index as a decimal string, e.g. slot 3
 					// becomes "3".
 					data.equipMap.put(new StringBuffer().append("").append(j).toString(), wornItem);
-					equipped[j] = buf.stream().readShort();
+					equipped[j] = buf.reader().readShort();
 				}
 				new StringBuffer("isWear ").append(byte2).append(" mWear ").append(j).append(" = ").append(equipped[j]).toString();
 			}
-			data.setEquipped(equipped);
-			final byte byte3 = buf.stream().readByte();
-			final short short3 = buf.stream().readShort();
+			data.setEquipIds(equipped);
+			final byte byte3 = buf.reader().readByte();
+			final short short3 = buf.reader().readShort();
 			// The sprite short is always read to keep the stream aligned, but it is applied only
 			// when the preceding byte is 0.
 			if (byte3 == 0) {
 				data.spriteId = short3;
 			}
-			data.fullSetFlag = buf.stream().readByte();
+			data.fullSetFlag = buf.reader().readByte();
 			new StringBuffer("fullset = ").append(data.fullSetFlag).toString();
-			GameClient.dispatch(new CharacterUpdate(data));
+			GameClient.openDialog(new CharacterUpdate(data));
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -5566,9 +5563,9 @@ public final class PacketHandler extends BaseScreen
 
 	public static void readResourceData(final NetPacket buf) {
 		try {
-			final byte[] array = new byte[buf.stream().available()];
-			buf.stream().read(array);
-			Resources.load(array, true);
+			final byte[] array = new byte[buf.reader().available()];
+			buf.reader().read(array);
+			QuestEvent.load(array, true);
 		}
 		catch (Exception ex) {
 			ex.printStackTrace();
@@ -5577,7 +5574,7 @@ public final class PacketHandler extends BaseScreen
 
 	public static void readCoinCount(final NetPacket buf) {
 		try {
-			GameScreen.localPlayer.coins = buf.stream().readInt();
+			GameScreen.player.gold = buf.reader().readInt();
 		}
 		catch (Exception ex) {}
 	}
@@ -5589,14 +5586,14 @@ public final class PacketHandler extends BaseScreen
 			return;
 		}
 		try {
-			final byte aVar = arKey.stream().readByte();
-			final byte byte1 = arKey.stream().readByte();
+			final byte aVar = arKey.reader().readByte();
+			final byte byte1 = arKey.reader().readByte();
 			// A negative mode clears the current dialog without touching the screen.
 			if (aVar < 0) {
 				GameScreen.dialog = null;
 				return;
 			}
-			GameScreen.dialog = new Dialog(aVar, byte1);
+			GameScreen.dialog = new OverlayEffect(aVar, byte1);
 			if (aVar == 9) {
 				GameClient.screen.close();
 				PlayerState.locked = true;
@@ -5623,60 +5620,60 @@ public final class PacketHandler extends BaseScreen
 			final byte byte1;
 			// Every subtype except 7 needs an existing slot window, so one is created on demand;
 			// subtype 7 always replaces it with a fresh one and shows it.
-			if ((byte1 = buf.stream().readByte()) != 7 && EquipSlots.current == null) {
+			if ((byte1 = buf.reader().readByte()) != 7 && EquipSlots.current == null) {
 				EquipSlots.current = new EquipSlots((byte) 5, -1);
 			}
 			if (byte1 == 0) {
-				GameClient.showMessage(buf.stream().readUTF());
+				GameClient.showMessage(buf.reader().readUTF());
 			}
 			else if (byte1 == 1) {
-				final String utf = buf.stream().readUTF();
-				final int int1 = buf.stream().readInt();
-				final short short1 = buf.stream().readShort();
+				final String utf = buf.reader().readUTF();
+				final int int1 = buf.reader().readInt();
+				final short short1 = buf.reader().readShort();
 				// The flags short is kept in a static field so the menu actions chosen later can
 				// use it.
-				PacketHandler.flags = buf.stream().readShort();
-				final OrderedList table = new OrderedList();
+				PacketHandler.flags = buf.reader().readShort();
+				final ItemList table = new ItemList();
 				// A price option is offered only when positive; cancel is always present, so the
 				// menu has at least one entry.
 				if (int1 > 0) {
 					final ActionMenuEntry val = new ActionMenuEntry(String.valueOf(int1), 1, 1, this);
-					val.setStyle(BaseHandler.defaultFont, 1, 0, 0);
+					val.setIcon(Resources.iconSheet, 1, 0, 0);
 					table.add(val);
 				}
 				if (short1 > 0) {
 					final ActionMenuEntry val2 = new ActionMenuEntry(String.valueOf(short1), 1, 2, this);
-					val2.setStyle(BaseHandler.defaultFont, 1, 1, 0);
+					val2.setIcon(Resources.iconSheet, 1, 1, 0);
 					table.add(val2);
 				}
 				final ActionMenuEntry val3 = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
 				table.add(val3);
-				GameClient.showMenu(utf, table, false);
+				GameClient.showConfirm(utf, table, false);
 			}
 			else if (byte1 == 2) {
-				final String utf2 = buf.stream().readUTF();
+				final String utf2 = buf.reader().readUTF();
 				EquipSlots.current.title = utf2;
 				EquipSlots.current.kind = 1;
 			}
 			else if (byte1 == 3) {
-				final String utf3 = buf.stream().readUTF();
+				final String utf3 = buf.reader().readUTF();
 				EquipSlots.current.title = utf3;
 				EquipSlots.current.kind = 2;
 			}
 			else if (byte1 == 4) {
-				final Item find;
+				final GameObject find;
 				// Slot 0 holds a single-count copy of the inventory item, so the inventory entry
 				// itself is not changed.
-				if ((find = Item.find((byte) 3, buf.stream().readShort(), PlayerCharacter.inventory)) != null) {
-					final Item obj = new Item((byte) 3, find.slotX, find.slotY, (short) 1, find.durability, find.extra);
+				if ((find = GameObject.find((byte) 3, buf.reader().readShort(), PlayerCharacter.inventory)) != null) {
+					final GameObject obj = new GameObject((byte) 3, find.id, find.iconId, (short) 1, find.kind, find.level);
 					EquipSlots.slots[0] = obj;
 					EquipSlots.current.rebuild();
 				}
 				EquipSlots.current.refresh();
 			}
 			else if (byte1 == 5) {
-				final int byte2 = buf.stream().readByte();
-				final short short2 = buf.stream().readShort();
+				final int byte2 = buf.reader().readByte();
+				final short short2 = buf.reader().readShort();
 				// A zero flag empties the slot and resets the tab; otherwise the tab follows the
 				// item kind (4 gives 10, 2 gives 20) and stays unchanged for other kinds.
 				if (byte2 == 0) {
@@ -5684,43 +5681,43 @@ public final class PacketHandler extends BaseScreen
 					EquipSlots.tab = 1;
 				}
 				else {
-					final Item find2;
-					if ((find2 = Item.find((byte) 7, short2, PlayerCharacter.inventory)) != null) {
-						if (find2.kind == 4) {
+					final GameObject find2;
+					if ((find2 = GameObject.find((byte) 7, short2, PlayerCharacter.inventory)) != null) {
+						if (find2.grade == 4) {
 							EquipSlots.tab = 10;
 						}
-						else if (find2.kind == 2) {
+						else if (find2.grade == 2) {
 							EquipSlots.tab = 20;
 						}
-						final Item obj2 = new Item((byte) 7, find2.slotX, find2.slotY, (short) 1, find2.durability, find2.extra);
+						final GameObject obj2 = new GameObject((byte) 7, find2.id, find2.iconId, (short) 1, find2.kind, find2.level);
 						EquipSlots.slots[1] = obj2;
 					}
 				}
 				EquipSlots.current.refresh();
 			}
 			else if (byte1 == 6) {
-				final int byte3 = buf.stream().readByte();
-				final short short3 = buf.stream().readShort();
+				final int byte3 = buf.reader().readByte();
+				final short short3 = buf.reader().readShort();
 				if (byte3 == 0) {
 					EquipSlots.slots[2] = null;
 				}
 				else {
-					final Item find3;
-					if ((find3 = Item.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
-						final Item obj3 = new Item((byte) 7, find3.slotX, find3.slotY, (short) 1, find3.durability, find3.extra);
+					final GameObject find3;
+					if ((find3 = GameObject.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
+						final GameObject obj3 = new GameObject((byte) 7, find3.id, find3.iconId, (short) 1, find3.kind, find3.level);
 						EquipSlots.slots[2] = obj3;
 					}
 				}
 				EquipSlots.current.refresh();
 			}
 			else if (byte1 == 7) {
-				(EquipSlots.current = new EquipSlots((byte) 5, -1)).show(GameClient.playerInfo);
+				(EquipSlots.current = new EquipSlots((byte) 5, -1)).show(GameClient.screen);
 			}
 			else if (byte1 == 15) {
 				if (ChatState.current == null) {
 					ChatState.current = new ChatState();
 				}
-				ChatState.current.load(GameClient.playerInfo);
+				ChatState.current.load(GameClient.screen);
 			}
 			else {
 				// Subtypes 16 and 17 expect ChatState.current to have been created by subtype 15
@@ -5728,7 +5725,7 @@ public final class PacketHandler extends BaseScreen
 				if (byte1 != 16 && byte1 != 17) {
 					return;
 				}
-				final String utf4 = buf.stream().readUTF();
+				final String utf4 = buf.reader().readUTF();
 				ChatState.current.update(byte1, utf4);
 			}
 		}
@@ -5740,121 +5737,121 @@ public final class PacketHandler extends BaseScreen
 	public final void handleEnhanceDialog(final NetPacket buf) {
 		try {
 			final byte byte1;
-			if ((byte1 = buf.stream().readByte()) != 7 && EquipSlots.current == null) {
+			if ((byte1 = buf.reader().readByte()) != 7 && EquipSlots.current == null) {
 				EquipSlots.current = new EquipSlots((byte) 15, -1);
 			}
 			if (byte1 == 0) {
-				GameClient.showMessage(buf.stream().readUTF());
+				GameClient.showMessage(buf.reader().readUTF());
 			}
 			else if (byte1 == 1) {
-				final String utf = buf.stream().readUTF();
-				final int int1 = buf.stream().readInt();
-				final short short1 = buf.stream().readShort();
-				PacketHandler.flags = buf.stream().readShort();
-				final OrderedList table = new OrderedList();
+				final String utf = buf.reader().readUTF();
+				final int int1 = buf.reader().readInt();
+				final short short1 = buf.reader().readShort();
+				PacketHandler.flags = buf.reader().readShort();
+				final ItemList table = new ItemList();
 				if (int1 > 0) {
 					final ActionMenuEntry val = new ActionMenuEntry(String.valueOf(int1), 12, 1, this);
-					val.setStyle(BaseHandler.defaultFont, 1, 0, 0);
+					val.setIcon(Resources.iconSheet, 1, 0, 0);
 					table.add(val);
 				}
 				if (short1 > 0) {
 					final ActionMenuEntry val2 = new ActionMenuEntry(String.valueOf(short1), 12, 2, this);
-					val2.setStyle(BaseHandler.defaultFont, 1, 1, 0);
+					val2.setIcon(Resources.iconSheet, 1, 1, 0);
 					table.add(val2);
 				}
 				final ActionMenuEntry val3 = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
 				table.add(val3);
-				GameClient.showMenu(utf, table, false);
+				GameClient.showConfirm(utf, table, false);
 			}
 			else if (byte1 == 2) {
-				final String utf2 = buf.stream().readUTF();
+				final String utf2 = buf.reader().readUTF();
 				EquipSlots.current.title = utf2;
 				EquipSlots.current.kind = 1;
 			}
 			else if (byte1 == 3) {
-				final String utf3 = buf.stream().readUTF();
+				final String utf3 = buf.reader().readUTF();
 				EquipSlots.current.title = utf3;
 				EquipSlots.current.kind = 2;
 			}
 			else if (byte1 == 4) {
-				final Item find;
-				if ((find = Item.find((byte) 3, buf.stream().readShort(), PlayerCharacter.inventory)) != null) {
-					final Item obj = new Item((byte) 3, find.slotX, find.slotY, (short) 1, find.durability, find.extra);
+				final GameObject find;
+				if ((find = GameObject.find((byte) 3, buf.reader().readShort(), PlayerCharacter.inventory)) != null) {
+					final GameObject obj = new GameObject((byte) 3, find.id, find.iconId, (short) 1, find.kind, find.level);
 					EquipSlots.slots[0] = obj;
 				}
 				// Both material pairs are read even when the main item is not found, so the stream
-				// stays aligned; each template id must exist in Item.templates.
-				final short n = buf.stream().readShort();
-				final short n2 = buf.stream().readShort();
-				EquipItem val4 = (EquipItem) Item.templates.get(new StringBuffer().append("").append(n).toString());
-				Item val5 = new Item((byte) 7, val4.itemClass, n);
-				val5.bonus = n2;
+				// stays aligned; each template id must exist in GameObject.equipByName.
+				final short n = buf.reader().readShort();
+				final short n2 = buf.reader().readShort();
+				EquipItem val4 = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(n).toString());
+				GameObject val5 = new GameObject((byte) 7, val4.iconId, n);
+				val5.amount = n2;
 				EquipSlots.slots[4] = val5;
-				final short n3 = buf.stream().readShort();
-				final short n4 = buf.stream().readShort();
-				val4 = (EquipItem) Item.templates.get(new StringBuffer().append("").append(n3).toString());
-				val5 = new Item((byte) 7, val4.itemClass, n3);
-				val5.bonus = n4;
+				final short n3 = buf.reader().readShort();
+				final short n4 = buf.reader().readShort();
+				val4 = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(n3).toString());
+				val5 = new GameObject((byte) 7, val4.iconId, n3);
+				val5.amount = n4;
 				EquipSlots.slots[5] = val5;
 			}
 			else if (byte1 == 5) {
-				final int byte2 = buf.stream().readByte();
-				final short short2 = buf.stream().readShort();
+				final int byte2 = buf.reader().readByte();
+				final short short2 = buf.reader().readShort();
 				if (byte2 == 0) {
 					EquipSlots.slots[1] = null;
 					EquipSlots.tab = 1;
 				}
 				else {
-					final Item find2;
-					if ((find2 = Item.find((byte) 7, short2, PlayerCharacter.inventory)) != null) {
-						if (find2.kind == 4) {
+					final GameObject find2;
+					if ((find2 = GameObject.find((byte) 7, short2, PlayerCharacter.inventory)) != null) {
+						if (find2.grade == 4) {
 							EquipSlots.tab = 10;
 						}
-						else if (find2.kind == 2) {
+						else if (find2.grade == 2) {
 							EquipSlots.tab = 20;
 						}
-						final Item obj2 = new Item((byte) 7, find2.slotX, find2.slotY, (short) 1, find2.durability, find2.extra);
+						final GameObject obj2 = new GameObject((byte) 7, find2.id, find2.iconId, (short) 1, find2.kind, find2.level);
 						EquipSlots.slots[1] = obj2;
 					}
 				}
 				EquipSlots.current.refresh();
 			}
 			else if (byte1 == 6) {
-				final int byte3 = buf.stream().readByte();
-				final short short3 = buf.stream().readShort();
+				final int byte3 = buf.reader().readByte();
+				final short short3 = buf.reader().readShort();
 				// This subtype carries an extra bonus byte, read before the flag is checked so it
 				// is consumed on both branches.
-				final int byte4 = buf.stream().readByte();
+				final int byte4 = buf.reader().readByte();
 				if (byte3 == 0) {
 					EquipSlots.slots[2] = null;
 				}
 				else {
-					final Item find3;
-					if ((find3 = Item.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
-						final Item obj3 = new Item((byte) 7, find3.slotX, find3.slotY, (short) 1, find3.durability, find3.extra);
-						obj3.bonus = (short) byte4;
+					final GameObject find3;
+					if ((find3 = GameObject.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
+						final GameObject obj3 = new GameObject((byte) 7, find3.id, find3.iconId, (short) 1, find3.kind, find3.level);
+						obj3.amount = (short) byte4;
 						EquipSlots.slots[2] = obj3;
 					}
 				}
 				EquipSlots.current.refresh();
 			}
 			else if (byte1 == 14) {
-				final int byte5 = buf.stream().readByte();
-				final short short4 = buf.stream().readShort();
+				final int byte5 = buf.reader().readByte();
+				final short short4 = buf.reader().readShort();
 				if (byte5 == 0) {
 					EquipSlots.slots[3] = null;
 				}
 				else {
-					final Item find4;
-					if ((find4 = Item.find((byte) 7, short4, PlayerCharacter.inventory)) != null) {
-						final Item obj4 = new Item((byte) 7, find4.slotX, find4.slotY, (short) 1, find4.durability, find4.extra);
+					final GameObject find4;
+					if ((find4 = GameObject.find((byte) 7, short4, PlayerCharacter.inventory)) != null) {
+						final GameObject obj4 = new GameObject((byte) 7, find4.id, find4.iconId, (short) 1, find4.kind, find4.level);
 						EquipSlots.slots[3] = obj4;
 					}
 				}
 				EquipSlots.current.refresh();
 			}
 			else if (byte1 == 7) {
-				(EquipSlots.current = new EquipSlots((byte) 15, -1)).show(GameClient.playerInfo);
+				(EquipSlots.current = new EquipSlots((byte) 15, -1)).show(GameClient.screen);
 			}
 		}
 		catch (Exception ex) {
@@ -5864,103 +5861,103 @@ public final class PacketHandler extends BaseScreen
 
 	public final void handleUpgradeDialog(final NetPacket buf) {
 		try {
-			final byte byte1 = buf.stream().readByte();
+			final byte byte1 = buf.reader().readByte();
 			new StringBuffer("nhan type upgrade dial =").append(byte1).toString();
 			if (byte1 != 7 && EquipSlots.current == null) {
 				EquipSlots.current = new EquipSlots((byte) 18, -1);
 			}
 			if (byte1 == 0) {
-				GameClient.showMessage(buf.stream().readUTF());
+				GameClient.showMessage(buf.reader().readUTF());
 			}
 			else if (byte1 == 7) {
-				(EquipSlots.current = new EquipSlots((byte) 18, -1)).show(GameClient.playerInfo);
+				(EquipSlots.current = new EquipSlots((byte) 18, -1)).show(GameClient.screen);
 			}
 			else if (byte1 == 4) {
-				final Item find;
-				if ((find = Item.find((byte) 3, buf.stream().readShort(), PlayerCharacter.inventory)) != null) {
-					final Item obj = new Item((byte) 3, find.slotX, find.slotY, (short) 1, find.durability, find.extra);
+				final GameObject find;
+				if ((find = GameObject.find((byte) 3, buf.reader().readShort(), PlayerCharacter.inventory)) != null) {
+					final GameObject obj = new GameObject((byte) 3, find.id, find.iconId, (short) 1, find.kind, find.level);
 					EquipSlots.slots[0] = obj;
 				}
 				// Extra materials fill EquipSlots.slots from the end backwards: with a count of 2
 				// and a slots array of length 6, entries go to index 5 then 4. The count must not
 				// exceed slots.length - 1 or slot 0 gets overwritten.
-				for (int byte2 = buf.stream().readByte(), i = 1; i <= byte2; ++i) {
-					final short short1 = buf.stream().readShort();
-					final short short2 = buf.stream().readShort();
-					final EquipItem val = (EquipItem) Item.templates.get(new StringBuffer().append("").append(short1).toString());
-					final Item val2 = new Item((byte) 7, val.itemClass, short1);
-					val2.bonus = short2;
+				for (int byte2 = buf.reader().readByte(), i = 1; i <= byte2; ++i) {
+					final short short1 = buf.reader().readShort();
+					final short short2 = buf.reader().readShort();
+					final EquipItem val = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(short1).toString());
+					final GameObject val2 = new GameObject((byte) 7, val.iconId, short1);
+					val2.amount = short2;
 					EquipSlots.slots[EquipSlots.slots.length - i] = val2;
 				}
-				final int int1 = buf.stream().readInt();
-				final int int2 = buf.stream().readInt();
-				final int int3 = buf.stream().readInt();
+				final int int1 = buf.reader().readInt();
+				final int int2 = buf.reader().readInt();
+				final int int3 = buf.reader().readInt();
 				byte rank;
 				// Insurance values are reset whenever a new main item is set, so a previous choice
 				// does not carry over to it.
-				EquipSlots.current.rank = (rank = buf.stream().readByte());
+				EquipSlots.current.rank = (rank = buf.reader().readByte());
 				EquipSlots.current.insuranceA = 0;
 				EquipSlots.current.insuranceB = 0;
 				EquipSlots.setPrices(rank, int1, int2, int3);
 				EquipSlots.current.refresh();
 			}
 			else if (byte1 == 1) {
-				final String utf = buf.stream().readUTF();
-				PacketHandler.flags = buf.stream().readShort();
-				final OrderedList table = new OrderedList();
+				final String utf = buf.reader().readUTF();
+				PacketHandler.flags = buf.reader().readShort();
+				final ItemList table = new ItemList();
 				final ActionMenuEntry val3 = new ActionMenuEntry(GameConstants.upgradeLabel, 18, 0, this);
 				table.add(val3);
 				final ActionMenuEntry val4 = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
 				table.add(val4);
-				GameClient.showMenu(utf, table, false);
+				GameClient.showConfirm(utf, table, false);
 			}
 			else if (byte1 == 2) {
-				final String utf2 = buf.stream().readUTF();
+				final String utf2 = buf.reader().readUTF();
 				EquipSlots.current.title = utf2;
 				EquipSlots.current.kind = 1;
 			}
 			else if (byte1 == 3) {
-				final String utf3 = buf.stream().readUTF();
+				final String utf3 = buf.reader().readUTF();
 				EquipSlots.current.title = utf3;
 				EquipSlots.current.kind = 2;
 			}
 			else if (byte1 == 5) {
-				final int byte3 = buf.stream().readByte();
-				final short short3 = buf.stream().readShort();
-				final int byte4 = buf.stream().readByte();
+				final int byte3 = buf.reader().readByte();
+				final short short3 = buf.reader().readShort();
+				final int byte4 = buf.reader().readByte();
 				if (byte3 == 0) {
 					EquipSlots.slots[1] = null;
 					EquipSlots.tab = 1;
 				}
 				else {
-					final Item find2;
-					if ((find2 = Item.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
-						final Item obj2 = new Item((byte) 7, find2.slotX, find2.slotY, (short) 1, find2.durability, find2.extra);
-						obj2.bonus = (short) byte4;
+					final GameObject find2;
+					if ((find2 = GameObject.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
+						final GameObject obj2 = new GameObject((byte) 7, find2.id, find2.iconId, (short) 1, find2.kind, find2.level);
+						obj2.amount = (short) byte4;
 						EquipSlots.slots[1] = obj2;
 					}
 				}
 				// Insurance values trail the slot data and are read even when the item lookup
 				// fails.
-				EquipSlots.current.insuranceB = buf.stream().readByte();
+				EquipSlots.current.insuranceB = buf.reader().readByte();
 				EquipSlots.current.refresh();
 			}
 			else if (byte1 == 6) {
-				final int byte5 = buf.stream().readByte();
-				final short short4 = buf.stream().readShort();
-				final int byte6 = buf.stream().readByte();
+				final int byte5 = buf.reader().readByte();
+				final short short4 = buf.reader().readShort();
+				final int byte6 = buf.reader().readByte();
 				if (byte5 == 0) {
 					EquipSlots.slots[2] = null;
 				}
 				else {
-					final Item find3;
-					if ((find3 = Item.find((byte) 7, short4, PlayerCharacter.inventory)) != null) {
-						final Item obj3 = new Item((byte) 7, find3.slotX, find3.slotY, (short) 1, find3.durability, find3.extra);
-						obj3.bonus = (short) byte6;
+					final GameObject find3;
+					if ((find3 = GameObject.find((byte) 7, short4, PlayerCharacter.inventory)) != null) {
+						final GameObject obj3 = new GameObject((byte) 7, find3.id, find3.iconId, (short) 1, find3.kind, find3.level);
+						obj3.amount = (short) byte6;
 						EquipSlots.slots[2] = obj3;
 					}
 				}
-				EquipSlots.current.insuranceA = buf.stream().readByte();
+				EquipSlots.current.insuranceA = buf.reader().readByte();
 				EquipSlots.current.refresh();
 				new StringBuffer(" valueBaoHiem = ").append(EquipSlots.current.insuranceA).toString();
 			}
@@ -5970,15 +5967,15 @@ public final class PacketHandler extends BaseScreen
 					return;
 				}
 
-				final int byte7 = buf.stream().readByte();
-				final short short5 = buf.stream().readShort();
+				final int byte7 = buf.reader().readByte();
+				final short short5 = buf.reader().readShort();
 				if (byte7 == 0) {
 					EquipSlots.slots[3] = null;
 				}
 				else {
-					final Item find4;
-					if ((find4 = Item.find((byte) 7, short5, PlayerCharacter.inventory)) != null) {
-						final Item obj4 = new Item((byte) 7, find4.slotX, find4.slotY, (short) 1, find4.durability, find4.extra);
+					final GameObject find4;
+					if ((find4 = GameObject.find((byte) 7, short5, PlayerCharacter.inventory)) != null) {
+						final GameObject obj4 = new GameObject((byte) 7, find4.id, find4.iconId, (short) 1, find4.kind, find4.level);
 						EquipSlots.slots[3] = obj4;
 					}
 				}
@@ -6058,7 +6055,7 @@ public final class PacketHandler extends BaseScreen
                     itemList.add(actionMenuEntry);
                     actionMenuEntry = new ActionMenuEntry(GameConstants.labelClose, 1, 0, this);
                     itemList.add(actionMenuEntry);
-                    GameClient.showMenu(str, itemList, false);
+                    GameClient.showConfirm(str, itemList, false);
                 } else if (b == 3) {
                     byte b1 = netPacket.reader().readByte();
                     short s = netPacket.reader().readShort();
@@ -6096,9 +6093,9 @@ public final class PacketHandler extends BaseScreen
                         StringBuffer stringBuffer1 = new StringBuffer(String.valueOf((int)s5));
                         stringBuffer1.append(" ").append(str1).append(" ").append((int)s1).append(" ").append((int)b4).toString();
                         QuestItem questItem = new QuestItem(s5, s1, str1, str2, (short[])null);
-                        questItem.selected = false;
+                        questItem.visible = false;
                         questItem.level = b4;
-                        questItem.setFrame(questItem.baseFrame);
+                        questItem.setFrame(questItem.iconId);
                         // Only the skin matching the player's class skin id is labelled rare (kind
                         // 4). All others get kind 1.
                         if (questItem.id == PlayerCharacter.classSkinId) {
@@ -6129,17 +6126,17 @@ public final class PacketHandler extends BaseScreen
                         // added.
                         if (b5 == 4) {
                             GameItem gameItem = new GameItem(b5, s2, s4, str, (byte)0);
-                            gameItem.bonus = s3;
+                            gameItem.amount = s3;
                             itemList2.add(gameItem);
                         } else if (b5 == 7) {
                             // Templates are keyed by the decimal id as a string, for example id 12
                             // looks up "12". A missing template makes equipItem null, and the next
                             // line throws, which aborts the rest of the packet.
-                            EquipItem equipItem = (EquipItem)GameObject.templates.get(String.valueOf(new StringBuffer().append("").append((int)s2)));
+                            EquipItem equipItem = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append((int)s2)));
                             // Only the stored value s3 comes from the packet. Title, icon and
                             // stats are copied from the template, and the id is narrowed to a
                             // byte.
-                            equipItem = new EquipItem((byte)7, (byte)s2, equipItem.title, equipItem.description, (byte)equipItem.iconId, s3, equipItem.statType, equipItem.statValue, equipItem.effectId);
+                            equipItem = new EquipItem((byte)7, (byte)s2, equipItem.name, equipItem.subType, (byte)equipItem.iconId, s3, equipItem.price, equipItem.reqLevel, equipItem.grade);
                             itemList2.add(equipItem);
                         }
                         ++s;
@@ -6171,9 +6168,9 @@ public final class PacketHandler extends BaseScreen
                     stringBuffer = new StringBuffer(String.valueOf((int)s2));
                     stringBuffer.append(" ").append(str).append(" ").append((int)s5).append(" ").append((int)b8);
                     QuestItem questItem = new QuestItem(s2, s5, str, str3, (short[])null);
-                    questItem.selected = false;
+                    questItem.visible = false;
                     questItem.level = b8;
-                    questItem.setFrame(questItem.baseFrame);
+                    questItem.setFrame(questItem.iconId);
                     if (questItem.id == PlayerCharacter.classSkinId) {
                         questItem.setLabel(GameConstants.labelRare, (byte)4);
                         questItem.kind = (byte)4;
@@ -6199,17 +6196,17 @@ public final class PacketHandler extends BaseScreen
                     stringBuffer2.append(" ").append((int)s6).append(" ").append((int)s7).append(" ").append(str).append(" ").append((int)s8).toString();
                     if (b9 == 4) {
                         GameItem gameItem2 = new GameItem(b9, s6, s8, str, (byte)0);
-                        gameItem2.bonus = s7;
+                        gameItem2.amount = s7;
                         itemList3.add(gameItem2);
                     } else if (b9 == 7) {
-                        EquipItem equipItem2 = (EquipItem)GameObject.templates.get(String.valueOf(new StringBuffer().append("").append((int)s6)));
-                        equipItem2 = new EquipItem((byte)7, (byte)s6, equipItem2.title, equipItem2.description, (byte)equipItem2.iconId, s7, equipItem2.statType, equipItem2.statValue, equipItem2.effectId);
+                        EquipItem equipItem2 = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append((int)s6)));
+                        equipItem2 = new EquipItem((byte)7, (byte)s6, equipItem2.name, equipItem2.subType, (byte)equipItem2.iconId, s7, equipItem2.price, equipItem2.reqLevel, equipItem2.grade);
                         itemList3.add(equipItem2);
                     }
                     ++s;
                 }
                 UpgradeData.instance = new UpgradeData((byte)22, -1, itemList, itemList3);
-                UpgradeData.instance.show(GameClient.currentScreen);
+                UpgradeData.instance.show(GameClient.screen);
             }
             stringBuffer = new StringBuffer("DONE nhan type upgrade skin =");
             stringBuffer.append((int)b).toString();
@@ -6253,7 +6250,7 @@ public final class PacketHandler extends BaseScreen
                         }
                     } else if (b == 1) {
                         String str = netPacket.reader().readUTF();
-                        Dialog2.instance.message = str;
+                        Dialog2.instance.text = str;
                         short s = netPacket.reader().readShort();
                         byte b2 = netPacket.reader().readByte();
                         short s2 = netPacket.reader().readShort();
@@ -6269,11 +6266,11 @@ public final class PacketHandler extends BaseScreen
                             // the item is found in the inventory. Otherwise the message is set but
                             // nothing else changes.
                             EquipSlots.slots[1].highlighted = true;
-                            Dialog2.instance.resultState = 1;
+                            Dialog2.instance.state = 1;
                         }
                     } else if (b == 3) {
                         Dialog2.instance = new Dialog2((byte)0, -1);
-                        Dialog2.instance.show(GameClient.currentScreen);
+                        Dialog2.instance.show(GameClient.screen);
                     } else if (b == 2) {
                         GameClient.showMessage(netPacket.reader().readUTF());
                     }
@@ -6299,7 +6296,7 @@ public final class PacketHandler extends BaseScreen
                             EquipItem equipItem = null;
                             // only equipment (type 7) has a template to copy from
                             if (b2 == 7) {
-                                equipItem = (EquipItem)GameObject.templates.get(String.valueOf(new StringBuffer().append("").append((int)s)));
+                                equipItem = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append((int)s)));
                             }
                             if (equipItem != null) {
                                 byte b4 = equipItem.kind;
@@ -6315,9 +6312,9 @@ public final class PacketHandler extends BaseScreen
                             TeamManager.instance = new TeamManager();
                         }
                         TeamManager.instance.setContent(str, gameObject1);
-                        TeamManager.instance.show(GameClient.currentScreen);
+                        TeamManager.instance.show(GameClient.screen);
                     } else if (b == 1) {
-                        GameClient.closeDialogs();
+                        GameClient.closeDialog();
                         byte b5 = 0;
                         netPacket.reader().readUTF();
                         short s3 = netPacket.reader().readShort();
@@ -6331,7 +6328,7 @@ public final class PacketHandler extends BaseScreen
                         EquipItem equipItem = null;
                         GameObject gameObject = null;
                         if (b4 == 7) {
-                            equipItem = (EquipItem)GameObject.templates.get(String.valueOf(new StringBuffer().append("").append((int)s3)));
+                            equipItem = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append((int)s3)));
                         }
                         if (equipItem != null) {
                             byte b6 = equipItem.kind;
@@ -6378,7 +6375,7 @@ public final class PacketHandler extends BaseScreen
                 currentTradeWindow.selectedTab = 0;
                 // Keypad devices start with focus on the first control. Touch devices use -1,
                 // which means no focus.
-                if (GameClient.usesKeypad()) {
+                if (!GameClient.isTouch) {
                     currentTradeWindow.focusIndex = 0;
                 } else {
                     currentTradeWindow.focusIndex = -1;
@@ -6386,7 +6383,7 @@ public final class PacketHandler extends BaseScreen
                 if (currentTradeWindow.focusIndex >= 0) {
                     currentTradeWindow.focus(currentTradeWindow.firstFocus());
                 }
-                TradeWindow.instance.show(GameClient.currentScreen);
+                TradeWindow.instance.show(GameClient.screen);
             } else if (b == 1) {
                 b = netPacket.reader().readByte();
                 // Sub-type 6 carries a money amount. Any other sub-type is an item type followed
@@ -6471,12 +6468,12 @@ public final class PacketHandler extends BaseScreen
                 }
             } else if (b == 5) {
                 String str = netPacket.reader().readUTF();
-                GameClient.currentScreen.dismiss();
+                GameClient.closeDialog();
                 GameClient.showMessage(str);
             } else if (b == 6) {
                 short s2 = netPacket.reader().readShort();
                 String str = netPacket.reader().readUTF();
-                ChatManager.addMessage(s2, (byte)4, str, GameConstants.tradeChannel, 0, 0);
+                ChatManager.post(s2, (byte)4, str, GameConstants.tradeChannel, 0, 0);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -6497,12 +6494,12 @@ public final class PacketHandler extends BaseScreen
                 AlertState.pendingItem = new GameObject((byte)4, (short)-1, s);
                 // The pending item is flagged for display only when the main view is active.
                 // Otherwise it is stored without the flag.
-                if (GameClient.currentState == GameClient.mainView) {
+                if (GameClient.screen == GameClient.gameScreen) {
                     AlertState.showPending = true;
                 }
             } else if (b == 1) {
-                if (GameClient.currentState == GameClient.mainView) {
-                    GameClient.currentScreen.dismiss();
+                if (GameClient.screen == GameClient.gameScreen) {
+                    GameClient.closeDialog();
                 }
                 GameClient.showMessage(str);
             } else if (b == 2) {
@@ -6526,7 +6523,7 @@ public final class PacketHandler extends BaseScreen
                 ItemList itemList = new ItemList();
                 ActionMenuEntry actionMenuEntry = new ActionMenuEntry(GameConstants.labelReply, 3, s, this);
                 itemList.add(actionMenuEntry);
-                GameClient.popup.open(itemList, Actor.chatLines[0], s, (byte) 2, true, 2, false);
+                GameClient.menus.show(itemList, Actor.chatLines[0], s, (byte) 2, true, 2, false);
             }
         } catch (Exception exception) {
         }
@@ -6538,18 +6535,18 @@ public final class PacketHandler extends BaseScreen
             // player. Both branches cancel timer "999" first, so the task rescheduled below never
             // runs twice.
             if (netPacket.reader().readByte() <= 0) {
-                PlayerCharacter.online = false;
+                PlayerCharacter.autoFight = false;
                 GameScreen.addEffect((short)84, 0, GameScreen.player.x, GameScreen.player.y - 70, (byte) GameScreen.player.direction, GameScreen.player);
                 PacketRouter.scheduler.cancel("999");
             } else {
                 PacketRouter.scheduler.cancel("999");
                 GameScreen.player.stopAction();
-                PlayerCharacter.online = true;
-                PlayerCharacter.session.reset();
+                PlayerCharacter.autoFight = true;
+                GameScreen.player.autoState = 0;
                 Message message = new Message(GameConstants.cmdEnterGame, (byte)0);
-                ChatLog chatLog = BaseScreen.buildPayload(0);
-                message.write(chatLog);
-                Arena.send(message);
+                Fonts font = Fonts.font;
+                message.setFont(font);
+                Arena.chatLog.insertAt(message, 0);
                 // The timer id 999 matches the string key cancelled above.
                 PacketRouter.schedule((short) 999, PacketRouter.scheduler, (short) 9000);
             }
@@ -6577,16 +6574,16 @@ public final class PacketHandler extends BaseScreen
                     }
                     mapObject.partIds = sArray;
                 }
-                GameScreen.addObject(mapObject, false);
+                GameScreen.addLayerItem(mapObject, false);
                 ++n2;
             }
             // New objects replace old ones, so the player's target is pointed at the fresh object
-            // with the same objectId.
+            // with the same id.
             if (GameScreen.player.target != null) {
                 n2 = 0;
-                while (n2 < GameScreen.mapObjects.size()) {
-                    MapObject mapObject = (MapObject)GameScreen.mapObjects.get(n2);
-                    if (mapObject.objectId == GameScreen.player.target.objectId) {
+                while (n2 < GameScreen.boats.size()) {
+                    MapObject mapObject = (MapObject)GameScreen.boats.get(n2);
+                    if (mapObject.id == GameScreen.player.target.id) {
                         GameScreen.setTarget(mapObject);
                         break;
                     }
@@ -6638,8 +6635,8 @@ public final class PacketHandler extends BaseScreen
             // The saved credentials and last user are wiped, and the login fields are emptied to
             // match.
             GameMidlet.deleteRecord("MAIN_user_pass");
-            GameClient.loginForm.userField.setText("");
-            GameClient.loginForm.passwordField.setText("");
+            GameClient.loginScreen.userField.setText("");
+            GameClient.loginScreen.passwordField.setText("");
             GameMidlet.deleteRecord("MAIN_user_last");
             AccountStore.savedUser = "";
         } catch (Exception exception) {
@@ -6685,12 +6682,12 @@ public final class PacketHandler extends BaseScreen
             short s = netPacket.reader().readShort();
             byte b = netPacket.reader().readByte();
             // Stat updates are read in full but applied only while the main view is active.
-            if (GameClient.currentState != GameClient.mainView) {
+            if (GameClient.screen != GameClient.gameScreen) {
                 return;
             }
             int n2 = 0;
-            while (n2 < GameClient.mainView.displays.size()) {
-                Display display = (Display)GameClient.mainView.displays.get(n2);
+            while (n2 < GameClient.gameScreen.items.size()) {
+                Display display = (Display)GameClient.gameScreen.items.get(n2);
                 display.updateStat(s, b);
                 ++n2;
             }
@@ -6706,16 +6703,16 @@ public final class PacketHandler extends BaseScreen
             // Index 0 maps to gold, 1 to gems, 2 to fame and 3 to points. Any other index is
             // ignored.
             if (b == 0) {
-                Display.goldValue.setValue(n2);
+                Display.hpGauge.setValue(n2);
             }
             if (b == 1) {
-                Display.gemValue.setValue(n2);
+                Display.mpGauge.setValue(n2);
             }
             if (b == 2) {
-                Display.fameValue.setValue(n2);
+                Display.expGauge.setValue(n2);
             }
             if (b == 3) {
-                Display.pointValue.setValue(n2);
+                Display.energyGauge.setValue(n2);
             }
         } catch (Exception exception) {
         }
@@ -6736,18 +6733,18 @@ public final class PacketHandler extends BaseScreen
                 sArray[n2] = netPacket.reader().readShort();
                 ++n2;
             }
-            actor.statusIds = sArray;
+            actor.equipIds = sArray;
             // When the actor's target object is the actor itself, the new status list is applied
             // to that target as well.
-            if (actor.target != null && actor.target.objectId == actor.objectId) {
+            if (actor.target != null && actor.target.id == actor.id) {
                 actor.target.applyStatus(sArray, actor.statusLevel);
             }
-            if (GameClient.currentState != GameClient.mainView) {
+            if (GameClient.screen != GameClient.gameScreen) {
                 return;
             }
             n2 = 0;
-            while (n2 < GameClient.mainView.displays.size()) {
-                Display display = (Display)GameClient.mainView.displays.get(n2);
+            while (n2 < GameClient.gameScreen.items.size()) {
+                Display display = (Display)GameClient.gameScreen.items.get(n2);
                 display.refresh();
                 ++n2;
             }
@@ -6768,14 +6765,14 @@ public final class PacketHandler extends BaseScreen
 		try {
 			// The state object is created lazily, so every sub-kind below, and setStep, can assume
 			// it exists.
-			byte kind = packet.stream().readByte();
+			byte kind = packet.reader().readByte();
 			if (TutorialState.instance == null) {
 				TutorialState.instance = new TutorialState();
 			}
 
 			if (kind == 3) {
-				String text = packet.stream().readUTF();
-				byte objectKind = packet.stream().readByte();
+				String text = packet.reader().readUTF();
+				byte objectKind = packet.reader().readByte();
 				GameObjectData data = new GameObjectData((short) 0, (byte) 0, text, 0, 0);
 				data.kind = objectKind;
 				TutorialState.instance.current = data;
@@ -6826,16 +6823,16 @@ public final class PacketHandler extends BaseScreen
 				default:
 				}
 			} else if (kind == 4) {
-				if (packet.stream().readByte() == 0) {
+				if (packet.reader().readByte() == 0) {
 					TutorialState.instance.confirmed = true;
 				} else {
 					TutorialState.instance.cancelled = true;
 				}
 			} else if (kind == 6) {
-				String text = packet.stream().readUTF();
+				String text = packet.reader().readUTF();
 				TutorialState.instance.showText(text);
 			} else if (kind == 0) {
-				TutorialState.instance.timer = packet.stream().readShort();
+				TutorialState.instance.timer = packet.reader().readShort();
 			}
 
 			// setStep runs for every sub-kind, including ones with no branch above, and after the
@@ -6848,21 +6845,21 @@ public final class PacketHandler extends BaseScreen
 	public static void setDisplayName(NetPacket packet) {
 		try {
 			byte kind = 2;
-			short id = packet.stream().readShort();
+			short id = packet.reader().readShort();
 			Actor actor;
-			if ((actor = Actor.findById(id, kind)) == null) {
+			if ((actor = Actor.find(id, kind)) == null) {
 				return;
 			}
 
-			actor.displayName = packet.stream().readUTF();
+			actor.displayName = packet.reader().readUTF();
 		} catch (Exception e) {
 		}
 	}
 
 	public static void showNotice(NetPacket packet) {
 		try {
-			String text = packet.stream().readUTF();
-			ClientFlags.addMessage(new ChatLine(text, 0, 0, 7));
+			String text = packet.reader().readUTF();
+			MessageBox.show(text);
 		} catch (Exception e) {
 		}
 	}
@@ -6872,13 +6869,13 @@ public final class PacketHandler extends BaseScreen
 			// The bonus is reset before the list is rebuilt, so it stays 0 unless an attribute of
 			// type 25 is present. When several are present, the last one wins.
 			PlayerCharacter.shieldBonus = 0;
-			GameScreen.localPlayer.attributes.clear();
+			GameScreen.player.attributes.clear();
 			// A signed count byte: values above 127 are negative, so the loop runs zero times.
-			byte count = packet.stream().readByte();
+			byte count = packet.reader().readByte();
 
 			for (int i = 0; i < count; ++i) {
-				ItemAttribute attribute = new ItemAttribute(packet.stream().readByte(), packet.stream().readShort());
-				GameScreen.localPlayer.attributes.add(attribute);
+				ItemAttribute attribute = new ItemAttribute(packet.reader().readByte(), packet.reader().readShort());
+				GameScreen.player.attributes.add(attribute);
 				if (attribute.type == 25) {
 					PlayerCharacter.shieldBonus = (short) attribute.value;
 				}
@@ -6892,9 +6889,9 @@ public final class PacketHandler extends BaseScreen
 
 	public static void updateCoinsAndPoints(NetPacket packet) {
 		try {
-			GameScreen.localPlayer.coins = packet.stream().readInt();
-			GameScreen.localPlayer.position[0] = packet.stream().readInt();
-			GameScreen.localPlayer.position[1] = packet.stream().readInt();
+			GameScreen.player.coins = packet.reader().readInt();
+			GameScreen.player.position[0] = packet.reader().readInt();
+			GameScreen.player.position[1] = packet.reader().readInt();
 		} catch (Exception e) {
 		}
 	}
@@ -6904,15 +6901,15 @@ public final class PacketHandler extends BaseScreen
 			byte kind;
 			// Only sub-kind 0 creates the dialog. Every other sub-kind is ignored until one
 			// exists, because each of them dereferences Dialog2.instance.
-			if ((kind = packet.stream().readByte()) == 0 || Dialog2.instance != null) {
+			if ((kind = packet.reader().readByte()) == 0 || Dialog2.instance != null) {
 				if (kind == 0) {
-					byte mode = packet.stream().readByte();
+					byte mode = packet.reader().readByte();
 					Dialog2.instance = new Dialog2(mode, -1);
-					Dialog2.instance.attach(GameClient.mainScreen);
+					Dialog2.instance.show(GameClient.gameScreen);
 				} else if (kind == 1) {
 					byte flag = 0;
-					short slotId = packet.stream().readShort();
-					byte rank = packet.stream().readByte();
+					short slotId = packet.reader().readShort();
+					byte rank = packet.reader().readByte();
 					// In dialog modes 1, 10 and 11, an item whose rank is not 3 goes to slot 1
 					// rather than slot 0.
 					if ((Dialog2.instance.mode == 1 || Dialog2.instance.mode == 10 || Dialog2.instance.mode == 11)
@@ -6920,75 +6917,73 @@ public final class PacketHandler extends BaseScreen
 						flag = 1;
 					}
 
-					short count = packet.stream().readShort();
+					short count = packet.reader().readShort();
 					GameObject found;
 					if ((found = GameObject.find(rank, slotId, PlayerCharacter.inventory)) != null) {
 						// The kind variable is reused to hold the shown rank. It keeps the
 						// inventory item's rank for rank 3 and is forced to 5 otherwise. This runs
 						// after the sub-kind dispatch, so it does not change the branch taken.
-						kind = found.rank;
+						kind = found.kind;
 						if (rank != 3) {
 							kind = 5;
 						}
 
-						GameObject replaced = new GameObject(rank, found.typeId, found.subId, count, kind, found.extra);
-						replaced.locked = found.locked;
+						GameObject replaced = new GameObject(rank, found.id, found.iconId, count, kind, found.level);
+						replaced.effects = found.effects;
 						EquipSlots.slots[flag] = replaced;
 					}
 
 					Dialog2.instance.refresh();
 				} else if (kind == 2) {
-					short typeId = packet.stream().readShort();
-					kind = packet.stream().readByte();
+					short typeId = packet.reader().readShort();
+					kind = packet.reader().readByte();
 
 					for (int i = 0; i < EquipSlots.slots.length; ++i) {
-						// This walks every slot and dereferences each one. An empty (null) slot
-						// before the match throws, and the catch below swallows the exception, so
-						// later slots are left unchanged.
-						if (EquipSlots.slots[i].typeId == typeId && EquipSlots.slots[i].slot == kind) {
+						// Every slot whose id and kind both match is cleared; empty slots are skipped.
+						if (EquipSlots.slots[i] != null && EquipSlots.slots[i].id == typeId && EquipSlots.slots[i].type == kind) {
 							EquipSlots.slots[i] = null;
 						}
 					}
 				} else if (kind == 3) {
-					GameClient.showMessage(packet.stream().readUTF());
+					GameClient.showMessage(packet.reader().readUTF());
 				} else if (kind == 4) {
-					String text = packet.stream().readUTF();
+					String text = packet.reader().readUTF();
 					Dialog2.instance.clearLines();
 					Dialog2.instance.text = text;
 					Dialog2.instance.state = 1;
 				} else if (kind == 5) {
-					String text = packet.stream().readUTF();
+					String text = packet.reader().readUTF();
 					Dialog2.instance.clearLines();
 					// This short is read only to keep the stream aligned. Its value is discarded.
-					packet.stream().readShort();
-					short slotId = packet.stream().readShort();
-					short count = packet.stream().readShort();
+					packet.reader().readShort();
+					short slotId = packet.reader().readShort();
+					short count = packet.reader().readShort();
 					byte rank;
 					GameObject found;
 					// The rank is read inside the condition, so it is consumed even when the item
 					// is not found. A count of 0 or less leaves slot 1 untouched.
-					if ((found = GameObject.find(rank = packet.stream().readByte(), slotId,
+					if ((found = GameObject.find(rank = packet.reader().readByte(), slotId,
 							PlayerCharacter.inventory)) != null && count > 0) {
-						GameObject replaced = new GameObject(rank, found.typeId, found.subId, count, found.rank,
-								found.extra);
-						replaced.counted = true;
+						GameObject replaced = new GameObject(rank, found.id, found.iconId, count, found.kind,
+								found.level);
+						replaced.highlighted = true;
 						EquipSlots.slots[1] = replaced;
 					}
 
 					Dialog2.instance.text = text;
 					Dialog2.instance.state = 1;
 				} else if (kind == 6) {
-					String text = packet.stream().readUTF();
+					String text = packet.reader().readUTF();
 					Dialog2.instance.clearLines();
 					Dialog2.instance.text = text;
 					Dialog2.instance.state = 1;
 				} else if (kind == 7) {
-					String text = packet.stream().readUTF();
+					String text = packet.reader().readUTF();
 					Dialog2.instance.clearLines();
 					Dialog2.instance.text = text;
 					Dialog2.instance.state = 1;
 				} else if (kind == 20 || kind == 21 || kind == 22 || kind == 23) {
-					String text = packet.stream().readUTF();
+					String text = packet.reader().readUTF();
 					Dialog2.instance.clearLines();
 					Dialog2.instance.text = text;
 					if (kind == 20 || kind == 22) {
@@ -6997,7 +6992,7 @@ public final class PacketHandler extends BaseScreen
 						Dialog2.instance.state = 3;
 					}
 				} else if (kind == 25) {
-					String text = packet.stream().readUTF();
+					String text = packet.reader().readUTF();
 					Dialog2.instance.clearLines();
 					Dialog2.instance.text = text;
 					Dialog2.instance.state = 1;
@@ -7007,29 +7002,29 @@ public final class PacketHandler extends BaseScreen
 						flag = 1;
 					}
 
-					short slotId = packet.stream().readShort();
-					byte rank = packet.stream().readByte();
-					short count = packet.stream().readShort();
-					byte slot = packet.stream().readByte();
+					short slotId = packet.reader().readShort();
+					byte rank = packet.reader().readByte();
+					short count = packet.reader().readShort();
+					byte slot = packet.reader().readByte();
 					GameObject found;
 					if ((found = GameObject.find(rank, slotId, PlayerCharacter.inventory)) != null) {
-						byte shownRank = found.rank;
+						byte shownRank = found.kind;
 						if (rank != 3) {
 							shownRank = 5;
 						}
 
-						found = new GameObject(rank, found.typeId, found.subId, count, shownRank, found.extra);
+						found = new GameObject(rank, found.id, found.iconId, count, shownRank, found.level);
 						EquipSlots.slots[flag] = found;
 					}
 
 					Dialog2.instance.slot = slot;
 				} else if (kind == 25) {
-					String text = packet.stream().readUTF();
+					String text = packet.reader().readUTF();
 					Dialog2.instance.clearLines();
 					Dialog2.instance.text = text;
 					Dialog2.instance.state = 1;
 				} else if (kind == 27 || kind == 30) {
-					String text = packet.stream().readUTF();
+					String text = packet.reader().readUTF();
 					Dialog2.instance.clearLines();
 					Dialog2.instance.text = text;
 					if (kind == 30) {
@@ -7038,13 +7033,13 @@ public final class PacketHandler extends BaseScreen
 						Dialog2.instance.state = 1;
 					}
 				} else if (kind == 31) {
-					String text = packet.stream().readUTF();
-					Dialog2.instance.number = packet.stream().readShort();
+					String text = packet.reader().readUTF();
+					Dialog2.instance.number = packet.reader().readShort();
 					Dialog2.instance.clearLines();
 					Dialog2.instance.text = text;
 					Dialog2.instance.state = 1;
 				} else if (kind == 32) {
-					String text = packet.stream().readUTF();
+					String text = packet.reader().readUTF();
 					Dialog2.instance.clearLines();
 					Dialog2.instance.text = text;
 					Dialog2.instance.state = 3;
@@ -7058,17 +7053,17 @@ public final class PacketHandler extends BaseScreen
 
 	public static void openScreenWithText(NetPacket packet) {
 		try {
-			String text = packet.stream().readUTF();
-			short slot = packet.stream().readShort();
-			GameClient.openScreen(text, true, slot, (ItemList) null);
+			String text = packet.reader().readUTF();
+			short slot = packet.reader().readShort();
+			GameClient.showDialog(text, true, slot, (ItemList) null);
 		} catch (Exception e) {
 		}
 	}
 
 	public static void setDisplayFlags(NetPacket packet) {
 		try {
-			Combat.displayMode = packet.stream().readByte();
-			Combat.displaySubMode = packet.stream().readByte();
+			Combat.displayMode = packet.reader().readByte();
+			Combat.displaySubMode = packet.reader().readByte();
 		} catch (Exception e) {
 		}
 	}
@@ -7077,26 +7072,26 @@ public final class PacketHandler extends BaseScreen
 		try {
 			// Only sub-kind 1 is handled. Any other first byte leaves the rest of the packet
 			// unread.
-			if (packet.stream().readByte() != 1) {
+			if (packet.reader().readByte() != 1) {
 				return;
 			}
 
-			short id = packet.stream().readShort();
-			byte kind = packet.stream().readByte();
-			int value = packet.stream().readInt();
+			short id = packet.reader().readShort();
+			byte kind = packet.reader().readByte();
+			int value = packet.reader().readInt();
 			Actor actor;
-			if ((actor = Actor.findById(id, kind)) == null) {
+			if ((actor = Actor.find(id, kind)) == null) {
 				return;
 			}
 
 			// The first timer value received for the local player moves targetState from 0 to 1.
 			// Later values do not change it again.
-			if (actor == GameScreen.localPlayer && PlayerCharacter.targetState == 0) {
+			if (actor == GameScreen.player && PlayerCharacter.targetState == 0) {
 				PlayerCharacter.targetState = 1;
 			}
 
 			actor.statValue = value;
-			actor.statTime = GameClient.clock;
+			actor.statTime = GameClient.now;
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -7105,24 +7100,24 @@ public final class PacketHandler extends BaseScreen
 
 	public static void handlePlayerList(NetPacket packet) {
 		try {
-			byte mode = packet.stream().readByte();
+			byte mode = packet.reader().readByte();
 			// The map id is stored before the mode is checked, so it updates for every mode.
-			lastMapId = packet.stream().readShort();
+			lastMapId = packet.reader().readShort();
 			if (mode == 0) {
 				ChannelView.includesSelf = false;
 				ChannelView.channels.clear();
-				String name = packet.stream().readUTF();
-				byte count = packet.stream().readByte();
+				String name = packet.reader().readUTF();
+				byte count = packet.reader().readByte();
 
 				for (int i = 0; i < count; ++i) {
-					short id = packet.stream().readShort();
+					short id = packet.reader().readShort();
 					ChatManager entry = new ChatManager(id);
-					entry.setInfo(packet.stream().readUTF(), packet.stream().readShort(), (byte) 0, (byte) 0);
+					entry.set(packet.reader().readUTF(), packet.reader().readShort(), (byte) 0, (byte) 0);
 					// The first entry in the list is always marked with status 1. Self inclusion
 					// is detected only when the local player is that first entry.
 					if (i == 0) {
 						entry.status = 1;
-						if (entry.id == GameScreen.localPlayer.playerId) {
+						if (entry.id == GameScreen.player.id) {
 							ChannelView.includesSelf = true;
 						}
 					}
@@ -7131,12 +7126,12 @@ public final class PacketHandler extends BaseScreen
 				}
 
 				ChannelView.current = new ChannelView((byte) -4, ChannelView.channels, name);
-				ChannelView.current.show(GameClient.mainScreen);
+				ChannelView.current.show(GameClient.gameScreen);
 				return;
 			}
 
 			if (mode == 1) {
-				short id = packet.stream().readShort();
+				short id = packet.reader().readShort();
 				// Modes 1 and 3 set status 1 and 2 respectively on the first entry with a matching
 				// id, then stop searching.
 				if (ChannelView.channels != null) {
@@ -7153,11 +7148,11 @@ public final class PacketHandler extends BaseScreen
 			}
 
 			if (mode == 2) {
-				String name = packet.stream().readUTF();
+				String name = packet.reader().readUTF();
 				ChannelView.channels.clear();
 				// The main screen is cleaned up only when another screen is active.
-				if (GameClient.activeScreen != GameClient.mainScreen) {
-					GameClient.mainScreen.cleanup();
+				if (GameClient.screen != GameClient.gameScreen) {
+					GameClient.showScreen(GameClient.gameScreen);
 				}
 
 				GameClient.showMessage(name);
@@ -7165,7 +7160,7 @@ public final class PacketHandler extends BaseScreen
 			}
 
 			if (mode == 3) {
-				short id = packet.stream().readShort();
+				short id = packet.reader().readShort();
 				if (ChannelView.channels != null) {
 					for (int i = 0; i < ChannelView.channels.size(); ++i) {
 						ChatManager entry;
@@ -7190,20 +7185,20 @@ public final class PacketHandler extends BaseScreen
 			// Modes 0 and 3 are the only ones that read more of the packet. Both reuse the mode
 			// variable for the entry count, so a count above 127 reads as a negative byte and the
 			// array allocation throws.
-			if ((mode = packet.stream().readByte()) == 0) {
-				mode = packet.stream().readByte();
+			if ((mode = packet.reader().readByte()) == 0) {
+				mode = packet.reader().readByte();
 				ScrollLayer.setState((byte) 0);
 				// The array is sized from the signed count byte. A count of 0 leaves an empty
 				// array, and the size and load fields below are still set.
-				effects = new ItemData[mode];
+				effects = new CharInfo[mode];
 
 				for (int i = 0; i < mode; ++i) {
 					byte[] data = readBlock(packet);
-					effects[i] = ItemData.parse(data);
+					effects[i] = CharInfo.parse(data);
 				}
 
-				ScrollLayer.dataSize = packet.stream().readInt();
-				ScrollLayer.loadedAt = GameClient.clock;
+				ScrollLayer.dataSize = packet.reader().readInt();
+				ScrollLayer.loadedAt = GameClient.now;
 				PlayerCharacter.pendingAction = -1;
 				ScrollLayer.loadIndex = 0;
 				return;
@@ -7213,7 +7208,7 @@ public final class PacketHandler extends BaseScreen
 				// Modes 1, 2, 4 and 5 drop any loaded entries and clear the pending action, so no
 				// stale list survives a refusal, a kick or a reconnect.
 				effects = null;
-				Arena.showPopup(GameConstants.TEXT_SERVER_CLOSED, EffectSounds.DEFAULT_SOUND);
+				Arena.addMessage(GameConstants.TEXT_SERVER_CLOSED, EffectSounds.DEFAULT_SOUND);
 				PlayerCharacter.pendingAction = -1;
 				ScrollLayer.setState((byte) 1);
 				return;
@@ -7221,24 +7216,24 @@ public final class PacketHandler extends BaseScreen
 
 			if (mode == 2) {
 				effects = null;
-				Arena.showPopup(GameConstants.TEXT_SERVER_FULL, EffectSounds.DEFAULT_SOUND);
+				Arena.addMessage(GameConstants.TEXT_SERVER_FULL, EffectSounds.DEFAULT_SOUND);
 				PlayerCharacter.pendingAction = -1;
 				ScrollLayer.setState((byte) 2);
 				return;
 			}
 
 			if (mode == 3) {
-				mode = packet.stream().readByte();
-				GameScreen.localPlayer.requestMode = 1;
-				effects = new ItemData[mode];
+				mode = packet.reader().readByte();
+				GameScreen.player.requestMode = 1;
+				effects = new CharInfo[mode];
 
 				for (int i = 0; i < mode; ++i) {
 					byte[] data = readBlock(packet);
-					effects[i] = ItemData.parse(data);
+					effects[i] = CharInfo.parse(data);
 				}
 
-				ScrollLayer.dataSize = packet.stream().readInt();
-				ScrollLayer.loadedAt = GameClient.clock;
+				ScrollLayer.dataSize = packet.reader().readInt();
+				ScrollLayer.loadedAt = GameClient.now;
 				PlayerCharacter.pendingAction = -1;
 				ScrollLayer.loadIndex = 0;
 				return;
@@ -7246,11 +7241,11 @@ public final class PacketHandler extends BaseScreen
 
 			if (mode == 5) {
 				effects = null;
-				Arena.showPopup(GameConstants.TEXT_KICKED, EffectSounds.DEFAULT_SOUND);
+				Arena.addMessage(GameConstants.TEXT_KICKED, EffectSounds.DEFAULT_SOUND);
 				PlayerCharacter.pendingAction = -1;
-				if (Combat.screenId == 8) {
+				if (Combat.mapMode == 8) {
 					CombatScene.setState((byte) 3);
-				} else if (Combat.screenId == 12) {
+				} else if (Combat.mapMode == 12) {
 					ShopScene.setState((byte) 3);
 				}
 
@@ -7259,7 +7254,7 @@ public final class PacketHandler extends BaseScreen
 
 			if (mode == 4) {
 				effects = null;
-				Arena.showPopup(GameConstants.TEXT_RECONNECT, EffectSounds.DEFAULT_SOUND);
+				Arena.addMessage(GameConstants.TEXT_RECONNECT, EffectSounds.DEFAULT_SOUND);
 				PlayerCharacter.pendingAction = -1;
 				CombatScene.setState((byte) 2);
 				return;
@@ -7276,24 +7271,24 @@ public final class PacketHandler extends BaseScreen
 	 * bad length cannot force a huge allocation or a short read.
 	 */
 	private static byte[] readBlock(NetPacket packet) throws Exception {
-		int length = packet.stream().readInt();
-		if (length < 0 || length > packet.stream().available()) {
+		int length = packet.reader().readInt();
+		if (length < 0 || length > packet.reader().available()) {
 			throw new IllegalArgumentException("invalid block length: " + length);
 		}
 
 		byte[] data = new byte[length];
 		// The length was already checked against available(), so this single read is expected to
 		// fill the whole array.
-		packet.stream().read(data);
+		packet.reader().read(data);
 		return data;
 	}
 
 	public static void handleChatPacket(NetPacket packet) {
 		try {
 			byte kind;
-			if ((kind = packet.stream().readByte()) == 0 || kind == 2) {
-				short id = packet.stream().readShort();
-				String text = packet.stream().readUTF();
+			if ((kind = packet.reader().readByte()) == 0 || kind == 2) {
+				short id = packet.reader().readShort();
+				String text = packet.reader().readUTF();
 				Arena.chatA.setId(id);
 				Arena.chatA.text = text;
 				Arena.chatA.kind = kind;
@@ -7301,14 +7296,14 @@ public final class PacketHandler extends BaseScreen
 			}
 
 			if (kind == 1) {
-				Arena.chatOffsetX = packet.stream().readInt();
-				Arena.chatOffsetY = packet.stream().readInt();
+				Arena.chatOffsetX = packet.reader().readInt();
+				Arena.chatOffsetY = packet.reader().readInt();
 				return;
 			}
 
 			if (kind == 3) {
-				short id = packet.stream().readShort();
-				String text = packet.stream().readUTF();
+				short id = packet.reader().readShort();
+				String text = packet.reader().readUTF();
 				Arena.chatB.setId(id);
 				Arena.chatB.text = text;
 				Arena.chatB.kind = kind;
@@ -7317,11 +7312,11 @@ public final class PacketHandler extends BaseScreen
 
 			if (kind == 4) {
 				Arena.chatA.kind = kind;
-				short id = packet.stream().readShort();
-				byte channel = packet.stream().readByte();
+				short id = packet.reader().readShort();
+				byte channel = packet.reader().readByte();
 				// The kind variable is reused to hold the sub-channel byte. By this point the
 				// dispatch has already returned or fallen through, so reuse is harmless.
-				kind = packet.stream().readByte();
+				kind = packet.reader().readByte();
 				Arena.chatA.setId(id);
 				Arena.chatA.channel = channel;
 				Arena.chatA.subChannel = kind;
@@ -7342,13 +7337,13 @@ public final class PacketHandler extends BaseScreen
 				Arena.chatA.kind = 4;
 			}
 
-			short id = packet.stream().readShort();
-			byte channel = packet.stream().readByte();
-			kind = packet.stream().readByte();
+			short id = packet.reader().readShort();
+			byte channel = packet.reader().readByte();
+			kind = packet.reader().readByte();
 			Arena.chatA.setId(id);
 			Arena.chatA.channel = channel;
 			Arena.chatA.subChannel = kind;
-			Arena.chatMode = packet.stream().readByte();
+			Arena.chatMode = packet.reader().readByte();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -7359,10 +7354,10 @@ public final class PacketHandler extends BaseScreen
 		try {
 			// updateBonus runs before defenseRatio is read, so it sees the new attack and weapon
 			// values but the previous defense ratio.
-			PlayerCharacter.attackPower = packet.stream().readShort();
-			PlayerCharacter.weaponBonus = packet.stream().readShort();
+			PlayerCharacter.attackPower = packet.reader().readShort();
+			PlayerCharacter.weaponBonus = packet.reader().readShort();
 			PlayerCharacter.updateBonus();
-			PlayerCharacter.defenseRatio = packet.stream().readShort();
+			PlayerCharacter.defenseRatio = packet.reader().readShort();
 		} catch (Exception e) {
 		}
 	}
@@ -7370,37 +7365,37 @@ public final class PacketHandler extends BaseScreen
 	public final void handleGroupPacket(NetPacket packet) {
 		try {
 			byte kind;
-			if ((kind = packet.stream().readByte()) == 0) {
+			if ((kind = packet.reader().readByte()) == 0) {
 				// Sub-kind 0 creates the badge the first time and updates it in place afterwards.
 				// Most later sub-kinds require that the badge exists.
-				if (GameScreen.localPlayer.badge == null) {
-					GameScreen.localPlayer.badge = new Badge(packet.stream().readShort(),
-							packet.stream().readUTF());
+				if (GameScreen.player.badge == null) {
+					GameScreen.player.badge = new Badge(packet.reader().readShort(),
+							packet.reader().readUTF());
 					return;
 				}
 
-				GameScreen.localPlayer.badge.code = packet.stream().readShort();
-				GameScreen.localPlayer.badge.name = packet.stream().readUTF();
+				GameScreen.player.badge.code = packet.reader().readShort();
+				GameScreen.player.badge.name = packet.reader().readUTF();
 				return;
 			}
 
 			if (kind == 1) {
-				if (GameScreen.localPlayer.badge == null) {
+				if (GameScreen.player.badge == null) {
 					// Without a badge, sub-kinds 1 to 4 post message 9 and return without reading
 					// their payload.
-					MapView.get().addMessage((byte) 9, "", 0, (byte) 0);
+					MapView.getInstance().sendCommand((byte) 9, "", 0, (byte) 0);
 					return;
 				}
 
-				String name = packet.stream().readUTF();
-				byte role = packet.stream().readByte();
+				String name = packet.reader().readUTF();
+				byte role = packet.reader().readByte();
 				ChatManager entry;
-				if ((entry = PlayerRegistry.find(name)) != null) {
+				if ((entry = PlayerRegistry.findByName(name)) != null) {
 					entry.role = role;
 					// A role change for the local player's own name is mirrored into the player's
 					// rank.
-					if (entry.name.compareTo(GameScreen.localPlayer.nickname) == 0) {
-						PlayerCharacter.rank = role;
+					if (entry.name.compareTo(GameScreen.player.name) == 0) {
+						PlayerCharacter.clanRole = role;
 					}
 				}
 
@@ -7408,23 +7403,23 @@ public final class PacketHandler extends BaseScreen
 			}
 
 			if (kind == 2) {
-				if (GameScreen.localPlayer.badge == null) {
-					MapView.get().addMessage((byte) 9, "", 0, (byte) 0);
+				if (GameScreen.player.badge == null) {
+					MapView.getInstance().sendCommand((byte) 9, "", 0, (byte) 0);
 					return;
 				}
 
 				// The fields are read in wire order before any assignment. The last two fields are
 				// read only after the registry may have been shown.
-				Badge badgeRef = GameScreen.localPlayer.badge;
-				short shortA = packet.stream().readShort();
-				String stringB = packet.stream().readUTF();
-				short shortC = packet.stream().readShort();
-				int intD = packet.stream().readInt();
-				int intE = packet.stream().readInt();
-				byte byteF = packet.stream().readByte();
-				byte byteG = packet.stream().readByte();
-				int intH = packet.stream().readInt();
-				String name = packet.stream().readUTF();
+				Badge badgeRef = GameScreen.player.badge;
+				short shortA = packet.reader().readShort();
+				String stringB = packet.reader().readUTF();
+				short shortC = packet.reader().readShort();
+				int intD = packet.reader().readInt();
+				int intE = packet.reader().readInt();
+				byte byteF = packet.reader().readByte();
+				byte byteG = packet.reader().readByte();
+				int intH = packet.reader().readInt();
+				String name = packet.reader().readUTF();
 				int hCopy = intH;
 				byte gCopy = byteG;
 				byte fCopy = byteF;
@@ -7446,27 +7441,27 @@ public final class PacketHandler extends BaseScreen
 				copyRef.description = name;
 				// lastKeyTag 0 means the registry has not been shown yet. This branch shows it
 				// once and sets the tag to 1. Sub-kind 10 resets the tag to -1.
-				if (PlayerCharacter.lastKeyTag == 0) {
+				if (PlayerCharacter.petState == 0) {
 					if (GameClient.registry == null) {
-						GameClient.registry = new PlayerRegistry(GameScreen.localPlayer.badge);
+						GameClient.registry = new PlayerRegistry(GameScreen.player.badge);
 					}
 
-					GameClient.registry.show(GameClient.mainScreen);
-					PlayerCharacter.lastKeyTag = 1;
+					GameClient.registry.show(GameClient.gameScreen);
+					PlayerCharacter.petState = 1;
 				}
 
-				GameScreen.localPlayer.badge.status = packet.stream().readByte();
-				GameScreen.localPlayer.badge.expiry = packet.stream().readInt();
+				GameScreen.player.badge.status = packet.reader().readByte();
+				GameScreen.player.badge.expiry = packet.reader().readInt();
 				return;
 			}
 
 			if (kind == 3) {
-				if (GameScreen.localPlayer.badge == null) {
-					MapView.get().addMessage((byte) 9, "", 0, (byte) 0);
+				if (GameScreen.player.badge == null) {
+					MapView.getInstance().sendCommand((byte) 9, "", 0, (byte) 0);
 					return;
 				}
 
-				kind = packet.stream().readByte();
+				kind = packet.reader().readByte();
 
 				// The kind variable is reused as the signed count of character records.
 				for (int i = 0; i < kind; ++i) {
@@ -7478,32 +7473,32 @@ public final class PacketHandler extends BaseScreen
 			}
 
 			if (kind == 4) {
-				if (GameScreen.localPlayer.badge == null) {
-					MapView.get().addMessage((byte) 9, "", 0, (byte) 0);
+				if (GameScreen.player.badge == null) {
+					MapView.getInstance().sendCommand((byte) 9, "", 0, (byte) 0);
 					return;
 				}
 
-				short height = packet.stream().readShort();
-				short width = packet.stream().readShort();
+				short height = packet.reader().readShort();
+				short width = packet.reader().readShort();
 				short[] stats = new short[5];
 
 				int i;
 				for (i = 0; i < stats.length; ++i) {
-					stats[i] = packet.stream().readShort();
+					stats[i] = packet.reader().readShort();
 				}
 
-				GameScreen.localPlayer.badge.width = width;
-				GameScreen.localPlayer.badge.height = height;
-				GameScreen.localPlayer.badge.stats = stats;
+				GameScreen.player.badge.width = width;
+				GameScreen.player.badge.height = height;
+				GameScreen.player.badge.stats = stats;
 				return;
 			}
 
 			if (kind == 5) {
 				Actor actor;
-				if ((actor = Actor.findById(packet.stream().readShort(), (byte) 0)) != null) {
-					short code = packet.stream().readShort();
-					short value = packet.stream().readShort();
-					kind = packet.stream().readByte();
+				if ((actor = Actor.find(packet.reader().readShort(), (byte) 0)) != null) {
+					short code = packet.reader().readShort();
+					short value = packet.reader().readShort();
+					kind = packet.reader().readByte();
 					// The kind variable holds the slot/rank byte here. For the local player it
 					// also becomes PlayerCharacter.rank.
 					if (actor.badge == null) {
@@ -7514,11 +7509,11 @@ public final class PacketHandler extends BaseScreen
 						actor.badge.slot = kind;
 					}
 
-					if (actor == GameScreen.localPlayer) {
-						PlayerCharacter.rank = kind;
+					if (actor == GameScreen.player) {
+						PlayerCharacter.clanRole = kind;
 					}
 
-					byte tier = packet.stream().readByte();
+					byte tier = packet.reader().readByte();
 					actor.badge.mark = tier;
 				}
 
@@ -7531,25 +7526,25 @@ public final class PacketHandler extends BaseScreen
 			}
 
 			if (kind == 8) {
-				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
+				if (GameScreen.player.badge != null && GameClient.registry != null) {
 					applyChatEntry(packet, 0);
-					GameClient.registry.show(GameClient.registry.primary);
+					GameClient.registry.selectTab(GameClient.registry.membersTab);
 				}
 
 				return;
 			}
 
 			if (kind == 7) {
-				int id = packet.stream().readInt();
-				String text = packet.stream().readUTF();
+				int id = packet.reader().readInt();
+				String text = packet.reader().readUTF();
 				ChatManager.post(id, (byte) 6, text, GameConstants.TEXT_CHAT_ALERT, 0, 0);
 				return;
 			}
 
 			if (kind == 9) {
-				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
-					GameScreen.localPlayer.badge.events.clear();
-					short count = packet.stream().readShort();
+				if (GameScreen.player.badge != null && GameClient.registry != null) {
+					GameScreen.player.badge.members.clear();
+					short count = packet.reader().readShort();
 
 					for (int i = 0; i < count; ++i) {
 						applyChatEntry(packet, 0);
@@ -7562,9 +7557,9 @@ public final class PacketHandler extends BaseScreen
 			}
 
 			if (kind == 11) {
-				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
-					short index = packet.stream().readShort();
-					GameClient.registry.primary.remove(index);
+				if (GameScreen.player.badge != null && GameClient.registry != null) {
+					short index = packet.reader().readShort();
+					GameClient.registry.membersTab.removeMember(index);
 				}
 
 				return;
@@ -7572,41 +7567,41 @@ public final class PacketHandler extends BaseScreen
 
 			if (kind == 10) {
 				Actor actor;
-				if ((actor = Actor.findById(packet.stream().readShort(), (byte) 0)) != null && actor.badge != null) {
+				if ((actor = Actor.find(packet.reader().readShort(), (byte) 0)) != null && actor.badge != null) {
 					actor.badge = null;
 				}
 
 				// The registry is closed only when the local player leaves while the registry
 				// screen is active.
-				if (actor == GameScreen.localPlayer && GameClient.activeScreen == GameClient.registry) {
-					GameClient.mainScreen.cleanup();
+				if (actor == GameScreen.player && GameClient.screen == GameClient.registry) {
+					GameClient.showScreen(GameClient.gameScreen);
 					GameClient.registry = null;
-					PlayerCharacter.lastKeyTag = -1;
+					PlayerCharacter.petState = -1;
 				}
 
 				return;
 			}
 
 			if (kind == 12) {
-				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
-					if ((kind = packet.stream().readByte()) == 0) {
+				if (GameScreen.player.badge != null && GameClient.registry != null) {
+					if ((kind = packet.reader().readByte()) == 0) {
 						loadCharacterInfo(packet);
 					} else if (kind == 1) {
-						PlayerRegistry.remove(packet.stream().readUTF());
+						PlayerRegistry.remove(packet.reader().readUTF());
 					}
 
-					GameClient.registry.show(GameClient.registry.secondary);
+					GameClient.registry.selectTab(GameClient.registry.requestsTab);
 				}
 
 				return;
 			}
 
 			if (kind == 13) {
-				int value = packet.stream().readInt();
+				int value = packet.reader().readInt();
 				Display.instance.setValue(value);
-				int score = packet.stream().readInt();
+				int score = packet.reader().readInt();
 				ChatManager entry;
-				if ((entry = PlayerRegistry.findById(GameScreen.localPlayer.playerId)) != null) {
+				if ((entry = PlayerRegistry.findById(GameScreen.player.id)) != null) {
 					entry.score = score;
 				}
 
@@ -7614,11 +7609,11 @@ public final class PacketHandler extends BaseScreen
 			}
 
 			if (kind == 14) {
-				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
-					String text = packet.stream().readUTF();
-					GameScreen.localPlayer.badge.description = text;
-					GameClient.registry.textBox.setText(text, GameClient.registry.textBox.width - 6);
-					GameClient.registry.show(GameClient.registry.textBox);
+				if (GameScreen.player.badge != null && GameClient.registry != null) {
+					String text = packet.reader().readUTF();
+					GameScreen.player.badge.description = text;
+					GameClient.registry.noticeTab.setText(text, GameClient.registry.noticeTab.width - 6);
+					GameClient.registry.selectTab(GameClient.registry.noticeTab);
 				}
 
 				return;
@@ -7629,7 +7624,7 @@ public final class PacketHandler extends BaseScreen
 
 				int i;
 				for (i = 0; i < values.length; ++i) {
-					values[i] = packet.stream().readShort();
+					values[i] = packet.reader().readShort();
 				}
 
 				for (i = 0; i < PlayerCharacter.shortcuts.length; ++i) {
@@ -7645,22 +7640,22 @@ public final class PacketHandler extends BaseScreen
 			}
 
 			if (kind == 16) {
-				if (GameScreen.localPlayer.badge == null) {
+				if (GameScreen.player.badge == null) {
 					return;
 				}
 
-				GameScreen.localPlayer.badge.flags = packet.stream().readByte();
-				GameScreen.localPlayer.badge.xp = packet.stream().readInt();
+				GameScreen.player.badge.flags = packet.reader().readByte();
+				GameScreen.player.badge.xp = packet.reader().readInt();
 				return;
 			}
 
 			if (kind == 17) {
-				if (GameScreen.localPlayer.badge == null) {
+				if (GameScreen.player.badge == null) {
 					return;
 				}
 
-				GameScreen.localPlayer.badge.startTick = packet.stream().readInt();
-				GameScreen.localPlayer.badge.endTick = packet.stream().readInt();
+				GameScreen.player.badge.startTick = packet.reader().readInt();
+				GameScreen.player.badge.endTick = packet.reader().readInt();
 				return;
 			}
 
@@ -7670,15 +7665,15 @@ public final class PacketHandler extends BaseScreen
 			}
 
 			if (kind == 20) {
-				if (GameScreen.localPlayer.badge != null && GameClient.registry != null) {
-					GameClient.registry.panel.entries.clear();
+				if (GameScreen.player.badge != null && GameClient.registry != null) {
+					GameClient.registry.historyTab.entries.clear();
 
 					// the entries fill the rest of the packet
-					while (packet.stream().available() > 0) {
+					while (packet.reader().available() > 0) {
 						applyChatEntry(packet, 1);
 					}
 
-					GameClient.registry.show(GameClient.registry.panel);
+					GameClient.registry.selectTab(GameClient.registry.historyTab);
 				}
 
 				return;
@@ -7690,9 +7685,9 @@ public final class PacketHandler extends BaseScreen
 
 			// Sub-kind 21 is the last one handled. It leaves the menu screen before showing the
 			// message.
-			String text = packet.stream().readUTF();
-			if (GameClient.activeScreen == GameClient.menuScreen) {
-				GameClient.mainScreen.cleanup();
+			String text = packet.reader().readUTF();
+			if (GameClient.screen == GameClient.dialogScreen) {
+				GameClient.showScreen(GameClient.gameScreen);
 			}
 
 			GameClient.showMessage(text);
@@ -7734,16 +7729,16 @@ public final class PacketHandler extends BaseScreen
             // Only entries created here are added to the clan list, so a name that is already
             // registered is updated in place and not added again.
             if (isNew)
-                GameScreen.localPlayer.clan.members.add(entry);
+                GameScreen.player.badge.members.add(entry);
             // When the entry belongs to the local player, the local clan role is kept in step with
             // it.
-            if ((name.compareTo(GameScreen.localPlayer.name) == 0))
+            if ((name.compareTo(GameScreen.player.name) == 0))
                 PlayerCharacter.clanRole = entry.role;
             // The member list is refreshed only while the social panel exists; without it the data
             // is still stored.
-            if (GameClient.socialPanel == null)
+            if (GameClient.registry == null)
                 return;
-            GameClient.socialPanel.memberList.refresh();
+            GameClient.registry.membersTab.refresh();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -7757,11 +7752,11 @@ public final class PacketHandler extends BaseScreen
             String fromName = packet.reader().readUTF();
             String text = packet.reader().readUTF();
             // The server time is shifted by the client offset so it is shown in local time.
-            long time = packet.reader().readLong() - GameClient.serverTimeOffset;
+            long time = packet.reader().readLong() - GameClient.timeOffset;
             // kind 0 goes to the chat box and kind 1 to the HUD; any other kind reads the fields
             // and drops them.
             if (kind == 0) {
-                ChatBox box = GameClient.socialPanel.chatBox;
+                ChatBox box = GameClient.registry.membersTab;
                 ChatManager manager = PlayerRegistry.findByName(fromName);
                 String role = "";
                 if (manager != null)
@@ -7769,7 +7764,7 @@ public final class PacketHandler extends BaseScreen
                 // An unrecognized chatType is ignored. Type -1 is styled 1 when the channel
                 // matches the local player's id and 0 otherwise.
                 if (chatType == -1) {
-                    if (channel == GameScreen.localPlayer.id)
+                    if (channel == GameScreen.player.id)
                         box.addMessage(fromId, text, fromName, role, (byte) 1, (byte) -1, channel, time);
                     else
                         box.addMessage(fromId, text, fromName, role, (byte) 0, (byte) -1, channel, time);
@@ -7782,7 +7777,7 @@ public final class PacketHandler extends BaseScreen
                 else if (chatType == -4)
                     box.addMessage(fromId, text, fromName, role, (byte) 5, (byte) -1, channel, time);
             } else if (kind == 1) {
-                HudPanel hud = GameClient.socialPanel.hudPanel;
+                ChatBox hud = GameClient.registry.historyTab;
                 ChatManager manager = PlayerRegistry.findByName(fromName);
                 String role = "";
                 if (manager != null)
@@ -7798,12 +7793,12 @@ public final class PacketHandler extends BaseScreen
         try {
             byte action;
             // Any nonzero action creates the dialog if none exists, so actions 2 and 3 can write
-            // to Dialog2.current; action 0 always replaces it.
-            if ((action = packet.reader().readByte()) != 0 && Dialog2.current == null)
-                Dialog2.current = new Dialog2((byte) 7, -1);
+            // to Dialog2.instance; action 0 always replaces it.
+            if ((action = packet.reader().readByte()) != 0 && Dialog2.instance == null)
+                Dialog2.instance = new Dialog2((byte) 7, -1);
             if (action == 0) {
-                Dialog2.current = new Dialog2((byte) 7, -1);
-                Dialog2.current.show(GameClient.playScreen);
+                Dialog2.instance = new Dialog2((byte) 7, -1);
+                Dialog2.instance.show(GameClient.gameScreen);
             } else if (action == 1) {
                 // The sub-action byte picks the preview slot: 0 or 1 also records the slot id in
                 // lastUnitId or lastSlotId.
@@ -7817,25 +7812,25 @@ public final class PacketHandler extends BaseScreen
                         lastSlotId = slot;
                     // The preview is a single-count copy of the inventory item, so the inventory
                     // object itself is not changed.
-                    GameObject copy = new GameObject((byte) 3, item.templateId, item.level, (short) 1, item.flag, item.tier);
-                    EquipSlots.previewItems[action] = copy;
+                    GameObject copy = new GameObject((byte) 3, item.id, item.iconId, (short) 1, item.kind, item.level);
+                    EquipSlots.slots[action] = copy;
                 }
             }
             else if (action == 3) {
                 String title = packet.reader().readUTF();
-                Dialog2.current.title = title;
+                Dialog2.instance.text = title;
                 dataFlag = packet.reader().readByte();
-                Dialog2.current.state = 1;
+                Dialog2.instance.state = 1;
             }
             else if (action == 2) {
-                Dialog2.current.amount = packet.reader().readShort();
+                Dialog2.instance.amount = packet.reader().readShort();
                 ItemList list = new ItemList();
-                ActionMenuEntry entry = new ActionMenuEntry(String.valueOf(Dialog2.current.amount), 4, this);
-                entry.setStyle(accentStyle, 1, 1, 0);
+                ActionMenuEntry entry = new ActionMenuEntry(String.valueOf(Dialog2.instance.amount), 4, this);
+                entry.setStyle(Fonts.labelFont, 1, 1, 0);
                 list.add(entry);
                 ActionMenuEntry cancel = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
                 list.add(cancel);
-                GameClient.showConfirm((new StringBuffer()).append(GameConstants.confirmPrefix).append(Dialog2.current.amount).append(" ").append(GameConstants.confirmSuffix).append("?").toString(), list, false);
+                GameClient.showConfirm((new StringBuffer()).append(GameConstants.confirmPrefix).append(Dialog2.instance.amount).append(" ").append(GameConstants.confirmSuffix).append("?").toString(), list, false);
             }
         } catch (Exception e) {
         }
@@ -7851,27 +7846,27 @@ public final class PacketHandler extends BaseScreen
                 int value = packet.reader().readInt();
                 int extra = packet.reader().readInt();
                 AuraEffect aura;
-                (aura = new AuraEffect(kind)).startValue = value;
-                aura.startExtra = extra;
-                GameScreen.bigBossItems.add(aura);
+                (aura = new AuraEffect(kind)).maxMp = value;
+                aura.maxHp = extra;
+                GameScreen.bossGauges.add(aura);
             } else if (kind == 1) {
                 kind = packet.reader().readByte();
                 int value = packet.reader().readInt();
                 int extra = packet.reader().readInt();
-                for (int i = 0; i < GameScreen.bigBossItems.size(); i++) {
+                for (int i = 0; i < GameScreen.bossGauges.size(); i++) {
                     AuraEffect match;
-                    if ((match = (AuraEffect) GameScreen.bigBossItems.get(i)).type == kind) {
-                        match.currentValue = value;
-                        match.currentExtra = extra;
+                    if ((match = (AuraEffect) GameScreen.bossGauges.get(i)).type == kind) {
+                        match.mp = value;
+                        match.hp = extra;
                         return;
                     }
                 }
             } else if (kind == 2) {
                 kind = packet.reader().readByte();
                 int value = packet.reader().readInt();
-                for (int i = 0; i < GameScreen.bigBossItems.size(); i++) {
+                for (int i = 0; i < GameScreen.bossGauges.size(); i++) {
                     AuraEffect aura;
-                    if ((aura = (AuraEffect) GameScreen.bigBossItems.get(i)).type == kind) {
+                    if ((aura = (AuraEffect) GameScreen.bossGauges.get(i)).type == kind) {
                         aura.setState((byte) 1);
                         aura.result = value;
                         return;
@@ -7879,9 +7874,9 @@ public final class PacketHandler extends BaseScreen
                 }
             } else if (kind == 3) {
                 kind = packet.reader().readByte();
-                for (int i = 0; i < GameScreen.bigBossItems.size(); i++) {
+                for (int i = 0; i < GameScreen.bossGauges.size(); i++) {
                     AuraEffect match;
-                    if ((match = (AuraEffect) GameScreen.bigBossItems.get(i)).type == kind) {
+                    if ((match = (AuraEffect) GameScreen.bossGauges.get(i)).type == kind) {
                         match.setState((byte) 3);
                         return;
                     }
@@ -7950,7 +7945,7 @@ public final class PacketHandler extends BaseScreen
                 panelItems.add(GameClient.petList);
                 GameClient.popup.setContent(panelItems);
                 GameClient.popup.selectedIndex = 0;
-                GameClient.popup.show(GameClient.playScreen);
+                GameClient.popup.show(GameClient.gameScreen);
                 GameClient.popup.focusIndex = 1;
                 GameClient.popup.open();
             } else if (kind == 4) {
@@ -8024,20 +8019,20 @@ public final class PacketHandler extends BaseScreen
             Arena.mapName = "";
             GameClient.world.zoneType = packet.reader().readByte();
             byte count = packet.reader().readByte();
-            GameScreen.localPlayer.target = null;
-            GameScreen.localPlayer.x = packet.reader().readShort();
-            GameScreen.localPlayer.y = packet.reader().readShort();
-            GameScreen.localPlayer.destX = GameScreen.localPlayer.x;
-            GameScreen.localPlayer.destY = GameScreen.localPlayer.y;
-            GameScreen.localPlayer.hp = packet.reader().readInt();
-            GameScreen.localPlayer.maxHp = packet.reader().readInt();
-            GameScreen.localPlayer.mp = packet.reader().readInt();
-            GameScreen.localPlayer.maxMp = packet.reader().readInt();
+            GameScreen.player.target = null;
+            GameScreen.player.x = packet.reader().readShort();
+            GameScreen.player.y = packet.reader().readShort();
+            GameScreen.player.destX = GameScreen.player.x;
+            GameScreen.player.destY = GameScreen.player.y;
+            GameScreen.player.hp = packet.reader().readInt();
+            GameScreen.player.maxHp = packet.reader().readInt();
+            GameScreen.player.mp = packet.reader().readInt();
+            GameScreen.player.maxMp = packet.reader().readInt();
             byte variant = packet.reader().readByte();
             // This tests the old Combat.mapMode before it is overwritten below, so leaving mode 3
             // clears inEvent and leaving mode 4 restores the saved account state.
             if (Combat.mapMode == 3)
-                GameScreen.localPlayer.inEvent = false;
+                GameScreen.player.inEvent = false;
             else if (Combat.mapMode == 4)
                 AccountStore.restore(AccountStore.saved);
             // The new map mode is stored here, and every mode check after this line sees the new
@@ -8048,13 +8043,13 @@ public final class PacketHandler extends BaseScreen
                 Combat.enabled = true;
                 GameClient.mapInfo.loadTiles(state.tiles);
                 GameClient.world.background = state.background;
-                Combat.spriteLayer.clear();
+                Combat.queue.removeAllElements();
 
                 // Maps 157, 159 and 161 load tiles and background but get an empty sprite layer.
                 if ((GameClient.mapInfo.mapId != 157) && (GameClient.mapInfo.mapId != 159) && (GameClient.mapInfo.mapId != 161)) {
                     for (int j = 0; j < state.sprites.size(); j++) {
                         MapSprite sprite = (MapSprite) state.sprites.get(j);
-                        Combat.spriteLayer.add(sprite);
+                        Combat.queue.addElement(sprite);
                     }
                 }
             }
@@ -8073,14 +8068,14 @@ public final class PacketHandler extends BaseScreen
             // count is the byte read just after the zone type; when Combat.mapMode is 3 the
             // variable is reused further down for the marker count.
             if (variant == 1)
-                GameClient.playScreen.setZone(count);
+                GameClient.gameScreen.setZone(count);
             byte lightA = packet.reader().readByte();
             byte lightB = packet.reader().readByte();
             PlayerState.ambient = packet.reader().readByte();
             // A negative lightA, or low-detail mode, leaves no dialog; lightB and the ambient byte
             // are still read so the fields after them stay aligned.
-            if (lightA >= 0 && !GameClient.lowDetail) {
-                GameScreen.dialog = new Dialog(lightA, lightB);
+            if (lightA >= 0 && !GameClient.lowSpec) {
+                GameScreen.dialog = new OverlayEffect(lightA, lightB);
             } else {
                 GameScreen.dialog = null;
             }
@@ -8105,17 +8100,17 @@ public final class PacketHandler extends BaseScreen
             // Mode 5 returns early and keeps the current shadow and banner; the other combat modes
             // clear both and set action 7.
             if (Combat.mapMode == 4) {
-                GameScreen.localPlayer.shadow = new MapObject(GameScreen.localPlayer.id, GameScreen.localPlayer.x, GameScreen.localPlayer.y, 0, (byte) GameScreen.localPlayer.direction);
-                GameScreen.localPlayer.setAction(4, 3);
-                GameScreen.localPlayer.actionState = 4;
-                if (!GameClient.lowDetail)
-                    GameScreen.banner = new Dialog((byte) 4, (byte) 0);
+                GameScreen.player.mount = new MapObject(GameScreen.player.id, GameScreen.player.x, GameScreen.player.y, 0, (byte) GameScreen.player.direction);
+                GameScreen.player.setAction(4, 3);
+                GameScreen.player.actionState = 4;
+                if (!GameClient.lowSpec)
+                    GameScreen.popup = new OverlayEffect((byte) 4, (byte) 0);
             } else if (Combat.enabled) {
                 if (Combat.mapMode == 5)
                     return;
-                GameScreen.localPlayer.shadow = null;
-                GameScreen.localPlayer.setAction(7, 7);
-                GameScreen.banner = null;
+                GameScreen.player.mount = null;
+                GameScreen.player.setAction(7, 7);
+                GameScreen.popup = null;
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -8215,15 +8210,15 @@ public final class PacketHandler extends BaseScreen
                 return;
             // Status is reset to 0 first, so a flag above 10 leaves it at 0. Flag 0 and negative
             // flags fall into the last branch and give status 4.
-            actor.status = 0;
-            actor.amount = packet.reader().readInt();
+            actor.state = 0;
+            actor.hp = packet.reader().readInt();
             byte flag;
             if ((flag = packet.reader().readByte()) == 1)
-                actor.status = 6;
+                actor.state = 6;
             else if (flag == 2 || flag == 3)
-                actor.status = 1;
+                actor.state = 1;
             else if (flag <= 10)
-                actor.status = 4;
+                actor.state = 4;
         } catch (Exception e) {
         }
     }
@@ -8250,11 +8245,11 @@ public final class PacketHandler extends BaseScreen
                     list.add(item);
                 }
                 (msg = new ChatMessage()).setup(title, list, (ItemList) null, true);
-                GameClient.showMessage(msg);
+                GameClient.openScreen(msg);
             } else if (kind == 2) {
-                if (GameClient.currentScreen != GameClient.playScreen)
-                    GameClient.playScreen.activate();
-                GameClient.showText(title);
+                if (GameClient.screen != GameClient.gameScreen)
+                    GameClient.showScreen(GameClient.gameScreen);
+                GameClient.showMessage(title);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -8268,7 +8263,7 @@ public final class PacketHandler extends BaseScreen
             byte state = packet.reader().readByte();
             if (actor == null)
                 return;
-            actor.state = state;
+            actor.flag = state;
             actor.refresh();
         } catch (Exception e) {
         }
@@ -8304,7 +8299,7 @@ public final class PacketHandler extends BaseScreen
             byte kind = packet.reader().readByte();
             short value = packet.reader().readShort();
             // The name check compares references, not string contents.
-            if ((actor.name == GameScreen.localPlayer.name) && kind == 0)
+            if ((actor.name == GameScreen.player.name) && kind == 0)
                 actor.value = value;
             if (kind == 6)
                 actor.applyProperty(value);
@@ -8315,17 +8310,17 @@ public final class PacketHandler extends BaseScreen
     public final void handleStagePacket(NetPacket packet) {
         try {
             byte command;
-            command = packet.stream().readByte();
+            command = packet.reader().readByte();
             if (command == 2) {
-                int y = ScreenSize.height - (Display.menuHeight + 130) / 2;
+                int y = ScreenSize.centerX - (Display.screenWidth + 130) / 2;
                 if (y < 0) {
                     y = 0;
                 }
-                GameClient.popup = new FloatingText(y, (byte) 0);
+                GameClient.popup = new Dialog(y, (byte) 0);
                 ItemList items = new ItemList();
                 MenuItem inventory = new MenuItem(GameConstants.labelItems, (ItemList) null, GameClient.popup, (byte) 0);
                 items.add(inventory);
-                GameClient.popup.setList(items);
+                GameClient.popup.setContent(items);
                 MenuItem equip = new MenuItem(GameConstants.labelEquip, (ItemList) null, GameClient.popup, (byte) 1);
                 items.add(equip);
 
@@ -8339,52 +8334,52 @@ public final class PacketHandler extends BaseScreen
 
                 MenuItem close = new MenuItem(GameConstants.labelClose, (ItemList) null, GameClient.popup, (byte) 3);
                 items.add(close);
-                GameClient.effect = new Effect(GameConstants.title, GameState.inventory, (byte) 5, y);
-                GameClient.effect.show();
+                GameClient.effect = new BadgeScreen(GameConstants.title, PlayerCharacter.inventory, (byte) 5, y);
+                GameClient.effect.layout();
                 items.add(GameClient.effect);
                 GameClient.popup.selectedIndex = 0;
-                GameClient.popup.open(GameClient.screen);
-                GameClient.popup.layout();
+                GameClient.popup.show(GameClient.screen);
+                GameClient.popup.open();
             } else if (command == 3) {
                 if (GameClient.popup == null)
                     return;
-                command = packet.stream().readByte();
-                short count = packet.stream().readShort();
+                command = packet.reader().readByte();
+                short count = packet.reader().readShort();
                 ItemList list = new ItemList();
                 for (int i = 0; i < count; i++) {
                     EquipItem2 item = readEquipItem(packet);
-                    item.price = packet.stream().readInt();
-                    item.setValue(packet.stream().readInt());
-                    item.priceType = packet.stream().readByte();
+                    item.price = packet.reader().readInt();
+                    item.setValue(packet.reader().readInt());
+                    item.priceType = packet.reader().readByte();
                     list.add(item);
                 }
                 GameClient.popup.setItems(command, list);
             } else if (command == 8) {
-                byte len = packet.stream().readByte();
+                byte len = packet.reader().readByte();
                 byte[] arr = new byte[len];
                 for (int i = 0; i < len; i++) {
                     arr[i] = 0;
                 }
                 Compressor comp = new Compressor();
-                comp.setData(arr, (byte) 1);
-                GameClient.applyCompressor(comp);
+                comp.init(arr, (byte) 1);
+                GameClient.openScreen(comp);
             } else if (command == 9) {
                 if (GameClient.popup == null)
                     return;
-                command = packet.stream().readByte();
-                short count = packet.stream().readShort();
+                command = packet.reader().readByte();
+                short count = packet.reader().readShort();
                 ItemList list = new ItemList();
                 for (int i = 0; i < count; i++) {
                     GameObject obj;
-                    byte type = packet.stream().readByte();
+                    byte type = packet.reader().readByte();
                     if (type == 3) {
                         obj = readEquipItem(packet);
                     } else {
                         obj = readListedItem(packet, type);
                     }
-                    obj.price = packet.stream().readInt();
-                    obj.setValue(packet.stream().readInt());
-                    obj.priceType = packet.stream().readByte();
+                    obj.price = packet.reader().readInt();
+                    obj.setValue(packet.reader().readInt());
+                    obj.priceType = packet.reader().readByte();
                     list.add(obj);
                 }
                 GameClient.popup.setItems(command, list);
@@ -8397,13 +8392,13 @@ public final class PacketHandler extends BaseScreen
 
     private static GameObject readListedItem(NetPacket packet, byte cat) {
         try {
-            short guid = packet.stream().readShort();
-            short itemId = packet.stream().readShort();
-            short level = packet.stream().readShort();
+            short guid = packet.reader().readShort();
+            short itemId = packet.reader().readShort();
+            short level = packet.reader().readShort();
             GameObject obj = null;
             if (cat == 4) {
-                GameItem genericItem = GameItem.find(itemId);
-                obj = new GameObject(cat, genericItem.icon, itemId);
+                GameItem genericItem = GameItem.findTemplate(itemId);
+                obj = new GameObject(cat, genericItem.iconId, itemId);
                 obj.guid = guid;
                 obj.level = level;
                 obj.stat = genericItem.stat;
@@ -8416,8 +8411,8 @@ public final class PacketHandler extends BaseScreen
                     obj.setFrames(genericItem.frames);
                 }
             } else if (cat == 7) {
-                Doodad template = (Doodad) GameObject.templates.get(itemId + "");
-                obj = new GameObject(cat, template.icon, itemId);
+                EquipItem template = (EquipItem) GameObject.equipByName.get(itemId + "");
+                obj = new GameObject(cat, template.iconId, itemId);
                 obj.guid = guid;
                 obj.level = level;
                 obj.stat = template.stat;
@@ -8433,47 +8428,47 @@ public final class PacketHandler extends BaseScreen
     public final void handleMapPacket(NetPacket packet) {
         try {
             byte command;
-            command = packet.stream().readByte();
+            command = packet.reader().readByte();
             if (command == 20) {
                 try {
-                    String name = packet.stream().readUTF();
-                    byte amount = packet.stream().readByte();
+                    String name = packet.reader().readUTF();
+                    byte amount = packet.reader().readByte();
                     GameObject[] slots = new GameObject[amount + 1];
                     for (int i = 0; i < amount; i++) {
-                        short id = packet.stream().readShort();
-                        short quantity = packet.stream().readShort();
-                        byte cat = packet.stream().readByte();
-                        short icon = packet.stream().readShort();
+                        short id = packet.reader().readShort();
+                        short quantity = packet.reader().readShort();
+                        byte cat = packet.reader().readByte();
+                        short icon = packet.reader().readShort();
                         GameObject entry = new GameObject(cat, icon, id);
-                        entry.quantity = quantity;
+                        entry.amount = quantity;
                         slots[i] = entry;
-                        GameObject old = GameObject.find(cat, id, GameState.inventory);
+                        GameObject old = GameObject.find(cat, id, PlayerCharacter.inventory);
                         if (old != null) {
                             entry.level = old.level;
                         }
                     }
-                    int result1 = packet.stream().readInt();
-                    short result2 = packet.stream().readShort();
-                    int result3 = packet.stream().readInt();
-                    short resultId = packet.stream().readShort();
-                    short resultLevel = packet.stream().readShort();
-                    byte resultCat = packet.stream().readByte();
-                    short resultIcon = packet.stream().readShort();
-                    byte result6 = packet.stream().readByte();
+                    int result1 = packet.reader().readInt();
+                    short result2 = packet.reader().readShort();
+                    int result3 = packet.reader().readInt();
+                    short resultId = packet.reader().readShort();
+                    short resultLevel = packet.reader().readShort();
+                    byte resultCat = packet.reader().readByte();
+                    short resultIcon = packet.reader().readShort();
+                    byte result6 = packet.reader().readByte();
                     GameObject result = new GameObject(resultCat, resultIcon, resultId);
                     result.level = resultLevel;
                     slots[slots.length - 1] = result;
                     EquipSlots.current = new EquipSlots((byte) 20, amount);
-                    EquipSlots.configure(result6, result1, result2, result3);
+                    EquipSlots.setPrices(result6, result1, result2, result3);
                     EquipSlots.current.setItems(slots);
                     EquipSlots.current.title = name;
-                    EquipSlots.current.open(GameClient.screen);
+                    EquipSlots.current.show(GameClient.screen);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else if (command == 21) {
-                byte result = packet.stream().readByte();
-                String message = packet.stream().readUTF();
+                byte result = packet.reader().readByte();
+                String message = packet.reader().readUTF();
                 EquipSlots.current.message = message;
                 if (result == 1) {
                     EquipSlots.current.state = 1;
@@ -8482,19 +8477,19 @@ public final class PacketHandler extends BaseScreen
                 }
             } else if (command == 13) {
                 Dialog2.instance = new Dialog2((byte) 8, -1);
-                Dialog2.instance.open(GameClient.screen);
+                Dialog2.instance.show(GameClient.screen);
             } else if (command == 14) {
-                byte index = packet.stream().readByte();
-                short guid = packet.stream().readShort();
-                byte cat = packet.stream().readByte();
-                short level = packet.stream().readShort();
-                GameObject old = GameObject.find(cat, guid, GameState.inventory);
+                byte index = packet.reader().readByte();
+                short guid = packet.reader().readShort();
+                byte cat = packet.reader().readByte();
+                short level = packet.reader().readShort();
+                GameObject old = GameObject.find(cat, guid, PlayerCharacter.inventory);
                 if (old != null) {
                     byte flag = old.grade;
                     if (cat != 3) {
                         flag = 5;
                     }
-                    GameObject entry = new GameObject(cat, old.icon, old.id, level, flag, old.label);
+                    GameObject entry = new GameObject(cat, old.iconId, old.id, level, flag, old.label);
                     EquipSlots.slots[index] = entry;
                 }
             } else if (command == 15) {
@@ -8502,40 +8497,40 @@ public final class PacketHandler extends BaseScreen
                     EquipSlots.slots[i] = null;
                 }
             } else if (command == 16) {
-                GameClient.showMessage(packet.stream().readUTF());
+                GameClient.showMessage(packet.reader().readUTF());
             } else if (command == 17) {
-                byte result = packet.stream().readByte();
-                String message = packet.stream().readUTF();
-                Dialog2.instance.message = message;
+                byte result = packet.reader().readByte();
+                String message = packet.reader().readUTF();
+                Dialog2.instance.text = message;
                 if (result == 1) {
                     Dialog2.instance.state = 1;
                 } else {
                     Dialog2.instance.state = 3;
                 }
             } else if (command == 19) {
-                byte result = packet.stream().readByte();
+                byte result = packet.reader().readByte();
                 Dialog2.instance.mode = result;
             } else if (command == 8) {
-                Quest.instance = new Quest();
-                Quest.instance.init();
-                Quest.instance.open(GameClient.screen);
+                Cache2.instance = new Cache2();
+                Cache2.instance.init();
+                Cache2.instance.open(GameClient.screen);
             } else if (command == 9) {
-                byte index = packet.stream().readByte();
-                short guid = packet.stream().readShort();
-                byte cat = packet.stream().readByte();
-                short level = packet.stream().readShort();
+                byte index = packet.reader().readByte();
+                short guid = packet.reader().readShort();
+                byte cat = packet.reader().readByte();
+                short level = packet.reader().readShort();
                 if (cat == 104) {
-                    ChoiceSlot sk = ChoiceSlot.byId(guid);
-                    GameObject entry = new GameObject(cat, sk.iconId, sk.iconFrame, level, (byte) 0, sk.label);
+                    ChoiceSlot sk = ChoiceSlot.find(guid);
+                    GameObject entry = new GameObject(cat, sk.iconId, sk.iconFrame, level, (byte) 0, sk.name);
                     EquipSlots.slots[index] = entry;
                 } else {
-                    GameObject old = GameObject.find(cat, guid, GameState.inventory);
+                    GameObject old = GameObject.find(cat, guid, PlayerCharacter.inventory);
                     if (old != null) {
                         byte flag = old.grade;
                         if (cat != 3) {
                             flag = 5;
                         }
-                        GameObject entry = new GameObject(cat, old.icon, old.id, level, flag, old.label);
+                        GameObject entry = new GameObject(cat, old.iconId, old.id, level, flag, old.label);
                         EquipSlots.slots[index] = entry;
                     }
                 }
@@ -8544,15 +8539,15 @@ public final class PacketHandler extends BaseScreen
                     EquipSlots.slots[i] = null;
                 }
             } else if (command == 11) {
-                GameClient.showMessage(packet.stream().readUTF());
+                GameClient.showMessage(packet.reader().readUTF());
             } else if (command == 12) {
-                byte result = packet.stream().readByte();
-                String message = packet.stream().readUTF();
-                Quest.instance.message = message;
+                byte result = packet.reader().readByte();
+                String message = packet.reader().readUTF();
+                Cache2.instance.message = message;
                 if (result == 1) {
-                    Quest.instance.state = 1;
+                    Cache2.instance.state = 1;
                 } else {
-                    Quest.instance.state = 3;
+                    Cache2.instance.state = 3;
                 }
             }
         } catch (Exception e) {
@@ -8563,17 +8558,17 @@ public final class PacketHandler extends BaseScreen
     public static void handleDialogPacket(NetPacket packet) {
         try {
             byte command;
-            command = packet.stream().readByte();
+            command = packet.reader().readByte();
             new StringBuffer(" cmdEvent action = ").append(command).toString();
             if (command == 2) {
                 if (GameClient.summon == null) {
                     GameClient.summon = new Summon();
                     GameClient.summon.init();
                 }
-                byte len = packet.stream().readByte();
+                byte len = packet.reader().readByte();
                 byte[] arr = new byte[len];
                 for (int i = 0; i < len; i++) {
-                    arr[i] = packet.stream().readByte();
+                    arr[i] = packet.reader().readByte();
                 }
                 GameClient.summon.load(arr);
             } else if (command == 3) {
@@ -8581,7 +8576,7 @@ public final class PacketHandler extends BaseScreen
                     GameClient.summon = new Summon();
                 }
                 GameClient.summon.init();
-                GameClient.bindView(GameClient.summon);
+                GameClient.openScreen(GameClient.summon);
             } else if (command == 1) {
                 GameClient.reset();
             }
@@ -8591,37 +8586,37 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleTilePacket(NetPacket packet) {
         try {
-            byte mapw = packet.stream().readByte();
+            byte mapw = packet.reader().readByte();
             byte command;
-            command = packet.stream().readByte();
+            command = packet.reader().readByte();
             if (command == 2) {
-                if (GameClient.tileMap == null) {
-                    GameClient.tileMap = new TileMap(mapw);
-                    GameClient.tileMap.setTiles((short[][]) null);
+                if (GameClient.map == null) {
+                    GameClient.map = new TileMap(mapw);
+                    GameClient.map.setTiles((short[][]) null);
                 }
-                byte len = packet.stream().readByte();
+                byte len = packet.reader().readByte();
                 short[] keys = new short[len];
                 byte[] values = new byte[len];
                 for (int i = 0; i < len; i++) {
-                    keys[i] = packet.stream().readShort();
-                    values[i] = packet.stream().readByte();
+                    keys[i] = packet.reader().readShort();
+                    values[i] = packet.reader().readByte();
                 }
-                GameClient.tileMap.setTileData(keys, values);
+                GameClient.map.setTileData(keys, values);
             } else if (command == 3) {
-                if (GameClient.tileMap == null) {
-                    GameClient.tileMap = new TileMap(mapw);
+                if (GameClient.map == null) {
+                    GameClient.map = new TileMap(mapw);
                 }
-                short mapSize = packet.stream().readShort();
+                short mapSize = packet.reader().readShort();
                 short[][] tiles = new short[mapSize][];
                 for (int i = 0; i < mapSize; i++) {
-                    short l = packet.stream().readShort();
+                    short l = packet.reader().readShort();
                     tiles[i] = new short[l];
                     for (int j = 0; j < l; j++) {
-                        tiles[i][j] = packet.stream().readShort();
+                        tiles[i][j] = packet.reader().readShort();
                     }
                 }
-                GameClient.tileMap.setTiles(tiles);
-                GameClient.bindView(GameClient.tileMap);
+                GameClient.map.setTiles(tiles);
+                GameClient.openScreen(GameClient.map);
             } else if (command == 1) {
                 GameClient.reset();
             }
@@ -8631,11 +8626,11 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleCharacterState(NetPacket packet) {
         try {
-            short id = packet.stream().readShort();
-            byte cat = packet.stream().readByte();
+            short id = packet.reader().readShort();
+            byte cat = packet.reader().readByte();
             Actor character = Actor.find(id, cat);
-            character.cooldown = packet.stream().readShort();
-            character.state = packet.stream().readByte();
+            character.cooldown = packet.reader().readShort();
+            character.state = packet.reader().readByte();
             character.lastUpdate = System.currentTimeMillis();
             new StringBuffer("id ").append(id).append(" cat ").append(cat).append(" time ").append(character.cooldown).append(" state").append(character.state).toString();
         } catch (Exception ex) {
@@ -8645,18 +8640,18 @@ public final class PacketHandler extends BaseScreen
     public static void handleDataPacket(NetPacket packet) {
         try {
             byte command;
-            command = packet.stream().readByte();
-            byte[] buf = new byte[packet.stream().available()];
-            packet.stream().read(buf);
+            command = packet.reader().readByte();
+            byte[] buf = new byte[packet.reader().available()];
+            packet.reader().read(buf);
             ByteArrayInputStream bis = new ByteArrayInputStream(buf);
             DataInputStream dis = new DataInputStream(bis);
             if (command == 4) {
-                GameItem.load(dis, (byte) 4);
+                GameItem.load(dis, true, (byte) 4);
                 GameItem.reset();
             } else if (command == 1) {
                 ModuleLoader.load(dis);
             } else if (command == 98) {
-                Combat.load(dis);
+                Combat.load(dis, true);
                 dataVersion = 30;
                 Combat.count--;
             } else if (command == 97) {
@@ -8664,7 +8659,7 @@ public final class PacketHandler extends BaseScreen
             } else if (command == 96) {
                 byte mode = dis.readByte();
                 String message = dis.readUTF();
-                GameObject.messages.add(mode + "", message);
+                GameObject.stringMap.put(mode + "", message);
                 EquipItem2.refresh();
             }
         } catch (Exception e) {
@@ -8673,32 +8668,32 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleServerNotice(NetPacket packet) {
         try {
-            GameClient.chatTarget = packet.stream().readUTF();
-            MapView.instance().refresh();
+            GameClient.chatTarget = packet.reader().readUTF();
+            MapView.getInstance().refresh();
         } catch (Exception e) {
         }
     }
 
     public static void handleRankPacket(NetPacket packet) {
         try {
-            byte command = packet.stream().readByte();
-            GameState.questFlag = packet.stream().readShort();
+            byte command = packet.reader().readByte();
+            GameState.questFlag = packet.reader().readShort();
             if (command == 0) {
-                GameState.maxLevelAttributes.reset();
+                GameState.maxLevelAttributes.clear();
                 ItemList list = new ItemList();
-                byte count = packet.stream().readByte();
+                byte count = packet.reader().readByte();
                 for (int i = 0; i < count; i++) {
-                    ShopEntry entry = new ShopEntry(packet.stream().readShort(), packet.stream().readUTF(), packet.stream().readShort(), packet.stream().readShort());
+                    ShopEntry entry = new ShopEntry(packet.reader().readShort(), packet.reader().readUTF(), packet.reader().readShort(), packet.reader().readShort());
                     list.add(entry);
                 }
                 GameState.maxLevelAttributes = list;
             } else if (command == 1) {
-                short entryId = packet.stream().readShort();
+                short entryId = packet.reader().readShort();
                 if (GameState.maxLevelAttributes != null) {
                     for (int i = 0; i < GameState.maxLevelAttributes.size(); i++) {
                         ShopEntry entry = (ShopEntry) GameState.maxLevelAttributes.get(i);
                         if (entry.id == entryId) {
-                            entry.stock = packet.stream().readShort();
+                            entry.stock = packet.reader().readShort();
                         }
                     }
                 }
@@ -8712,15 +8707,15 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleCounterPacket(NetPacket packet) {
         try {
-            byte type = packet.stream().readByte();
+            byte type = packet.reader().readByte();
             if (type == 4) {
-                GameScreen.instance.serverTime = packet.stream().readInt();
+                GameClient.gameScreen.serverTime = packet.reader().readInt();
                 return;
             }
             if (Achievement.instance == null)
                 Achievement.instance = new Achievement();
             if (type == 5) {
-                int mapId = packet.stream().readInt();
+                int mapId = packet.reader().readInt();
                 Achievement.instance.unlock(mapId);
                 return;
             }
@@ -8732,21 +8727,21 @@ public final class PacketHandler extends BaseScreen
     public static void handleItemInfoPacket(NetPacket packet) {
         try {
             byte action;
-            action = packet.stream().readByte();
+            action = packet.reader().readByte();
             if (action == 0) {
-                byte idx = packet.stream().readByte();
-                short templateId = packet.stream().readShort();
-                short itemId = packet.stream().readShort();
-                byte slot = packet.stream().readByte();
-                String imgPath = packet.stream().readUTF();
-                short iconId = packet.stream().readShort();
-                short iconFrame = packet.stream().readShort();
-                short t = packet.stream().readShort();
+                byte idx = packet.reader().readByte();
+                short templateId = packet.reader().readShort();
+                short itemId = packet.reader().readShort();
+                byte slot = packet.reader().readByte();
+                String imgPath = packet.reader().readUTF();
+                short iconId = packet.reader().readShort();
+                short iconFrame = packet.reader().readShort();
+                short t = packet.reader().readShort();
                 EquipItem2 info = new EquipItem2(slot, templateId, itemId, imgPath, iconFrame, iconId, t);
                 GameState.equipped[idx] = info;
             }
             if (action == 1) {
-                byte idx = packet.stream().readByte();
+                byte idx = packet.reader().readByte();
                 GameState.equipped[idx] = null;
             }
         } catch (Exception e) {
@@ -8755,48 +8750,48 @@ public final class PacketHandler extends BaseScreen
     }
 
     public static void refreshHud() {
-        GameClient.chatBox.setMode(1);
-        GameClient.chatBox.setFilter(GameClient.activeChannel);
+        GameClient.chat.setMode(1);
+        GameClient.chat.setFilter(GameClient.activeChannel);
     }
 
     public static void handleSettingPacket(NetPacket packet) {
         try {
             byte packetType;
-            packetType = packet.stream().readByte();
+            packetType = packet.reader().readByte();
             if (packetType == 0) {
-                packetType = packet.stream().readByte();
+                packetType = packet.reader().readByte();
                 for (int i = 0; i < packetType; i++) {
                     if (i < Arena.grid.length) {
-                        Arena.grid[i][1] = packet.stream().readByte();
+                        Arena.grid[i][1] = packet.reader().readByte();
                     }
                 }
             } else if (packetType == 1) {
-                packetType = packet.stream().readByte();
+                packetType = packet.reader().readByte();
                 for (int j = 0; j < packetType; j++) {
-                    short entityId = packet.stream().readShort();
-                    byte effType = packet.stream().readByte();
+                    short entityId = packet.reader().readShort();
+                    byte effType = packet.reader().readByte();
                     Actor target = Actor.find(entityId, (byte) 1);
                     if (target != null) {
                         target.lightLevel = effType;
                     }
                 }
             } else if (packetType == 2) {
-                packetType = packet.stream().readByte();
-                byte msgType = packet.stream().readByte();
-                String msg = packet.stream().readUTF();
+                packetType = packet.reader().readByte();
+                byte msgType = packet.reader().readByte();
+                String msg = packet.reader().readUTF();
                 Message info = new Message(new StringBuffer()
                         .append(msg)
                         .append(": ").append(GameConstants.channelNames[packetType])
                         .toString(), msgType);
-                Arena.chat.insert(info, 0);
+                Arena.chatLog.insertAt(info, 0);
             } else if (packetType == 3) {
-                Arena.boundLeft = packet.stream().readShort();
-                Arena.boundTop = packet.stream().readShort();
-                Arena.boundRight = packet.stream().readShort();
-                Arena.boundBottom = packet.stream().readShort();
+                Arena.boundLeft = packet.reader().readShort();
+                Arena.boundTop = packet.reader().readShort();
+                Arena.boundRight = packet.reader().readShort();
+                Arena.boundBottom = packet.reader().readShort();
 
             } else if (packetType == 4) {
-                Arena.mode = packet.stream().readByte();
+                Arena.mode = packet.reader().readByte();
             }
         } catch (Exception e) {
         }
@@ -8821,16 +8816,16 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleItemTextPacket(NetPacket packet) {
         try {
-            short id = packet.stream().readShort();
-            byte cat = packet.stream().readByte();
-            byte msgIdx = packet.stream().readByte();
+            short id = packet.reader().readShort();
+            byte cat = packet.reader().readByte();
+            byte msgIdx = packet.reader().readByte();
             Actor target = Actor.find(id, cat);
-            if (target != null && msgIdx >= 0 && msgIdx < GameConstants.messageTexts.length) {
-                String t = GameMidlet.getText(GameConstants.messageTexts[msgIdx]);
-                target.text = t;
-                if (target.flags != 0)
+            if (target != null && msgIdx >= 0 && msgIdx < GameConstants.quickChatLines.length) {
+                String t = GameMidlet.getText(GameConstants.quickChatLines[msgIdx]);
+                target.chatText = t;
+                if (target.kind != 0)
                     return;
-                GameClient.chatBox.addMessage(GameConstants.chatChannel, "", new StringBuffer().append(target.name).append(": ").append(t).toString(), (byte) 1, false);
+                GameClient.chat.addMessage(GameConstants.chatSystem, "", new StringBuffer().append(target.name).append(": ").append(t).toString(), (byte) 1, false);
             }
         } catch (Exception e) {
         }
@@ -8838,8 +8833,8 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleKeyValuePacket(NetPacket packet) {
         try {
-            short keyId = packet.stream().readShort();
-            String key1 = packet.stream().readUTF();
+            short keyId = packet.reader().readShort();
+            String key1 = packet.reader().readUTF();
             GameItem.texts.put("" + keyId, key1);
             GameItem.applyText(keyId, key1);
         } catch (Exception e) {
@@ -8848,13 +8843,13 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleCharacterFlags(NetPacket packet) {
         try {
-            short guid = packet.stream().readShort();
+            short guid = packet.reader().readShort();
             Actor entity = Actor.find(guid, (byte) 0);
             if (entity == null)
                 return;
-            entity.statusType = packet.stream().readByte();
-            entity.statusValue = packet.stream().readShort();
-            entity.statusTime = packet.stream().readShort();
+            entity.statusType = packet.reader().readByte();
+            entity.statusValue = packet.reader().readShort();
+            entity.statusTime = packet.reader().readShort();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -8862,21 +8857,21 @@ public final class PacketHandler extends BaseScreen
 
     public final void handleDamageNumbers(NetPacket packet) {
         try {
-            short id = packet.stream().readShort();
-            byte cat = packet.stream().readByte();
+            short id = packet.reader().readShort();
+            byte cat = packet.reader().readByte();
             Actor target = Actor.find(id, cat);
-            if (target != null && !target.isRemoved()) {
-                byte style = packet.stream().readByte();
-                target.fullHp = packet.stream().readInt();
-                int hp = packet.stream().readInt();
-                int hpChange = packet.stream().readInt();
+            if (target != null && !target.isDead()) {
+                byte style = packet.reader().readByte();
+                target.maxHp = packet.reader().readInt();
+                int hp = packet.reader().readInt();
+                int hpChange = packet.reader().readInt();
                 if (hpChange != 0) {
                     String text = new StringBuffer().append("").append(hpChange).toString();
                     if (hpChange > 0) {
                         text = new StringBuffer().append("+").append(hpChange).toString();
                     }
 
-                    target.damageShown = hp;
+                    target.hp = hp;
                     if (style == 1) {
                         GameScreen.addNumber(hpChange, 0, target.x, target.y - target.height, (byte) 20);
                     } else {
@@ -8884,28 +8879,28 @@ public final class PacketHandler extends BaseScreen
                     }
                 }
 
-                if (target.kind == 4 && target.damageShown > 0) {
-                    target.clearDamage();
+                if (target.state == 4 && target.hp > 0) {
+                    target.onHit();
                 }
 
-                for (int i = 0; i < GameState.partyList.size(); ++i) {
-                    Buff member = (Buff) GameState.partyList.get(i);
-                    if (member.targetId == id && cat == 0) {
-                        member.addDamage(hp, target.fullHp, target.level);
+                for (int i = 0; i < PlayerCharacter.partyMembers.size(); ++i) {
+                    ChatManager member = (ChatManager) PlayerCharacter.partyMembers.get(i);
+                    if (member.id == id && cat == 0) {
+                        member.update(hp, target.maxHp, target.level);
                         break;
                     }
                 }
 
                 if (cat != 1) {
-                    target.healAmount = packet.stream().readInt();
-                    int mp = packet.stream().readInt();
-                    int mpChange = packet.stream().readInt();
+                    target.maxMp = packet.reader().readInt();
+                    int mp = packet.reader().readInt();
+                    int mpChange = packet.reader().readInt();
                     if (mpChange != 0) {
                         String text = new StringBuffer().append("").append(mpChange).toString();
                         if (mpChange > 0) {
                             text = new StringBuffer().append("+").append(mpChange).toString();
                         }
-                        target.healPercent = mp;
+                        target.mp = mp;
                         GameScreen.addNumber(text, target.x + 12, target.y - target.height / 4 * 3 - pendingCount, (byte) 4);
                     }
                 }
@@ -8935,8 +8930,8 @@ public final class PacketHandler extends BaseScreen
             // Action 11 skips the effect and timer shown for other actions; its number display is
             // handled in the switch below.
             if (attackerActor != null && actionType != 11) {
-                GameScreen.showEffect((short) 143, actionType, attackerActor.posX, attackerActor.posY - 50, (byte) 0, attackerActor);
-                if (attackerActor == GameScreen.localPlayer) {
+                GameScreen.addEffect((short) 143, actionType, attackerActor.x, attackerActor.y - 50, (byte) 0, attackerActor);
+                if (attackerActor == GameScreen.player) {
                     // The drop id is the action type offset by 400, e.g. action 3 gives id 403,
                     // matching the id scheme used in updateSlot.
                     ItemDrop effect = new ItemDrop((short) (actionType + 400), (short) actionType, 1500);
@@ -8959,43 +8954,43 @@ public final class PacketHandler extends BaseScreen
                 case 10:
                 case 2:
                     if (defenderActor != null) {
-                        defenderActor.applyEffect((short) skillValue, (short) skillValue2);
+                        defenderActor.setState((short) skillValue, (short) skillValue2);
                     }
                     break;
                 case 3:
                     if (defenderActor != null) {
                         // The amount is negated before display, so a positive wire value shows as
                         // a loss.
-                        GameScreen.addNumber(-skillValue2, 0, defenderActor.posX, defenderActor.posY - defenderActor.height, (byte) 22);
+                        GameScreen.addNumber(-skillValue2, 0, defenderActor.x, defenderActor.y - defenderActor.height, (byte) 22);
                     }
                     break;
                 case 5:
                     if (attackerActor != null) {
                         Effect2 endEffect = new Effect2(attackerActor, (short) 12, (short) value);
-                        attackerActor.effects.add(endEffect);
+                        attackerActor.effects.addElement(endEffect);
                     }
                     break;
                 case 6:
                     if (attackerActor != null) {
-                        GameScreen.addNumber(value, 0, attackerActor.posX, attackerActor.posY - attackerActor.height, (byte) 21);
+                        GameScreen.addNumber(value, 0, attackerActor.x, attackerActor.y - attackerActor.height, (byte) 21);
                     }
                     break;
                 case 4:
                     if (defenderActor != null) {
-                        GameScreen.addNumber(-skillValue2, 0, defenderActor.posX, defenderActor.posY - defenderActor.height, (byte) 21);
+                        GameScreen.addNumber(-skillValue2, 0, defenderActor.x, defenderActor.y - defenderActor.height, (byte) 21);
                     }
                     break;
                 case 11:
                     if (attackerActor != null) {
                         // Hiển thị số lượng máu trừ (có thể có hiệu ứng)
-                        GameScreen.addNumber(value, 0, attackerActor.posX, attackerActor.posY - attackerActor.height, (byte) 21);
+                        GameScreen.addNumber(value, 0, attackerActor.x, attackerActor.y - attackerActor.height, (byte) 21);
                     }
                     break;
                 case 8:
                 case 9:
                     // Only the local player's buffs are touched, since PlayerCharacter.buffs is
                     // the client's own buff table.
-                    if (attackerActor != null && attackerActor == GameScreen.localPlayer) {
+                    if (attackerActor != null && attackerActor == GameScreen.player) {
                         Enumeration keys = PlayerCharacter.buffs.keys();
                         while (keys.hasMoreElements()) {
                             String s = (String) keys.nextElement();
@@ -9011,12 +9006,12 @@ public final class PacketHandler extends BaseScreen
                 case 0:
                     if (attackerActor != null) {
                         Effect2 effect = new Effect2(attackerActor, (short) 11, (short) value);
-                        attackerActor.effects.add(effect);
+                        attackerActor.effects.addElement(effect);
                     }
                     break;
                 case 1:
                     if (attackerActor != null) {
-                        GameScreen.addNumber(value, 0, attackerActor.posX, attackerActor.posY - attackerActor.height, (byte) 21);
+                        GameScreen.addNumber(value, 0, attackerActor.x, attackerActor.y - attackerActor.height, (byte) 21);
                     }
                     break;
             }
@@ -9099,7 +9094,7 @@ public final class PacketHandler extends BaseScreen
                     // The false flag marks the initial cell setup; action 2 passes true for later
                     // updates.
                     WorldMap.instance.setCells(chunk1, chunk2, chunk3, chunk4, false);
-                    WorldMap.instance.show(GameClient.canvas);
+                    WorldMap.instance.show(GameClient.screen);
                 } else if (action == 1) {
                     // Actions 1 to 3 use WorldMap.instance and so depend on an earlier action 0
                     // having created it; otherwise the call throws and is caught below.
@@ -9132,11 +9127,11 @@ public final class PacketHandler extends BaseScreen
                         ActionMenuEntry mi = new ActionMenuEntry(itemName, 100, this);
                         gifts.add(mi);
                     }
-                    GameClient.popupMenu.open(gifts, 2, GameConstants.giftListTitle);
+                    GameClient.menus.show(gifts, 2, GameConstants.giftListTitle);
                 }
             } else if (type == 1) {
                 if (action == 0) {
-                    GameClient.canvas.refresh(true);
+                    GameClient.screen.refresh(true);
                 }
             }
         } catch (Exception e18) {
@@ -9181,7 +9176,7 @@ public final class PacketHandler extends BaseScreen
                 Dialog2.instance.reset();
                 Dialog2.instance.mapId = id;
                 Dialog2.instance.mapName = mapName;
-                Dialog2.instance.show(GameClient.canvas);
+                Dialog2.instance.show(GameClient.screen);
             } else if (action == 1) {
                 action = packet.reader().readByte();
                 new StringBuffer("size=").append(action).toString();
@@ -9237,7 +9232,7 @@ public final class PacketHandler extends BaseScreen
                     OptionMenu.instance.labels[i] = packet.reader().readUTF();
                     OptionMenu.instance.values[i] = packet.reader().readShort();
                 }
-                OptionMenu.instance.show(GameClient.canvas);
+                OptionMenu.instance.show(GameClient.screen);
             }
         } catch (Exception e9) {
             e9.printStackTrace();
@@ -9252,9 +9247,9 @@ public final class PacketHandler extends BaseScreen
             byte op = packet.reader().readByte();
             if (op == 0) {
                 ClientConfig.instance = new ClientConfig();
-                ClientConfig.instance.show(GameClient.canvas);
+                ClientConfig.instance.show(GameClient.screen);
                 ClientConfig.instance.focused = null;
-                SoundManager.getInstance().onInventoryOpened((byte) 3);
+                MapView.getInstance().sendOpenInventory((byte) 3);
                 // Opening the screen also resets the shared ClientConfig.items list that op 3
                 // later fills.
                 ClientConfig.items = new ItemList();
@@ -9311,9 +9306,9 @@ public final class PacketHandler extends BaseScreen
             new StringBuffer("vao nao>>>>>>>>>>> action=").append(op).toString();
             if (op == 0) {
                 ShopScreen.instance = new ShopScreen();
-                ShopScreen.instance.show(GameClient.canvas);
+                ShopScreen.instance.show(GameClient.screen);
                 ShopScreen.instance.focused = null;
-                SoundManager.getInstance().onShopOpened((byte) 3);
+                MapView.getInstance().sendOpenShop((byte) 3);
                 // The shop shares ClientConfig.items with the config and group screens; opening it
                 // replaces that list.
                 ClientConfig.items = new ItemList();
@@ -9378,9 +9373,9 @@ public final class PacketHandler extends BaseScreen
             if (op == 0) {
                 ChatOverlay.instance = new ChatOverlay();
                 ChatOverlay.instance.title = packet.reader().readUTF();
-                ChatOverlay.instance.show(GameClient.canvas);
+                ChatOverlay.instance.show(GameClient.screen);
                 ChatOverlay.instance.focused = null;
-                SoundManager.getInstance().onGroupOpened((byte) 1);
+                MapView.getInstance().sendOpenGroup((byte) 1);
                 // This also reinitialises the shared item list used by the other screens.
                 ClientConfig.items = new ItemList();
                 return;
@@ -9441,10 +9436,10 @@ public final class PacketHandler extends BaseScreen
                     // Command 11 carries the item id so the listener can tell which entry was
                     // picked.
                     ActionMenuEntry menuItem = new ActionMenuEntry(new StringBuffer().append(itemName).append(" ").append(GameConstants.priceLabel).append(" ").append(price).toString(), 11, itemId, this);
-                    menuItem.setAmount(count2);
+                    menuItem.setIcon(count2);
                     gifts.add(menuItem);
                 }
-                GameClient.popupMenu.open(gifts, 2, GameConstants.tradeListTitle);
+                GameClient.menus.show(gifts, 2, GameConstants.tradeListTitle);
                 return;
             } else if (action == 4) {
                 String str = packet.reader().readUTF();
@@ -9458,7 +9453,7 @@ public final class PacketHandler extends BaseScreen
                 }
                 short price = packet.reader().readShort();
                 byte type = packet.reader().readByte();
-                ChatManager.showConfirm(itemId, (byte) 7, new StringBuffer().append(itemName).append(" ").append(GameConstants.priceLabel).append(" ").append(price).toString() , GameConstants.tradeConfirmTitle, 5, type);
+                ChatManager.post(itemId, (byte) 7, new StringBuffer().append(itemName).append(" ").append(GameConstants.priceLabel).append(" ").append(price).toString() , GameConstants.tradeConfirmTitle, 5, type);
                 return;
             } else if (action != 6) {
                 return;
@@ -9473,14 +9468,14 @@ public final class PacketHandler extends BaseScreen
                 gift.name = itemName;
                 // The price label is joined to the count with no separator, unlike the spaced
                 // format used in actions 0 and 5.
-                gift.detail = new StringBuffer().append(GameConstants.priceLabel).append(count2).toString();
+                gift.info = new StringBuffer().append(GameConstants.priceLabel).append(count2).toString();
                 gift.index = i;
                 gifts.add(gift);
             }
-            MenuScreen.instance = new MenuScreen((byte) 15, gifts, GameConstants.tradeMenuTitle, (byte) 0);
-            MenuScreen.instance.show(GameClient.canvas);
+            DialogScreen.current = new DialogScreen((byte) 15, gifts, GameConstants.tradeMenuTitle, (byte) 0);
+            DialogScreen.current.show(GameClient.screen);
             // The menu cannot be dismissed by the player after it is shown.
-            MenuScreen.instance.closable = false;
+            DialogScreen.current.closable = false;
             return;
         } catch (Exception e17) {
             e17.printStackTrace();
@@ -9493,7 +9488,7 @@ public final class PacketHandler extends BaseScreen
     
     public static void handleDialogOpen(NetPacket packet) {
         try {
-            DialogData dialogData = new DialogData();
+            ItemSelectDialog dialogData = new ItemSelectDialog();
             String text1 = packet.reader().readUTF();
             String text2 = packet.reader().readUTF();
             // The array length comes straight from a signed byte; a negative value throws
@@ -9521,7 +9516,7 @@ public final class PacketHandler extends BaseScreen
      */
     public static void handleDialogOpenWithItem(NetPacket packet) {
         try {
-            DialogData dialogData = new DialogData();
+            ItemSelectDialog dialogData = new ItemSelectDialog();
             String text1 = packet.reader().readUTF();
             String text2 = packet.reader().readUTF();
             ItemData[] items = new ItemData[packet.reader().readByte()];
@@ -9603,9 +9598,9 @@ public final class PacketHandler extends BaseScreen
             short id = packet.reader().readShort();
             byte cat = packet.reader().readByte();
             Actor obj = Actor.find((int) id, cat);
-            // A busy actor keeps its current movement, but then its three state bytes are never
+            // A dead actor keeps its current movement, but then its three state bytes are never
             // read. This is harmless only because these bytes are the last fields of the packet.
-            if (obj != null && !obj.isBusy()) {
+            if (obj != null && !obj.isDead()) {
                 obj.moveState = packet.reader().readByte();
                 obj.moveFrame = packet.reader().readByte();
                 obj.moveDir = packet.reader().readByte();
@@ -9688,13 +9683,13 @@ public final class PacketHandler extends BaseScreen
                     mir.state = length8;
                     list.add(mir);
                 }
-                (MapView.instance = new MapView(list)).show(GameClient.canvas);
+                (CraftScreen.instance = new CraftScreen(list)).show(GameClient.screen);
                 return;
             }
             if (b == 1) {
                 // The arguments are evaluated left to right in Java, so they are read in wire
                 // order: byte, short, int, int.
-                MapView.instance.updateEntry(packet.reader().readByte(), packet.reader().readShort(), packet.reader().readInt(), packet.reader().readInt());
+                CraftScreen.instance.updateEntry(packet.reader().readByte(), packet.reader().readShort(), packet.reader().readInt(), packet.reader().readInt());
             }
         }
         catch (Exception ex7) {
@@ -9787,7 +9782,7 @@ public final class PacketHandler extends BaseScreen
 
 					MentorInfo.instance.refresh();
 
-					GameClient.infoScreen.show(GameClient.canvas);
+					MentorInfo.instance.show(GameClient.gameScreen);
 
 				}
 
@@ -9824,7 +9819,7 @@ public final class PacketHandler extends BaseScreen
 
 					item.name = name;
 
-					item.setLocation(lastX, lastY, mapID);
+					item.setPosition(lastX, lastY, mapID);
 
 					new StringBuffer("Read SUDO ").append(cID).append(" ").append(name).append(" ").append(lastX).append(" ").append(lastY).append(" ").append(mapID).toString();
 
@@ -9840,7 +9835,7 @@ public final class PacketHandler extends BaseScreen
 
 					// When an entry's name matches the local player, that entry's position becomes
 					// the player's mentor position, so the last matching entry wins.
-					if (name.compareTo(GameScreen.localPlayer.name) == 0) PlayerCharacter.mentorPosition = item.position;
+					if (name.compareTo(GameScreen.player.name) == 0) PlayerCharacter.mentorPosition = item.position;
 
 				}
 
@@ -9850,15 +9845,15 @@ public final class PacketHandler extends BaseScreen
 
 			else if (type == 0) {
 
-				if(GameScreen.localPlayer.badge == null)
+				if(GameScreen.player.badge == null)
 
-					GameScreen.localPlayer.badge = new Badge(packet.reader().readShort(), packet.reader().readUTF());
+					GameScreen.player.badge = new Badge(packet.reader().readShort(), packet.reader().readUTF());
 
 				else {
 
-					GameScreen.localPlayer.badge.groupId = packet.reader().readShort();
+					GameScreen.player.badge.code = packet.reader().readShort();
 
-					GameScreen.localPlayer.badge.groupName = packet.reader().readUTF();
+					GameScreen.player.badge.name = packet.reader().readUTF();
 
 				}
 
@@ -9866,10 +9861,10 @@ public final class PacketHandler extends BaseScreen
 
 			else if (type == 1) {
 
-				// With no badge, a message is shown and the cID and rank bytes are left unread.
-				if(GameScreen.localPlayer.badge == null){
+				// With no badge, request 9 is sent and the cID and rank bytes are left unread.
+				if(GameScreen.player.badge == null){
 
-					MapView.instance().showMessage((byte)9, "", 0, (byte) 0);
+					MapView.getInstance().sendCommand((byte)9, "", 0, (byte) 0);
 
 					return;
 
@@ -9879,14 +9874,14 @@ public final class PacketHandler extends BaseScreen
 
 				byte c = packet.reader().readByte();
 
-				ChatManager item = PlayerRegistry.find(cID);
+				ChatManager item = PlayerRegistry.findByName(cID);
 
 
 				if(item != null){
 
-					item.rank = c;
+					item.role = c;
 
-					if(item.name.compareTo(GameScreen.localPlayer.name) == 0) PlayerCharacter.mentorRank = c;
+					if(item.name.compareTo(GameScreen.player.name) == 0) PlayerCharacter.clanRole = c;
 
 				}
 
@@ -9895,9 +9890,9 @@ public final class PacketHandler extends BaseScreen
 			else if (type == 4) {
 
 				// As in type 1, a missing badge returns before the remaining values are read.
-				if(GameScreen.localPlayer.badge == null){
+				if(GameScreen.player.badge == null){
 
-					MapView.instance().showMessage((byte)9, "", 0, (byte) 0);
+					MapView.getInstance().sendCommand((byte)9, "", 0, (byte) 0);
 
 					return;
 
@@ -9914,11 +9909,11 @@ public final class PacketHandler extends BaseScreen
 
 					tasks[i] = packet.reader().readShort();
 
-				GameScreen.localPlayer.badge.deaths = deathNum;
+				GameScreen.player.badge.width = deathNum;
 
-				GameScreen.localPlayer.badge.remaining = remain;
+				GameScreen.player.badge.height = remain;
 
-				GameScreen.localPlayer.badge.tasks = tasks;
+				GameScreen.player.badge.stats = tasks;
 
 			}
 
@@ -9936,7 +9931,7 @@ public final class PacketHandler extends BaseScreen
 					// actor is still updated.
 					if (actor.mentorStatus == null) actor.mentorStatus = new MentorStatus(effect, id);
 
-					if (actor == GameScreen.localPlayer) PlayerCharacter.mentorRank = id;
+					if (actor == GameScreen.player) PlayerCharacter.clanRole = id;
 
 					// The trailing short and string are read and discarded. This happens only when
 					// the actor was found.
@@ -9950,11 +9945,11 @@ public final class PacketHandler extends BaseScreen
 
 			else if (type == 8) {
 
-				if(GameScreen.localPlayer.badge != null && GameClient.groupScreen != null){
+				if(GameScreen.player.badge != null && GameClient.registry != null){
 
 					applyChatEntry(packet, (byte) 0);
 
-					GameClient.groupScreen.selectTab(GameClient.groupScreen.membersTab);
+					GameClient.registry.selectTab(GameClient.registry.membersTab);
 
 				}
 
@@ -9966,7 +9961,7 @@ public final class PacketHandler extends BaseScreen
 
 				String warning = packet.reader().readUTF();
 
-				ChatManager.openDialog(sessionID, (byte)8, warning, GameConstants.inviteTitle, 0, 0);
+				ChatManager.post(sessionID, (byte)8, warning, GameConstants.inviteTitle, 0, 0);
 
 			}
 
@@ -9974,9 +9969,9 @@ public final class PacketHandler extends BaseScreen
 
 				// When the badge or group screen is missing, nothing is read and the member list
 				// is left as it was.
-				if(GameScreen.localPlayer.badge != null && GameClient.groupScreen != null){
+				if(GameScreen.player.badge != null && GameClient.registry != null){
 
-					GameScreen.localPlayer.badge.members.clear();
+					GameScreen.player.badge.members.clear();
 
 					short size = packet.reader().readShort();
 
@@ -9990,11 +9985,11 @@ public final class PacketHandler extends BaseScreen
 
 			else if (type == 11) {
 
-				if(GameScreen.localPlayer.badge != null && GameClient.groupScreen != null){
+				if(GameScreen.player.badge != null && GameClient.registry != null){
 
 					short id = packet.reader().readShort();
 
-					GameClient.groupScreen.membersTab.removeMember(id);
+					GameClient.registry.membersTab.removeMember(id);
 
 				}
 
@@ -10012,14 +10007,14 @@ public final class PacketHandler extends BaseScreen
 
 				}
 
-				if (actor == GameScreen.localPlayer) {
+				if (actor == GameScreen.player) {
 
-					if (GameClient.currentScreen == GameClient.infoScreen) {
+					if (GameClient.screen == MentorInfo.instance) {
 
 
-						GameClient.canvas.cleanup();
+						GameClient.reset();
 
-						GameClient.infoScreen = null;
+						MentorInfo.instance = null;
 
 						PlayerCharacter.selectedMenu = -1;
 
@@ -10031,7 +10026,7 @@ public final class PacketHandler extends BaseScreen
 
 			else if (type == 12) {
 
-				if(GameScreen.localPlayer.badge == null || GameClient.groupScreen == null) return;
+				if(GameScreen.player.badge == null || GameClient.registry == null) return;
 
 				// The type variable is reused to hold the sub-type. Sub-type 0 loads a character,
 				// sub-type 1 removes one by id, and either way the requests tab is selected.
@@ -10047,7 +10042,7 @@ public final class PacketHandler extends BaseScreen
 
 				}
 
-				GameClient.groupScreen.selectTab(GameClient.groupScreen.requestsTab);
+				GameClient.registry.selectTab(GameClient.registry.requestsTab);
 
 			}
 
@@ -10055,27 +10050,27 @@ public final class PacketHandler extends BaseScreen
 
 				int n = packet.reader().readInt();
 
-				Display.moneyBar.setAmount(n);
+				Display.instance.setValue(n);
 
 				n = packet.reader().readInt();
 
-				ChatManager item = PlayerRegistry.find(GameScreen.localPlayer.characterId);
+				ChatManager item = PlayerRegistry.findById(GameScreen.player.id);
 
-				if(item != null) item.points = n;
+				if(item != null) item.score = n;
 
 			}
 
 			else if (type == 14) {
 
-				if(GameScreen.localPlayer.badge == null || GameClient.groupScreen == null) return;
+				if(GameScreen.player.badge == null || GameClient.registry == null) return;
 
 				String clanName = packet.reader().readUTF();
 
-				GameScreen.localPlayer.badge.notice = clanName;
+				GameScreen.player.badge.description = clanName;
 
-				GameClient.groupScreen.noticeTab.setText(clanName, GameClient.groupScreen.noticeTab.width-6);
+				GameClient.registry.noticeTab.setText(clanName, GameClient.registry.noticeTab.width-6);
 
-				GameClient.groupScreen.selectTab(GameClient.groupScreen.noticeTab);
+				GameClient.registry.selectTab(GameClient.registry.noticeTab);
 
 			}
 
@@ -10091,9 +10086,9 @@ public final class PacketHandler extends BaseScreen
 
 					upgrades[i] = packet.reader().readShort();
 
-				for(i = 0; i < PlayerCharacter.templates.length; i++){
+				for(i = 0; i < PlayerCharacter.shortcuts.length; i++){
 
-					ItemTemplate item = PlayerCharacter.templates[i];
+					ItemTemplate item = PlayerCharacter.shortcuts[i];
 
 					if(i < upgrades.length)
 
@@ -10105,25 +10100,25 @@ public final class PacketHandler extends BaseScreen
 
 			else if (type == 16) {
 
-				if(GameScreen.localPlayer.badge == null)
+				if(GameScreen.player.badge == null)
 
 					return;
 
-				GameScreen.localPlayer.badge.grade = packet.reader().readByte();
+				GameScreen.player.badge.flags = packet.reader().readByte();
 
-				GameScreen.localPlayer.badge.funds = packet.reader().readInt();
+				GameScreen.player.badge.xp = packet.reader().readInt();
 
 			}
 
 			else if (type == 17) {
 
-				if(GameScreen.localPlayer.badge == null)
+				if(GameScreen.player.badge == null)
 
 					return;
 
-				GameScreen.localPlayer.badge.currentPoints = packet.reader().readInt();
+				GameScreen.player.badge.startTick = packet.reader().readInt();
 
-				GameScreen.localPlayer.badge.totalPoints = packet.reader().readInt();
+				GameScreen.player.badge.endTick = packet.reader().readInt();
 
 			}
 
@@ -10135,11 +10130,11 @@ public final class PacketHandler extends BaseScreen
 
 			else if (type == 20) {
 
-				if(GameScreen.localPlayer.badge == null || GameClient.groupScreen == null)
+				if(GameScreen.player.badge == null || GameClient.registry == null)
 
 					return;
 
-				GameClient.groupScreen.historyTab.entries.clear();
+				GameClient.registry.historyTab.entries.clear();
 
 				// The history has no count. Entries are read until the packet has no bytes left,
 				// so a partial trailing entry ends in an exception.
@@ -10147,7 +10142,7 @@ public final class PacketHandler extends BaseScreen
 
 					applyChatEntry(packet, (byte) 1);
 
-				GameClient.groupScreen.selectTab(GameClient.groupScreen.historyTab);
+				GameClient.registry.selectTab(GameClient.registry.historyTab);
 
 			}
 
@@ -10155,13 +10150,12 @@ public final class PacketHandler extends BaseScreen
 
 				final String user = packet.reader().readUTF();
 
-				// The current user screen is cleaned up first so opening the new user does not
-				// stack on it.
-				if(GameClient.currentScreen == GameClient.userScreen)
+				// The wait screen is closed first so the message is not shown over it.
+				if(GameClient.screen == GameClient.loader)
 
-					GameClient.canvas.cleanup();
+					GameClient.reset();
 
-				GameClient.openUser(user);
+				GameClient.showMessage(user);
 
 			}
 
@@ -10294,7 +10288,7 @@ public final class PacketHandler extends BaseScreen
 					coList.add(coEntity);
 				}
 				RubyShopScreen.instance = new RubyShopScreen(coList);
-				RubyShopScreen.instance.show(GameClient.canvas);
+				RubyShopScreen.instance.show(GameClient.gameScreen);
 
 			} else if (coType == 2) {
 
@@ -10373,7 +10367,7 @@ public final class PacketHandler extends BaseScreen
 					lsItems.add(trang);
 				}
 				RewardScreen.instance = new RewardScreen(lsItems, time);
-				RewardScreen.instance.show(GameClient.canvas);
+				RewardScreen.instance.show(GameClient.gameScreen);
 			} else if (pklyType == 2) {
 				byte index = packet.reader().readByte();
 				RewardScreen.instance.applyResult(index);
@@ -10438,7 +10432,7 @@ public final class PacketHandler extends BaseScreen
 				}
 
 				ExchangeScreen.instance = new ExchangeScreen(items, timeExchange);
-				ExchangeScreen.instance.show(GameClient.canvas);
+				ExchangeScreen.instance.show(GameClient.gameScreen);
 
 			} else if (fvType == 2) {
 				byte index = packet.reader().readByte();
@@ -10464,7 +10458,7 @@ public final class PacketHandler extends BaseScreen
 			entity.name = packet.reader().readUTF();
 
 			// Only an exact name match marks the entry as the local player.
-			if (entity.name.compareTo(GameScreen.localPlayer.name) == 0)
+			if (entity.name.compareTo(GameScreen.player.name) == 0)
 
 				entity.isSelf = true;
 
@@ -10482,11 +10476,11 @@ public final class PacketHandler extends BaseScreen
 
 			if (entity.actor == null) entity.actor = new Actor();
 
-			entity.actor.hairPart = (short) hairId;
+			entity.actor.hair = (short) hairId;
 
-			entity.actor.facePart = (short) faceId;
+			entity.actor.face = (short) faceId;
 
-			entity.actor.bodyPart = (short) faceId;
+			entity.actor.bodyStyle = (short) faceId;
 
 		} catch (Exception e) {
 
@@ -10526,7 +10520,7 @@ public final class PacketHandler extends BaseScreen
 
 					MemberListScreen.instance = new MemberListScreen(groupMode, entities);
 
-					MemberListScreen.instance.show(GameClient.canvas);
+					MemberListScreen.instance.show(GameClient.gameScreen);
 
 					MemberListScreen.instance.waiting = false;
 
@@ -10589,13 +10583,13 @@ public final class PacketHandler extends BaseScreen
 
 						thanhVien.actor.setY((short) posY);
 
-						thanhVien.actor.bodyPart = bodyId;
+						thanhVien.actor.bodyStyle = bodyId;
 
-						thanhVien.actor.legPart = skinId;
+						thanhVien.actor.legStyle = skinId;
 
-						thanhVien.actor.weaponPart = skinId2;
+						thanhVien.actor.weapon = skinId2;
 
-						thanhVien.actor.headPart = headId;
+						thanhVien.actor.headStyle = headId;
 
 						// Mode 4 adds one trailing byte, while mode 5 adds that byte and a state
 						// byte. Mode 1 has neither.
@@ -10613,7 +10607,7 @@ public final class PacketHandler extends BaseScreen
 
 						MemberDetailScreen.instance = new MemberDetailScreen(groupMode, thanhVien);
 
-						MemberDetailScreen.instance.show(GameClient.canvas);
+						MemberDetailScreen.instance.show(GameClient.gameScreen);
 
 					} catch (Exception e) {
 
@@ -10644,7 +10638,7 @@ public final class PacketHandler extends BaseScreen
 
 					MemberListScreen.instance = new MemberListScreen(groupMode, entities);
 
-					MemberListScreen.instance.show(GameClient.canvas);
+					MemberListScreen.instance.show(GameClient.gameScreen);
 
 					MemberListScreen.instance.waiting = false;
 
@@ -10689,7 +10683,7 @@ public final class PacketHandler extends BaseScreen
 					byte bTo = (byte) action.reader().readByte();
 
 					// If the player is not found, the values are still consumed and then dropped.
-					Actor actor = GameScreen.findPlayerById(ID);
+					Actor actor = GameScreen.findPlayer(ID);
 
 					if (actor != null) {
 
@@ -10704,7 +10698,7 @@ public final class PacketHandler extends BaseScreen
 
 					short fx = ((short) action.reader().readShort());
 
-					Actor actorp2 = GameScreen.findPlayerById(actor_ID);
+					Actor actorp2 = GameScreen.findPlayer(actor_ID);
 
 					if (actorp2 != null) {
 
@@ -10826,11 +10820,11 @@ public final class PacketHandler extends BaseScreen
 					// As in case 0, a count of zero or less keeps the previous table.
 					if (idx > 0) {
 
-						Actor.extraIds = new short[idx];
+						Actor.extraIdList = new short[idx];
 
 						for (index = 0; index < idx; index++) {
 
-							Actor.extraIds[index] = packet.reader().readShort();
+							Actor.extraIdList[index] = packet.reader().readShort();
 
 						}
 
@@ -10856,24 +10850,24 @@ public final class PacketHandler extends BaseScreen
 
 				case 0:
 
-					// Flag 0 sets a clip rectangle and colour. Flag 1 reads nothing more.
-					GameClient.canvas.clipFullMap = false;
+					// Flag 0 sets the map overlay rectangle and colour. Flag 1 reads nothing more.
+					GameClient.gameScreen.overlayFull = false;
 
-					GameClient.canvas.clipX = ststus.reader().readShort();
+					GameClient.gameScreen.overlayX = ststus.reader().readShort();
 
-					GameClient.canvas.clipY = ststus.reader().readShort();
+					GameClient.gameScreen.overlayY = ststus.reader().readShort();
 
-					GameClient.canvas.clipWidth = ststus.reader().readShort();
+					GameClient.gameScreen.overlayWidth = ststus.reader().readShort();
 
-					GameClient.canvas.clipHeight = ststus.reader().readShort();
+					GameClient.gameScreen.overlayHeight = ststus.reader().readShort();
 
-					GameClient.canvas.clipColor = ststus.reader().readInt();
+					GameClient.gameScreen.overlayColor = ststus.reader().readInt();
 
 
-					// A width and height of 0 both mean the clip covers the whole map.
-					if (GameClient.canvas.clipWidth == 0 && GameClient.canvas.clipHeight == 0) {
+					// A width and height of 0 both mean the overlay covers the whole map.
+					if (GameClient.gameScreen.overlayWidth == 0 && GameClient.gameScreen.overlayHeight == 0) {
 
-						GameClient.canvas.clipFullMap = true;
+						GameClient.gameScreen.overlayFull = true;
 
 					}
 

@@ -1,0 +1,137 @@
+package unnamed;
+
+/** A listed person (friend, party member, ranking row): id, name, looks and position; also posts their requests. */
+public final class ChatManager {
+
+    public int id;
+
+    public String name;
+
+    public boolean isSelf;
+
+    public short level;
+
+    public short headId;
+
+    public short bodyId;
+
+    public short legId;
+
+    public byte status;
+
+    public String info;
+
+    public short iconId;
+
+    public int rank;
+
+    public byte kind;
+
+    public byte flag;
+
+    public int x;
+
+    public int y;
+
+    public int z;
+
+    public Actor actor;
+
+    public int index;
+
+    public ItemStats stats;
+
+    public byte state;
+
+    public ChatManager(int id) {
+        this.id = id;
+    }
+
+    /** Sets the name, level and the two state bytes of a party member. */
+    public void set(String name, short level, byte kind, byte flag) {
+        this.name = name;
+        this.level = level;
+        this.kind = kind;
+        this.flag = flag;
+    }
+
+    public void setPosition(int x, int y, int z) {
+        this.x = x;
+        this.y = y;
+        this.z = z;
+    }
+
+    /** The entry with this id in list, or null. */
+    public static ChatManager find(int id, ItemList list) {
+        for (int i = 0; i < list.size(); i++) {
+            ChatManager entry = (ChatManager) list.get(i);
+            if (entry.id == id) {
+                return entry;
+            }
+        }
+        return null;
+    }
+
+    /** Shows a request (invite, friend request...) from sender id to the player as a chat line. */
+    public static void post(int id, byte kind, String text, String title, int param, int extra) {
+        GameClient.showMessage(title + ": " + text);
+    }
+
+    public String characterId;
+
+    public byte position;
+
+    public int contribution;
+
+    public String note;
+
+    public byte role;
+
+    public int score;
+
+    public ItemBundle bundle;
+
+    public String requestText;
+
+    public byte requestType;
+
+    public byte requestState;
+
+    /** Clan member counts: items given, rubies and quests done. */
+    public short itemCount;
+
+    public short rubyCount;
+
+    public short questCount;
+
+    /** The member's looks: head, body and legs. */
+    public void setParts(short head, short body, short leg) {
+        headId = head;
+        bodyId = body;
+        legId = leg;
+    }
+
+    /** The label of a clan role: 2 leader, 1 member, any other none. */
+    public static String roleName(byte role) {
+        if (role == 2) {
+            return GameConstants.positionLeader;
+        }
+        if (role == 1) {
+            return GameConstants.positionMember;
+        }
+        return "";
+    }
+
+    public long time;
+
+    /** The member's hp, max hp and level as the map last reported them. */
+    public int hp;
+
+    public int maxHp;
+
+    public void update(int hp, int maxHp, int level) {
+        this.hp = hp;
+        this.maxHp = maxHp;
+        this.level = (short) level;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+/** One entry of a server choice list: its type (0 and 2 two lines, 1 four lines), its text lines and its value. */
+public final class ChoiceOption {
+
+    public byte type;
+
+    public String[] texts;
+
+    public byte value;
+}

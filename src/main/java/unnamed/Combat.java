@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/** Map-wide settings and tables sent by the server: map mode, edge sprites, script rows and name tables. */
+public final class Combat {
+
+    /** Mode of the current map, read on every map change. */
+    public static byte mapMode;
+
+    /** True while the current map carries map data. */
+    public static boolean enabled;
+
+    /** Pixel size of one map cell. */
+    public static int tileSize;
+
+    /** Edge sprites of the current map. */
+    public static Vector queue;
+
+    /** Script rows of six shorts: previous map, destination map, script number from 1, two arguments. */
+    public static short[][] entries;
+
+    public static byte[] stateBytes;
+
+    public static short[] shortIds;
+
+    public static int offsetX;
+
+    public static int offsetY;
+
+    /** Names by id from the name-map table. */
+    public static Hashtable names;
+
+    /** Item names by id from the item-map table. */
+    public static Hashtable itemNames;
+
+    static {
+        Static.regClass(122);
+        cinitclone();
+    }
+
+    /** Reads the name-map table (a count, then id and name pairs). */
+    public static void load(DataInputStream in, boolean fresh) throws Exception {
+        names = readTable(in);
+    }
+
+    /** Reads the item-map table (a count, then id and name pairs). */
+    public static void loadItems(DataInputStream in, boolean fresh) throws Exception {
+        itemNames = readTable(in);
+    }
+
+    private static Hashtable readTable(DataInputStream in) throws Exception {
+        Hashtable table = new Hashtable();
+        int count = in.readShort();
+        for (int i = 0; i < count; i++) {
+            short id = in.readShort();
+            table.put("" + id, in.readUTF());
+        }
+        return table;
+    }
+
+    public static void cinitclone() {
+        mapMode = 0;
+        enabled = false;
+        tileSize = 24;
+        queue = new Vector();
+        entries = null;
+        stateBytes = null;
+        shortIds = null;
+        offsetX = 0;
+        offsetY = 0;
+        names = new Hashtable();
+        itemNames = new Hashtable();
+        timer = new java.util.Timer();
+        comboCount = 0;
+        autoMode = 0;
+        displayMode = 0;
+        displaySubMode = 0;
+    }
+
+    public static void clears() {
+        queue = null;
+        entries = null;
+        stateBytes = null;
+        shortIds = null;
+        names = null;
+        itemNames = null;
+        if (timer != null) {
+            timer.cancel();
+        }
+        timer = null;
+        displayMode = 0;
+        displaySubMode = 0;
+    }
+
+    /** Timed tasks of the session (cancelled when a character loads), the previous mode and the sound setting (1 on). */
+    public static java.util.Timer timer;
+
+    public static int comboCount;
+
+    public static int autoMode;
+
+    /** The two display bytes the server sets (setDisplayFlags). */
+    public static byte displayMode;
+
+    public static byte displaySubMode;
+
+    /** Configuration blocks still expected from the server; each one that arrives lowers it. */
+    public static int count;
+}

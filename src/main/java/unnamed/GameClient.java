@@ -1,0 +1,532 @@
+package unnamed;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+/** The game canvas: holds the current screen, dialogs and messages, runs the loop and routes input. */
+public final class GameClient extends Canvas implements Runnable {
+
+    public static GameClient instance;
+
+    // The first screen: account and password.
+    public static LoginScreen loginScreen;
+
+    // Milliseconds a frame lasts.
+    private static final int FRAME_TIME = 50;
+
+    private boolean running;
+
+    public GameClient() {
+        instance = this;
+        loginScreen = new LoginScreen();
+        AccountStore.restore(AccountStore.saved);
+        showScreen(loginScreen);
+    }
+
+    /** Starts the game loop on a thread of its own. */
+    public void start() {
+        running = true;
+        new Thread(this).start();
+    }
+
+    public void stop() {
+        running = false;
+    }
+
+    /** Each frame: hands the server's messages to the dispatcher, then input, update and repaint of the shown screen. */
+    public void run() {
+        while (running) {
+            long start = System.currentTimeMillis();
+            now = start;
+            NetPacket packet;
+            while ((packet = Network.poll()) != null) {
+                PacketDispatcher.dispatch(packet);
+            }
+            if (screen != null) {
+                screen.handleInput();
+                screen.update();
+            }
+            tick++;
+            repaint();
+            serviceRepaints();
+            long rest = FRAME_TIME - (System.currentTimeMillis() - start);
+            try {
+                Thread.sleep(rest > 0 ? rest : 1);
+            } catch (InterruptedException e) {
+            }
+        }
+    }
+
+    static {
+        Static.regClass(0);
+        cinitclone();
+    }
+
+    protected void paint(Graphics g) {
+        if (screen != null) {
+            unnamed.Graphics wrapper = new unnamed.Graphics(g);
+            screen.paint(wrapper);
+            paintOverlay(wrapper);
+        }
+    }
+
+    public static void cinitclone() {
+        startTime = System.currentTimeMillis();
+        timeOffset = 0L;
+        paused = false;
+        showHelp = true;
+        repeatDelay = 20;
+        chatTarget = "";
+        overlay = new BadgeScreen(GameConstants.bag, PlayerCharacter.inventory, (byte) 0, Locale.current);
+        effect = null;
+        itemDialog = null;
+        spectator = false;
+        pendingMenu = null;
+        pendingList = null;
+        currentState = 0;
+        menuPicture = -1;
+        mapScreen = new ItemGridScreen((byte) 100);
+        listScreen = new ItemGridScreen((byte) 99);
+        dialogScreen = null;
+        world = new SceneState();
+        blobHandler = new DataStore();
+    }
+
+    public static void clears() {
+        startTime = 0L;
+        timeOffset = 0L;
+        instance = null;
+        paused = false;
+        loginScreen = null;
+        dialog = null;
+        window = null;
+        dataChanged = false;
+        pointerDown = false;
+        showHelp = false;
+        repeatDelay = 0;
+        popup = null;
+        summon = null;
+        chatTarget = null;
+        activeChannel = null;
+        connected = false;
+        pendingDialog = null;
+        overlay = null;
+        effect = null;
+        cachedMode = false;
+        selectScreen = null;
+        itemDialog = null;
+        spectator = false;
+        pendingMenu = null;
+        pendingList = null;
+        currentState = 0;
+        menuPicture = -1;
+        mapScreen = null;
+        listScreen = null;
+        dialogScreen = null;
+        world = null;
+        blobHandler = null;
+    }
+
+    // Indices of the game keys in keyHeld / keyPressed: directions, fire and the two soft keys.
+    public static final int KEY_LEFT = 0;
+    public static final int KEY_UP = 1;
+    public static final int KEY_RIGHT = 2;
+    public static final int KEY_DOWN = 3;
+    public static final int KEY_FIRE = 5;
+    public static final int KEY_SOFT_LEFT = 6;
+    public static final int KEY_SOFT_RIGHT = 7;
+
+    // Keys held down now.
+    public static boolean[] keyHeld = new boolean[10];
+
+
+    // Keys pressed and not yet consumed.
+    public static boolean[] keyPressed = new boolean[10];
+
+    // The in-game screen.
+    public static GameScreen gameScreen;
+
+    // The screen shown now (drawn, updated and given input each frame).
+    public static ViewPort screen;
+
+    // Screens below the shown one, back to which pushScreen returns.
+    public static ItemList screenStack = new ItemList();
+
+    // The map being played.
+    public static TileMap map;
+
+    // Frames since start, advanced once per frame by the loop.
+    public static int tick;
+
+    // The time of the current frame in milliseconds.
+    public static long now;
+
+    // Devices with little memory or speed: fewer effects and simpler drawing.
+    public static boolean lowSpec;
+
+    // Touch screen device: touch controls instead of soft keys.
+    public static boolean isTouch;
+
+    // Smaller HUD header without details.
+    public static boolean compactHud;
+
+    // The platform the game runs on (1: one where text entry forms are not available).
+    public static int platform;
+
+    // 1 while the info screen waits to be opened once the player idles on the map.
+    public static int infoPending;
+
+    // What the back key does next (2: open the in-game menu).
+    public static int menuState;
+
+    // Weather of the map (rain, snow...), null when clear.
+    public static Weather weather;
+
+    // A scripted scene played over the map, null when none.
+    public static Cutscene cutscene;
+
+    // The pet / registry window, made when first opened.
+    public static PlayerRegistry registry;
+
+    // The buff list window.
+    public static BuffPanel buffs = new BuffPanel();
+
+    // The popup command menu.
+    public static CommandMenu menus = new CommandMenu();
+
+    // The options menu bar.
+    public static CommandMenu menuBar = new CommandMenu();
+
+    // The chat window.
+    public static ChatWindow chat = new ChatWindow();
+
+    // The loading screen shown while a map is requested.
+    public static Loader loader = new Loader();
+
+    // The item / skill hotbar.
+    public static Hotbar hotbar = new Hotbar();
+
+    // The item picker opened from the command menu, null when closed.
+    public static ItemPicker picker;
+
+    // The map object under the pointer or cursor.
+    public static Actor hoveredObject;
+
+    public static boolean isKeyPressed(int key) {
+        return keyPressed[key];
+    }
+
+    public static void clearKey(int key) {
+        keyPressed[key] = false;
+    }
+
+    public static void releaseKey(int key) {
+        keyHeld[key] = false;
+    }
+
+    public static void resetInput() {
+        for (int i = 0; i < keyHeld.length; i++) {
+            keyHeld[i] = false;
+            keyPressed[i] = false;
+        }
+    }
+
+    // Maps a device key code to a game key index, -1 for none.
+    private int keyIndex(int keyCode) {
+        if (keyCode == -6) {
+            return KEY_SOFT_LEFT;
+        }
+        if (keyCode == -7) {
+            return KEY_SOFT_RIGHT;
+        }
+        if (keyCode == KEY_NUM5) {
+            return KEY_FIRE;
+        }
+        int action = 0;
+        try {
+            action = getGameAction(keyCode);
+        } catch (Exception e) {
+        }
+        switch (action) {
+            case LEFT:
+                return KEY_LEFT;
+            case UP:
+                return KEY_UP;
+            case RIGHT:
+                return KEY_RIGHT;
+            case DOWN:
+                return KEY_DOWN;
+            case FIRE:
+                return KEY_FIRE;
+            default:
+                return -1;
+        }
+    }
+
+    protected void keyPressed(int keyCode) {
+        int i = keyIndex(keyCode);
+        if (i >= 0) {
+            keyHeld[i] = true;
+            keyPressed[i] = true;
+        }
+    }
+
+    protected void keyReleased(int keyCode) {
+        int i = keyIndex(keyCode);
+        if (i >= 0) {
+            keyHeld[i] = false;
+        }
+    }
+
+    // Makes s the shown screen.
+    public static void showScreen(ViewPort s) {
+        menus.close();
+        screen = s;
+        s.cleanup();
+    }
+
+    // Shows s over the current screen; closing it returns to the one below.
+    public static void pushScreen(ViewPort s) {
+        if (screen != null) {
+            screenStack.add(screen);
+        }
+        showScreen(s);
+    }
+
+    public static void showMessage(String text) {
+        showMessage(text, true);
+    }
+
+    // Shows text in a message box closed by its OK entry; modal boxes hide the menus first.
+    public static void showMessage(String text, boolean modal) {
+        if (modal) {
+            hideMenus();
+        }
+        menus.showMessage(text);
+    }
+
+    // Asks to confirm text with the given entries.
+    public static void showConfirm(String text, ItemList entries, boolean modal) {
+        if (modal) {
+            hideMenus();
+        }
+        menus.show(entries, 2, text);
+    }
+
+    public static void showConfirm(String text, ActionMenuEntry entry, boolean modal) {
+        ItemList entries = new ItemList();
+        entries.add(entry);
+        showConfirm(text, entries, modal);
+    }
+
+    public static void hideMenus() {
+        menus.close();
+        menuBar.close();
+    }
+
+    // Draws the open menus over the screen (in screen coordinates).
+    public static void paintOverlay(unnamed.Graphics g) {
+        int tx = g.g.getTranslateX();
+        int ty = g.g.getTranslateY();
+        g.translate(-tx, -ty);
+        menuBar.paint(g);
+        menus.paint(g);
+        g.translate(tx, ty);
+    }
+
+    // Choices are picked from a list instead of typed on devices without text entry forms.
+    public static boolean useChoiceList() {
+        return platform == 1 && com.silvershield.onepiece.GameMidlet.choiceLabels != null;
+    }
+
+    // A text entry form with the prompt, titled title, whose confirm entry is submit.
+    public static Menu createInputMenu(String prompt, String title, ActionMenuEntry submit) {
+        Menu menu = new Menu();
+        menu.setup(prompt, submit, false, title);
+        return menu;
+    }
+
+    // The window shown over the current screen (shop, server dialogs), or null.
+    public static Dialog dialog;
+
+    // A window opened by a server message that is not a ViewPort screen (lists, menus), or null.
+    public static Object window;
+
+    // Set when shown data changed; screens rebuild what they show from it.
+    public static boolean dataChanged;
+
+    // Opens s: a ViewPort goes over the current screen, anything else becomes the open window.
+    public static void openScreen(Object s) {
+        if (s instanceof ViewPort) {
+            pushScreen((ViewPort) s);
+        } else {
+            window = s;
+        }
+    }
+
+    public static void refreshData() {
+        dataChanged = true;
+    }
+
+    // The pointer: where it last was and whether it is down (touch screens).
+    public static int pointerX;
+
+    public static int pointerY;
+
+    public static boolean pointerDown;
+
+    protected void pointerPressed(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+        pointerDown = true;
+    }
+
+    protected void pointerDragged(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+    }
+
+    protected void pointerReleased(int x, int y) {
+        pointerX = x;
+        pointerY = y;
+        pointerDown = false;
+    }
+
+    // True while the pointer is down inside the rectangle.
+    public static boolean touchedIn(int x, int y, int w, int h) {
+        return pointerDown && pointerX >= x && pointerX < x + w && pointerY >= y && pointerY < y + h;
+    }
+
+    // Dialogs show their close entry as an icon at their corner (touch screens).
+    public static boolean showHelp;
+
+    // Pixels a list scrolls for one key press.
+    public static int repeatDelay;
+
+    // Closes the open item dialog (a ClientFlags window) and the menus over it.
+    public static void closeDialog() {
+        hideMenus();
+        if (window instanceof ClientFlags) {
+            window = null;
+        }
+        if (pendingDialog != null) {
+            openDialog(pendingDialog);
+            pendingDialog = null;
+        }
+    }
+
+    // The tabbed window (bag, equipment, skills...) opened by the server, or null.
+    public static Dialog popup;
+
+    // The byte-fed screen of the server (handleDialogPacket), or null.
+    public static Summon summon;
+
+    // Text the server names the game by (server notice).
+    public static String chatTarget;
+
+    // The player the chat window writes to (private chat), or null.
+    public static String activeChannel;
+
+    // When set, the queue of held messages keeps at most 21 (GameScreen.packetQueue).
+    public static boolean connected;
+
+    // A reward dialog waiting for the open dialog to close, or null.
+    public static ClientFlags pendingDialog;
+
+    // Closes the top screen and shows again the one it was pushed over.
+    public static void reset() {
+        if (screenStack.size() > 0) {
+            ViewPort below = (ViewPort) screenStack.get(screenStack.size() - 1);
+            screenStack.removeAt(screenStack.size() - 1);
+            showScreen(below);
+            below.onResume();
+        }
+    }
+
+    // Shows the item dialog d over the current screen.
+    public static void openDialog(ClientFlags d) {
+        hideMenus();
+        window = d;
+    }
+
+    // Shows the reward dialog d now, or once the open dialog closes.
+    public static void openRewardDialog(ClientFlags d) {
+        if (window instanceof ClientFlags) {
+            pendingDialog = d;
+        } else {
+            openDialog(d);
+        }
+    }
+
+    // The index of the server chosen in the server list (sent when logging in), -1 for none.
+    public static int serverIndex = -1;
+
+
+    /** The bag panel shown beside shop and chest windows (setMode picks what choosing an item does). */
+    public static BadgeScreen overlay;
+
+    /** The item panel of the last badge, clan storage, pet or inventory window. */
+    public static BadgeScreen effect;
+
+
+    /** Closes every open dialog: the menus, the framed window (dialog) and the item window. */
+    public static void closeDialogs() {
+        hideMenus();
+        if (dialog != null) {
+            dialog.close();
+        }
+        window = null;
+    }
+
+
+    /** Playing from saved data: the data version check loads nothing and only marks the tables to reload. */
+    public static boolean cachedMode;
+
+    /** The character select screen (a data check that ends while it is shown opens the help menu). */
+    public static ViewPort selectScreen;
+
+    // Set while the game is paused (loading): the server's dialog commands are not applied then.
+    public static boolean paused;
+
+    /** When the client started, and the server's clock minus that start (data 17). */
+    public static long startTime;
+
+    public static long timeOffset;
+
+    // The item window over the game screen, or null.
+    public static Dialog itemDialog;
+
+    // While set, floating numbers show only for the player's own character.
+    public static boolean spectator;
+
+    // A server menu held back until the player stops (pendingMenu) and the entry list shown with it.
+    public static ShopMenu pendingMenu;
+
+    public static ItemList pendingList;
+
+    // Server dialogs are read only while currentState is not STATE_ACTIVE.
+    public static final int STATE_ACTIVE = 1;
+
+    public static int currentState;
+
+    // Shows a server list with the picture pictureId beside the text.
+    public static int menuPicture = -1;
+
+    public static void showDialog(String text, boolean modal, int pictureId, ItemList entries) {
+        menuPicture = pictureId;
+        showConfirm(text, entries, modal);
+    }
+
+    // The bag screen (mapScreen), the chest screen (listScreen) and the points screen, while shown.
+    public static ItemGridScreen mapScreen;
+
+    public static ItemGridScreen listScreen;
+
+    public static ViewPort dialogScreen;
+
+    // The map scene (zone type, background, entities); reset on every map change.
+    public static SceneState world = new SceneState();
+
+    /** The byte blocks the server sent by type (readByteArray). */
+    public static DataStore blobHandler;
+}

@@ -1,0 +1,38 @@
+package unnamed;
+
+/** One objective/effect line of a quest: its kind and, for kinds 1 and 2, three values. */
+public final class ItemEffect {
+
+    public static String[] names;
+
+    public byte type;
+
+    public short value1;
+
+    public short value2;
+
+    public short value3;
+
+    static {
+        Static.regClass(85);
+        cinitclone();
+    }
+
+    public ItemEffect(byte type) {
+        this.type = type;
+    }
+
+    public void setValues(short value1, short value2, short value3) {
+        this.value1 = value1;
+        this.value2 = value2;
+        this.value3 = value3;
+    }
+
+    public static void cinitclone() {
+        names = new String[0];
+    }
+
+    public static void clears() {
+        names = null;
+    }
+}

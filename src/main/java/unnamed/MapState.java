@@ -1,0 +1,43 @@
+package unnamed;
+
+/** The state of the current map shared by the screens: its id and the countdown to its delayed reload. */
+public final class MapState {
+
+    public static short mapId;
+
+    // Ticks until the map is reloaded and its layers re-sorted (at 10).
+    public static int reloadTicks;
+
+    static {
+        Static.regClass(76);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        mapId = -1;
+        reloadTicks = 0;
+        cache = new java.util.Hashtable();
+    }
+
+    public static void clears() {
+        mapId = 0;
+        reloadTicks = 0;
+        cache = null;
+    }
+
+    /** The data of each map received, by map id as a decimal string. */
+    public static java.util.Hashtable cache;
+
+    /** One map's data: tile and background blobs, edge sprites, turn byte and step count, and its name. */
+    public byte[] tiles;
+
+    public byte[] background;
+
+    public ItemList sprites = new ItemList();
+
+    public byte turn;
+
+    public short stepCount;
+
+    public String name;
+}

@@ -1,0 +1,112 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Vector;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.StreamConnection;
+
+/**
+ * The socket to the game server. Every message both ways is framed as a short command number, an
+ * int payload length and the payload. A reader thread queues incoming messages in order; the
+ * game's thread takes them with poll().
+ */
+public final class Network implements Runnable {
+
+    // 1 connected, 0 connecting, -1 closed or lost
+    public static int status = -1;
+
+    private static String server;
+
+    private static StreamConnection socket;
+
+    private static DataOutputStream out;
+
+    private static Vector inbox;
+
+    static {
+        Static.regClass(17);
+        cinitclone();
+    }
+
+    /** Opens the connection to "host:port" on a thread of its own. */
+    public static void connect(String address) {
+        close();
+        server = address;
+        status = 0;
+        new Thread(new Network()).start();
+    }
+
+    public void run() {
+        DataInputStream in = null;
+        try {
+            socket = (StreamConnection) Connector.open("socket://" + server);
+            in = socket.openDataInputStream();
+            out = socket.openDataOutputStream();
+            status = 1;
+            while (status == 1) {
+                int command = in.readShort();
+                byte[] payload = new byte[in.readInt()];
+                in.readFully(payload);
+                inbox.addElement(new NetPacket(command, payload));
+            }
+        } catch (Exception e) {
+            if (status >= 0) {
+                status = -1;
+                System.out.println("connection lost: " + e);
+            }
+        }
+    }
+
+    /** The next message from the server, or null when none is waiting. */
+    public static NetPacket poll() {
+        synchronized (inbox) {
+            if (inbox.isEmpty()) {
+                return null;
+            }
+            NetPacket packet = (NetPacket) inbox.elementAt(0);
+            inbox.removeElementAt(0);
+            return packet;
+        }
+    }
+
+    public static synchronized void send(int command, byte[] payload) {
+        if (status != 1) {
+            return;
+        }
+        try {
+            out.writeShort(command);
+            out.writeInt(payload.length);
+            out.write(payload);
+            out.flush();
+        } catch (Exception e) {
+            status = -1;
+        }
+    }
+
+    public static void close() {
+        status = -1;
+        inbox.removeAllElements();
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (Exception e) {
+        }
+        socket = null;
+    }
+
+    public static void cinitclone() {
+        status = -1;
+        inbox = new Vector();
+    }
+
+    public static void clears() {
+        status = -1;
+        server = null;
+        socket = null;
+        out = null;
+        inbox = null;
+    }
+}

@@ -1,0 +1,504 @@
+package unnamed;
+
+import java.util.Hashtable;
+
+/** The local player: its own equipment and skills, plus the player-wide lists and shortcut banks. */
+public class PlayerCharacter extends Actor {
+
+    public static ItemList skillList;
+
+    public static ItemList friendList;
+
+    public static InventorySlot[][] slots;
+
+    public static int activeBank;
+
+    public static boolean hasPending;
+
+    public static long limit;
+
+    /** The player's timed effects keyed by id: BuffDef (type, duration, running counter). */
+    public static Hashtable buffs;
+
+    public Hashtable equipMap = new Hashtable();
+
+    public short equipSlot;
+
+    public short[] equippedIds;
+
+    public short currentSkill;
+
+    public short currentAltSkill;
+
+    static {
+        Static.regClass(48);
+        cinitclone();
+    }
+
+    /** Puts a shortcut into slot index of the active bank. */
+    public static void setSlot(int index, SkillUpgrade shortcut, GameObject item) {
+        InventorySlot slot = slots[activeBank][index];
+        slot.item = shortcut;
+        refreshSlots();
+    }
+
+    /** Marks the shortcut bar to be redrawn. */
+    public static void refreshSlots() {
+        GameClient.refreshData();
+    }
+
+    public static void cinitclone() {
+        mentorPosition = 0;
+        selectedMenu = -1;
+        skillList = new ItemList();
+        buffs = new Hashtable();
+        friendList = new ItemList();
+        slots = new InventorySlot[3][5];
+        for (int i = 0; i < slots.length; i++) {
+            for (int j = 0; j < slots[i].length; j++) {
+                slots[i][j] = new InventorySlot();
+            }
+        }
+        activeBank = 0;
+        hasPending = false;
+        limit = 0;
+        autoFight = false;
+        autoPickup = false;
+        busy = false;
+        chatChannel = 0;
+        eventTitle = "";
+        partyMembers = new ItemList();
+        partySlot = -1;
+        pendingReset = 0;
+        petState = 0;
+        skillSlots = new ItemList();
+        pendingAction = -1;
+        shieldBonus = 0;
+        attackPower = 0;
+        weaponBonus = 0;
+        defenseRatio = 0;
+        targetState = 0;
+        shortcuts = new ItemTemplate[0];
+        clanRole = 0;
+        cameraMode = 0;
+        defaultCameraMode = 0;
+        inventory = new ItemList();
+        chest = new ItemList();
+        clanInventory = new ItemList();
+        memberIds = new short[0];
+        selectedMember = -1;
+        classSkinId = -1;
+        pendingRequests = 0;
+        slotItems = new short[0];
+        eventList = new ItemList();
+        pendingTarget = null;
+        deathCount = 0;
+        ghostMode = false;
+        turnPending = 0;
+        skillsChanged = false;
+        unlockTime = 0L;
+        lastExpTime = 0L;
+        autoPotion = false;
+        targetStateMax = 0;
+        lastKeyTag = -1;
+        reviveFlag = 0;
+        targetSet = false;
+        skillPoints = 0;
+        stance = 0;
+        pendingRange = 0;
+        slotKinds = new byte[0];
+        slotLevels = new byte[0];
+        skillLevels = new int[][] { { 5, 6, 7, 8, 9, 10, 11 }, new int[7] };
+        tabNames = new String[6];
+        bossReady = false;
+        maxInventory = 0;
+        maxChest = 0;
+        hotkeys = new short[0];
+        hpPoints = 0;
+        maxHpPoints = 0;
+        statusA = 0;
+        statusB = 0;
+        statusC = 0;
+        statusD = 0;
+    }
+
+    public static void clears() {
+        turnPending = 0;
+        skillsChanged = false;
+        unlockTime = 0L;
+        memberIds = null;
+        mentorPosition = 0;
+        selectedMenu = 0;
+        skillList = null;
+        buffs = null;
+        friendList = null;
+        slots = null;
+        autoFight = false;
+        autoPickup = false;
+        busy = false;
+        chatChannel = 0;
+        eventTitle = null;
+        partyMembers = null;
+        partySlot = 0;
+        pendingReset = 0;
+        petState = 0;
+        skillSlots = null;
+        pendingAction = -1;
+        shieldBonus = 0;
+        attackPower = 0;
+        weaponBonus = 0;
+        defenseRatio = 0;
+        targetState = 0;
+        shortcuts = null;
+        clanRole = 0;
+        cameraMode = 0;
+        defaultCameraMode = 0;
+        inventory = null;
+        chest = null;
+        clanInventory = null;
+        slotItems = null;
+        eventList = null;
+        pendingTarget = null;
+        slotKinds = null;
+        slotLevels = null;
+        skillLevels = null;
+        tabNames = null;
+        hotkeys = null;
+    }
+
+    // Options and state of the local player used by the game screen.
+    public static boolean autoFight;
+
+    public static boolean autoPickup;
+
+    // While busy (in a scripted scene) the player takes no map commands.
+    public static boolean busy;
+
+    public static int chatChannel;
+
+    public static String eventTitle;
+
+    public static ItemList partyMembers;
+
+    public static int partySlot;
+
+    // Bits of resets to do on entering an event map: 1 the player, 2 the summons.
+    public static int pendingReset;
+
+    public static int petState;
+
+    public static ItemList skillSlots;
+
+    public boolean autoPilot;
+
+    public int autoState;
+
+    public int fightMode;
+
+    public int tradeSetting;
+
+    public int partySetting;
+
+    /** The bag, the chest (shop type 99) and the clan storage (shop type 110). */
+    public static ItemList inventory;
+
+    public static ItemList chest;
+
+    public static ItemList clanInventory;
+
+    private int lastSentX;
+
+    private int lastSentY;
+
+    /** Asks the server to reset the player (type 7 on event maps). */
+    public static void applyReset(byte type) {
+        MapView.getInstance().requestReset(type);
+        pendingReset &= ~1;
+    }
+
+    /** Drops the player's summoned actors (kind 10) from the map. */
+    public static void clearSummons() {
+        for (int i = 0; i < GameScreen.players.size(); i++) {
+            Actor actor = (Actor) GameScreen.players.get(i);
+            if (actor.kind == 10 && GameScreen.player != null && actor.ownerId == GameScreen.player.id) {
+                actor.removed = true;
+            }
+        }
+        pendingReset &= ~2;
+    }
+
+    /** Keeps hp and mp within their maxima after equipment or level changes. */
+    public void refreshStats() {
+        if (maxHp > 0 && hp > maxHp) {
+            hp = maxHp;
+        }
+        if (maxMp > 0 && mp > maxMp) {
+            mp = maxMp;
+        }
+    }
+
+    /** Uses the target: talks to or attacks it. */
+    public void interact() {
+        if (GameScreen.target != null) {
+            MapView.getInstance().requestTarget((byte) 1, GameScreen.target.id);
+        }
+    }
+
+    /** Walks with the direction keys (sending the new position every 24 pixels) and uses the target with fire. */
+    public void handleInput() {
+        if (busy || isDead() || GameClient.menus.visible || GameClient.menuBar.visible) {
+            return;
+        }
+        int dx = 0;
+        int dy = 0;
+        if (GameClient.keyHeld[GameClient.KEY_LEFT]) {
+            dx = -speed;
+        } else if (GameClient.keyHeld[GameClient.KEY_RIGHT]) {
+            dx = speed;
+        } else if (GameClient.keyHeld[GameClient.KEY_UP]) {
+            dy = -speed;
+        } else if (GameClient.keyHeld[GameClient.KEY_DOWN]) {
+            dy = speed;
+        }
+        if (dx != 0 || dy != 0) {
+            destX = x + dx;
+            destY = y + dy;
+            if (GameClient.map != null) {
+                destX = Math.max(0, Math.min(destX, GameClient.map.columns * 24 - 1));
+                destY = Math.max(0, Math.min(destY, GameClient.map.rows * 24 - 1));
+            }
+            if (Math.abs(destX - lastSentX) >= 24 || Math.abs(destY - lastSentY) >= 24) {
+                lastSentX = destX;
+                lastSentY = destY;
+                MapView.getInstance().sendMove(destX, destY);
+            }
+        }
+        if (GameClient.isKeyPressed(GameClient.KEY_FIRE) && GameScreen.target != null) {
+            GameClient.clearKey(GameClient.KEY_FIRE);
+            interact();
+        }
+    }
+
+    /** Starts the timed effect id for ms milliseconds; an effect already running restarts only when restart is set. */
+    public static void startTimer(short id, int ms, boolean restart, byte type) {
+        BuffDef b = (BuffDef) buffs.get("" + id);
+        if (b == null) {
+            b = new BuffDef();
+            buffs.put("" + id, b);
+        } else if (!restart) {
+            return;
+        }
+        b.type = type;
+        b.duration = ms;
+        b.counter = 0;
+    }
+
+    public static byte mentorPosition;
+
+    public static int selectedMenu;
+
+    /** The player's attributes (type and value pairs) from the server. */
+    public ItemList attributes = new ItemList();
+
+    public int coins;
+
+    /** The two stat values sent with the coins. */
+    public int[] position = new int[2];
+
+    public byte requestMode;
+
+    /** True while the player is in an event map. */
+    public boolean inEvent;
+
+
+    /** The pending list request (-1 none). */
+    public static int pendingAction;
+
+    /** Bonus values: attribute 25, attack, weapon and defense ratio. */
+    public static short shieldBonus;
+
+    public static short attackPower;
+
+    public static short weaponBonus;
+
+    public static short defenseRatio;
+
+    /** 0 until the first timer value for the player arrives, then 1. */
+    public static int targetState;
+
+    /** The character data table (one entry per shortcut) with their values. */
+    public static ItemTemplate[] shortcuts;
+
+    /** The player's role in the clan. */
+    public static byte clanRole;
+
+    public static int cameraMode;
+
+    public static int defaultCameraMode;
+
+    /** The bonus values changed: the player's stats and the screens showing them are refreshed. */
+    public static void updateBonus() {
+        if (GameScreen.player != null) {
+            GameScreen.player.refreshStats();
+        }
+        GameClient.refreshData();
+    }
+
+    /** The shortcut list the server sent (readPartyMembers) and the entry chosen in it, -1 for none. */
+    public static short[] memberIds;
+
+    public static int selectedMember;
+
+    /** The skin id of the player's class: that skin is listed as rare in the skin upgrade window. */
+    public static short classSkinId;
+
+    /** Requests sent and not yet answered; auto-fight waits while any is pending. */
+    public static int pendingRequests;
+
+    /** Stops the player where it stands. */
+    public void stopAction() {
+        destination = null;
+        actionState = 0;
+    }
+
+
+    /** Character data (loadCharacterData) and the bag/chest state (applyItemUpdate). */
+    public static short[] slotItems;
+
+    public static ItemList eventList;
+
+    public static Object pendingTarget;
+
+    public static int deathCount;
+
+    public static boolean ghostMode;
+
+    public static long lastExpTime;
+
+    public static boolean autoPotion;
+
+    public static int targetStateMax;
+
+    public static int lastKeyTag;
+
+    public static int reviveFlag;
+
+    public static boolean targetSet;
+
+    public static short skillPoints;
+
+    public static byte stance;
+
+    public static short pendingRange;
+
+    public static byte[] slotKinds;
+
+    public static byte[] slotLevels;
+
+    /** Row 0 the attribute types of the six stat lines, row 1 their values. */
+    public static int[][] skillLevels;
+
+    /** The stat lines built from skillLevels. */
+    public static String[] tabNames;
+
+    /** Set while the bag is full. */
+    public static boolean bossReady;
+
+    public static short maxInventory;
+
+    public static short maxChest;
+
+    public static short[] hotkeys;
+
+    public static short hpPoints;
+
+    public static short maxHpPoints;
+
+    public static byte statusA;
+
+    public static byte statusB;
+
+    public static short statusC;
+
+    public static short statusD;
+
+    public short strength;
+
+    public short agility;
+
+    public short intellect;
+
+    public short vitality;
+
+    public int experience;
+
+
+    public boolean loaded;
+
+    public int gold;
+
+
+    public ItemList equipList = new ItemList();
+
+    public short bayA;
+
+    public short bayB;
+
+    public short bayC;
+
+    public short bayD;
+
+    public long exp;
+
+    public int expMax;
+
+    public int honor;
+
+    public int fame;
+
+    public byte classType;
+
+    public Object lastAction;
+
+    public GameObject currentScene;
+
+    public GameObject tutorialStep;
+
+    public static void setTargetState(boolean on) {
+        targetSet = on;
+    }
+
+    public void setBayA(short id) {
+        bayA = id;
+    }
+
+    public void setBayB(short id) {
+        bayB = id;
+    }
+
+    public void setBayC(short id) {
+        bayC = id;
+    }
+
+    public void setBayD(short id) {
+        bayD = id;
+    }
+
+    /** Runs the entry script of a map change: the player faces script's way and is placed at x, y. */
+    public void triggerScript(byte script, short x, short y) {
+        direction = script;
+        this.x = x;
+        this.y = y;
+        destX = x;
+        destY = y;
+    }
+
+    /** Steps left of the scripted walk on scrolling maps (type 5). */
+    public static int turnPending;
+
+    /** Set when a skill of the list still waits to be learned or unlocked (the list is flagged). */
+    public static boolean skillsChanged;
+
+    /** Time (TimeState.now) before which skills of types 3 and 6 stay locked. */
+    public static long unlockTime;
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+/** A quest record from the server (id, state, texts, effects), and the quest name table. */
+public final class Quest {
+
+    public static byte[] nameTable;
+
+    public short id;
+
+    public byte state;
+
+    public byte category;
+
+    public String name;
+
+    public short level;
+
+    public short rewardId;
+
+    public String summary;
+
+    public String text;
+
+    public String endText;
+
+    public String hint;
+
+    public short progressMax;
+
+    public short progressCount;
+
+    public ItemList effects = new ItemList();
+
+    static {
+        Static.regClass(31);
+        cinitclone();
+    }
+
+    public Quest(short id) {
+        this.id = id;
+    }
+
+    /** The quest with this id in the player's quest list, or null. */
+    public static Quest find(short id) {
+        for (int i = 0; i < GameState.questList.size(); i++) {
+            Quest quest = (Quest) GameState.questList.get(i);
+            if (quest.id == id) {
+                return quest;
+            }
+        }
+        return null;
+    }
+
+    /** Keeps the quest name table sent by the server or read back from the store. */
+    public static void load(DataInputStream in, boolean fromServer) {
+        try {
+            byte[] data = new byte[in.available()];
+            in.readFully(data);
+            nameTable = data;
+        } catch (Exception e) {
+        }
+    }
+
+    public static void cinitclone() {
+        nameTable = null;
+    }
+
+    public static void clears() {
+        nameTable = null;
+    }
+}

@@ -1,0 +1,47 @@
+package unnamed;
+
+/** The shop scene of maps of type 12 (no tiles): a backdrop and the shop's state. */
+public final class ShopScene {
+
+    public static byte state;
+
+    public static int ticks;
+
+    static {
+        Static.regClass(28);
+        cinitclone();
+    }
+
+    public static void update() {
+        ticks++;
+    }
+
+    public static void paint(Graphics g) {
+        g.setColor(0x403020);
+        g.fillRect(ViewPort.camera.x, ViewPort.camera.y, ScreenSize.width, ScreenSize.height);
+        Fonts.titleFont.drawString(g, "" + state, ViewPort.camera.x + ScreenSize.centerX, ViewPort.camera.y + ScreenSize.height / 8, 2);
+    }
+
+    public static void cinitclone() {
+        state = 0;
+        ticks = 0;
+    }
+
+    public static void clears() {
+        state = 0;
+        ticks = 0;
+    }
+
+    /** Starts the shop scene of a map without tiles. */
+    public static void start() {
+        state = 0;
+        ticks = 0;
+        ViewPort.camera.x = 0;
+        ViewPort.camera.y = 0;
+    }
+
+    public static void setState(byte s) {
+        state = s;
+        ticks = 0;
+    }
+}

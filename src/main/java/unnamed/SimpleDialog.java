@@ -1,0 +1,11 @@
+package unnamed;
+
+/** The window listing characters with their looks and scores (dialog type 9). */
+public final class SimpleDialog extends DialogScreen {
+
+    public static SimpleDialog current;
+
+    public SimpleDialog(ItemList entries, byte type, byte mode) {
+        super(type, entries, "", mode);
+    }
+}

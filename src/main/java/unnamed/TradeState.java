@@ -1,0 +1,66 @@
+package unnamed;
+
+/** The journey session window: the item it runs on, the coins left and the reward it gave. */
+public class TradeState extends ViewPort {
+
+    public static TradeState instance;
+
+    public GameItem item;
+
+    public GameItem pending;
+
+    public boolean active;
+
+    public int state;
+
+    public int stage;
+
+    static {
+        Static.regClass(90);
+        cinitclone();
+    }
+
+    /** Opens the window over parent. */
+    public void start(ViewPort parent) {
+        state = 0;
+        stage = 0;
+        show(parent);
+    }
+
+    public void update() {
+        if (state == 1) {
+            stage++;
+        }
+    }
+
+    public void paint(Graphics g) {
+        int x = ScreenSize.width / 2;
+        int y = ScreenSize.height / 3;
+        g.setColor(0x202020);
+        g.fillRect(x - 80, y - 10, 160, 70);
+        if (item != null) {
+            Resources.drawText(g, item.name + " " + item.remaining, x, y, 1);
+        }
+        if (active && pending != null) {
+            Resources.drawText(g, pending.name, x, y + 20, 1);
+        }
+    }
+
+    /** Any choice closes the window and goes back to the screen below. */
+    public void handleMenuAction(int action, int arg) {
+        if (instance == this) {
+            instance = null;
+        }
+        if (parent instanceof ViewPort) {
+            GameClient.showScreen((ViewPort) parent);
+        }
+    }
+
+    public static void cinitclone() {
+        instance = null;
+    }
+
+    public static void clears() {
+        instance = null;
+    }
+}

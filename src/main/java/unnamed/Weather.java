@@ -1,0 +1,77 @@
+package unnamed;
+
+/** Weather over the map: falling drops (type 0 rain, 1 snow), some behind the actors and some in front. */
+public final class Weather {
+
+    public static int dropCount;
+
+    public int type;
+
+    public int[] xs;
+
+    public int[] ys;
+
+    public int frame;
+
+    static {
+        Static.regClass(27);
+        cinitclone();
+    }
+
+    public Weather(int type) {
+        this.type = type;
+        xs = new int[dropCount];
+        ys = new int[dropCount];
+        for (int i = 0; i < dropCount; i++) {
+            xs[i] = RandomSource.nextInt(ScreenSize.width);
+            ys[i] = RandomSource.nextInt(ScreenSize.height);
+        }
+    }
+
+    /** Moves the drops down (rain fast, snow slowly drifting), wrapping at the bottom. */
+    public void step() {
+        for (int i = 0; i < xs.length; i++) {
+            ys[i] += type == 0 ? 8 : 2;
+            if (type != 0) {
+                xs[i] += RandomSource.nextSigned(1);
+            }
+            if (ys[i] > ScreenSize.height) {
+                ys[i] -= ScreenSize.height;
+                xs[i] = RandomSource.nextInt(ScreenSize.width);
+            }
+        }
+    }
+
+    public void animate() {
+        frame = (frame + 1) % 4;
+    }
+
+    public void paintBehind(Graphics g) {
+        paint(g, 0);
+    }
+
+    public void paintAbove(Graphics g) {
+        paint(g, 1);
+    }
+
+    private void paint(Graphics g, int half) {
+        g.setColor(type == 0 ? 0x90A0E0 : 0xFFFFFF);
+        for (int i = half; i < xs.length; i += 2) {
+            int x = ViewPort.camera.x + xs[i];
+            int y = ViewPort.camera.y + ys[i];
+            if (type == 0) {
+                g.fillRect(x, y, 1, 5);
+            } else {
+                g.fillRect(x, y, 2, 2);
+            }
+        }
+    }
+
+    public static void cinitclone() {
+        dropCount = 40;
+    }
+
+    public static void clears() {
+        dropCount = 0;
+    }
+}
