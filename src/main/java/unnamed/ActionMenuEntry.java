@@ -75,8 +75,7 @@ public class ActionMenuEntry {
         if (iconSheet != null && (GameClient.isTouch || placed)) {
             iconSheet.drawFrame(iconFrame, x, y, iconTransform, 3, g);
         } else {
-            Fonts f = font != null ? font : Fonts.font;
-            f.drawString(g, label, x, y - f.height() / 2, 2);
+            Fonts.font.drawString(g, label, x, y - Fonts.font.height() / 2, 2);
         }
         if (stateIcon != null) {
             stateIcon.drawFrame(0, x + width / 2, y, 0, 10, g);
@@ -107,10 +106,4 @@ public class ActionMenuEntry {
         stateIcon = new CharInfo("/icon/" + iconId + ".png", 0, 0);
     }
 
-    /** The font the label is drawn in (null: Fonts.font); labels are always drawn centred, so align/padX/padY need no storing. */
-    public Fonts font;
-
-    public void setStyle(Fonts font, int align, int padX, int padY) {
-        this.font = font;
-    }
 }

@@ -12,9 +12,18 @@ public final class AlertState {
 
     public static void cinitclone() {
         pending = false;
+        pendingItem = null;
+        showPending = false;
     }
 
     public static void clears() {
         pending = false;
+        pendingItem = null;
+        showPending = false;
     }
+
+    /** The reward item of the last server notice, and whether it waits to be shown on the game screen. */
+    public static GameObject pendingItem;
+
+    public static boolean showPending;
 }

@@ -72,4 +72,29 @@ public final class BadgeScreen {
         }
         dirty = true;
     }
+
+    /** The entries of the server's yes/no question (handleNpcDialog kind 0): choosing one sends the answer. */
+    public static ActionMenuEntry acceptOption;
+
+    public static ActionMenuEntry declineOption;
+
+    static {
+        Static.regClass(56);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        MenuListener answer = new MenuListener() {
+            public void handleMenuAction(int action, int arg) {
+                MapView.getInstance().sendAnswer((byte) action);
+            }
+        };
+        acceptOption = new ActionMenuEntry(GameConstants.acceptLabel, 1, answer);
+        declineOption = new ActionMenuEntry(GameConstants.declineLabel, 0, answer);
+    }
+
+    public static void clears() {
+        acceptOption = null;
+        declineOption = null;
+    }
 }

@@ -93,4 +93,9 @@ public final class ChoiceSlot {
     public static ResponseWrapper getInfo(short templateId) {
         return (ResponseWrapper) PacketRouter.from10000.get("" + templateId);
     }
+
+    // The icon shown for the entry in a dialog slot.
+    public short iconId;
+
+    public short iconFrame;
 }

@@ -78,6 +78,7 @@ public final class Combat {
         autoMode = 0;
         displayMode = 0;
         displaySubMode = 0;
+        sounds = new byte[]{0, 1, 2, 3, 4, 5};
     }
 
     public static void clears() {
@@ -93,6 +94,7 @@ public final class Combat {
         timer = null;
         displayMode = 0;
         displaySubMode = 0;
+        sounds = null;
     }
 
     /** Timed tasks of the session (cancelled when a character loads), the previous mode and the sound setting (1 on). */
@@ -109,4 +111,7 @@ public final class Combat {
 
     /** Configuration blocks still expected from the server; each one that arrives lowers it. */
     public static int count;
+
+    /** Sound ids (/sound/N.mid) of the game events, by event index (3: map objects changed). */
+    public static byte[] sounds;
 }

@@ -9,6 +9,7 @@ public class Constants {
     // Kind of the stat lines a shop entry lists.
     public static final byte DEFAULT_TYPE = 0;
 
+
     // Option type whose timer is reset when the owner respawns.
     public static final short EFFECT_FLAG = 2;
 

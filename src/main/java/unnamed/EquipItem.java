@@ -31,4 +31,7 @@ public class EquipItem extends GameObject {
         this.name = name;
         this.info = info;
     }
+
+    // The template's picture.
+    public CharInfo frames;
 }

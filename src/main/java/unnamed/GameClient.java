@@ -90,6 +90,13 @@ public final class GameClient extends Canvas implements Runnable {
         dialogScreen = null;
         world = new SceneState();
         blobHandler = new DataStore();
+        menuListener = new MenuListener() {
+            public void handleMenuAction(int action, int arg) {
+                if (action == 3) {
+                    HelpMenu.open(false);
+                }
+            }
+        };
     }
 
     public static void clears() {
@@ -125,6 +132,8 @@ public final class GameClient extends Canvas implements Runnable {
         dialogScreen = null;
         world = null;
         blobHandler = null;
+        serverSelector = null;
+        menuListener = null;
     }
 
     // Indices of the game keys in keyHeld / keyPressed: directions, fire and the two soft keys.
@@ -529,4 +538,54 @@ public final class GameClient extends Canvas implements Runnable {
 
     /** The byte blocks the server sent by type (readByteArray). */
     public static DataStore blobHandler;
+
+    /** The last list the server sent to pick from (shown in menus; the chosen index goes back with its list id). */
+    public static CommandMenu serverSelector;
+
+    /** Shows names as a server list titled title with list id listId; choosing an entry sends its index. */
+    public static CommandMenu createSelector(String[] names, String title, short listId) {
+        ItemList entries = new ItemList();
+        for (int i = 0; i < names.length; i++) {
+            entries.add(new ActionMenuEntry(names[i], (MenuListener) null));
+        }
+        menus.show(entries, title, listId, (byte) 2, false, 0, true);
+        return menus;
+    }
+
+    /** Answers the entries of windows the canvas owns: action 3 closes the server's notice window (HelpMenu). */
+    public static MenuListener menuListener;
+
+    /** A list of the server's shop entries (ShopItem: name and price) titled title; ShopList keeps them for status updates. */
+    public static CommandMenu createShopDialog(String title, ItemList items) {
+        ShopList.current = items;
+        ItemList entries = new ItemList();
+        for (int i = 0; i < items.size(); i++) {
+            ShopItem item = (ShopItem) items.get(i);
+            entries.add(new ActionMenuEntry(item.name + " " + item.price, (MenuListener) null));
+        }
+        CommandMenu menu = new CommandMenu();
+        menu.items = entries;
+        menu.style = 2;
+        menu.title = title;
+        return menu;
+    }
+
+    /** A list of the server's choices (ChoiceOption): each entry shows the option's first text line. */
+    public static CommandMenu createChoiceDialog(ItemList options) {
+        ItemList entries = new ItemList();
+        for (int i = 0; i < options.size(); i++) {
+            ChoiceOption option = (ChoiceOption) options.get(i);
+            entries.add(new ActionMenuEntry(option.texts != null ? option.texts[0] : "", (MenuListener) null));
+        }
+        CommandMenu menu = new CommandMenu();
+        menu.items = entries;
+        menu.style = 2;
+        return menu;
+    }
+
+    /** Shows the entries and title of list in the popup menu. */
+    public static void showDialog(CommandMenu list) {
+        hideMenus();
+        menus.show(list.items, list.style, list.title);
+    }
 }

@@ -58,6 +58,10 @@ public final class GameConstants {
 
     public static String cancelLabel;
 
+    public static String acceptLabel;
+
+    public static String declineLabel;
+
     public static String chatEmote;
 
     public static String chatGuild;
@@ -314,6 +318,8 @@ public final class GameConstants {
         WELCOME_TEXT = "Welcome text";
         backText = "Back text";
         cancelLabel = "Cancel label";
+        acceptLabel = "Accept";
+        declineLabel = "Decline";
         chatEmote = "Emote";
         chatGuild = "Guild";
         chatNameLabel = "Server";
@@ -497,6 +503,8 @@ public final class GameConstants {
         WELCOME_TEXT = null;
         backText = null;
         cancelLabel = null;
+        acceptLabel = null;
+        declineLabel = null;
         chatEmote = null;
         chatGuild = null;
         chatNameLabel = null;

@@ -140,4 +140,11 @@ public class GameItem extends GameObject {
             t.name = name;
         }
     }
+
+    // The template's picture: loaded from imageName when hasImage, else frames.
+    public boolean hasImage;
+
+    public String imageName;
+
+    public CharInfo frames;
 }

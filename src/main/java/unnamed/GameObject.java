@@ -29,7 +29,7 @@ public class GameObject {
 
     public byte kind;
 
-    public byte level;
+    public short level;
 
     public short ownerId;
 
@@ -68,7 +68,7 @@ public class GameObject {
         this.grade = grade;
     }
 
-    public GameObject(byte type, short id, short iconId, short amount, byte kind, byte level) {
+    public GameObject(byte type, short id, short iconId, short amount, byte kind, short level) {
         this(type, id, iconId);
         this.amount = amount;
         this.kind = kind;
@@ -229,4 +229,17 @@ public class GameObject {
 
     /** Shown state of a shop entry (1 on sale / owned, 4 in use, 6 sold out); drawn with the entry. */
     public byte status;
+
+    // The item's picture, null until it is loaded.
+    public CharInfo image;
+
+    public void setFrames(CharInfo image) {
+        this.image = image;
+    }
+
+    /** Loads the picture of that path; false while it is not there yet. */
+    public boolean contains(String path) {
+        image = CharInfo.load(path);
+        return image != null;
+    }
 }

@@ -1,9 +1,9 @@
 package unnamed;
 
-/** The notice/help window the server sends (an info Menu with its close entry); open(true) shows it over the current screen, open(false) takes it down. */
+/** The notice/help window the server sends (an InfoDialog with its close entry); open(true) shows it over the current screen, open(false) takes it down. */
 public final class HelpMenu {
 
-    public static Menu menu;
+    public static InfoDialog menu;
 
     public static ActionMenuEntry closeEntry;
 

@@ -704,4 +704,15 @@ public final class MapView {
         } catch (Exception e) {
         }
     }
+
+    public static final int REQ_ANSWER = 55;
+
+    /** Answers the server's yes/no question (handleNpcDialog kind 0): 1 accept, 0 decline. */
+    public void sendAnswer(byte answer) {
+        try {
+            begin(REQ_ANSWER).writeByte(answer);
+            send();
+        } catch (Exception e) {
+        }
+    }
 }

@@ -5595,21 +5595,21 @@ public final class PacketHandler extends BaseScreen
 			}
 			GameScreen.dialog = new OverlayEffect(aVar, byte1);
 			if (aVar == 9) {
-				GameClient.screen.close();
+				GameClient.weather.close();
 				PlayerState.locked = true;
 				return;
 			}
 			if (aVar == 8) {
-				if (GameClient.screen != null) {
-					GameClient.screen.refresh();
+				if (GameClient.weather != null) {
+					GameClient.weather.refresh();
 					return;
 				}
 			}
 			else {
-				if (aVar != 1 || GameClient.screen == null) {
+				if (aVar != 1 || GameClient.weather == null) {
 					return;
 				}
-				GameClient.screen.show();
+				GameClient.weather.show();
 			}
 		}
 		catch (Exception ex) {}
@@ -6590,7 +6590,7 @@ public final class PacketHandler extends BaseScreen
                     ++n2;
                 }
             }
-            RandomSource.playSound(Combat.sounds[3]);
+            SoundManager.getInstance().setLayer(Combat.sounds[3], (byte) 1);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -7826,7 +7826,7 @@ public final class PacketHandler extends BaseScreen
                 Dialog2.instance.amount = packet.reader().readShort();
                 ItemList list = new ItemList();
                 ActionMenuEntry entry = new ActionMenuEntry(String.valueOf(Dialog2.instance.amount), 4, this);
-                entry.setStyle(Fonts.labelFont, 1, 1, 0);
+                entry.setIcon(Resources.iconSheet, 1, 1, 0);
                 list.add(entry);
                 ActionMenuEntry cancel = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
                 list.add(cancel);
@@ -7920,11 +7920,11 @@ public final class PacketHandler extends BaseScreen
                     new StringBuffer("PET_INVEN ").append(petId).append(" ").append(level).append(" ").append(type).toString();
                     GameObject pet;
                     (pet = new GameObject(type, petId, level, petName, (byte) 0)).name = petName;
-                    pet.description = petSub;
+                    pet.info = petSub;
                     // A flag byte of 1 marks the pet as equipped.
                     if (packet.reader().readByte() == 1) {
-                        pet.addInfoLine(GameConstants.equippedLabel, (byte) 1);
-                        pet.flag = 1;
+                        pet.addLine(GameConstants.equippedLabel, (byte) 1);
+                        pet.kind = 1;
                     }
                     // The per-pet option count reuses kind, which is safe here because kind is not
                     // tested again for this packet.
@@ -7932,27 +7932,27 @@ public final class PacketHandler extends BaseScreen
                     for (int j = 0; j < kind; j++) {
                         byte slot = packet.reader().readByte();
                         short amount = packet.reader().readShort();
-                        pet.addOption((short) slot, amount, Constants.optionColor, (byte) 1);
+                        pet.addStat((short) slot, amount, Constants.defaultFlag, (byte) 1);
                     }
                     list.add(pet);
                 }
                 // The popup is built before the pet list is attached, and focus is set after show
                 // so it lands on index 1.
-                GameClient.popup = new FloatingText(Display.screenWidth, (byte) 0);
+                GameClient.popup = new Dialog(Display.screenWidth, (byte) 0);
                 ItemList panelItems = new ItemList();
                 GameClient.popup.closable = false;
-                (GameClient.petList = new Effect(GameConstants.petListTitle, list, (byte) 7, Display.screenWidth)).init();
-                panelItems.add(GameClient.petList);
+                (GameClient.effect = new BadgeScreen(GameConstants.petListTitle, list, (byte) 7, Display.screenWidth)).layout();
+                panelItems.add(GameClient.effect);
                 GameClient.popup.setContent(panelItems);
                 GameClient.popup.selectedIndex = 0;
                 GameClient.popup.show(GameClient.gameScreen);
-                GameClient.popup.focusIndex = 1;
+                GameClient.popup.anchor = 1;
                 GameClient.popup.open();
             } else if (kind == 4) {
                 short iconId = packet.reader().readShort();
                 new StringBuffer("action use idIcon ").append(iconId).toString();
                 // This relies on petList having been created by an earlier kind 3 packet.
-                GameClient.petList.useIcon(iconId);
+                GameClient.effect.useIcon(iconId);
             }
         } catch (Exception e) {
         }
@@ -7966,7 +7966,7 @@ public final class PacketHandler extends BaseScreen
             String[] parts = new String[packet.reader().readByte()];
             for (int i = 0; i < parts.length; i++)
                 parts[i] = packet.reader().readUTF();
-            GameClient.notice = GameClient.createNotice(parts, text, code);
+            GameClient.serverSelector = GameClient.createSelector(parts, text, code);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -7976,10 +7976,10 @@ public final class PacketHandler extends BaseScreen
         try {
             byte flag = packet.reader().readByte();
             HelpMenu.closeEntry = new ActionMenuEntry(GameConstants.closeLabel, 3, GameClient.menuListener);
-            (HelpMenu.menu = new Menu()).setup(GameConstants.noticeTitle, GameConstants.noticeText, (short) 0, HelpMenu.closeEntry, GameConstants.noticeFooter);
+            (HelpMenu.menu = new InfoDialog()).setup(GameConstants.noticeTitle, GameConstants.noticeText, (short) 0, HelpMenu.closeEntry, GameConstants.noticeFooter);
             if (flag == 1)
                 HelpMenu.menu.addLine(GameConstants.noticeExtra);
-            GameClient.showDialog(HelpMenu.menu);
+            HelpMenu.open(true);
         } catch (Exception e) {
         }
     }
@@ -7989,7 +7989,10 @@ public final class PacketHandler extends BaseScreen
             mode = 0;
             // The previous map id is recorded before anything else, so it holds the old map even
             // if the new one is deferred or has to be requested.
-            GameClient.mapInfo.previousMapId = GameClient.mapInfo.mapId;
+            if (GameClient.map == null) {
+                GameClient.map = new TileMap((byte) 0);
+            }
+            GameClient.map.prevMapId = GameClient.map.id;
             short mapId;
             // Scripted maps keep the packet and are entered later
             if (matchScriptedEntry(mapId = packet.reader().readShort())) {
@@ -8005,19 +8008,26 @@ public final class PacketHandler extends BaseScreen
 
     public final void enterMap(NetPacket packet, short mapId) {
         try {
-            GameClient.world.reset();
+            if (GameClient.map == null) {
+                GameClient.map = new TileMap((byte) 0);
+            }
+            if (GameClient.gameScreen == null) {
+                GameClient.gameScreen = new GameScreen();
+                GameClient.showScreen(GameClient.gameScreen);
+            }
+            GameClient.map.clear();
             GameScreen.resetBattle();
             MapState state;
             // A map with no cached MapState is requested and the method returns before reading the
             // rest of the packet; mapId, the player position and the stats stay as they were until
             // the map arrives.
-            if ((state = (MapState) MapState.registry.get((new StringBuffer()).append("").append(mapId).toString())) == null) {
+            if ((state = (MapState) MapState.cache.get((new StringBuffer()).append("").append(mapId).toString())) == null) {
                 MapView.getInstance().requestMap(mapId);
                 return;
             }
-            GameClient.mapInfo.mapId = mapId;
-            Arena.mapName = "";
-            GameClient.world.zoneType = packet.reader().readByte();
+            GameClient.map.id = mapId;
+            EnterText.text = "";
+            GameClient.map.zone = packet.reader().readByte();
             byte count = packet.reader().readByte();
             GameScreen.player.target = null;
             GameScreen.player.x = packet.reader().readShort();
@@ -8038,15 +8048,15 @@ public final class PacketHandler extends BaseScreen
             // The new map mode is stored here, and every mode check after this line sees the new
             // value.
             if ((Combat.mapMode = packet.reader().readByte()) == 1 && isSpecialMap())
-                GameScreen.effectTimer = 60;
+                GameScreen.watchTicks = 60;
             if (variant == 1) {
                 Combat.enabled = true;
-                GameClient.mapInfo.loadTiles(state.tiles);
-                GameClient.world.background = state.background;
+                GameClient.map.loadTiles(state.tiles);
+                GameClient.map.background = state.background;
                 Combat.queue.removeAllElements();
 
                 // Maps 157, 159 and 161 load tiles and background but get an empty sprite layer.
-                if ((GameClient.mapInfo.mapId != 157) && (GameClient.mapInfo.mapId != 159) && (GameClient.mapInfo.mapId != 161)) {
+                if ((GameClient.map.id != 157) && (GameClient.map.id != 159) && (GameClient.map.id != 161)) {
                     for (int j = 0; j < state.sprites.size(); j++) {
                         MapSprite sprite = (MapSprite) state.sprites.get(j);
                         Combat.queue.addElement(sprite);
@@ -8062,13 +8072,13 @@ public final class PacketHandler extends BaseScreen
                 else if (Combat.mapMode == 12)
                     ShopScene.start();
             }
-            PlayerState.columns = state.columns;
-            PlayerState.rows = state.rows;
+            PlayerState.turn = state.turn;
+            PlayerState.stepCount = state.stepCount;
             PlayerState.ready = true;
             // count is the byte read just after the zone type; when Combat.mapMode is 3 the
             // variable is reused further down for the marker count.
             if (variant == 1)
-                GameClient.gameScreen.setZone(count);
+                GameClient.gameScreen.setMode(count);
             byte lightA = packet.reader().readByte();
             byte lightB = packet.reader().readByte();
             PlayerState.ambient = packet.reader().readByte();
@@ -8084,7 +8094,7 @@ public final class PacketHandler extends BaseScreen
                 PlayerCharacter.cameraMode = PlayerCharacter.defaultCameraMode;
                 // The grid has count rows of two bytes each, for example count 3 reads six bytes,
                 // and the event title follows them.
-                Actor.markers = ColorTable.createGrid(count = packet.reader().readByte(), 2);
+                Actor.markers = ArrayUtil.createTable(count = packet.reader().readByte(), 2);
                 int idx = 0;
                 while (true) {
                     if (idx >= count) {
@@ -8096,7 +8106,7 @@ public final class PacketHandler extends BaseScreen
                     idx++;
                 }
             }
-            Arena.mapName = state.name;
+            EnterText.text = state.name;
             // Mode 5 returns early and keeps the current shadow and banner; the other combat modes
             // clear both and set action 7.
             if (Combat.mapMode == 4) {
@@ -8119,7 +8129,7 @@ public final class PacketHandler extends BaseScreen
 
     public static void applyEnvironment(NetPacket packet) {
         try {
-            Arena.setEnvironment(packet.reader().readByte());
+            GameClient.chat.setMode(packet.reader().readByte());
         } catch (Exception e) {
         }
     }
@@ -8230,8 +8240,8 @@ public final class PacketHandler extends BaseScreen
             ItemList list;
             ChatMessage msg;
             if (kind == 0) {
-                (list = new ItemList()).add(Effect.acceptOption);
-                list.add(Effect.declineOption);
+                (list = new ItemList()).add(BadgeScreen.acceptOption);
+                list.add(BadgeScreen.declineOption);
                 GameClient.showConfirm(title, list, true);
             } else if (kind == 1) {
                 list = new ItemList();
@@ -8400,7 +8410,7 @@ public final class PacketHandler extends BaseScreen
                 GameItem genericItem = GameItem.findTemplate(itemId);
                 obj = new GameObject(cat, genericItem.iconId, itemId);
                 obj.guid = guid;
-                obj.level = level;
+                obj.amount = level;
                 obj.stat = genericItem.stat;
                 obj.baseStat = genericItem.stat;
                 if (genericItem.hasImage) {
@@ -8414,7 +8424,7 @@ public final class PacketHandler extends BaseScreen
                 EquipItem template = (EquipItem) GameObject.equipByName.get(itemId + "");
                 obj = new GameObject(cat, template.iconId, itemId);
                 obj.guid = guid;
-                obj.level = level;
+                obj.amount = level;
                 obj.stat = template.stat;
                 obj.baseStat = template.stat;
                 obj.setFrames(template.frames);

@@ -30,4 +30,20 @@ public final class ShopItem {
         this.iconId = iconId;
         this.category = category;
     }
+
+    /** An entry of the server's shop list (handleShopList): name, text, two amounts, icon and status byte (updated by index). */
+    public String info;
+
+    public int altPrice;
+
+    public byte status;
+
+    public ShopItem(String name, String info, int price, int altPrice, short iconId, byte status) {
+        this.name = name;
+        this.info = info;
+        this.price = price;
+        this.altPrice = altPrice;
+        this.iconId = iconId;
+        this.status = status;
+    }
 }

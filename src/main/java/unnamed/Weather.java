@@ -30,6 +30,9 @@ public final class Weather {
 
     /** Moves the drops down (rain fast, snow slowly drifting), wrapping at the bottom. */
     public void step() {
+        if (paused) {
+            return;
+        }
         for (int i = 0; i < xs.length; i++) {
             ys[i] += type == 0 ? 8 : 2;
             if (type != 0) {
@@ -73,5 +76,25 @@ public final class Weather {
 
     public static void clears() {
         dropCount = 0;
+    }
+
+    /** Held still by the server's scene command 8 until command 1. */
+    public boolean paused;
+
+    /** Scene command 9: the effect ends and is taken off the map. */
+    public void close() {
+        if (GameClient.weather == this) {
+            GameClient.weather = null;
+        }
+    }
+
+    /** Scene command 8: the effect stops moving. */
+    public void refresh() {
+        paused = true;
+    }
+
+    /** Scene command 1: the effect moves again. */
+    public void show() {
+        paused = false;
     }
 }
