@@ -517,8 +517,6 @@ public class Actor {
 
     public String tradeMessage;
 
-    /** Chat from a muted actor is dropped. */
-    public boolean muted;
 
     /** The lines of the last chat shown in the popup, and the line shown. */
     public static String[] chatLines;

@@ -29,7 +29,7 @@ public final class CharInfo {
         return info;
     }
 
-    /** Loads the image if not yet loaded; missing art becomes a blank image of one frame (16 x 16 by default). */
+    /** Loads the image if not yet loaded; missing art becomes a blank (transparent) image of one frame (16 x 16 by default). */
     public void prepare() {
         if (image != null) {
             return;
@@ -37,7 +37,9 @@ public final class CharInfo {
         try {
             image = Image.createImage(path);
         } catch (Exception e) {
-            image = Image.createImage(frameWidth > 0 ? frameWidth : 16, frameHeight > 0 ? frameHeight : 16);
+            int w = frameWidth > 0 ? frameWidth : 16;
+            int h = frameHeight > 0 ? frameHeight : 16;
+            image = Image.createRGBImage(new int[w * h], w, h, true);
         }
         width = image.getWidth();
         height = image.getHeight();

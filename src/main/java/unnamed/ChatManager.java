@@ -124,6 +124,9 @@ public final class ChatManager {
 
     public long time;
 
+    /** A clan member whose request waits for an answer (the clan window marks it). */
+    public boolean pending;
+
     /** The member's hp, max hp and level as the map last reported them. */
     public int hp;
 

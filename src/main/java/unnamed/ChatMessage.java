@@ -1,9 +1,7 @@
 package unnamed;
 
 /** A message window: a title with a list of options, or the text of a quest. */
-public final class ChatMessage {
-
-    public String title;
+public final class ChatMessage extends ClientFlags {
 
     public ItemList options;
 
@@ -23,6 +21,31 @@ public final class ChatMessage {
         this.options = options;
         this.extra = extra;
         this.closable = closable;
+        layout();
+    }
+
+    /** Places the box in the middle of the screen, with a close entry when it may be closed. */
+    private void layout() {
+        dialogWidth = Math.min(200, ScreenSize.maxWidth);
+        dialogHeight = 150;
+        dialogX = ScreenSize.centerX - dialogWidth / 2;
+        dialogY = ScreenSize.centerY - dialogHeight / 2;
+        widgets.removeAllElements();
+        closeButton = closable ? new ActionMenuEntry(GameConstants.closeText, 10, this) : null;
+        if (closeButton != null) {
+            widgets.addElement(closeButton);
+        }
+    }
+
+    /** The title over the options, one a line (texts, or the names of the items). */
+    public void paint(Graphics g) {
+        super.paint(g);
+        int y = dialogY + 28;
+        for (int i = 0; i < options.size(); i++) {
+            Object o = options.get(i);
+            Fonts.font.drawString(g, o instanceof GameObject ? ((GameObject) o).name : String.valueOf(o), dialogX + 8, y, 0);
+            y += Fonts.font.height() + 2;
+        }
     }
 
     /** Shows the quest's name and text. */
@@ -32,6 +55,7 @@ public final class ChatMessage {
         this.closable = closable;
         options = new ItemList();
         options.add(quest.text);
+        layout();
     }
 
     public static void cinitclone() {

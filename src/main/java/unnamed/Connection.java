@@ -45,6 +45,10 @@ public final class Connection extends ViewPort {
     }
 
     public void handleInput() {
+        if (GameClient.menus.visible || GameClient.menuBar.visible) {
+            super.handleInput();
+            return;
+        }
         if (GameClient.isKeyPressed(GameClient.KEY_UP)) {
             GameClient.clearKey(GameClient.KEY_UP);
             focus = focus > 0 ? focus - 1 : itemCache.size() - 1;

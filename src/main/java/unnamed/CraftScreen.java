@@ -17,6 +17,7 @@ public class CraftScreen extends ViewPort {
     public CraftScreen(ItemList entries) {
         this.entries = entries;
         rightSoftKey = new ActionMenuEntry(GameConstants.closeText, 1, this);
+        centerSoftKey = new ActionMenuEntry(GameConstants.labelBuy, 2, this);
     }
 
     /** Sets the price and the first two stat values of the entry with this id. */
@@ -33,6 +34,13 @@ public class CraftScreen extends ViewPort {
     }
 
     public void handleMenuAction(int action, int arg) {
+        if (action == 2) {
+            if (selectedIndex >= entries.size()) {
+                return;
+            }
+            MapView.getInstance().sendBundle((byte) 2, ((ChatManager) entries.get(selectedIndex)).id);
+            return;
+        }
         instance = null;
         GameClient.reset();
     }

@@ -63,4 +63,105 @@ public class Dialog {
     public void setItems(byte id, ItemList items) {
         pages.put("" + id, items);
     }
+
+    /** The chosen row of the focused panel (content entry selectedIndex). */
+    public int row;
+
+    /** The title and rows of a panel: shop goods, badge/bag items or the shop window's buttons. */
+    private static ItemList rows(Object panel) {
+        if (panel instanceof ShopDialog) {
+            return ((ShopDialog) panel).items;
+        }
+        if (panel instanceof BadgeScreen) {
+            return ((BadgeScreen) panel).items;
+        }
+        ItemList list = new ItemList();
+        if (panel instanceof PartyWindow) {
+            ActionMenuEntry[] entries = { PartyWindow.buyEntry, PartyWindow.buyMoreEntry, PartyWindow.sellEntry,
+                    PartyWindow.upgradeEntry, ((PartyWindow) panel).storageEntry, PartyWindow.repairEntry };
+            for (int i = 0; i < entries.length; i++) {
+                if (entries[i] != null) {
+                    list.add(entries[i]);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static String label(Object o) {
+        if (o instanceof ShopDialog) {
+            return ((ShopDialog) o).name;
+        }
+        if (o instanceof BadgeScreen) {
+            return ((BadgeScreen) o).title;
+        }
+        if (o instanceof PartyWindow) {
+            return ((PartyWindow) o).title;
+        }
+        if (o instanceof MenuItem) {
+            return ((MenuItem) o).label;
+        }
+        if (o instanceof ActionMenuEntry) {
+            return ((ActionMenuEntry) o).label;
+        }
+        return o instanceof GameObject ? ((GameObject) o).name : "";
+    }
+
+    /** Draws the panels side by side, each with its title and rows; the focused panel's chosen row is marked. */
+    public void paint(Graphics g) {
+        if (content == null || content.size() == 0) {
+            return;
+        }
+        int lineH = Fonts.font.height() + 2;
+        int w = ScreenSize.width / content.size();
+        for (int p = 0; p < content.size(); p++) {
+            Object panel = content.get(p);
+            int px = p * w;
+            Resources.drawPanel(g, px, 0, w, ScreenSize.height);
+            Fonts.titleFont.drawString(g, label(panel), px + w / 2, 4, 2);
+            ItemList list = rows(panel);
+            for (int i = 0; i < list.size(); i++) {
+                int y = 6 + (i + 1) * lineH;
+                if (p == selectedIndex && i == row) {
+                    g.setColor(0x806020);
+                    g.fillRect(px + 2, y - 1, w - 4, lineH);
+                }
+                Fonts.font.drawString(g, label(list.get(i)), px + 4, y, 0);
+            }
+        }
+    }
+
+    /** Left/right change the focused panel, up/down the row, fire chooses it, the right soft key closes. */
+    public void handleInput() {
+        if (content == null || content.size() == 0) {
+            return;
+        }
+        selectedIndex = Math.max(0, Math.min(selectedIndex, content.size() - 1));
+        Object panel = content.get(selectedIndex);
+        ItemList list = rows(panel);
+        if (GameClient.isKeyPressed(GameClient.KEY_LEFT) || GameClient.isKeyPressed(GameClient.KEY_RIGHT)) {
+            int step = GameClient.isKeyPressed(GameClient.KEY_LEFT) ? content.size() - 1 : 1;
+            selectedIndex = (selectedIndex + step) % content.size();
+            row = 0;
+        } else if (list.size() > 0 && GameClient.isKeyPressed(GameClient.KEY_UP)) {
+            row = (row + list.size() - 1) % list.size();
+        } else if (list.size() > 0 && GameClient.isKeyPressed(GameClient.KEY_DOWN)) {
+            row = (row + 1) % list.size();
+        } else if (row < list.size() && GameClient.isKeyPressed(GameClient.KEY_FIRE)) {
+            Object chosen = list.get(row);
+            if (chosen instanceof ActionMenuEntry) {
+                ((ActionMenuEntry) chosen).trigger();
+            } else if (panel instanceof ShopDialog) {
+                ShopDialog shop = (ShopDialog) panel;
+                shop.selected = row;
+                MapView.getInstance().sendBuy(shop.shopType, ((GameObject) chosen).type, ((GameObject) chosen).id);
+            } else if (panel instanceof BadgeScreen) {
+                ((BadgeScreen) panel).selected = row;
+            }
+        } else if (GameClient.isKeyPressed(GameClient.KEY_SOFT_RIGHT)
+                && (closable || panel instanceof ShopDialog && ((ShopDialog) panel).closable)) {
+            close();
+        }
+        GameClient.resetInput();
+    }
 }

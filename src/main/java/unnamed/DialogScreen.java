@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A list window of people (friends, members, rankings) sent by the server with a type and a mode. */
-public class DialogScreen {
+public class DialogScreen extends ViewPort {
 
     public static DialogScreen current;
 
@@ -15,8 +15,6 @@ public class DialogScreen {
 
     public boolean closable = true;
 
-    public Object parent;
-
     static {
         Static.regClass(16);
         cinitclone();
@@ -27,6 +25,7 @@ public class DialogScreen {
         this.entries = entries;
         this.title = title;
         this.mode = mode;
+        rightSoftKey = new ActionMenuEntry(GameConstants.closeText, 1, this);
     }
 
     /** Types whose entries carry a short id, a name, an info text, a rank and an icon (no looks). */
@@ -34,9 +33,29 @@ public class DialogScreen {
         return type >= 10;
     }
 
-    public void show(Object parent) {
-        this.parent = parent;
-        GameClient.openScreen(this);
+    /** The close key goes back to the screen below, unless the server keeps the window open. */
+    public void handleMenuAction(int action, int arg) {
+        if (closable) {
+            GameClient.reset();
+        }
+    }
+
+    public void update() {
+        handleInput();
+    }
+
+    public void paint(Graphics g) {
+        g.setColor(0x102030);
+        g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+        Fonts.titleFont.drawString(g, title != null ? title : "", ScreenSize.centerX, 4, 2);
+        int y = 24;
+        for (int i = 0; i < entries.size(); i++) {
+            Object e = entries.get(i);
+            String name = e instanceof ChatManager ? ((ChatManager) e).name : String.valueOf(e);
+            Fonts.font.drawString(g, name != null ? name : "", 8, y, 0);
+            y += Fonts.font.height() + 4;
+        }
+        paintSideB(g);
     }
 
     public static void cinitclone() {

@@ -63,7 +63,8 @@ public final class DustSource extends Effect {
                     break;
                 }
                 Actor actor = Actor.find(hit.id, hit.kind);
-                if (actor != null) {
+                // A target without points (a skill's own user, useSkill) carries no hit to apply.
+                if (actor != null && hit.delays != null) {
                     actor.hp = hit.remaining;
                     GameScreen.addNumber("-" + hit.damage, actor.x + offsetX, actor.y - actor.height + offsetY, (byte) 2);
                 }

@@ -12,9 +12,17 @@ public class ExchangeScreen extends RewardScreen {
 
     public ExchangeScreen(ItemList entries, int time) {
         super(entries, time);
+        centerSoftKey = new ActionMenuEntry(GameConstants.labelTrade, 2, this);
     }
 
     public void handleMenuAction(int action, int arg) {
+        if (action == 2) {
+            if (selectedIndex >= entries.size()) {
+                return;
+            }
+            MapView.getInstance().sendBundle((byte) 1, ((ChatManager) entries.get(selectedIndex)).bundle.id);
+            return;
+        }
         if (instance == this) {
             instance = null;
         }

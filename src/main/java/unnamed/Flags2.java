@@ -1,7 +1,7 @@
 package unnamed;
 
 /** The friend list window (one instance): shows the player's friend entries. */
-public final class Flags2 {
+public final class Flags2 extends ViewPort {
 
     public static boolean visible;
 
@@ -15,8 +15,6 @@ public final class Flags2 {
 
     public ItemList rows = new ItemList();
 
-    public Object parent;
-
     static {
         Static.regClass(62);
         cinitclone();
@@ -25,6 +23,7 @@ public final class Flags2 {
     public static Flags2 getInstance() {
         if (instance == null) {
             instance = new Flags2();
+            instance.rightSoftKey = new ActionMenuEntry(GameConstants.closeText, 1, instance);
         }
         return instance;
     }
@@ -44,6 +43,28 @@ public final class Flags2 {
         this.parent = parent;
         visible = true;
         GameClient.openScreen(this);
+    }
+
+    /** The close key goes back to the screen below. */
+    public void handleMenuAction(int action, int arg) {
+        visible = false;
+        GameClient.reset();
+    }
+
+    public void update() {
+        handleInput();
+    }
+
+    public void paint(Graphics g) {
+        g.setColor(0x102030);
+        g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+        int y = 8;
+        for (int i = 0; i < rows.size(); i++) {
+            ChatManager m = (ChatManager) rows.get(i);
+            Fonts.font.drawString(g, m.name != null ? m.name : "", 8, y, 0);
+            y += Fonts.font.height() + 4;
+        }
+        paintSideB(g);
     }
 
     public void open(Object parent) {

@@ -27,9 +27,9 @@ public final class FloatingText extends Effect {
         layer = priority > 0 ? 1 : 0;
     }
 
-    /** A value of a type: type 0 is a loss, shown with a minus, others a gain with a plus. */
+    /** A signed value (the callers negate losses), with a plus when positive. */
     public FloatingText(int x, int y, int value, int type, byte anchor) {
-        this((type == 0 ? "-" : "+") + value, x, y, anchor);
+        this((value > 0 ? "+" : "") + value, x, y, anchor);
         if (type != 0) {
             font = Fonts.font;
         }

@@ -43,7 +43,18 @@ public final class GameClient extends Canvas implements Runnable {
                 PacketDispatcher.dispatch(packet);
             }
             if (screen != null) {
-                screen.handleInput();
+                // The menus, else the open item window, else the open framed dialog, else the screen take the keys.
+                ClientFlags w = window instanceof ClientFlags ? (ClientFlags) window : null;
+                if (menus.visible || menuBar.visible || w == null && (dialog == null || !dialog.opened)) {
+                    screen.handleInput();
+                } else if (w != null) {
+                    w.handleInput();
+                } else {
+                    dialog.handleInput();
+                }
+                if (w != null) {
+                    w.tick();
+                }
                 screen.update();
             }
             tick++;
@@ -66,6 +77,9 @@ public final class GameClient extends Canvas implements Runnable {
         if (screen != null) {
             unnamed.Graphics wrapper = new unnamed.Graphics(g);
             screen.paint(wrapper);
+            if (window instanceof ClientFlags) {
+                ((ClientFlags) window).paint(wrapper);
+            }
             paintOverlay(wrapper);
         }
     }
@@ -338,6 +352,10 @@ public final class GameClient extends Canvas implements Runnable {
         int tx = g.g.getTranslateX();
         int ty = g.g.getTranslateY();
         g.translate(-tx, -ty);
+        g.setClip(0, 0, instance.getWidth(), instance.getHeight());
+        if (dialog != null && dialog.opened) {
+            dialog.paint(g);
+        }
         menuBar.paint(g);
         menus.paint(g);
         g.translate(tx, ty);

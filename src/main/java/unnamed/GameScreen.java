@@ -169,7 +169,7 @@ public final class GameScreen extends ViewPort {
         // pet or registry.
         if (player.badge != null && GameClient.registry != null) {
             for (int i = 0; i < GameClient.registry.entries.size(); i++) {
-                if (((RegistryEntry) GameClient.registry.entries.get(i)).pending) {
+                if (((ChatManager) GameClient.registry.entries.get(i)).pending) {
                     PlayerRegistry.hasPending = true;
                     return;
                 }
@@ -674,7 +674,7 @@ public final class GameScreen extends ViewPort {
                 return;
             case 49: {
                 ItemList menu;
-                if (TileMap.mapType == 10) {
+                if (Combat.mapMode == 10) {
                     menu = buildQuickChatMenu();
                 } else {
                     menu = buildStatusMenu();
@@ -922,7 +922,7 @@ public final class GameScreen extends ViewPort {
         g.translate(shakeX, shakeY);
         g.translate(-ViewPort.camera.x, -ViewPort.camera.y);
         if (sceneMode == 0) {
-            if (TileMap.loaded) {
+            if (Combat.enabled) {
                 if (GameClient.weather != null) {
                     GameClient.weather.paintBehind(g);
                 }
@@ -953,7 +953,7 @@ public final class GameScreen extends ViewPort {
                     }
                 }
                 Arena.paintGround(g);
-                if (TileMap.mapType == 10 && !GameClient.lowSpec) {
+                if (Combat.mapMode == 10 && !GameClient.lowSpec) {
                     for (i = 0; i < players.size(); i++) {
                         Actor actor;
                         if ((actor = (Actor) players.get(i)).isVisible() && !actor.hideMarker) {
@@ -1047,8 +1047,8 @@ public final class GameScreen extends ViewPort {
                 if (dialog != null) {
                     dialog.paint(g);
                 }
-                for (i = 0; i < TileMap.arrows.size(); i++) {
-                    MapSprite arrow = (MapSprite) TileMap.arrows.get(i);
+                for (i = 0; i < Combat.queue.size(); i++) {
+                    MapSprite arrow = (MapSprite) Combat.queue.elementAt(i);
                     // Arrows and their labels bob on a 6-tick cycle, offset by frame phase times
                     // dx and dy.
                     g.drawRegion(Resources.arrowImage, 0, 0, 12, 16, TileMap.arrowFrames[arrow.frame], arrow.x + GameClient.tick % 6 * arrow.dx, arrow.y + GameClient.tick % 6 * arrow.dy,
@@ -1118,16 +1118,16 @@ public final class GameScreen extends ViewPort {
                 Arena.paintNotices(g, true);
                 if (GameClient.screen == this) {
                     if (viewMode == 0) {
-                        if (TileMap.mapType != 3 && !isSpecialView((byte) 1)) {
+                        if (Combat.mapMode != 3 && !isSpecialView((byte) 1)) {
                             Arena.paintControls(g);
                         }
                         GameClient.paintOverlay(g);
-                        if (GameClient.screen == GameClient.gameScreen && TileMap.mapType != 3 && !isSpecialView((byte) 1) && !GameClient.menuBar.visible && GameClient.dialog == null && GameClient.popup == null) {
+                        if (GameClient.screen == GameClient.gameScreen && Combat.mapMode != 3 && !isSpecialView((byte) 1) && !GameClient.menuBar.visible && GameClient.dialog == null && GameClient.popup == null) {
                             Arena.paintSkillBar(g, 0, 0);
                             hud.paint(g);
                             Arena.paintQuickBar(g);
                         }
-                        if (TileMap.mapType == 3) {
+                        if (Combat.mapMode == 3) {
                             Arena.paintProgress(g, TileMap.progress, TileMap.progressMax, ScreenSize.centerX - 47, ScreenSize.height / 8, 100, 12, 15);
                             Fonts.font.drawString(g, PlayerCharacter.eventTitle, ScreenSize.centerX, ScreenSize.height / 8 - 10, 2);
                         } else if (!isSpecialView((byte) 1)) {
@@ -1192,13 +1192,13 @@ public final class GameScreen extends ViewPort {
                     }
                 }
             } else {
-                if (TileMap.mapType == 5) {
+                if (Combat.mapMode == 5) {
                     ScrollLayer.paint(g);
                 }
-                if (TileMap.mapType == 8) {
+                if (Combat.mapMode == 8) {
                     CombatScene.paint(g);
                 }
-                if (TileMap.mapType == 12) {
+                if (Combat.mapMode == 12) {
                     ShopScene.paint(g);
                 }
             }
@@ -1280,11 +1280,11 @@ public final class GameScreen extends ViewPort {
     }
 
     public final void update() {
-        if (!TileMap.loaded) {
-            if (TileMap.mapType == 5) {
+        if (!Combat.enabled) {
+            if (Combat.mapMode == 5) {
                 ScrollLayer.update();
             }
-            if (TileMap.mapType == 8) {
+            if (Combat.mapMode == 8) {
                 CombatScene.update();
                 // Drained through the head and removed even when cancelled, so that cancelled
                 // moves never apply later.
@@ -1296,7 +1296,7 @@ public final class GameScreen extends ViewPort {
                     movingObjects.removeAt(0);
                 }
             }
-            if (TileMap.mapType == 12) {
+            if (Combat.mapMode == 12) {
                 ShopScene.update();
                 while (0 < movingObjects.size()) {
                     ParticleData move;
@@ -1518,7 +1518,7 @@ public final class GameScreen extends ViewPort {
                         }
                     }
                     if (!following) {
-                        if (TileMap.mapType == 7) {
+                        if (Combat.mapMode == 7) {
                             // Map type 7 places the player at four fifths of the screen height
                             // instead of two thirds.
                             ViewPort.camera.moveTo(player.x - ScreenSize.width / 2, player.y - (ScreenSize.height / 5 << 2));
@@ -1817,7 +1817,7 @@ public final class GameScreen extends ViewPort {
 
     public final void onResume() {
         super.onResume();
-        if (TileMap.loaded) {
+        if (Combat.enabled) {
             if (GameClient.screen == GameClient.gameScreen) {
                 if (viewMode == 0) {
                     hud.resetMain();
@@ -1825,7 +1825,7 @@ public final class GameScreen extends ViewPort {
                 }
                 hud.resetSpectator();
             }
-        } else if (TileMap.mapType == 5 || TileMap.mapType == 8 || TileMap.mapType == 12) {
+        } else if (Combat.mapMode == 5 || Combat.mapMode == 8 || Combat.mapMode == 12) {
             ScrollLayer.resume();
         }
     }
@@ -1975,7 +1975,7 @@ public final class GameScreen extends ViewPort {
         }
     }
 
-    public static void addNumber(int x, int y, int value, int type, byte anchor) {
+    public static void addNumber(int value, int type, int x, int y, byte anchor) {
         FloatingText numberEffect = new FloatingText(x, y, value, type, anchor);
         int index;
         if ((index = findFreeSlot(numbers)) == numbers.size()) {

@@ -30,13 +30,12 @@ public final class Graphics {
         if (x2 <= x1 || y2 <= y1) {
             return;
         }
-        int[] row = new int[x2 - x1];
-        for (int i = 0; i < row.length; i++) {
-            row[i] = color;
+        // Drawn as an image: MicroEmulator's drawRGB ignores the translation and the clip.
+        int[] pixels = new int[(x2 - x1) * (y2 - y1)];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = color;
         }
-        for (int j = y1; j < y2; j++) {
-            g.drawRGB(row, 0, row.length, x1, j, row.length, 1, true);
-        }
+        g.drawImage(javax.microedition.lcdui.Image.createRGBImage(pixels, x2 - x1, y2 - y1, true), x1, y1, 20);
     }
 
     /** Blends color over the whole given area (the map); only its visible part is drawn. */

@@ -22,7 +22,7 @@ public final class Loader extends ViewPort {
 
     public void update() {
         ticks++;
-        if (target != null && ticks >= 10 && TileMap.loaded) {
+        if (target != null && ticks >= 10 && Combat.enabled) {
             ViewPort next = target;
             target = null;
             GameClient.showScreen(next);

@@ -44,6 +44,8 @@ public final class LoginScreen extends ViewPort {
         }
         state = 1;
         AccountStore.save(user, password);
+        // A new session: the first character data sets up the player afresh (loadCharacterData).
+        GameScreen.player = null;
         MapView.getInstance().sendLogin(register, kind, user, password);
     }
 
@@ -59,6 +61,10 @@ public final class LoginScreen extends ViewPort {
     }
 
     public void handleInput() {
+        if (GameClient.menus.visible || GameClient.menuBar.visible) {
+            super.handleInput();
+            return;
+        }
         if (GameClient.isKeyPressed(GameClient.KEY_UP)) {
             GameClient.clearKey(GameClient.KEY_UP);
             focus = (focus + 2) % 3;

@@ -715,4 +715,29 @@ public final class MapView {
         } catch (Exception e) {
         }
     }
+
+    public static final int REQ_BUY = 56;
+
+    /** A good of a shop window was chosen: the shop type, the good's item type and id. */
+    public void sendBuy(byte shopType, byte itemType, short id) {
+        try {
+            begin(REQ_BUY).writeByte(shopType);
+            out.writeByte(itemType);
+            out.writeShort(id);
+            send();
+        } catch (Exception e) {
+        }
+    }
+
+    public static final int REQ_BUNDLE = 57;
+
+    /** An entry of the ruby shop (kind 0), the exchange (1) or the craft screen (2) was chosen: the kind and the entry's id. */
+    public void sendBundle(byte kind, int id) {
+        try {
+            begin(REQ_BUNDLE).writeByte(kind);
+            out.writeInt(id);
+            send();
+        } catch (Exception e) {
+        }
+    }
 }

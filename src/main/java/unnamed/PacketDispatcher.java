@@ -457,6 +457,15 @@ public final class PacketDispatcher {
             case 149:
                 PacketHandler.readPlayerStats(packet);
                 break;
+            case 150:
+                handler.openDialog(packet);
+                break;
+            case 151:
+                PacketHandler.showDialog(packet);
+                break;
+            case 152:
+                PacketHandler.showNotice(packet);
+                break;
             default:
                 System.out.println("no handler for command " + packet.command);
                 break;

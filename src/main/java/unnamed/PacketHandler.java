@@ -1150,7 +1150,7 @@ public final class PacketHandler extends BaseScreen
                         .append(" cat ").append(cat).append(" typePlayer ").append(o.playerType)
                         .toString();
                 o.hp = netPacket.reader().readInt();
-                o.mp = netPacket.reader().readShort();
+                o.rank = netPacket.reader().readShort();
                 o.exp = netPacket.reader().readInt();
                 o.sizeClass = netPacket.reader().readByte();
                 // Type 1 gets move mode 4 here. For types 2 and 3 the mode is set again below.
@@ -1791,9 +1791,9 @@ public final class PacketHandler extends BaseScreen
             // The trailing byte is optional. A positive value is appended to the name after the
             // level separator, so a value of 3 gives the name, then the separator, then "3".
             if (netPacket.reader().available() > 0) {
-                o.mp = netPacket.reader().readByte();
-                if (o.mp > 0) {
-                    o.name = new StringBuffer().append(o.name).append(GameConstants.levelSeparator).append(o.mp).toString();
+                o.rank = netPacket.reader().readByte();
+                if (o.rank > 0) {
+                    o.name = new StringBuffer().append(o.name).append(GameConstants.levelSeparator).append(o.rank).toString();
                     o.refreshName();
                 }
             }
@@ -4391,55 +4391,55 @@ public final class PacketHandler extends BaseScreen
 	public static void readNearbyPlayers(NetPacket packet) {
 		try {
 			// The size before the change decides whether the screen needs a refresh at the end.
-			int existingSize = GameState.buffList.size();
+			int existingSize = PlayerCharacter.partyMembers.size();
 			byte opcode = packet.reader().readByte();
 
 			short id;
 			if (opcode == 5) {// replace the whole list
-				GameState.buffList.clear();
+				PlayerCharacter.partyMembers.clear();
 				opcode = packet.reader().readByte();
 				for (int i = 0; i < opcode; i++) {
 					id = packet.reader().readShort();
 					ChatManager buff = new ChatManager(id);
 					buff.set(packet.reader().readUTF(), packet.reader().readShort(), packet.reader().readByte(), packet.reader().readByte());
-					GameState.buffList.add(buff);
+					PlayerCharacter.partyMembers.add(buff);
 				}
 
 				// After a full replace, each entry whose player id matches a nearby player of kind
-				// 0 takes that player's position.
+				// 0 takes that player's hp, max hp and level.
 				for (int l = 0; l < GameScreen.players.size(); l++) {
 					Actor nearby = (Actor) GameScreen.players.get(l);
 
-					for (int m = 0; m < GameState.buffList.size(); m++) {
-						ChatManager buff = (ChatManager) GameState.buffList.get(m);
-						if (buff.id == nearby.mapId && nearby.kind == 0) {
-							buff.setPosition(nearby.posX, nearby.posY, nearby.posZ);
+					for (int m = 0; m < PlayerCharacter.partyMembers.size(); m++) {
+						ChatManager buff = (ChatManager) PlayerCharacter.partyMembers.get(m);
+						if (buff.id == nearby.id && nearby.kind == 0) {
+							buff.update(nearby.hp, nearby.maxHp, nearby.level);
 						}
 					}
 				}
 			} else if (opcode == 1) {// add or update one entry
 				id = packet.reader().readShort();
-				ChatManager buff = ChatManager.find(id, GameState.buffList);
+				ChatManager buff = ChatManager.find(id, PlayerCharacter.partyMembers);
 				if (buff == null) {
 					buff = new ChatManager(id);
-					GameState.buffList.add(buff);
+					PlayerCharacter.partyMembers.add(buff);
 				}
 
 				buff.set(packet.reader().readUTF(), packet.reader().readShort(), packet.reader().readByte(), packet.reader().readByte());
 
 				for (int m = 0; m < GameScreen.players.size(); m++) {
 					Actor nearby = (Actor) GameScreen.players.get(m);
-					if (id == nearby.mapId && nearby.kind == 0) {
-						buff.setPosition(nearby.posX, nearby.posY, nearby.posZ);
+					if (id == nearby.id && nearby.kind == 0) {
+						buff.update(nearby.hp, nearby.maxHp, nearby.level);
 					}
 				}
 			} else if (opcode == 2) {// remove one entry
-				ChatManager buff = ChatManager.find(packet.reader().readShort(), GameState.buffList);
+				ChatManager buff = ChatManager.find(packet.reader().readShort(), PlayerCharacter.partyMembers);
 				if (buff != null) {
-					GameState.buffList.remove(buff);
+					PlayerCharacter.partyMembers.remove(buff);
 				}
 			} else if (opcode == 3) {
-				GameState.buffList.clear();
+				PlayerCharacter.partyMembers.clear();
 			} else if (opcode == 0) {
 				id = packet.reader().readShort();
 				String text = packet.reader().readUTF();
@@ -4454,7 +4454,7 @@ public final class PacketHandler extends BaseScreen
 
 			// An update that keeps the size, or any packet while another screen is shown, skips
 			// the refresh.
-			if (GameState.buffList.size() == existingSize || GameClient.screen != ScreenManager.instance()) {
+			if (PlayerCharacter.partyMembers.size() == existingSize || GameClient.screen != ScreenManager.instance()) {
 				return;
 			}
 
@@ -6513,9 +6513,9 @@ public final class PacketHandler extends BaseScreen
         try {
             short s = netPacket.reader().readShort();
             Actor actor = Actor.find((int)s, (byte)2);
-            // Chat from an unknown or muted actor is dropped without reading the text, and the
+            // Chat from an unknown or removed actor is dropped without reading the text, and the
             // rest of the packet is ignored.
-            if (actor != null && !actor.muted) {
+            if (actor != null && !actor.removed) {
                 // The text is split on backspace characters into lines shown one at a time,
                 // starting from index 0.
                 Actor.chatLines = ChatLog.split(netPacket.reader().readUTF(), "\b");
@@ -7446,7 +7446,7 @@ public final class PacketHandler extends BaseScreen
 						GameClient.registry = new PlayerRegistry(GameScreen.player.badge);
 					}
 
-					GameClient.registry.show(GameClient.gameScreen);
+					GameClient.registry.open(GameClient.gameScreen);
 					PlayerCharacter.petState = 1;
 				}
 
@@ -7738,7 +7738,7 @@ public final class PacketHandler extends BaseScreen
             // is still stored.
             if (GameClient.registry == null)
                 return;
-            GameClient.registry.membersTab.refresh();
+            GameClient.registry.requestsTab.refresh();
         } catch (Exception e) {
             e.printStackTrace();
         }

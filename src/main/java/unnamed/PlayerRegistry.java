@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The clan window: the clan's name, level and members (RegistryEntry), opened over a screen. */
+/** The clan window: the clan's name, level and members (ChatManager), opened over a screen. */
 public final class PlayerRegistry extends ViewPort {
 
     // Some member's request to join waits for an answer.
@@ -40,7 +40,7 @@ public final class PlayerRegistry extends ViewPort {
         hasPending = false;
         for (int i = 0; i < entries.size(); i++) {
             Object e = entries.get(i);
-            if (e instanceof RegistryEntry && ((RegistryEntry) e).pending) {
+            if (e instanceof ChatManager && ((ChatManager) e).pending) {
                 hasPending = true;
             }
         }
@@ -53,8 +53,8 @@ public final class PlayerRegistry extends ViewPort {
         int y = 24;
         for (int i = 0; i < entries.size(); i++) {
             Object e = entries.get(i);
-            if (e instanceof RegistryEntry) {
-                RegistryEntry r = (RegistryEntry) e;
+            if (e instanceof ChatManager) {
+                ChatManager r = (ChatManager) e;
                 Fonts.font.drawString(g, r.name + (r.pending ? " ?" : ""), 6, y, 0);
                 y += Fonts.font.height() + 3;
             }

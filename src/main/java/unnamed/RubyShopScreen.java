@@ -12,6 +12,7 @@ public class RubyShopScreen extends RewardScreen {
 
     public RubyShopScreen(ItemList entries) {
         super(entries, 0);
+        centerSoftKey = new ActionMenuEntry(GameConstants.labelBuy, 2, this);
     }
 
     public void updateEntry(int index, int value) {
@@ -19,6 +20,13 @@ public class RubyShopScreen extends RewardScreen {
     }
 
     public void handleMenuAction(int action, int arg) {
+        if (action == 2) {
+            if (selectedIndex >= entries.size()) {
+                return;
+            }
+            MapView.getInstance().sendBundle((byte) 0, ((ChatManager) entries.get(selectedIndex)).bundle.id);
+            return;
+        }
         if (instance == this) {
             instance = null;
         }

@@ -1,6 +1,6 @@
 package unnamed;
 
-/** The party screen (one instance): lists the party members kept in GameState.buffList. */
+/** The party screen (one instance): lists the party members kept in PlayerCharacter.partyMembers. */
 public final class ScreenManager extends ViewPort {
 
     private static ScreenManager instance;
@@ -32,8 +32,8 @@ public final class ScreenManager extends ViewPort {
     /** Rebuilds the rows from the member list. */
     public void refresh() {
         rows.clear();
-        for (int i = 0; i < GameState.buffList.size(); i++) {
-            rows.add(GameState.buffList.get(i));
+        for (int i = 0; i < PlayerCharacter.partyMembers.size(); i++) {
+            rows.add(PlayerCharacter.partyMembers.get(i));
         }
         if (selected >= rows.size()) {
             selected = Math.max(0, rows.size() - 1);

@@ -26,8 +26,7 @@ public final class SidePanel extends ViewPort {
         ItemList members = PlayerCharacter.partyMembers;
         names = new String[members.size()];
         for (int i = 0; i < names.length; i++) {
-            Object m = members.get(i);
-            names[i] = m instanceof Actor ? ((Actor) m).name : String.valueOf(m);
+            names[i] = ((ChatManager) members.get(i)).name;
         }
     }
 

@@ -38,8 +38,21 @@ public final class TradeWindow extends ClientFlags {
         frameWidth = dialogWidth;
         dialogX = ScreenSize.centerX - dialogWidth / 2;
         dialogY = ScreenSize.centerY - dialogHeight / 2;
+        widgets.addElement(new ActionMenuEntry(GameConstants.labelTrade, 3, this));
         closeButton = new ActionMenuEntry(GameConstants.closeText, 10, this);
         widgets.addElement(closeButton);
+    }
+
+    /** The trade entry asks the server to lock the offer (3), then once locked to confirm it (4); closing cancels the trade (5). */
+    public void handleMenuAction(int action, int arg) {
+        if (action == 3) {
+            MapView.getInstance().requestTrade((byte) (locked ? 4 : 3), (short) partner.id, (byte) 0);
+            return;
+        }
+        if (action == 10) {
+            MapView.getInstance().requestTrade((byte) 5, (short) partner.id, (byte) 0);
+        }
+        super.handleMenuAction(action, arg);
     }
 
     public ActionMenuEntry firstFocus() {

@@ -26,6 +26,9 @@ public abstract class GameHarness {
 
     private static DataInputStream fromGame;
 
+    /** The screen the game showed once it had started and connected. */
+    public static ViewPort firstScreen;
+
     /** Boots the game (once per test run) and waits until it has connected. */
     public static synchronized void boot() throws Exception {
         if (toGame != null) {
@@ -47,6 +50,7 @@ public abstract class GameHarness {
         toGame = new DataOutputStream(socket.getOutputStream());
         fromGame = new DataInputStream(socket.getInputStream());
         waitTicks(2);
+        firstScreen = GameClient.screen;
     }
 
     /** A message to the game: its command number and typed fields. */

@@ -19,7 +19,10 @@ public class StartTest extends GameHarness {
 
     @Test
     public void startsOnTheLoginScreenAndSendsTheLogin() throws Exception {
-        assertSame(GameClient.loginScreen, GameClient.screen);
+        assertSame(GameClient.loginScreen, firstScreen);
+        GameClient.showScreen(GameClient.loginScreen);
+        GameClient.loginScreen.reset();
+        GameClient.hideMenus();
         GameClient.loginScreen.userField.setText("hero");
         GameClient.loginScreen.passwordField.setText("secret");
         press(Canvas.DOWN);
