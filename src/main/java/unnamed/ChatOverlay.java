@@ -16,7 +16,7 @@ public class ChatOverlay extends ViewPort {
     public byte selectedState;
 
     static {
-        Static.regClass(79);
+        Static.regClass(97);
         cinitclone();
     }
 

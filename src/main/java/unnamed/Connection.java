@@ -14,7 +14,7 @@ public final class Connection extends ViewPort {
     private int focus;
 
     static {
-        Static.regClass(13);
+        Static.regClass(117);
         cinitclone();
     }
 

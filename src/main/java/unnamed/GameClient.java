@@ -42,6 +42,23 @@ public final class GameClient extends Canvas implements Runnable {
             while ((packet = Network.poll()) != null) {
                 PacketDispatcher.dispatch(packet);
             }
+            if (Network.lost) {
+                // A lost connection takes the player back to the login screen.
+                Network.lost = false;
+                PacketHandler.resetConnectionState();
+                showScreen(loginScreen);
+                PacketHandler.enterLoginScreen();
+            }
+            // On the game screen the left soft key, when the screen gives it no entry, opens the in-game menu.
+            if (screen != null && screen == gameScreen && gameScreen.leftSoftKey == null && !menus.visible
+                    && isKeyPressed(KEY_SOFT_LEFT)) {
+                clearKey(KEY_SOFT_LEFT);
+                gameScreen.openMenu();
+            }
+            if (menuState == 2) {
+                menuState = 0;
+                gameScreen.handleMenuAction(4, 0);
+            }
             if (screen != null) {
                 // The menus, else the open item window, else the open framed dialog, else the screen take the keys.
                 ClientFlags w = window instanceof ClientFlags ? (ClientFlags) window : null;

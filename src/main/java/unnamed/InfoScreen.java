@@ -12,7 +12,7 @@ public final class InfoScreen extends ViewPort {
     public ViewPort parent;
 
     static {
-        Static.regClass(21);
+        Static.regClass(18);
         cinitclone();
     }
 

@@ -22,6 +22,7 @@ public final class LoginScreen extends ViewPort {
     public LoginScreen() {
         defaultCmd = new ActionMenuEntry(GameConstants.login, 1, this);
         centerSoftKey = new ActionMenuEntry(GameConstants.login, 0, this);
+        rightSoftKey = new ActionMenuEntry(GameConstants.exit, 2, this);
     }
 
     public void handleMenuAction(int action, int arg) {
@@ -34,6 +35,8 @@ public final class LoginScreen extends ViewPort {
         } else if (action == 1) {
             AccountStore.restore(AccountStore.saved);
             login(false, (byte) 0, userField.getText(), passwordField.getText());
+        } else if (action == 2) {
+            PacketHandler.exitGame();
         }
     }
 
@@ -46,6 +49,9 @@ public final class LoginScreen extends ViewPort {
         AccountStore.save(user, password);
         // A new session: the first character data sets up the player afresh (loadCharacterData).
         GameScreen.player = null;
+        if (Network.status < 0) {
+            Network.reconnect();
+        }
         MapView.getInstance().sendLogin(register, kind, user, password);
     }
 

@@ -19,6 +19,9 @@ public final class Network implements Runnable {
 
     private static String server;
 
+    // Set when an open connection was lost (not closed by the game); the game thread takes it.
+    public static boolean lost;
+
     private static StreamConnection socket;
 
     private static DataOutputStream out;
@@ -54,6 +57,7 @@ public final class Network implements Runnable {
         } catch (Exception e) {
             if (status >= 0) {
                 status = -1;
+                lost = true;
                 System.out.println("connection lost: " + e);
             }
         }
@@ -71,7 +75,19 @@ public final class Network implements Runnable {
         }
     }
 
+    /** Opens the connection again to the server it last had. */
+    public static void reconnect() {
+        connect(server);
+    }
+
     public static synchronized void send(int command, byte[] payload) {
+        // A request made while connecting waits for the connection, a few seconds at most.
+        for (int i = 0; status == 0 && i < 100; i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+            }
+        }
         if (status != 1) {
             return;
         }
@@ -104,6 +120,7 @@ public final class Network implements Runnable {
 
     public static void clears() {
         status = -1;
+        lost = false;
         server = null;
         socket = null;
         out = null;

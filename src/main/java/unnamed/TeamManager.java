@@ -15,7 +15,7 @@ public final class TeamManager extends ClientFlags {
     public Object parent;
 
     static {
-        Static.regClass(7);
+        Static.regClass(60);
         cinitclone();
     }
 

@@ -21,13 +21,17 @@ public class DialogsAndMenusTest extends GameHarness {
         boot();
     }
 
-    /** The game screen as the program makes it: a map entry for a map not cached yet creates it. */
+    /** The game screen as the program makes it: a map entry for a map not cached yet creates it (after the
+     *  player's character data, if a login dropped it); then it is shown with nothing open over it. */
     private static void enterGame() throws Exception {
+        if (GameScreen.player == null) {
+            msg(17).s(1).u("Hero").i(100).i(100).i(50).i(50).s(1).s(1).s(1).s(1).i(0).b(1).i(0).s(0).b(0).b(0)
+                    .b(0).b(0).b(0).s(0).b(0).b(0).send();
+        }
         if (GameClient.gameScreen == null) {
             msg(98).s(31000).send();
         }
-        GameClient.hideMenus();
-        GameClient.window = null;
+        GameClient.closeDialogs();
         GameClient.showScreen(GameClient.gameScreen);
         drainRequests();
     }

@@ -22,6 +22,8 @@ public abstract class GameHarness {
 
     private static ServerSocket server;
 
+    private static Socket socket;
+
     private static DataOutputStream toGame;
 
     private static DataInputStream fromGame;
@@ -45,12 +47,22 @@ public abstract class GameHarness {
         Headless.main(new String[] { "--rms", "memory", "--appclassloader", "system",
                 "com.silvershield.onepiece.GameMidlet", "--propertiesjad", jad.getPath() });
         server.setSoTimeout(20000);
-        Socket socket = server.accept();
+        acceptConnection();
+        waitTicks(2);
+        firstScreen = GameClient.screen;
+    }
+
+    /** Accepts the game's next connection to the server. */
+    public static void acceptConnection() throws IOException {
+        socket = server.accept();
         socket.setSoTimeout(5000);
         toGame = new DataOutputStream(socket.getOutputStream());
         fromGame = new DataInputStream(socket.getInputStream());
-        waitTicks(2);
-        firstScreen = GameClient.screen;
+    }
+
+    /** Closes the server's end of the connection, as a server going away does. */
+    public static void dropConnection() throws IOException {
+        socket.close();
     }
 
     /** A message to the game: its command number and typed fields. */

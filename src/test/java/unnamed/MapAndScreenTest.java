@@ -20,11 +20,17 @@ public class MapAndScreenTest extends GameHarness {
         boot();
     }
 
-    /** Logs in afresh and sends the player's own character (17), so the player is on the actor list. */
+    /** Logs in afresh and sends the player's own character (17), so the player is on the actor list; then
+     *  the game screen, if made, is shown with nothing open over it and earlier requests are dropped. */
     static void login() throws Exception {
         GameClient.loginScreen.login(false, (byte) 0, "hero", "secret");
         msg(17).s(5).u("Hero").i(80).i(100).i(30).i(50).s(11).s(12).s(13).s(14).i(1234).b(7).i(500)
             .s(3).b(2).b(0).b(1).b(4).b(0).s(9).b(0).b(0).s(-1).s(-1).s(-1).s(-1).send();
+        GameClient.closeDialogs();
+        if (GameClient.gameScreen != null) {
+            GameClient.showScreen(GameClient.gameScreen);
+        }
+        drainRequests();
     }
 
     /** The map entry message (98): map id, zone, mode byte, position, hp/mp, has-tiles 1, map mode 0, no light. */

@@ -35,7 +35,7 @@ public class ShopTradeQuestTest extends GameHarness {
 
     /** The player (character data) and the game screen (map entry) as the server makes them, then takes down what is open over the game screen. */
     private static void clear() throws Exception {
-        if (GameClient.gameScreen == null) {
+        if (GameClient.gameScreen == null || GameScreen.player == null) {
             msg(17).s(1).u("Hero").i(100).i(100).i(50).i(50).s(1).s(1).s(1).s(1).i(0).b(1).i(0).s(0).b(0).b(0)
                     .b(0).b(0).b(0).s(0).b(0).b(0).send();
             msg(98).s(1).send();

@@ -44,6 +44,22 @@ public class SkillsAndItemsTest extends GameHarness {
         return null;
     }
 
+    // Skill effects with that id, queued or playing (one for each point a skill hits).
+    static int countEffects(int id) throws Exception {
+        java.lang.reflect.Field f = GameScreen.class.getDeclaredField("pendingEffects");
+        f.setAccessible(true);
+        ItemList[] lists = { (ItemList) f.get(null), GameScreen.effects };
+        int n = 0;
+        for (int l = 0; l < 2; l++) {
+            for (int i = 0; i < lists[l].size(); i++) {
+                if (lists[l].get(i) instanceof SkillEffect && ((SkillEffect) lists[l].get(i)).effectId == id) {
+                    n++;
+                }
+            }
+        }
+        return n;
+    }
+
     @Test
     public void job8SkillUseShowsTheSkillAndItsHits() throws Exception {
         player(7, "hero");
@@ -344,10 +360,10 @@ public class SkillsAndItemsTest extends GameHarness {
         assertSame(last, lastEffect(SkillEffect.class));
         msg(54).s(7).b(0).s(10014).s(0).b(0).send();
         assertEquals(69, ((SkillEffect) lastEffect(SkillEffect.class)).effectId);
+        int before = countEffects(70);
         msg(54).s(7).b(0).s(10016).s(0).b(0).s(0).s(0).b(2).s(1).s(2).s(3).s(4).send();
-        SkillEffect point = (SkillEffect) lastEffect(SkillEffect.class);
-        assertEquals(70, point.effectId);
-        assertEquals(3, point.x);
+        assertEquals(70, ((SkillEffect) lastEffect(SkillEffect.class)).effectId);
+        assertEquals(before + 2, countEffects(70));
 
         GameScreen.bossGauges.clear();
         msg(94).b(0).b(1).i(1).i(2).send();

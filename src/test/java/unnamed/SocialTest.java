@@ -29,7 +29,7 @@ public class SocialTest extends GameHarness {
     static void gameScreen() throws Exception {
         msg(98).s(1).send();
         GameClient.showScreen(GameClient.gameScreen);
-        GameClient.hideMenus();
+        GameClient.closeDialogs();
     }
 
     static String lastLine() {
