@@ -349,7 +349,9 @@ public class DialogsAndMenusTest extends GameHarness {
         enterGame();
         GameScreen screen = GameClient.gameScreen;
         Flags2.enabled = false;
-        screen.handleMenuAction(4, 0);
+        GameClient.instance.keyPressed(-6); // the left soft key opens the in-game menu
+        waitTicks(2);
+        GameClient.instance.keyReleased(-6);
         assertTrue(GameClient.menus.visible);
         assertEquals(GameConstants.ready, GameClient.menus.title);
         paintCanvas();
