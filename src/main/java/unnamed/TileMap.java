@@ -1,13 +1,7 @@
 package unnamed;
 
-/** The map being played: its tile grid (24-pixel cells) and, shared, the map type, draw layers, guide arrows, shake and progress. */
+/** The map being played: its tile grid (24-pixel cells) and, shared, the map's draw layers, shake and progress. */
 public final class TileMap {
-
-    // Kind of map: 3 event, 5 / 8 / 12 scenes without tiles, 7 and 10 special maps.
-    public static int mapType;
-
-    // True once the tiles of the map are in.
-    public static boolean loaded;
 
     // Ticks of screen shaking left (over 100: vertical only).
     public static int shakeTicks;
@@ -17,8 +11,6 @@ public final class TileMap {
 
     // Depth added to layer-3 objects when merged with the actors.
     public static int depthOffset;
-
-    public static ItemList arrows;
 
     // Drawing transform of each arrow direction.
     public static int[] arrowFrames;
@@ -54,7 +46,7 @@ public final class TileMap {
 
     /** Event maps (type 3) reset the player's state when entered. */
     public boolean isEventMap() {
-        return mapType == 3;
+        return Combat.mapMode == 3;
     }
 
     /** Reloads the tile art and counts the reloads. */
@@ -82,15 +74,12 @@ public final class TileMap {
     }
 
     public static void cinitclone() {
-        mapType = 0;
-        loaded = false;
         shakeTicks = 0;
         layers = new ItemList[6];
         for (int i = 0; i < layers.length; i++) {
             layers[i] = new ItemList();
         }
         depthOffset = 0;
-        arrows = new ItemList();
         arrowFrames = new int[]{0, 5, 2, 6};
         progress = 0;
         progressMax = 1;
@@ -98,12 +87,9 @@ public final class TileMap {
     }
 
     public static void clears() {
-        mapType = 0;
-        loaded = false;
         shakeTicks = 0;
         layers = null;
         depthOffset = 0;
-        arrows = null;
         arrowFrames = null;
         progress = 0;
         progressMax = 0;
