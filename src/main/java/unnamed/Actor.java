@@ -35,8 +35,6 @@ public class Actor {
 
     public int posY;
 
-    public int posZ;
-
     public int hp;
 
     public int maxHp;

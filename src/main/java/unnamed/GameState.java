@@ -7,8 +7,6 @@ public final class GameState {
 
     public static Quest activeQuest;
 
-    public static ItemList buffList;
-
     public static int ownerId;
 
     /** The ranking rows (ShopEntry) and the id of the list they belong to. */
@@ -29,7 +27,6 @@ public final class GameState {
     public static void cinitclone() {
         questList = new ItemList();
         activeQuest = null;
-        buffList = new ItemList();
         ownerId = -1;
         maxLevelAttributes = new ItemList();
         questFlag = 0;
@@ -40,7 +37,6 @@ public final class GameState {
     public static void clears() {
         questList = null;
         activeQuest = null;
-        buffList = null;
         maxLevelAttributes = null;
         equipped = null;
     }

@@ -1137,7 +1137,7 @@ public final class PacketHandler extends BaseScreen
                 // For types 2 and 3 the variable is reused further down to hold the tier.
                 byte typePlayer = netPacket.reader().readByte();
                 o.tier = netPacket.reader().readByte();
-                o.rank = netPacket.reader().readByte();
+                o.hair = netPacket.reader().readByte();
                 byte sx = netPacket.reader().readByte();
                 o.category = netPacket.reader().readByte();
                 o.name = netPacket.reader().readUTF();
