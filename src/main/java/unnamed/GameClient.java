@@ -18,9 +18,16 @@ public final class GameClient extends Canvas implements Runnable {
 
     public GameClient() {
         instance = this;
+        setFullScreenMode(true);
+        ScreenSize.cinitclone();
         loginScreen = new LoginScreen();
         AccountStore.restore(AccountStore.saved);
         showScreen(loginScreen);
+    }
+
+    /** The screen's size is read again when the canvas is shown or turned. */
+    protected void sizeChanged(int w, int h) {
+        ScreenSize.cinitclone();
     }
 
     /** Starts the game loop on a thread of its own. */

@@ -133,7 +133,7 @@ public class MapAndScreenTest extends GameHarness {
         screen.paint(new Graphics(without.getGraphics()));
         GameScreen.players.add(GameScreen.player);
         // map cells (tile 0) away from the HUD
-        assertEquals(0x306030, rgb(without, 100, 280));
+        assertEquals(0x306030, rgb(without, ScreenSize.centerX, ScreenSize.height - 40));
         // the player: something drawn just above its feet that the bare map lacks
         int px = GameScreen.player.x - ViewPort.camera.x;
         int py = GameScreen.player.y - ViewPort.camera.y;
