@@ -471,4 +471,17 @@ public final class PacketDispatcher {
                 break;
         }
     }
+
+    /** Enters the map change that handleSelectMessage or handleMapEnter held back while the entry script ran. */
+    public static void resumeScriptedEntry() {
+        NetPacket held = handler.connection;
+        if (held != null) {
+            handler.connection = null;
+            if (PacketHandler.active) {
+                handler.enterMap(held, handler.pendingId);
+            } else {
+                handler.applyMapUpdate(held, handler.pendingId);
+            }
+        }
+    }
 }

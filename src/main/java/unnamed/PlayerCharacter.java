@@ -484,13 +484,23 @@ public class PlayerCharacter extends Actor {
         bayD = id;
     }
 
-    /** Runs the entry script of a map change: the player faces script's way and is placed at x, y. */
+    /** Runs the entry script of a map change: the player faces script's way and walks to x, y. */
     public void triggerScript(byte script, short x, short y) {
         direction = script;
-        this.x = x;
-        this.y = y;
         destX = x;
         destY = y;
+        scripted = true;
+    }
+
+    /** Set while the entry script's walk runs; the held map change is entered when it ends. */
+    public boolean scripted;
+
+    public void update() {
+        super.update();
+        if (scripted && x == destX && y == destY) {
+            scripted = false;
+            PacketDispatcher.resumeScriptedEntry();
+        }
     }
 
     /** Steps left of the scripted walk on scrolling maps (type 5). */

@@ -220,7 +220,7 @@ public class DialogsAndMenusTest extends GameHarness {
     }
 
     @Test
-    public void scriptedMapEntryHoldsTheMessageAndMovesThePlayer() throws Exception {
+    public void scriptedMapEntryHoldsTheMessageAndWalksThePlayer() throws Exception {
         enterGame();
         GameClient.map.id = 5;
         // the first row comes from another map: the second, matching one runs
@@ -228,9 +228,8 @@ public class DialogsAndMenusTest extends GameHarness {
         msg(2).s(6).b(1).send();
         Combat.entries = null;
         assertEquals(5, GameClient.map.prevMapId);
-        assertEquals(120, GameScreen.player.x);
-        assertEquals(96, GameScreen.player.y);
-        assertEquals(1, GameScreen.player.direction);
+        assertEquals(120, GameScreen.player.destX);
+        assertEquals(96, GameScreen.player.destY);
     }
 
     // job 19

@@ -105,14 +105,16 @@ public class MapAndScreenTest extends GameHarness {
         assertEquals(11, GameScreen.player.x);
         assertEquals(90, GameScreen.player.hp);
         assertSame(GameClient.gameScreen, GameClient.screen);
-        // a script row (data table 13) for 7 -> 9 places the player and holds the change to 9
-        msg(8).b(13).b(1).s(7).s(9).s(2).s(33).s(44).s(0).send();
+        // a script row (data table 13) for 7 -> 9: the change to 9 waits while the player walks to (300, 44)
+        msg(8).b(13).b(1).s(7).s(9).s(2).s(300).s(44).s(0).send();
         enter(7, 30, 40).send();
         MapState.cache.put("9", MapState.cache.get("7"));
         enter(9, 50, 60).send();
         assertEquals(7, GameClient.map.id);
-        assertEquals(33, GameScreen.player.x);
-        assertEquals(1, GameScreen.player.direction);
+        assertTrue(GameScreen.player.x < 300);
+        waitTicks(100);
+        assertEquals(9, GameClient.map.id);
+        assertEquals(50, GameScreen.player.x);
         msg(8).b(13).b(0).send();
         assertEquals(0, Combat.entries.length);
     }
