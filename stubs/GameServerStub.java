@@ -36,21 +36,26 @@ public class GameServerStub {
             while (true) {
                 Socket socket = server.accept();
                 System.out.println("game connected");
+                received.clear();
                 DataOutputStream out = new DataOutputStream(new BufferedOutputStream(socket.getOutputStream()));
                 DataInputStream in = new DataInputStream(new BufferedInputStream(socket.getInputStream()));
                 Thread reader = new Thread(() -> readRequests(in));
                 reader.start();
-                for (String line : script) {
-                    String[] t = words(line);
-                    if (t.length == 0 || t[0].equals("request")) {
-                        continue;
-                    } else if (t[0].equals("sleep")) {
-                        Thread.sleep(Long.parseLong(t[1]));
-                    } else if (t[0].equals("expect")) {
-                        waitFor(Integer.parseInt(t[1]));
-                    } else {
-                        send(out, t);
+                try {
+                    for (String line : script) {
+                        String[] t = words(line);
+                        if (t.length == 0 || t[0].equals("request")) {
+                            continue;
+                        } else if (t[0].equals("sleep")) {
+                            Thread.sleep(Long.parseLong(t[1]));
+                        } else if (t[0].equals("expect")) {
+                            waitFor(Integer.parseInt(t[1]));
+                        } else {
+                            send(out, t);
+                        }
                     }
+                } catch (IOException e) {
+                    // the game closed the connection: the rest of the script is not sent
                 }
                 reader.join();
                 socket.close();
@@ -131,10 +136,13 @@ public class GameServerStub {
         return sb + (hex.length() > 0 ? " x:" + hex : "");
     }
 
-    static void waitFor(int command) throws InterruptedException {
+    static void waitFor(int command) throws InterruptedException, IOException {
         synchronized (received) {
             while (!received.contains(command) && !received.contains(null)) {
                 received.wait();
+            }
+            if (!received.contains(command)) {
+                throw new IOException("game disconnected");
             }
             received.remove((Integer) command);
         }
