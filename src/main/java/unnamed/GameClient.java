@@ -406,12 +406,16 @@ public final class GameClient extends Canvas implements Runnable {
     // Set when shown data changed; screens rebuild what they show from it.
     public static boolean dataChanged;
 
-    // Opens s: a ViewPort goes over the current screen, anything else becomes the open window.
+    // Opens s: a ViewPort goes over the current screen, anything else becomes the open window
+    // (a server menu also shows its goods and entries in the popup menu).
     public static void openScreen(Object s) {
         if (s instanceof ViewPort) {
             pushScreen((ViewPort) s);
         } else {
             window = s;
+            if (s instanceof ShopMenu) {
+                ((ShopMenu) s).show();
+            }
         }
     }
 

@@ -34,4 +34,17 @@ public final class ShopMenu {
     public void setItems(ItemList entries) {
         this.entries = entries;
     }
+
+    /** Shows the goods (name and price), then the entries, in the popup menu under the title. */
+    public void show() {
+        ItemList lines = new ItemList();
+        for (int i = 0; items != null && i < items.length; i++) {
+            lines.add(new ActionMenuEntry(items[i].name + " " + items[i].price, (MenuListener) null));
+        }
+        for (int i = 0; entries != null && i < entries.size(); i++) {
+            lines.add(entries.get(i));
+        }
+        GameClient.hideMenus();
+        GameClient.menus.show(lines, 2, title);
+    }
 }

@@ -194,6 +194,18 @@ public class DialogsAndMenusTest extends GameHarness {
         assertEquals("Box title", ((ClientFlags) GameClient.window).title);
         paintCanvas();
 
+        // kind 4: the goods, then the entries, in the popup menu; the entry answers with its kind
+        msg(150).s(12).b(4).u("Goods").u("Buy").b(1).u("Take").b(7).b(-1)
+                .b(1).b(2).u("Potion").s(3).i(50).b(0).send();
+        assertTrue(GameClient.window instanceof ShopMenu);
+        assertEquals("Goods", GameClient.menus.title);
+        assertEquals("Potion 50", ((ActionMenuEntry) GameClient.menus.items.get(0)).label);
+        press(Canvas.DOWN);
+        press(Canvas.FIRE);
+        r = request(MapView.REQ_LEVEL);
+        assertEquals(12, r.in.readShort());
+        assertEquals(7, r.in.readByte());
+
         // while the client is active the menu is not read and a held menu is dropped
         GameClient.window = null;
         GameClient.hideMenus();
