@@ -20,6 +20,8 @@ public class StartTest extends GameHarness {
     @Test
     public void startsOnTheLoginScreenAndSendsTheLogin() throws Exception {
         assertSame(GameClient.loginScreen, firstScreen);
+        // the game draws for the whole canvas as it is shown
+        assertEquals(GameClient.instance.getHeight(), ScreenSize.height);
         GameClient.showScreen(GameClient.loginScreen);
         GameClient.loginScreen.reset();
         GameClient.hideMenus();
