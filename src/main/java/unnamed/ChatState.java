@@ -5,8 +5,6 @@ public final class ChatState extends ClientFlags {
 
     public static ChatState current;
 
-    public String text;
-
     public Object parent;
 
     static {
@@ -42,14 +40,6 @@ public final class ChatState extends ClientFlags {
             text = s;
         }
         GameClient.refreshData();
-    }
-
-    public void paint(Graphics g) {
-        super.paint(g);
-        if (text != null) {
-            g.g.setColor(0xFFFFFF);
-            g.g.drawString(text, dialogX + 8, dialogY + 30, 0);
-        }
     }
 
     public static void cinitclone() {

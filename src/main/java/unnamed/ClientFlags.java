@@ -45,6 +45,15 @@ public class ClientFlags implements MenuListener {
     }
 
     public void paint(Graphics g) {
+        paintBox(g);
+        if (text != null) {
+            g.g.setColor(0xFFFFFF);
+            g.g.drawString(text, dialogX + 8, dialogY + 30, 0);
+        }
+    }
+
+    /** The frame, the title and the entries. */
+    public void paintBox(Graphics g) {
         drawFrame(g, dialogX, dialogY, dialogWidth, dialogHeight, 0);
         if (title != null) {
             Resources.drawText(g, title, dialogX + dialogWidth / 2, dialogY + 15, 2, 6, 5);
@@ -142,9 +151,18 @@ public class ClientFlags implements MenuListener {
     /** A message box: its text (body) and title. */
     public String text;
 
+    /** Sets the box's text and title and places it in the middle of the screen with its close entry. */
     public void setEntry(String text, String title) {
         this.text = text;
         this.title = title;
+        dialogWidth = Math.min(200, ScreenSize.maxWidth);
+        dialogHeight = 80;
+        dialogX = ScreenSize.centerX - dialogWidth / 2;
+        dialogY = ScreenSize.centerY - dialogHeight / 2;
+        if (closeButton == null) {
+            closeButton = new ActionMenuEntry(GameConstants.closeText, 10, this);
+            widgets.addElement(closeButton);
+        }
     }
 
 

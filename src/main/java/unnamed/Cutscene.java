@@ -9,11 +9,6 @@ public final class Cutscene {
 
     public int ticks;
 
-    public Cutscene(String text, int duration) {
-        this.text = text;
-        this.duration = duration;
-    }
-
     /** Ends the scene (and the player's busy state) when its time is up. */
     public void update() {
         PlayerCharacter.busy = true;

@@ -14,8 +14,6 @@ public final class Dialog2 extends ClientFlags {
 
     public short amount;
 
-    public String text;
-
     public Object parent;
 
     private String[] lines;
@@ -58,7 +56,7 @@ public final class Dialog2 extends ClientFlags {
     }
 
     public void paint(Graphics g) {
-        super.paint(g);
+        paintBox(g);
         int y = dialogY + 30;
         for (int i = 0; i < EquipSlots.slots.length && i < 2; i++) {
             GameObject item = EquipSlots.slots[i];

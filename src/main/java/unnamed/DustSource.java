@@ -5,8 +5,6 @@ public final class DustSource extends Effect {
 
     public int skillId;
 
-    public int type;
-
     public ItemList hits;
 
     public int offsetX;
@@ -28,7 +26,6 @@ public final class DustSource extends Effect {
 
     public DustSource(int skillId, int type, Actor from, ItemList hits, int offsetX, int offsetY) {
         this.skillId = skillId;
-        this.type = type;
         owner = from;
         this.hits = hits;
         this.offsetX = offsetX;

@@ -7,9 +7,6 @@ public class EquipItem extends GameObject {
 
     public short reqLevel;
 
-    /** Durability a new item of this template starts with. */
-    public short stat;
-
     public int count;
 
     /** A template as the server's item table lists it. */

@@ -35,9 +35,6 @@ public class GameItem extends GameObject {
 
     public short remaining;
 
-    /** Durability a new item of this template starts with. */
-    public short stat;
-
     static {
         Static.regClass(89);
         cinitclone();

@@ -705,7 +705,7 @@ public final class GameScreen extends ViewPort {
                 break;
             case 52:
                 if (selected != null) {
-                    MapView.getInstance().sendChallenge(MapState.mapId, selected.id, selected.kind);
+                    MapView.getInstance().sendChallenge(PacketHandler.dataCount, selected.id, selected.kind);
                     return;
                 }
                 break;

@@ -23,7 +23,7 @@ public final class InfoScreen extends ViewPort {
     public void init() {
         PlayerCharacter p = GameScreen.player;
         lines = new String[]{p.name, "HP " + p.hp + "/" + p.maxHp, "MP " + p.mp + "/" + p.maxMp,
-                "Map " + MapState.mapId + " (" + p.x / 24 + ", " + p.y / 24 + ")"};
+                "Map " + GameClient.map.id + " (" + p.x / 24 + ", " + p.y / 24 + ")"};
         parent = GameClient.screen;
         rightSoftKey = new ActionMenuEntry(GameConstants.exit, 0, this);
     }

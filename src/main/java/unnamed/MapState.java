@@ -1,9 +1,7 @@
 package unnamed;
 
-/** The state of the current map shared by the screens: its id and the countdown to its delayed reload. */
+/** The state of the current map shared by the screens: the countdown to its delayed reload and the maps received. */
 public final class MapState {
-
-    public static short mapId;
 
     // Ticks until the map is reloaded and its layers re-sorted (at 10).
     public static int reloadTicks;
@@ -14,13 +12,11 @@ public final class MapState {
     }
 
     public static void cinitclone() {
-        mapId = -1;
         reloadTicks = 0;
         cache = new java.util.Hashtable();
     }
 
     public static void clears() {
-        mapId = 0;
         reloadTicks = 0;
         cache = null;
     }

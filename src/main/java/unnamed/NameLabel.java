@@ -7,11 +7,6 @@ public final class NameLabel {
 
     public String text;
 
-    public NameLabel(Actor owner) {
-        this.owner = owner;
-        refresh();
-    }
-
     public void refresh() {
         String name = owner.displayName != null ? owner.displayName : owner.name;
         if (owner.badge != null && owner.badge.name != null) {

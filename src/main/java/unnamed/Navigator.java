@@ -5,8 +5,6 @@ public final class Navigator extends ViewPort {
 
     private static Navigator instance;
 
-    public ViewPort parent;
-
     static {
         Static.regClass(121);
         cinitclone();
@@ -20,13 +18,12 @@ public final class Navigator extends ViewPort {
     }
 
     public void open() {
-        parent = GameClient.screen;
         rightSoftKey = new ActionMenuEntry(GameConstants.exit, 0, this);
-        GameClient.showScreen(this);
+        show(GameClient.screen);
     }
 
     public void handleMenuAction(int action, int arg) {
-        GameClient.showScreen(parent != null ? parent : GameClient.gameScreen);
+        GameClient.reset();
     }
 
     public void update() {

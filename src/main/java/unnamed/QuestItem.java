@@ -17,9 +17,7 @@ public class QuestItem extends GameObject {
     /** The icon frame shown for the entry (skin upgrade list). */
     public short frame;
 
-    /** The label shown with the entry (rare or normal skin) and its colour kind. */
-    public String label;
-
+    /** The colour kind of the label shown with the entry (rare or normal skin). */
     public byte labelKind;
 
     public void setFrame(short frame) {

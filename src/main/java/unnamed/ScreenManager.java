@@ -25,10 +25,6 @@ public final class ScreenManager extends ViewPort {
         return instance;
     }
 
-    public static ScreenManager getInstance() {
-        return instance();
-    }
-
     /** Rebuilds the rows from the member list. */
     public void refresh() {
         rows.clear();

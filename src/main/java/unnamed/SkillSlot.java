@@ -9,10 +9,6 @@ public final class SkillSlot {
 
     public int cooldownMax = 20;
 
-    public SkillSlot(short skillId) {
-        this.skillId = skillId;
-    }
-
     public void use() {
         short targetId = GameScreen.target != null ? GameScreen.target.id : -1;
         MapView.getInstance().sendUseSkill(skillId, targetId);

@@ -51,9 +51,7 @@ public class TradeState extends ViewPort {
         if (instance == this) {
             instance = null;
         }
-        if (parent instanceof ViewPort) {
-            GameClient.showScreen((ViewPort) parent);
-        }
+        GameClient.reset();
     }
 
     public static void cinitclone() {

@@ -3,8 +3,6 @@ package unnamed;
 /** Weather over the map: falling drops (type 0 rain, 1 snow), some behind the actors and some in front. */
 public final class Weather {
 
-    public static int dropCount;
-
     public int type;
 
     public int[] xs;
@@ -12,21 +10,6 @@ public final class Weather {
     public int[] ys;
 
     public int frame;
-
-    static {
-        Static.regClass(27);
-        cinitclone();
-    }
-
-    public Weather(int type) {
-        this.type = type;
-        xs = new int[dropCount];
-        ys = new int[dropCount];
-        for (int i = 0; i < dropCount; i++) {
-            xs[i] = RandomSource.nextInt(ScreenSize.width);
-            ys[i] = RandomSource.nextInt(ScreenSize.height);
-        }
-    }
 
     /** Moves the drops down (rain fast, snow slowly drifting), wrapping at the bottom. */
     public void step() {
@@ -68,14 +51,6 @@ public final class Weather {
                 g.fillRect(x, y, 2, 2);
             }
         }
-    }
-
-    public static void cinitclone() {
-        dropCount = 40;
-    }
-
-    public static void clears() {
-        dropCount = 0;
     }
 
     /** Held still by the server's scene command 8 until command 1. */
