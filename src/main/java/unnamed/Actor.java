@@ -13,6 +13,7 @@ public class Actor {
 
     public String title;
 
+    /** A chat line just said by the actor, shown as its bubble on the next update. */
     public String chatText;
 
     public int rank;
@@ -326,6 +327,12 @@ public class Actor {
         }
         if (flashTicks > 0) {
             flashTicks--;
+        }
+        // A chat line the server gave the actor (chatText) shows as a bubble over its head for a while.
+        if (chatText != null) {
+            bubble = new TextDrawable(chatText);
+            bubbleTicks = 60;
+            chatText = null;
         }
         if (bubble != null) {
             bubble.x = headX;

@@ -5,7 +5,6 @@ public final class ChatState extends ClientFlags {
 
     public static ChatState current;
 
-    public Object parent;
 
     static {
         Static.regClass(79);
@@ -28,7 +27,6 @@ public final class ChatState extends ClientFlags {
 
     /** Shows the window over parent. */
     public void load(Object parent) {
-        this.parent = parent;
         GameClient.openDialog(this);
     }
 

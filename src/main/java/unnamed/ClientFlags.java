@@ -136,12 +136,8 @@ public class ClientFlags implements MenuListener {
         }
     }
 
-    /** The screen the dialog was opened over. */
-    public Object parent;
-
     /** Shows the dialog on the canvas over parent. */
-    public void open(Object parent) {
-        this.parent = parent;
+    public void show(Object parent) {
         GameClient.openDialog(this);
     }
 

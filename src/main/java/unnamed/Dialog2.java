@@ -14,7 +14,6 @@ public final class Dialog2 extends ClientFlags {
 
     public short amount;
 
-    public Object parent;
 
     private String[] lines;
 
@@ -39,10 +38,6 @@ public final class Dialog2 extends ClientFlags {
         widgets.addElement(closeButton);
     }
 
-    public void show(Object parent) {
-        this.parent = parent;
-        GameClient.openScreen(this);
-    }
 
     /** The slots changed: the text lines are laid out again on the next paint. */
     public void refresh() {

@@ -37,7 +37,6 @@ public class EquipSlots extends ClientFlags {
 
     public GameObject[] items;
 
-    public Object parent;
 
     static {
         Static.regClass(82);
@@ -78,10 +77,6 @@ public class EquipSlots extends ClientFlags {
         }
     }
 
-    public void show(Object parent) {
-        this.parent = parent;
-        GameClient.openDialog(this);
-    }
 
     /** The slots changed: the window is drawn again from them. */
     public void refresh() {

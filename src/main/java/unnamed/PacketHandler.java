@@ -8523,7 +8523,7 @@ public final class PacketHandler extends BaseScreen
             } else if (command == 8) {
                 Cache2.instance = new Cache2();
                 Cache2.instance.init();
-                Cache2.instance.open(GameClient.screen);
+                Cache2.instance.show(GameClient.screen);
             } else if (command == 9) {
                 byte index = packet.reader().readByte();
                 short guid = packet.reader().readShort();
@@ -8709,7 +8709,7 @@ public final class PacketHandler extends BaseScreen
                 }
             } else if (command == 2) {
                 MenuManager.instance().reset();
-                MenuManager.instance().open(GameClient.screen);
+                MenuManager.instance().show(GameClient.screen);
             }
         } catch (Exception e) {
         }

@@ -12,7 +12,6 @@ public final class TeamManager extends ClientFlags {
     /** 1 when the received item is a special one. */
     public byte resultFlag;
 
-    public Object parent;
 
     static {
         Static.regClass(60);
@@ -48,10 +47,6 @@ public final class TeamManager extends ClientFlags {
         GameClient.refreshData();
     }
 
-    public void show(Object parent) {
-        this.parent = parent;
-        GameClient.openDialog(this);
-    }
 
     public void paint(Graphics g) {
         super.paint(g);

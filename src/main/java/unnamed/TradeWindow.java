@@ -18,7 +18,6 @@ public final class TradeWindow extends ClientFlags {
 
     public boolean confirmed;
 
-    public Object parent;
 
     static {
         Static.regClass(23);
@@ -69,10 +68,6 @@ public final class TradeWindow extends ClientFlags {
         }
     }
 
-    public void show(Object parent) {
-        this.parent = parent;
-        GameClient.openDialog(this);
-    }
 
     /** The player's offer changed: the window is drawn again from it. */
     public void refreshItems() {

@@ -22,7 +22,6 @@ public final class UpgradeData extends ClientFlags {
 
     public byte luckValue;
 
-    public Object parent;
 
     static {
         Static.regClass(91);
@@ -55,10 +54,6 @@ public final class UpgradeData extends ClientFlags {
         UpgradeData.coins = coins;
     }
 
-    public void show(Object parent) {
-        this.parent = parent;
-        GameClient.openDialog(this);
-    }
 
     /** A slot changed: the previous result no longer applies. */
     public void updateSlots() {

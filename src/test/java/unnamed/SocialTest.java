@@ -57,7 +57,8 @@ public class SocialTest extends GameHarness {
     public void chatLinesAndBubbles() throws Exception {
         player(5, "Hero");
         msg(35).s(5).b(0).u("hi all").send();
-        assertEquals("hi all", GameScreen.player.chatText);
+        GameScreen.player.update();
+        assertEquals("hi all", GameScreen.player.bubble.text);
         assertTrue(lastLine(), lastLine().endsWith("Hero: hi all"));
         msg(36).u(GameConstants.chatWorld).u("hello").send();
         assertTrue(lastLine(), lastLine().endsWith("hello"));
