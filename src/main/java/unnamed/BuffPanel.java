@@ -5,22 +5,16 @@ public final class BuffPanel extends ViewPort {
 
     public ItemList items = new ItemList();
 
-    public ViewPort parent;
-
     public int selected;
 
     public void open(ViewPort parent) {
-        this.parent = parent;
         selected = 0;
         rightSoftKey = new ActionMenuEntry("Back", 0, this);
-        GameClient.showScreen(this);
+        show(parent);
     }
 
     public void handleMenuAction(int action, int arg) {
-        if (parent != null) {
-            GameClient.showScreen(parent);
-            parent.onResume();
-        }
+        GameClient.reset();
     }
 
     public void handleInput() {

@@ -7,14 +7,11 @@ public final class ItemPicker extends ViewPort {
 
     public int selected;
 
-    public ViewPort parent;
-
     public ItemPicker(ItemList items) {
         this.items = items;
-        parent = GameClient.screen;
         leftSoftKey = new ActionMenuEntry("OK", 1, this);
         rightSoftKey = new ActionMenuEntry("Back", 0, this);
-        GameClient.showScreen(this);
+        show(GameClient.screen);
     }
 
     public void handleMenuAction(int action, int arg) {
@@ -22,10 +19,7 @@ public final class ItemPicker extends ViewPort {
             MapView.getInstance().choose((byte) selected);
         }
         GameClient.picker = null;
-        if (parent != null) {
-            GameClient.showScreen(parent);
-            parent.onResume();
-        }
+        GameClient.reset();
     }
 
     public void handleInput() {

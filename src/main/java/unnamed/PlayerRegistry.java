@@ -10,8 +10,6 @@ public final class PlayerRegistry extends ViewPort {
 
     public ItemList entries;
 
-    public ViewPort parent;
-
     static {
         Static.regClass(119);
         cinitclone();
@@ -24,16 +22,12 @@ public final class PlayerRegistry extends ViewPort {
     }
 
     public void open(ViewPort parent) {
-        this.parent = parent;
         rightSoftKey = new ActionMenuEntry("Back", 0, this);
-        GameClient.showScreen(this);
+        show(parent);
     }
 
     public void handleMenuAction(int action, int arg) {
-        if (parent != null) {
-            GameClient.showScreen(parent);
-            parent.onResume();
-        }
+        GameClient.reset();
     }
 
     public void update() {
