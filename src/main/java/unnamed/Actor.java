@@ -578,7 +578,7 @@ public class Actor {
 
     public byte groupIndex;
 
-    public int exp;
+    public long exp;
 
     public byte sizeClass;
 

@@ -9,8 +9,6 @@ public final class InfoScreen extends ViewPort {
 
     public String[] lines;
 
-    public ViewPort parent;
-
     static {
         Static.regClass(18);
         cinitclone();
@@ -24,12 +22,11 @@ public final class InfoScreen extends ViewPort {
         PlayerCharacter p = GameScreen.player;
         lines = new String[]{p.name, "HP " + p.hp + "/" + p.maxHp, "MP " + p.mp + "/" + p.maxMp,
                 "Map " + GameClient.map.id + " (" + p.x / 24 + ", " + p.y / 24 + ")"};
-        parent = GameClient.screen;
         rightSoftKey = new ActionMenuEntry(GameConstants.exit, 0, this);
     }
 
     public void handleMenuAction(int action, int arg) {
-        GameClient.showScreen(parent != null ? parent : GameClient.gameScreen);
+        GameClient.reset();
     }
 
     public void update() {

@@ -43,10 +43,6 @@ public class ItemList {
         items.setElementAt(o, i);
     }
 
-    public void set(Object o, int i) {
-        items.setElementAt(o, i);
-    }
-
     // A name for the list (the game names its shared lists, e.g. "GameScreen.vecPlayers").
     public String name;
 

@@ -1701,7 +1701,7 @@ public final class PacketHandler extends BaseScreen
                 ChoiceSlot slot;
                 // Sets the changed flag if any slot has state -1 and is either not type 3 or 6, or
                 // is read before the unlock time.
-                if ((slot = (ChoiceSlot)PlayerCharacter.skillList.get(i)).slotState == -1 && (slot.slotType != 3 && slot.slotType != 6 || TimeState.now < PlayerCharacter.unlockTime)) {
+                if ((slot = (ChoiceSlot)PlayerCharacter.skillList.get(i)).slotState == -1 && (slot.slotType != 3 && slot.slotType != 6 || GameClient.now < PlayerCharacter.unlockTime)) {
                     PlayerCharacter.skillsChanged = true;
                     break;
                 }
@@ -4650,7 +4650,7 @@ public final class PacketHandler extends BaseScreen
             // An update keeps the uid of the entry it replaces, so shortcuts that refer to that
             // uid stay valid.
             item.index = existing.index;
-            PlayerCharacter.skillList.set(item, PlayerCharacter.skillList.indexOf(existing));
+            PlayerCharacter.skillList.setAt(item, PlayerCharacter.skillList.indexOf(existing));
           } else {
             // The counter is static, so ids are unique across all handler instances. After 32767
             // it wraps to negative values.
@@ -4698,7 +4698,7 @@ public final class PacketHandler extends BaseScreen
           PlayerCharacter.hasPending = false;
           for (int i = 0; i < PlayerCharacter.skillList.size(); ++i) {
             ChoiceSlot entry = (ChoiceSlot)PlayerCharacter.skillList.get(i);
-            if ((entry.slotState == -1) && ((entry.slotType != 3) || (TimeState.now < PlayerCharacter.limit))) {
+            if ((entry.slotState == -1) && ((entry.slotType != 3) || (GameClient.now < PlayerCharacter.limit))) {
               PlayerCharacter.hasPending = true;
               break;
             }

@@ -20,8 +20,6 @@ public class PlayerCharacter extends Actor {
     /** The player's timed effects keyed by id: BuffDef (type, duration, running counter). */
     public static Hashtable buffs;
 
-    public Hashtable equipMap = new Hashtable();
-
     public short equipSlot;
 
     public short[] equippedIds;
@@ -227,16 +225,6 @@ public class PlayerCharacter extends Actor {
         pendingReset &= ~2;
     }
 
-    /** Keeps hp and mp within their maxima after equipment or level changes. */
-    public void refreshStats() {
-        if (maxHp > 0 && hp > maxHp) {
-            hp = maxHp;
-        }
-        if (maxMp > 0 && mp > maxMp) {
-            mp = maxMp;
-        }
-    }
-
     /** Uses the target: talks to or attacks it. */
     public void interact() {
         if (GameScreen.target != null) {
@@ -440,16 +428,6 @@ public class PlayerCharacter extends Actor {
 
     public ItemList equipList = new ItemList();
 
-    public short bayA;
-
-    public short bayB;
-
-    public short bayC;
-
-    public short bayD;
-
-    public long exp;
-
     public int expMax;
 
     public int honor;
@@ -466,22 +444,6 @@ public class PlayerCharacter extends Actor {
 
     public static void setTargetState(boolean on) {
         targetSet = on;
-    }
-
-    public void setBayA(short id) {
-        bayA = id;
-    }
-
-    public void setBayB(short id) {
-        bayB = id;
-    }
-
-    public void setBayC(short id) {
-        bayC = id;
-    }
-
-    public void setBayD(short id) {
-        bayD = id;
     }
 
     /** Runs the entry script of a map change: the player faces script's way and walks to x, y. */
@@ -509,6 +471,6 @@ public class PlayerCharacter extends Actor {
     /** Set when a skill of the list still waits to be learned or unlocked (the list is flagged). */
     public static boolean skillsChanged;
 
-    /** Time (TimeState.now) before which skills of types 3 and 6 stay locked. */
+    /** Time (GameClient.now) before which skills of types 3 and 6 stay locked. */
     public static long unlockTime;
 }

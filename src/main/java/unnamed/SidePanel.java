@@ -7,8 +7,6 @@ public final class SidePanel extends ViewPort {
 
     public String[] names = new String[0];
 
-    public ViewPort parent;
-
     static {
         Static.regClass(46);
         cinitclone();
@@ -31,13 +29,12 @@ public final class SidePanel extends ViewPort {
     }
 
     public void show(ViewPort parent) {
-        this.parent = parent;
         rightSoftKey = new ActionMenuEntry(GameConstants.exit, 0, this);
-        GameClient.showScreen(this);
+        super.show(parent);
     }
 
     public void handleMenuAction(int action, int arg) {
-        GameClient.showScreen(parent != null ? parent : GameClient.gameScreen);
+        GameClient.reset();
     }
 
     public void update() {
