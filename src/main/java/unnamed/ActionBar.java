@@ -23,20 +23,14 @@ public final class ActionBar {
         visible = on;
     }
 
-    // The button page shown (8 while the player is hit).
-    public static int page;
-
     public static void setPage(int p) {
-        page = p;
     }
 
     public static void cinitclone() {
         visible = false;
-        page = 0;
     }
 
     public static void clears() {
         visible = false;
-        page = 0;
     }
 }

@@ -17,8 +17,6 @@ public class ActionMenuEntry {
 
     public CharInfo iconSheet;
 
-    public int iconFrames;
-
     public int iconFrame;
 
     public int iconTransform;
@@ -37,7 +35,6 @@ public class ActionMenuEntry {
     /** Shows frame iconFrame of a strip of iconFrames frames beside the label. */
     public void setIcon(CharInfo sheet, int frames, int frame, int transform) {
         iconSheet = sheet;
-        iconFrames = frames;
         iconFrame = frame;
         iconTransform = transform;
     }
@@ -92,7 +89,6 @@ public class ActionMenuEntry {
             label = text;
         }
     }
-
 
     /** A state flag drawn at the right end of the entry (null: none). */
     public CharInfo stateIcon;

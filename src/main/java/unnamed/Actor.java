@@ -26,15 +26,9 @@ public class Actor {
 
     public int height;
 
-    public short mapId;
-
     public int mapX;
 
     public int mapY;
-
-    public int posX;
-
-    public int posY;
 
     public int hp;
 
@@ -68,8 +62,6 @@ public class Actor {
 
     public short[] equipIds;
 
-    public short[] appearance;
-
     public short[] extraIds;
 
     public byte timerType;
@@ -78,15 +70,7 @@ public class Actor {
 
     public short state;
 
-    public int stateLevel;
-
     public byte action;
-
-    public short actionParam;
-
-    public short actionArg;
-
-    public boolean lookDirty;
 
     public Vector effects = new Vector();
 
@@ -107,54 +91,42 @@ public class Actor {
 
     public void setHair(short hair) {
         this.hair = hair;
-        lookDirty = true;
     }
 
     public void setFace(short face) {
         this.face = face;
-        lookDirty = true;
     }
 
     public void setHead(short head) {
         headStyle = head;
-        lookDirty = true;
     }
 
     public void setBody(short body) {
         bodyStyle = body;
-        lookDirty = true;
     }
 
     public void setLegs(short legs) {
         legStyle = legs;
-        lookDirty = true;
     }
 
     public void setWeapon(short weapon) {
         this.weapon = weapon;
-        lookDirty = true;
     }
 
     public void setEquipIds(short[] ids) {
         equipIds = ids;
-        lookDirty = true;
     }
 
     public void setAppearance(short[] parts) {
-        appearance = parts;
-        lookDirty = true;
     }
 
     /** Starts an action (attack, cast...) with its parameter and argument. */
     public void playAction(byte action, short param, short arg) {
         this.action = action;
-        actionParam = param;
-        actionArg = arg;
     }
 
     public void setState(short state, int level) {
         this.state = state;
-        stateLevel = level;
     }
 
     public void addEffect(Effect effect) {
@@ -172,11 +144,9 @@ public class Actor {
                 break;
             }
         }
-        lookDirty = true;
     }
 
     public void refresh() {
-        lookDirty = true;
     }
 
     public void setTarget(Actor target) {
@@ -501,7 +471,6 @@ public class Actor {
     /** A pet's update: its owner, its position and its state. */
     public void update(short ownerId, short posX, byte state) {
         this.ownerId = ownerId;
-        this.posX = posX;
         this.state = state;
     }
 
@@ -521,7 +490,6 @@ public class Actor {
     public byte tradeState;
 
     public String tradeMessage;
-
 
     /** The lines of the last chat shown in the popup, and the line shown. */
     public static String[] chatLines;
@@ -554,8 +522,6 @@ public class Actor {
     /** Ends the action in progress and stops where the actor stands. */
     public void stop() {
         action = 0;
-        actionParam = 0;
-        actionArg = 0;
         destX = x;
         destY = y;
     }
@@ -603,15 +569,8 @@ public class Actor {
     /** True once the actor's info has arrived. */
     public boolean visible;
 
-    /** The title shown with the name (-1 none). */
-    public byte titleIndex;
-
-    /** Wing, wing effect, mount and mount effect ids (-1 none). */
+    /** Wing and mount effect ids (-1 none); the wing effect and mount ids (setBayB, setBayC) are not kept, nothing reads them. */
     public short bayA = -1;
-
-    public short bayB = -1;
-
-    public short bayC = -1;
 
     public short bayD = -1;
 
@@ -628,7 +587,6 @@ public class Actor {
     }
 
     public void setFlags(byte titleIndex) {
-        this.titleIndex = titleIndex;
         refreshName();
     }
 
@@ -641,29 +599,22 @@ public class Actor {
 
     public void setBayA(short id) {
         bayA = id;
-        lookDirty = true;
     }
 
     public void setBayB(short id) {
-        bayB = id;
-        lookDirty = true;
     }
 
     public void setBayC(short id) {
-        bayC = id;
-        lookDirty = true;
     }
 
     public void setBayD(short id) {
         bayD = id;
-        lookDirty = true;
     }
 
     /** Scripted move number script: the actor faces that way and walks to x, keeping arg for the script. */
     public void startAction(byte script, int x, short arg) {
         direction = script;
         destX = x;
-        actionArg = arg;
     }
 
     /** True once the actor has left the map. */

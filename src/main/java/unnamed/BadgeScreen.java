@@ -23,8 +23,6 @@ public final class BadgeScreen {
     // Id of the entry in use (-1: none).
     public short usedId = -1;
 
-    public boolean dirty;
-
     public BadgeScreen(String title, ItemList items, byte type, Locale locale) {
         this.title = title;
         this.items = items;
@@ -60,7 +58,6 @@ public final class BadgeScreen {
                 selected = i;
             }
         }
-        dirty = true;
     }
 
     public void refresh() {
@@ -70,7 +67,6 @@ public final class BadgeScreen {
         if (selected < 0) {
             selected = 0;
         }
-        dirty = true;
     }
 
     /** The entries of the server's yes/no question (handleNpcDialog kind 0): choosing one sends the answer. */

@@ -9,8 +9,6 @@ public class ChatBox {
 
     public String text = "";
 
-    public int wrapWidth;
-
     /** Adds a message from fromName (id fromId) with its role, style, type, channel and time. */
     public void addMessage(short fromId, String text, String fromName, String role, byte style, byte type, short channel, long time) {
         ChatManager entry = new ChatManager(fromId);
@@ -42,6 +40,5 @@ public class ChatBox {
 
     public void setText(String text, int wrapWidth) {
         this.text = text;
-        this.wrapWidth = wrapWidth;
     }
 }

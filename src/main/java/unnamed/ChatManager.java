@@ -33,8 +33,6 @@ public final class ChatManager {
 
     public int y;
 
-    public int z;
-
     public Actor actor;
 
     public int index;
@@ -58,7 +56,6 @@ public final class ChatManager {
     public void setPosition(int x, int y, int z) {
         this.x = x;
         this.y = y;
-        this.z = z;
     }
 
     /** The entry with this id in list, or null. */

@@ -9,8 +9,6 @@ public final class ChatMessage extends ClientFlags {
 
     public boolean closable;
 
-    public Quest quest;
-
     static {
         Static.regClass(1);
         cinitclone();
@@ -50,7 +48,6 @@ public final class ChatMessage extends ClientFlags {
 
     /** Shows the quest's name and text. */
     public void setQuest(Quest quest, boolean closable) {
-        this.quest = quest;
         this.title = quest.name;
         this.closable = closable;
         options = new ItemList();

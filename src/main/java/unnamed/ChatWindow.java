@@ -55,7 +55,6 @@ public final class ChatWindow extends ViewPort {
         paintSideB(g);
     }
 
-
     /** Channels outside the standard ones that have sent lines, by name. */
     public ItemList tags = new ItemList();
 
@@ -70,16 +69,12 @@ public final class ChatWindow extends ViewPort {
     /** The tab shown (0 all lines) and the first line shown. */
     public int mode;
 
-    public int scroll;
-
     public void setMode(int mode) {
         this.mode = mode;
-        scroll = 0;
     }
 
-    /** Goes back to the newest lines. */
+    /** The window always shows the newest lines, so there is nothing to reset. */
     public void refresh() {
-        scroll = 0;
     }
 
     /** The player lines typed in this window go to (private chat), or null for the channel. */

@@ -10,22 +10,14 @@ public final class ChoiceSlot {
 
     public short slotType;
 
-    public byte slotName;
-
     public byte level;
 
     public String name;
-
-    public short agi;
-
-    public short damage;
 
     public short slotValue;
 
     /** Position in PlayerCharacter.skillList order, given when the list is read. */
     public short index;
-
-    public byte quality;
 
     public short templateId;
 
@@ -38,8 +30,6 @@ public final class ChoiceSlot {
     public byte grade;
 
     public String info;
-
-    public byte slot;
 
     public short value;
 
@@ -56,27 +46,21 @@ public final class ChoiceSlot {
         this.slotState = slotState;
         this.id = id;
         this.slotType = slotType;
-        this.slotName = slotName;
         this.level = level;
         this.name = name;
-        this.agi = agi;
-        this.damage = damage;
         this.slotValue = slotValue;
     }
 
     public void setData(byte quality, short templateId, int price, short durability, int expiry, byte grade, String info, byte slot, short value, byte flag) {
-        this.quality = quality;
         this.templateId = templateId;
         this.price = price;
         this.durability = durability;
         this.expiry = expiry;
         this.grade = grade;
         this.info = info;
-        this.slot = slot;
         this.value = value;
         this.flag = flag;
     }
-
 
     /** The entry of PlayerCharacter.skillList with this id, or null. */
     public static ChoiceSlot find(short id) {

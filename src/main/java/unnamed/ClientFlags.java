@@ -161,13 +161,8 @@ public class ClientFlags implements MenuListener {
         }
     }
 
-
-    /** The list entry the box describes (an entry just received). */
-    public ChoiceSlot slotItem;
-
     /** A box describing the entry: its name as title, its description as text. */
     public void setItem(ChoiceSlot item) {
-        slotItem = item;
         setEntry(item.info != null ? item.info : "", item.name);
     }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.util.Hashtable;
 import java.util.Vector;
 
 /** Map-wide settings and tables sent by the server: map mode, edge sprites, script rows and name tables. */
@@ -30,35 +29,17 @@ public final class Combat {
 
     public static int offsetY;
 
-    /** Names by id from the name-map table. */
-    public static Hashtable names;
-
-    /** Item names by id from the item-map table. */
-    public static Hashtable itemNames;
-
     static {
         Static.regClass(122);
         cinitclone();
     }
 
-    /** Reads the name-map table (a count, then id and name pairs). */
+    /** The name-map table (a count, then id and name pairs): no line of the program reads names from it, so it is not kept. */
     public static void load(DataInputStream in, boolean fresh) throws Exception {
-        names = readTable(in);
     }
 
-    /** Reads the item-map table (a count, then id and name pairs). */
+    /** The item-map table (a count, then id and name pairs): not kept, for the same reason. */
     public static void loadItems(DataInputStream in, boolean fresh) throws Exception {
-        itemNames = readTable(in);
-    }
-
-    private static Hashtable readTable(DataInputStream in) throws Exception {
-        Hashtable table = new Hashtable();
-        int count = in.readShort();
-        for (int i = 0; i < count; i++) {
-            short id = in.readShort();
-            table.put("" + id, in.readUTF());
-        }
-        return table;
     }
 
     public static void cinitclone() {
@@ -71,8 +52,6 @@ public final class Combat {
         shortIds = null;
         offsetX = 0;
         offsetY = 0;
-        names = new Hashtable();
-        itemNames = new Hashtable();
         timer = new java.util.Timer();
         comboCount = 0;
         autoMode = 0;
@@ -86,8 +65,6 @@ public final class Combat {
         entries = null;
         stateBytes = null;
         shortIds = null;
-        names = null;
-        itemNames = null;
         if (timer != null) {
             timer.cancel();
         }

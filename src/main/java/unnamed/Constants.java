@@ -9,15 +9,12 @@ public class Constants {
     // Kind of the stat lines a shop entry lists.
     public static final byte DEFAULT_TYPE = 0;
 
-
     // Option type whose timer is reset when the owner respawns.
     public static final short EFFECT_FLAG = 2;
 
     public short type;
 
     public int value;
-
-    public byte color;
 
     public byte kind;
 
@@ -26,7 +23,6 @@ public class Constants {
     public Constants(short type, int value, byte color, byte kind) {
         this.type = type;
         this.value = value;
-        this.color = color;
         this.kind = kind;
     }
 }

@@ -3,8 +3,6 @@ package unnamed;
 /** A framed window shown over a screen: its content is a list of panels laid out in it. */
 public class Dialog {
 
-    public Locale locale;
-
     public byte type;
 
     public ItemList content;
@@ -15,12 +13,9 @@ public class Dialog {
 
     public int anchor;
 
-    public Object parent;
-
     public boolean opened;
 
     public Dialog(Locale locale, byte type) {
-        this.locale = locale;
         this.type = type;
     }
 
@@ -30,7 +25,6 @@ public class Dialog {
 
     /** Puts the dialog over parent; open() then makes it take the input. */
     public void show(Object parent) {
-        this.parent = parent;
         GameClient.dialog = this;
     }
 

@@ -60,21 +60,16 @@ public class Display {
         instance = null;
     }
 
-    /** Set when the shown data changed; the panel lays itself out again on its next paint. */
-    public boolean dirty;
-
     /** The stat this panel shows (-1 none) and its last state from the server. */
     public short statId = -1;
 
     public void refresh() {
-        dirty = true;
     }
 
     /** The server changed stat id to state value: a panel showing that stat takes it. */
     public void updateStat(short id, byte value) {
         if (id == statId) {
             this.value = value;
-            dirty = true;
         }
     }
 }

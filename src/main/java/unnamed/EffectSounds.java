@@ -14,15 +14,12 @@ public final class EffectSounds {
     /** Style of the data download notices (refused, full, kicked, reconnect). */
     public static EffectSounds DEFAULT_SOUND;
 
-    public final int color;
-
     static {
         Static.regClass(74);
         cinitclone();
     }
 
     public EffectSounds(int color) {
-        this.color = color;
     }
 
     public static void cinitclone() {

@@ -9,31 +9,13 @@ public class EquipItem2 extends GameObject {
 
     public byte rank;
 
-    public short weight;
-
     public byte templateId;
-
-    public byte colorId;
 
     public int cost;
 
     public byte slot;
 
-    public byte modelId;
-
-    public byte socketLevel;
-
-    public short[] sockets;
-
-    public short maxDurability;
-
-    public byte gemId;
-
-    public byte gemModel;
-
     public ItemAttribute[] attributes;
-
-    public int fixedCount;
 
     public EquipItem2(byte type, short id, short iconId, String name, byte grade) {
         super(type, id, iconId, name, grade);
@@ -41,23 +23,14 @@ public class EquipItem2 extends GameObject {
 
     public void setStats(short weight, byte templateId, byte colorId, int cost, byte slot, byte modelId, byte socketLevel,
             short[] sockets, short maxDurability, byte gemId, byte gemModel) {
-        this.weight = weight;
         this.templateId = templateId;
-        this.colorId = colorId;
         this.cost = cost;
         this.slot = slot;
-        this.modelId = modelId;
-        this.socketLevel = socketLevel;
-        this.sockets = sockets;
-        this.maxDurability = maxDurability;
-        this.gemId = gemId;
-        this.gemModel = gemModel;
     }
 
     /** Keeps the attributes (the first fixedCount are the item's own) and lists them as option lines. */
     public void setAttributes(ItemAttribute[] attributes, int fixedCount) {
         this.attributes = attributes;
-        this.fixedCount = fixedCount;
         effects.clear();
         for (int i = 0; i < attributes.length; i++) {
             effects.add(new Constants(attributes[i].type, attributes[i].value, attributes[i].flag, (byte) (i < fixedCount ? 0 : 1)));

@@ -15,9 +15,6 @@ public class EquipSlots extends ClientFlags {
 
     public static short[] slotsB;
 
-    /** The prices set with setPrices: level or mode, then three amounts. */
-    public static byte priceLevel;
-
     public static int price1;
 
     public static int price2;
@@ -36,7 +33,6 @@ public class EquipSlots extends ClientFlags {
     public int insuranceB;
 
     public GameObject[] items;
-
 
     static {
         Static.regClass(82);
@@ -63,7 +59,6 @@ public class EquipSlots extends ClientFlags {
 
     /** Sets the price line of the window: a level (or mode) and three amounts. */
     public static void setPrices(byte level, int a, int b, int c) {
-        priceLevel = level;
         price1 = a;
         price2 = b;
         price3 = c;
@@ -76,7 +71,6 @@ public class EquipSlots extends ClientFlags {
             slots[i] = i < items.length ? items[i] : null;
         }
     }
-
 
     /** The slots changed: the window is drawn again from them. */
     public void refresh() {
@@ -123,7 +117,6 @@ public class EquipSlots extends ClientFlags {
         tab = 1;
         slotsA = null;
         slotsB = null;
-        priceLevel = 0;
         price1 = 0;
         price2 = 0;
         price3 = 0;

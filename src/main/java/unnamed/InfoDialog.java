@@ -9,14 +9,11 @@ public final class InfoDialog extends ViewPort {
 
     public String footer;
 
-    public short pictureId;
-
     public ItemList lines = new ItemList();
 
     public void setup(String title, String text, short pictureId, ActionMenuEntry closeEntry, String footer) {
         this.title = title;
         this.text = text;
-        this.pictureId = pictureId;
         this.footer = footer;
         lines.clear();
         rightSoftKey = closeEntry;

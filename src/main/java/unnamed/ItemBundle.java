@@ -5,17 +5,11 @@ public class ItemBundle {
 
     public int id;
 
-    public byte isMax;
-
-    public short total;
-
     public int price;
 
     public ItemList items;
 
     public ItemBundle(int id, byte isMax, short total) {
         this.id = id;
-        this.isMax = isMax;
-        this.total = total;
     }
 }

@@ -7,8 +7,6 @@ public class ItemDrop {
 
     public short typeId;
 
-    public int duration;
-
     public short amount;
 
     public int frameCount;
@@ -16,6 +14,5 @@ public class ItemDrop {
     public ItemDrop(short effectId, short typeId, int duration) {
         this.effectId = effectId;
         this.typeId = typeId;
-        this.duration = duration;
     }
 }

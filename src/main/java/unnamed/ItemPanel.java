@@ -5,8 +5,6 @@ public final class ItemPanel {
 
     private static ItemPanel instance;
 
-    public boolean dirty;
-
     static {
         Static.regClass(72);
         cinitclone();
@@ -20,7 +18,6 @@ public final class ItemPanel {
     }
 
     public void refresh() {
-        dirty = true;
     }
 
     public static void cinitclone() {

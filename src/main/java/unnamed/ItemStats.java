@@ -5,13 +5,9 @@ public class ItemStats {
 
     public String name;
 
-    public byte category;
-
     public short itemId;
 
     public short iconId;
-
-    public byte quality;
 
     public short price;
 
@@ -23,9 +19,7 @@ public class ItemStats {
 
     public ItemStats(String name, byte category, short itemId, short iconId, byte quality) {
         this.name = name;
-        this.category = category;
         this.itemId = itemId;
         this.iconId = iconId;
-        this.quality = quality;
     }
 }

@@ -31,13 +31,7 @@ public class MapObject extends Drawable {
     /** The ids of the parts drawn on the object, when the server sends them. */
     public short[] partIds;
 
-    /** The head and body drawn on the object (the rider's look). */
-    public short head;
-
-    public short body;
-
+    /** The rider's head and body: nothing draws a rider, so they are not kept. */
     public void setSprite(short head, short body) {
-        this.head = head;
-        this.body = body;
     }
 }

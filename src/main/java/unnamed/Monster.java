@@ -3,12 +3,6 @@ package unnamed;
 /** A monster or map object sent with the map: names, position, look (frame ids) and its sizes. */
 public class Monster extends Actor {
 
-    public String typeName;
-
-    public byte imageType;
-
-    public byte move;
-
     public byte moveSpeed;
 
     public int hitH;
@@ -19,16 +13,11 @@ public class Monster extends Actor {
 
     public int frameHeight;
 
-    public short[] frames;
-
     public Monster(String name, String typeName, short id, short x, short y, byte imageType, byte move, byte moveSpeed) {
         this.name = name;
-        this.typeName = typeName;
         this.id = id;
         this.x = x;
         this.y = y;
-        this.imageType = imageType;
-        this.move = move;
         this.moveSpeed = moveSpeed;
     }
 
@@ -47,9 +36,8 @@ public class Monster extends Actor {
         this.frameHeight = frameHeight;
     }
 
-    /** The animation frames (image ids, -1 none). */
+    /** The animation frames (image ids, -1 none): the blank art has no frames to show, so they are not kept. */
     public void setSkills(short[] frames) {
-        this.frames = frames;
     }
 
     /** Puts the object on the map where it stands. */

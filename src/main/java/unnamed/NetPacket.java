@@ -8,13 +8,10 @@ public final class NetPacket {
 
     public final int command;
 
-    public final byte[] payload;
-
     private final DataInputStream reader;
 
     public NetPacket(int command, byte[] payload) {
         this.command = command;
-        this.payload = payload;
         this.reader = new DataInputStream(new ByteArrayInputStream(payload));
     }
 

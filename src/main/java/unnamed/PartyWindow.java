@@ -20,8 +20,6 @@ public final class PartyWindow implements MenuListener {
     /** The chest items the window works on. */
     public ItemList items;
 
-    public Locale locale;
-
     static {
         Static.regClass(57);
         cinitclone();
@@ -30,7 +28,6 @@ public final class PartyWindow implements MenuListener {
     public PartyWindow(String title, ItemList items, Locale locale) {
         this.title = title;
         this.items = items;
-        this.locale = locale;
     }
 
     public void handleMenuAction(int action, int arg) {

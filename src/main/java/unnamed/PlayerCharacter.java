@@ -100,7 +100,6 @@ public class PlayerCharacter extends Actor {
         targetStateMax = 0;
         lastKeyTag = -1;
         reviveFlag = 0;
-        targetSet = false;
         skillPoints = 0;
         stance = 0;
         pendingRange = 0;
@@ -298,7 +297,6 @@ public class PlayerCharacter extends Actor {
     /** True while the player is in an event map. */
     public boolean inEvent;
 
-
     /** The pending list request (-1 none). */
     public static int pendingAction;
 
@@ -349,7 +347,6 @@ public class PlayerCharacter extends Actor {
         actionState = 0;
     }
 
-
     /** Character data (loadCharacterData) and the bag/chest state (applyItemUpdate). */
     public static short[] slotItems;
 
@@ -370,8 +367,6 @@ public class PlayerCharacter extends Actor {
     public static int lastKeyTag;
 
     public static int reviveFlag;
-
-    public static boolean targetSet;
 
     public static short skillPoints;
 
@@ -420,11 +415,9 @@ public class PlayerCharacter extends Actor {
 
     public int experience;
 
-
     public boolean loaded;
 
     public int gold;
-
 
     public ItemList equipList = new ItemList();
 
@@ -443,7 +436,6 @@ public class PlayerCharacter extends Actor {
     public GameObject tutorialStep;
 
     public static void setTargetState(boolean on) {
-        targetSet = on;
     }
 
     /** Runs the entry script of a map change: the player faces script's way and walks to x, y. */

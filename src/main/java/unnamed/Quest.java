@@ -2,10 +2,8 @@ package unnamed;
 
 import java.io.DataInputStream;
 
-/** A quest record from the server (id, state, texts, effects), and the quest name table. */
+/** A quest record from the server (id, state, texts, effects). */
 public final class Quest {
-
-    public static byte[] nameTable;
 
     public short id;
 
@@ -53,21 +51,13 @@ public final class Quest {
         return null;
     }
 
-    /** Keeps the quest name table sent by the server or read back from the store. */
+    /** The quest name table sent by the server or read back from the store: no line of the program reads it, so it is not kept. */
     public static void load(DataInputStream in, boolean fromServer) {
-        try {
-            byte[] data = new byte[in.available()];
-            in.readFully(data);
-            nameTable = data;
-        } catch (Exception e) {
-        }
     }
 
     public static void cinitclone() {
-        nameTable = null;
     }
 
     public static void clears() {
-        nameTable = null;
     }
 }

@@ -57,7 +57,6 @@ public final class QuestEvent {
     public static void cinitclone() {
         cache = new Hashtable();
         data = null;
-        dataFlag = false;
     }
 
     public static void clears() {
@@ -73,11 +72,7 @@ public final class QuestEvent {
         data = bytes;
     }
 
-    /** The same stand-in for the resource block sent whole (readResourceData); the flag is kept with it. */
-    public static boolean dataFlag;
-
     public static void load(byte[] bytes, boolean flag) {
-        dataFlag = flag;
         load(bytes);
     }
 }

@@ -17,15 +17,11 @@ public class QuestItem extends GameObject {
     /** The icon frame shown for the entry (skin upgrade list). */
     public short frame;
 
-    /** The colour kind of the label shown with the entry (rare or normal skin). */
-    public byte labelKind;
-
     public void setFrame(short frame) {
         this.frame = frame;
     }
 
     public void setLabel(String label, byte kind) {
         this.label = label;
-        labelKind = kind;
     }
 }

@@ -17,8 +17,6 @@ public final class Scrollbar {
 
     public int maxOffset;
 
-    public boolean horizontal;
-
     private int lastPointerY = -1;
 
     public Scrollbar(int x, int y, int width, int height, int offset, int target, int maxOffset, boolean horizontal) {
@@ -29,7 +27,6 @@ public final class Scrollbar {
         this.offset = offset;
         this.target = target;
         this.maxOffset = maxOffset;
-        this.horizontal = horizontal;
     }
 
     public void scrollTo(int pos) {

@@ -9,15 +9,12 @@ public final class ShopDialog {
 
     public byte shopType;
 
-    public Locale locale;
-
     public int selected;
 
     public ShopDialog(String name, ItemList items, byte shopType, Locale locale) {
         this.name = name;
         this.items = items;
         this.shopType = shopType;
-        this.locale = locale;
     }
 
     /** Keeps the selection inside the list after it changed. */

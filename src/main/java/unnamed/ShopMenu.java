@@ -13,8 +13,6 @@ public final class ShopMenu {
 
     public short shopId;
 
-    public Actor npc;
-
     public void setup(byte type, String title, String text, ItemData[] items, short shopId) {
         setup(type, title, text, items, shopId, null);
     }
@@ -25,7 +23,6 @@ public final class ShopMenu {
         this.text = text;
         this.items = items;
         this.shopId = shopId;
-        this.npc = npc;
     }
 
     /** The menu entries (ActionMenuEntry) shown under the goods. */

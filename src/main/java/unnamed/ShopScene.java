@@ -5,15 +5,12 @@ public final class ShopScene {
 
     public static byte state;
 
-    public static int ticks;
-
     static {
         Static.regClass(28);
         cinitclone();
     }
 
     public static void update() {
-        ticks++;
     }
 
     public static void paint(Graphics g) {
@@ -24,24 +21,20 @@ public final class ShopScene {
 
     public static void cinitclone() {
         state = 0;
-        ticks = 0;
     }
 
     public static void clears() {
         state = 0;
-        ticks = 0;
     }
 
     /** Starts the shop scene of a map without tiles. */
     public static void start() {
         state = 0;
-        ticks = 0;
         ViewPort.camera.x = 0;
         ViewPort.camera.y = 0;
     }
 
     public static void setState(byte s) {
         state = s;
-        ticks = 0;
     }
 }

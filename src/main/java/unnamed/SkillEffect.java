@@ -11,10 +11,6 @@ public final class SkillEffect extends Effect {
 
     public int extra;
 
-    public short targetId = -1;
-
-    public byte targetKind;
-
     // Ticks to wait before it starts.
     public int delay;
 
@@ -45,8 +41,6 @@ public final class SkillEffect extends Effect {
     /** Flies to the actor targetId / targetKind, starting after extra ticks. */
     public SkillEffect(short effectId, byte type, int x, int y, short targetId, byte targetKind, byte mode, Actor owner, int extra) {
         this(effectId, type, x, y, mode, owner);
-        this.targetId = targetId;
-        this.targetKind = targetKind;
         this.extra = extra;
         delay = extra;
         target = Actor.find(targetId, targetKind);

@@ -18,35 +18,19 @@ public final class SkillUpgrade {
         this.id = id;
     }
 
-    /** How the skill's damage is shown: a display type, its start value and the damage. */
-    public byte showType;
-
-    public short startValue;
-
-    public short damage;
-
-    /** Where the skill lands: its target id, kind, the points it passes and its mode (0 or 2). */
-    public short targetId;
-
-    public short targetKind;
-
+    /** The points the skill passes and its mode (0 or 2). */
     public ItemList points;
 
     public byte mode;
 
+    /** How the skill's damage is shown: nothing draws it, so it is not kept. */
     public void setup(byte showType, short startValue, short damage) {
-        this.showType = showType;
-        this.startValue = startValue;
-        this.damage = damage;
     }
 
     public void configure(short targetId, short targetKind, ItemList points, byte mode) {
-        this.targetId = targetId;
-        this.targetKind = targetKind;
         this.points = points;
         this.mode = mode;
     }
-
 
     /** For a shortcut to a listed entry: its list index, its template id and whether it is a special (type 2) entry. */
     public short itemUid;

@@ -9,8 +9,6 @@ public class WorldMap extends ViewPort {
 
     public String name;
 
-    public short mapId;
-
     public int height;
 
     public int width;
@@ -41,7 +39,6 @@ public class WorldMap extends ViewPort {
         this.width = width;
         this.cellSize = cellSize;
         this.mode = mode;
-        this.mapId = mapId;
         rightSoftKey = new ActionMenuEntry(GameConstants.closeText, 1, this);
     }
 
