@@ -7,8 +7,6 @@ public final class ScrollLayer {
 
     public static int layerHeight;
 
-    public static int offset;
-
     static {
         Static.regClass(125);
         cinitclone();
@@ -21,20 +19,27 @@ public final class ScrollLayer {
         GameClient.resetInput();
     }
 
+    /** The scene moves on by tileStep pixels a tick. */
     public static void update() {
-        offset = (offset + 1) % Math.max(1, layerWidth);
+        scrollX += tileStep;
     }
 
+    /** The sky, then the back stripes and the ground tiles that setupScene laid out, moved left by the scroll (they repeat every 24 pixels). */
     public static void paint(Graphics g) {
         int x0 = ViewPort.camera.x;
         int y0 = ViewPort.camera.y;
+        int shift = scrollX % 24;
         g.setColor(0x6090D0);
         g.fillRect(x0, y0, ScreenSize.width, ScreenSize.height);
-        g.setColor(0x406030);
-        g.fillRect(x0, y0 + layerHeight, ScreenSize.width, ScreenSize.height - layerHeight);
         g.setColor(0x507040);
-        for (int x = -offset; x < ScreenSize.width; x += Math.max(1, layerWidth)) {
-            g.fillRect(x0 + x, y0 + layerHeight - 12, layerWidth / 2, 12);
+        for (int i = 0; i < backLayer.size(); i++) {
+            MapSprite s = (MapSprite) backLayer.get(i);
+            g.fillRect(x0 + s.x - shift, y0 + scrollY + s.y - 12, 24, 12);
+        }
+        for (int i = 0; i < midLayer.size(); i++) {
+            MapSprite s = (MapSprite) midLayer.get(i);
+            g.setColor(s.visible ? 0x608050 : 0x406030);
+            g.fillRect(x0 + s.x - shift, y0 + scrollY + s.y, 24, 24);
         }
     }
 
@@ -52,7 +57,6 @@ public final class ScrollLayer {
         dataSize = 0;
         loadedAt = 0;
         loadIndex = 0;
-        offset = 0;
         layerWidth = ScreenSize.width / 3;
         layerHeight = ScreenSize.height / 5 * 3;
     }
@@ -71,7 +75,6 @@ public final class ScrollLayer {
         dataSize = 0;
         loadedAt = 0;
         loadIndex = 0;
-        offset = 0;
         layerWidth = 0;
         layerHeight = 0;
     }
@@ -98,7 +101,6 @@ public final class ScrollLayer {
 
     /** Starts the scene again from its beginning. */
     public static void reset(byte mode) {
-        offset = mode;
         scrollX = 0;
     }
 
@@ -113,6 +115,5 @@ public final class ScrollLayer {
 
     public static void setState(byte s) {
         state = s;
-        offset = 0;
     }
 }
