@@ -224,11 +224,49 @@ public class PlayerCharacter extends Actor {
         pendingReset &= ~2;
     }
 
-    /** Uses the target: talks to or attacks it. */
+    /** Uses the target: another player's commands are shown, anything else is talked to or attacked. */
     public void interact() {
-        if (GameScreen.target != null) {
-            MapView.getInstance().requestTarget((byte) 1, GameScreen.target.id);
+        Actor t = GameScreen.target;
+        if (t == null) {
+            return;
         }
+        if (t.kind != 0) {
+            MapView.getInstance().requestTarget((byte) 1, t.id);
+            return;
+        }
+        GameScreen s = GameClient.gameScreen;
+        ActionMenuEntry[] commands = { GameScreen.targetInfoCmd, s.requestCmd, s.privateChatCmd, s.interactWithCmd, s.tradeCmd, s.inviteCmd,
+                s.followCmd, s.inspectCmd, s.petInspectCmd, s.detailsCmd, s.challengeCmd, s.lockChatCmd, s.reportCmd };
+        ItemList menu = new ItemList();
+        for (int i = 0; i < commands.length; i++) {
+            menu.add(commands[i]);
+        }
+        GameClient.menus.show(menu, 2, t.name);
+    }
+
+    /** Makes actor the target (another player is also the selected one); the centre key then uses it. */
+    public static void pick(Actor actor) {
+        GameScreen.target = actor;
+        GameScreen.player.setTarget(actor);
+        if (actor.kind == 0) {
+            GameScreen.selected = actor;
+        }
+        GameClient.gameScreen.centerSoftKey = GameClient.gameScreen.interactCmd;
+    }
+
+    /** The nearest player, monster or NPC (kinds 0 to 2, those the screen marks) within 48 pixels, else null. */
+    private Actor nearest() {
+        Actor best = null;
+        int bestDistance = 49;
+        for (int i = 0; i < GameScreen.players.size(); i++) {
+            Actor a = (Actor) GameScreen.players.get(i);
+            int d = distance(x, y, a.x, a.y);
+            if (a != this && !a.isDead() && a.kind >= 0 && a.kind <= 2 && d < bestDistance) {
+                best = a;
+                bestDistance = d;
+            }
+        }
+        return best;
     }
 
     /** Walks with the direction keys (sending the new position every 24 pixels) and uses the target with fire. */
@@ -260,9 +298,16 @@ public class PlayerCharacter extends Actor {
                 MapView.getInstance().sendMove(destX, destY);
             }
         }
-        if (GameClient.isKeyPressed(GameClient.KEY_FIRE) && GameScreen.target != null) {
-            GameClient.clearKey(GameClient.KEY_FIRE);
-            interact();
+        // Fire picks the nearest actor in reach when it is not the target yet, else uses the target.
+        if (GameClient.isKeyPressed(GameClient.KEY_FIRE)) {
+            Actor near = nearest();
+            if (near != null && near != GameScreen.target) {
+                GameClient.clearKey(GameClient.KEY_FIRE);
+                pick(near);
+            } else if (GameScreen.target != null) {
+                GameClient.clearKey(GameClient.KEY_FIRE);
+                interact();
+            }
         }
     }
 

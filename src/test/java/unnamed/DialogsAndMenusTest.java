@@ -390,6 +390,23 @@ public class DialogsAndMenusTest extends GameHarness {
     }
 
     @Test
+    public void fireKeyPicksTheNearestActorThenAttacksIt() throws Exception {
+        enterGame();
+        GameScreen.resetBattle(); // no other actor near the player
+        PlayerState.ready = true;
+        msg(9).s(521).s(3).s(GameScreen.player.x + 20).s(GameScreen.player.y).s(7).i(150).i(200).s(1).s(-1).b(2).b(3).send();
+        press(Canvas.FIRE);
+        assertSame(Actor.find(521, (byte) 1), GameScreen.target);
+        assertSame(GameClient.gameScreen.interactCmd, GameClient.gameScreen.centerSoftKey);
+        press(Canvas.FIRE);
+        Request r = request(MapView.REQ_TARGET);
+        assertEquals(1, r.in.readByte());
+        assertEquals(521, r.in.readShort());
+        msg(21).s(521).b(1).send();
+        GameScreen.target = null;
+    }
+
+    @Test
     public void entriesNeedingASelectedActorDoNothingWithoutOne() throws Exception {
         enterGame();
         // entries that need a selected actor do nothing without one
