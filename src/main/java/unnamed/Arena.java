@@ -223,13 +223,15 @@ public final class Arena {
         end(g);
     }
 
-    /** The quick slots of the active bank beside the skill bar. */
+    /** The quick bar down the left edge (the boss gauges take the right): the player's hotkeys, each with the number key that fires it. */
     public static void paintQuickBar(Graphics g) {
         begin(g);
-        int n = PlayerCharacter.slots != null ? PlayerCharacter.slots[PlayerCharacter.activeBank].length : 0;
+        int n = Math.min(PlayerCharacter.hotkeys.length, GameClient.QUICK_KEYS.length());
         int size = 16;
         for (int i = 0; i < n; i++) {
-            Resources.drawPanel(g, ScreenSize.width - size - 2, 40 + i * (size + 2), size, size);
+            Resources.drawPanel(g, 2, 40 + i * (size + 2), size, size);
+            Resources.iconSheet.drawFrame(PlayerCharacter.hotkeys[i], 2 + size / 2, 40 + i * (size + 2) + size / 2, 0, 3, g);
+            Fonts.font.drawString(g, GameClient.QUICK_KEYS.substring(i, i + 1), size + 6, 40 + i * (size + 2) + 2, 0);
         }
         end(g);
     }

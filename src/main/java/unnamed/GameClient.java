@@ -183,12 +183,16 @@ public final class GameClient extends Canvas implements Runnable {
     public static final int KEY_SOFT_LEFT = 6;
     public static final int KEY_SOFT_RIGHT = 7;
 
+    // The quick bar's number keys in its order (2, 4, 6 and 8 walk, 5 is fire): index KEY_QUICK + n is its entry n.
+    public static final String QUICK_KEYS = "13790";
+    public static final int KEY_QUICK = 8;
+
     // Keys held down now.
-    public static boolean[] keyHeld = new boolean[10];
+    public static boolean[] keyHeld = new boolean[KEY_QUICK + 5];
 
 
     // Keys pressed and not yet consumed.
-    public static boolean[] keyPressed = new boolean[10];
+    public static boolean[] keyPressed = new boolean[KEY_QUICK + 5];
 
     // The in-game screen.
     public static GameScreen gameScreen;
@@ -288,6 +292,9 @@ public final class GameClient extends Canvas implements Runnable {
         }
         if (keyCode == KEY_NUM5) {
             return KEY_FIRE;
+        }
+        if (keyCode > 0 && QUICK_KEYS.indexOf(keyCode) >= 0) {
+            return KEY_QUICK + QUICK_KEYS.indexOf(keyCode);
         }
         int action = 0;
         try {

@@ -315,6 +315,7 @@ public final class PacketDispatcher {
                 break;
             case 102:
                 PacketHandler.handleSkillList(packet);
+                PlayerCharacter.loadSkills();
                 break;
             case 103:
                 PacketHandler.updateItemFlag(packet);

@@ -269,6 +269,31 @@ public class PlayerCharacter extends Actor {
         return best;
     }
 
+    /** Makes the skill slots from the skill group the server keeps under the player's id (handleSkillList). */
+    public static void loadSkills() {
+        SkillGroup group = (SkillGroup) Cache.skillGroups.get("" + GameScreen.player.id);
+        if (group == null) {
+            return;
+        }
+        skillSlots.clear();
+        for (int i = 0; i < group.entries.length; i++) {
+            SkillSlot slot = new SkillSlot();
+            slot.skillId = group.entries[i].id;
+            skillSlots.add(slot);
+        }
+    }
+
+    /** Fires quick bar entry index: the player's skill with that hotkey id, when it is ready. */
+    public static void useQuickSlot(int index) {
+        for (int i = 0; i < skillSlots.size() && index < hotkeys.length; i++) {
+            SkillSlot slot = (SkillSlot) skillSlots.get(i);
+            if (slot.skillId == hotkeys[index] && slot.cooldown == 0) {
+                slot.use();
+                return;
+            }
+        }
+    }
+
     /** Walks with the direction keys (sending the new position every 24 pixels) and uses the target with fire. */
     public void handleInput() {
         if (busy || isDead() || GameClient.menus.visible || GameClient.menuBar.visible) {
@@ -307,6 +332,12 @@ public class PlayerCharacter extends Actor {
             } else if (GameScreen.target != null) {
                 GameClient.clearKey(GameClient.KEY_FIRE);
                 interact();
+            }
+        }
+        for (int i = 0; i < GameClient.QUICK_KEYS.length(); i++) {
+            if (GameClient.isKeyPressed(GameClient.KEY_QUICK + i)) {
+                GameClient.clearKey(GameClient.KEY_QUICK + i);
+                useQuickSlot(i);
             }
         }
     }

@@ -61,6 +61,22 @@ public class SkillsAndItemsTest extends GameHarness {
     }
 
     @Test
+    public void job8SkillOnTheQuickBarIsUsedWithItsNumberKey() throws Exception {
+        player(7, "hero");
+        enterMap(904, 0);
+        msg(102).s(7).b(2).s(31).b(1).b(0).s(32).b(1).b(1).send();
+        msg(27).b(2).s(31).s(32).send();
+        assertEquals(2, PlayerCharacter.skillSlots.size());
+        GameClient.closeDialogs();
+        drainRequests();
+        GameClient.instance.keyPressed('3'); // the quick bar's second entry
+        waitTicks(2);
+        GameClient.instance.keyReleased('3');
+        Request r = request(MapView.REQ_USE_SKILL);
+        assertEquals(32, r.in.readShort());
+    }
+
+    @Test
     public void job8SkillUseShowsTheSkillAndItsHits() throws Exception {
         player(7, "hero");
         enterMap(903, 0);
