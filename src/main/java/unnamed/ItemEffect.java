@@ -3,6 +3,7 @@ package unnamed;
 /** One objective/effect line of a quest: its kind and, for kinds 1 and 2, three values. */
 public final class ItemEffect {
 
+    /** The names of the quest tasks, by task index (placeholders: the game's texts are not part of the project). */
     public static String[] names;
 
     public byte type;
@@ -29,7 +30,7 @@ public final class ItemEffect {
     }
 
     public static void cinitclone() {
-        names = new String[0];
+        names = new String[]{"Task 1", "Task 2", "Task 3", "Task 4", "Task 5", "Task 6", "Task 7", "Task 8"};
     }
 
     public static void clears() {
