@@ -102,7 +102,10 @@ public final class Arena {
         }
     }
 
-    /** The notices, newest lowest, at a quarter of the screen height (top) or above the bottom bars. */
+    /**
+     * The notices, newest lowest, at a quarter of the screen height (top) or above the bottom bars.
+     * The game screen draws its HUD after them in screen coordinates, so the camera translation is not put back.
+     */
     public static void paintNotices(Graphics g, boolean top) {
         begin(g);
         int y = top ? ScreenSize.height / 4 : ScreenSize.height - 60;
@@ -111,7 +114,6 @@ public final class Arena {
             ((Fonts) n[1]).drawString(g, (String) n[0], ScreenSize.centerX, y, 2);
             y += ((Fonts) n[1]).height() + 2;
         }
-        end(g);
     }
 
     public static void updateMessages() {

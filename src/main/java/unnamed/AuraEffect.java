@@ -47,7 +47,7 @@ public final class AuraEffect {
     public void paint(Graphics g, int cameraX) {
         if (state == 1) {
             g.setColor(0xFFFF00);
-            Resources.drawText(g, String.valueOf(result), cameraX + ScreenSize.width - width / 2 - 2, y + 30 - ticks / 2, 2);
+            Resources.drawText(g, String.valueOf(result), cameraX + ScreenSize.width - width / 2 - 2, ViewPort.camera.y + y + 30 - ticks / 2, 2);
         }
     }
 }
