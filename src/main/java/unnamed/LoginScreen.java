@@ -55,10 +55,12 @@ public final class LoginScreen extends ViewPort {
         MapView.getInstance().sendLogin(register, kind, user, password);
     }
 
-    /** Closes the text box of a field, if one is open. */
+    /** Closes the text box of a field, if one is open, and ends the session: the game goes back to this screen as on a lost connection (sign out). */
     public void close() {
         userField.close();
         passwordField.close();
+        Network.close();
+        Network.lost = true;
     }
 
     public void reset() {

@@ -19,7 +19,7 @@ public final class Network implements Runnable {
 
     private static String server;
 
-    // Set when an open connection was lost (not closed by the game); the game thread takes it.
+    // Set when an open connection was lost (not closed by the game) or the player signed out; the game thread takes it.
     public static boolean lost;
 
     private static StreamConnection socket;

@@ -390,6 +390,30 @@ public class DialogsAndMenusTest extends GameHarness {
     }
 
     @Test
+    public void signOutEndsTheSessionAndTheLoginConnectsAgain() throws Exception {
+        enterGame();
+        GameClient.instance.keyPressed(-6);
+        waitTicks(2);
+        GameClient.instance.keyReleased(-6);
+        press(Canvas.UP); // the last entry
+        assertEquals(GameConstants.signOut, ((ActionMenuEntry) GameClient.menus.items.get(GameClient.menus.selected)).label);
+        press(Canvas.FIRE);
+        waitTicks(3);
+        assertSame(GameClient.loginScreen, GameClient.screen);
+        assertEquals(-1, Network.status);
+
+        Thread login = new Thread() {
+            public void run() {
+                GameClient.loginScreen.login(false, (byte) 0, "hero", "again");
+            }
+        };
+        login.start();
+        acceptConnection();
+        request(MapView.REQ_LOGIN);
+        assertEquals(1, Network.status);
+    }
+
+    @Test
     public void entriesNeedingASelectedActorDoNothingWithoutOne() throws Exception {
         enterGame();
         // entries that need a selected actor do nothing without one
