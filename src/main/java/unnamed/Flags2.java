@@ -3,11 +3,8 @@ package unnamed;
 /** The friend list window (one instance): shows the player's friend entries. */
 public final class Flags2 extends ViewPort {
 
-    public static boolean visible;
-
+    // Set once the server sent the friend list this session: the group entry shows it without asking again.
     public static boolean enabled;
-
-    public static boolean refreshPending;
 
     private static Flags2 instance;
 
@@ -36,18 +33,10 @@ public final class Flags2 extends ViewPort {
                 rows.add(list.get(i));
             }
         }
-        refreshPending = false;
-    }
-
-    public void show(Object parent) {
-        this.parent = parent;
-        visible = true;
-        GameClient.openScreen(this);
     }
 
     /** The close key goes back to the screen below. */
     public void handleMenuAction(int action, int arg) {
-        visible = false;
         GameClient.reset();
     }
 
@@ -73,9 +62,7 @@ public final class Flags2 extends ViewPort {
     }
 
     public static void cinitclone() {
-        visible = false;
-        enabled = true;
-        refreshPending = false;
+        enabled = false;
         instance = null;
     }
 

@@ -2036,7 +2036,7 @@ public final class PacketHandler extends BaseScreen
                 GameClient.chat.setMode(0);
                 GameClient.chat.refresh();
                 GameScreen.activeBuffCount = 0;
-                Flags2.refreshPending = false;
+                Flags2.enabled = false;
                 PlayerCharacter.autoPickup = true;
                 PlayerCharacter.autoPotion = true;
                 PlayerCharacter.targetStateMax = 1;
@@ -4775,7 +4775,7 @@ public final class PacketHandler extends BaseScreen
         }
 
         PlayerCharacter.friendList = entries;
-        Flags2.visible = true;
+        Flags2.enabled = true;
         Flags2.getInstance().list = PlayerCharacter.friendList;
         Flags2.getInstance().rebuild();
         // The suppress flag only affects one list refresh and is cleared every time.
