@@ -8809,11 +8809,11 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleStreamPacket(NetPacket packet) {
         try {
-            if (PlayerState.enabled) {
-                if (GameClient.connected && GameScreen.packetQueue.size() > 20) {
-                    GameScreen.packetQueue.removeAt(1);
+            if (PlayerState.ready) {
+                if (GameClient.paused && GameScreen.firingObjects.size() > 20) {
+                    GameScreen.firingObjects.removeAt(1);
                 }
-                GameScreen.packetQueue.add(packet);
+                GameScreen.firingObjects.add(packet);
             }
         } catch (Exception e) {
             e.printStackTrace();

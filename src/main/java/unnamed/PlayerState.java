@@ -5,16 +5,12 @@ public final class PlayerState {
 
     public static boolean ready;
 
-    /** When set, server messages are also kept in GameScreen.packetQueue (a message log). */
-    public static boolean enabled;
-
     static {
         Static.regClass(59);
         cinitclone();
     }
 
     public static void cinitclone() {
-        enabled = false;
         locked = false;
         ready = true;
         turn = 0;
@@ -25,7 +21,6 @@ public final class PlayerState {
     }
 
     public static void clears() {
-        enabled = false;
         ambient = 0;
         locked = false;
         ready = false;
