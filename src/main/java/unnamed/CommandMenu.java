@@ -82,7 +82,10 @@ public final class CommandMenu implements MenuListener {
         int lineH = f.height() + 4;
         String[] lines = split(title);
         int w = ScreenSize.width * 3 / 4;
-        int h = lines.length * lineH + items.size() * lineH + 8;
+        // As many entries as the screen holds, scrolled so that the selected one shows.
+        int rows = Math.max(1, Math.min(items.size(), (ScreenSize.height - 8) / lineH - lines.length));
+        int first = Math.max(0, selected - rows + 1);
+        int h = lines.length * lineH + rows * lineH + 8;
         int x = ScreenSize.centerX - w / 2;
         int y = Math.max(0, ScreenSize.centerY - h / 2);
         Resources.drawPanel(g, x, y, w, h);
@@ -91,7 +94,7 @@ public final class CommandMenu implements MenuListener {
             Fonts.titleFont.drawString(g, lines[i], ScreenSize.centerX, ty, 2);
             ty += lineH;
         }
-        for (int i = 0; i < items.size(); i++) {
+        for (int i = first; i < first + rows && i < items.size(); i++) {
             ActionMenuEntry entry = (ActionMenuEntry) items.get(i);
             if (i == selected) {
                 g.setColor(0x806020);
