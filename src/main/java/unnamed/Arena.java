@@ -243,11 +243,11 @@ public final class Arena {
         end(g);
     }
 
-    /** The header: name (and with details the hp and mp numbers) at x, y; the banner takes the player's place when set. */
+    /** The header at x, y: the player's name with details (and the hp and mp numbers), else the map's name (the banner's place at the top); the banner takes its place when set. */
     public static void paintHeader(Graphics g, int x, int y, boolean details, Fonts font) {
         begin(g);
-        String text = banner != null ? banner : GameScreen.player.name;
-        font.drawString(g, text, x, y, 0);
+        String text = banner != null ? banner : details ? GameScreen.player.name : EnterText.text;
+        font.drawString(g, text, details ? x : x + bannerWidth / 2, y, details ? 0 : 2);
         if (details && banner == null) {
             PlayerCharacter p = GameScreen.player;
             Fonts.font.drawString(g, p.hp + "/" + p.maxHp + " " + p.mp + "/" + p.maxMp, x + 66, y + 14, 0);
