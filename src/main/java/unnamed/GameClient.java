@@ -20,6 +20,9 @@ public final class GameClient extends Canvas implements Runnable {
         instance = this;
         setFullScreenMode(true);
         ScreenSize.cinitclone();
+        isTouch = hasPointerEvents();
+        Arena.reloadControls();
+        Arena.layoutControls();
         loginScreen = new LoginScreen();
         AccountStore.restore(AccountStore.saved);
         showScreen(loginScreen);
@@ -28,6 +31,7 @@ public final class GameClient extends Canvas implements Runnable {
     /** The screen's size is read again when the canvas is shown or turned. */
     protected void sizeChanged(int w, int h) {
         ScreenSize.cinitclone();
+        Arena.layoutControls();
     }
 
     /** Starts the game loop on a thread of its own. */
@@ -434,17 +438,51 @@ public final class GameClient extends Canvas implements Runnable {
         pointerX = x;
         pointerY = y;
         pointerDown = true;
+        touch(x, y);
     }
 
     protected void pointerDragged(int x, int y) {
         pointerX = x;
         pointerY = y;
+        touch(x, y);
     }
 
     protected void pointerReleased(int x, int y) {
         pointerX = x;
         pointerY = y;
         pointerDown = false;
+        touch(-1, -1);
+    }
+
+    // The key code held by the touch, 0 for none.
+    private int touchKey;
+
+    // A touch holds the key of the control under it, as if pressed on the keypad: a soft key's button
+    // along the bottom (paintSideA), on the game screen the pad's direction, fire, or a quick slot's
+    // number key. Lifting it (x -1) releases the key.
+    private void touch(int x, int y) {
+        int key = 0;
+        int slots = PlayerCharacter.slots != null ? PlayerCharacter.slots[PlayerCharacter.activeBank].length : 0;
+        int dx = x - Arena.padX;
+        int dy = y - Arena.padY;
+        if (y >= ScreenSize.height - 26) {
+            key = x < 42 ? -6 : x >= ScreenSize.width - 42 ? -7 : Math.abs(x - ScreenSize.centerX) < 20 ? getKeyCode(FIRE) : 0;
+        } else if (screen != gameScreen || x < 0) {
+            key = 0;
+        } else if (Math.abs(dx) < Arena.padRadius && Math.abs(dy) < Arena.padRadius) {
+            key = getKeyCode(Math.abs(dx) > Math.abs(dy) ? (dx < 0 ? LEFT : RIGHT) : (dy < 0 ? UP : DOWN));
+        } else if (Math.abs(x - Arena.fireX) < 16 && Math.abs(y - Arena.fireY) < 16) {
+            key = getKeyCode(FIRE);
+        } else if (x >= ScreenSize.width - 18 && y >= 40 && (y - 40) % 18 < 16 && (y - 40) / 18 < Math.min(slots, 9)) {
+            key = KEY_NUM1 + (y - 40) / 18;
+        }
+        if (key != touchKey && touchKey != 0) {
+            keyReleased(touchKey);
+        }
+        if (key != touchKey && key != 0) {
+            keyPressed(key);
+        }
+        touchKey = key;
     }
 
     // True while the pointer is down inside the rectangle.
