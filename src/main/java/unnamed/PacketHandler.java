@@ -7543,7 +7543,7 @@ public final class PacketHandler extends BaseScreen
 
 			if (kind == 9) {
 				if (GameScreen.player.badge != null && GameClient.registry != null) {
-					GameScreen.player.badge.members.clear();
+					GameClient.registry.membersTab.entries.clear();
 					short count = packet.reader().readShort();
 
 					for (int i = 0; i < count; ++i) {

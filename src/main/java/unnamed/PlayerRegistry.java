@@ -18,7 +18,7 @@ public final class PlayerRegistry extends ViewPort {
     public PlayerRegistry(Badge clan) {
         this.clan = clan;
         entries = clan.members;
-        membersTab.entries = clan.members;
+        requestsTab.entries = clan.members;
     }
 
     public void open(ViewPort parent) {
@@ -44,12 +44,15 @@ public final class PlayerRegistry extends ViewPort {
         g.setColor(0x101828);
         g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
         Fonts.titleFont.drawString(g, clan.name + " (" + clan.level + ")", ScreenSize.centerX, 4, 2);
-        int y = 24;
-        for (int i = 0; i < entries.size(); i++) {
-            Object e = entries.get(i);
+        // The tab the server chose last (the members at first): its text, then its entries with their messages.
+        ChatBox tab = currentTab != null ? currentTab : requestsTab;
+        Fonts.font.drawString(g, tab.text, 6, 24, 0);
+        int y = tab.text.length() > 0 ? 27 + Fonts.font.height() : 24;
+        for (int i = 0; i < tab.entries.size(); i++) {
+            Object e = tab.entries.get(i);
             if (e instanceof ChatManager) {
                 ChatManager r = (ChatManager) e;
-                Fonts.font.drawString(g, r.name + (r.pending ? " ?" : ""), 6, y, 0);
+                Fonts.font.drawString(g, r.name + (r.pending ? " ?" : "") + (r.note != null ? ": " + r.note : ""), 6, y, 0);
                 y += Fonts.font.height() + 3;
             }
         }
@@ -64,7 +67,7 @@ public final class PlayerRegistry extends ViewPort {
         hasPending = false;
     }
 
-    // The tabs: clan messages (kind-0 entries, kept in the clan's member/event list), the members, the notice text and the log (kind-1 entries).
+    // The tabs: clan messages (kind-0 entries), the members (the clan's member list), the notice text and the log (kind-1 entries).
     public ChatBox membersTab = new ChatBox();
 
     public ChatBox requestsTab = new ChatBox();

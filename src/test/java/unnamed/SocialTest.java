@@ -293,6 +293,28 @@ public class SocialTest extends GameHarness {
     }
 
     @Test
+    public void clanMessagesKeepTheMemberListAndEachTabShowsWhatItWasGiven() throws Exception {
+        player(5, "Hero");
+        gameScreen();
+        GameScreen.player.badge = null;
+        GameClient.registry = null;
+        PlayerCharacter.petState = 0;
+        msg(92).b(0).s(3).u("Clan").send();
+        clanInfo();
+        PlayerRegistry clan = GameClient.registry;
+        msg(92).b(12).b(0).s(6).u("Kira").s(10).b(2).s(1).s(2).s(3).i(4).s(1).s(2).s(3).b(1).send();
+        msg(92).b(8).b(-1).s(7).s(7).u("Sal").u("hi").l(0).send();
+        msg(92).b(9).s(1).b(-1).s(7).s(7).u("Sal").u("again").l(0).send();
+        assertEquals(1, clan.entries.size());
+        assertEquals(1, clan.membersTab.entries.size());
+        assertEquals("again", ((ChatManager) clan.membersTab.entries.get(0)).note);
+        msg(92).b(14).u("Meet at noon").send();
+        assertSame(clan.noticeTab, clan.currentTab);
+        assertEquals("Meet at noon", clan.noticeTab.text);
+        msg(92).b(10).s(5).send();
+    }
+
+    @Test
     public void groupItemScreen() throws Exception {
         gameScreen();
         drainRequests();
