@@ -26,6 +26,9 @@ public class DialogScreen extends ViewPort {
         this.title = title;
         this.mode = mode;
         rightSoftKey = new ActionMenuEntry(GameConstants.closeText, 1, this);
+        // The server's list screen is the canvas's dialog screen: gold changes float over it, and
+        // a clan notice (message 92 kind 21) leaves it for the game screen.
+        GameClient.dialogScreen = this;
     }
 
     /** Types whose entries carry a short id, a name, an info text, a rank and an icon (no looks). */
