@@ -63,9 +63,18 @@ public final class LoginScreen extends ViewPort {
         Network.lost = true;
     }
 
+    /** Back on this screen (enterLoginScreen): an empty account field takes the first login's account and server again (saved by message 74). */
     public void reset() {
         state = 0;
         focus = 0;
+        try {
+            java.io.DataInputStream first = AccountStore.read("MAIN_frist_login");
+            if (userField.getText().length() == 0 && first != null) {
+                userField.setText(first.readUTF());
+                GameClient.serverIndex = first.readByte();
+            }
+        } catch (Exception e) {
+        }
     }
 
     public void handleInput() {
