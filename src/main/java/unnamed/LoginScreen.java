@@ -55,15 +55,26 @@ public final class LoginScreen extends ViewPort {
         MapView.getInstance().sendLogin(register, kind, user, password);
     }
 
-    /** Closes the text box of a field, if one is open. */
+    /** Closes the text box of a field, if one is open, and ends the session: the game goes back to this screen as on a lost connection (sign out). */
     public void close() {
         userField.close();
         passwordField.close();
+        Network.close();
+        Network.lost = true;
     }
 
+    /** Back on this screen (enterLoginScreen): an empty account field takes the first login's account and server again (saved by message 74). */
     public void reset() {
         state = 0;
         focus = 0;
+        try {
+            java.io.DataInputStream first = AccountStore.read("MAIN_frist_login");
+            if (userField.getText().length() == 0 && first != null) {
+                userField.setText(first.readUTF());
+                GameClient.serverIndex = first.readByte();
+            }
+        } catch (Exception e) {
+        }
     }
 
     public void handleInput() {

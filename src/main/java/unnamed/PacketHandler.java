@@ -2036,7 +2036,7 @@ public final class PacketHandler extends BaseScreen
                 GameClient.chat.setMode(0);
                 GameClient.chat.refresh();
                 GameScreen.activeBuffCount = 0;
-                Flags2.refreshPending = false;
+                Flags2.enabled = false;
                 PlayerCharacter.autoPickup = true;
                 PlayerCharacter.autoPotion = true;
                 PlayerCharacter.targetStateMax = 1;
@@ -4775,7 +4775,7 @@ public final class PacketHandler extends BaseScreen
         }
 
         PlayerCharacter.friendList = entries;
-        Flags2.visible = true;
+        Flags2.enabled = true;
         Flags2.getInstance().list = PlayerCharacter.friendList;
         Flags2.getInstance().rebuild();
         // The suppress flag only affects one list refresh and is cleared every time.
@@ -7543,7 +7543,7 @@ public final class PacketHandler extends BaseScreen
 
 			if (kind == 9) {
 				if (GameScreen.player.badge != null && GameClient.registry != null) {
-					GameScreen.player.badge.members.clear();
+					GameClient.registry.membersTab.entries.clear();
 					short count = packet.reader().readShort();
 
 					for (int i = 0; i < count; ++i) {
@@ -8809,11 +8809,11 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleStreamPacket(NetPacket packet) {
         try {
-            if (PlayerState.enabled) {
-                if (GameClient.connected && GameScreen.packetQueue.size() > 20) {
-                    GameScreen.packetQueue.removeAt(1);
+            if (PlayerState.ready) {
+                if (GameClient.paused && GameScreen.firingObjects.size() > 20) {
+                    GameScreen.firingObjects.removeAt(1);
                 }
-                GameScreen.packetQueue.add(packet);
+                GameScreen.firingObjects.add(packet);
             }
         } catch (Exception e) {
             e.printStackTrace();
