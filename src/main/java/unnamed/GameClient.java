@@ -54,6 +54,7 @@ public final class GameClient extends Canvas implements Runnable {
                 Network.lost = false;
                 PacketHandler.resetConnectionState();
                 showScreen(loginScreen);
+                gameScreen = null; // the next map entry makes and shows the game screen again
                 PacketHandler.enterLoginScreen();
             }
             // On the game screen the left soft key, when the screen gives it no entry, opens the in-game menu.

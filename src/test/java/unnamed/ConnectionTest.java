@@ -36,4 +36,26 @@ public class ConnectionTest extends GameHarness {
         assertEquals("again", r.in.readUTF());
         assertEquals(1, Network.status);
     }
+
+    @Test
+    public void loggingInAgainAfterALostConnectionShowsTheGameScreenAgain() throws Exception {
+        MapAndScreenTest.login();
+        MapAndScreenTest.enter(7, 30, 40).send();
+        assertSame(GameClient.gameScreen, GameClient.screen);
+        dropConnection();
+        waitTicks(5);
+        assertSame(GameClient.loginScreen, GameClient.screen);
+        Thread login = new Thread() {
+            public void run() {
+                GameClient.loginScreen.login(false, (byte) 0, "hero", "again");
+            }
+        };
+        login.start();
+        acceptConnection();
+        login.join();
+        msg(17).s(5).u("Hero").i(80).i(100).i(30).i(50).s(11).s(12).s(13).s(14).i(1234).b(7).i(500)
+            .s(3).b(2).b(0).b(1).b(4).b(0).s(9).b(0).b(0).s(-1).s(-1).s(-1).s(-1).send();
+        MapAndScreenTest.enter(7, 30, 40).send();
+        assertSame(GameClient.gameScreen, GameClient.screen);
+    }
 }
