@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A listed person (friend, party member, ranking row): id, name, looks and position; also posts their requests. */
-public final class ChatManager {
+public final class ChatManager implements MenuListener {
 
     public int id;
 
@@ -69,9 +69,28 @@ public final class ChatManager {
         return null;
     }
 
-    /** Shows a request (invite, friend request...) from sender id to the player as a chat line. */
+    /** A request's parameter, sent back with its answer. */
+    public int param;
+
+    /** Asks the player to accept or decline a request (invite, trade offer...) from sender id. */
     public static void post(int id, byte kind, String text, String title, int param, int extra) {
-        GameClient.showMessage(title + ": " + text);
+        ChatManager request = new ChatManager(id);
+        request.kind = kind;
+        request.param = param;
+        ItemList answers = new ItemList();
+        answers.add(new ActionMenuEntry(GameConstants.acceptLabel, 1, request));
+        answers.add(new ActionMenuEntry(GameConstants.declineLabel, 0, request));
+        GameClient.showConfirm(title + ": " + text, answers, true);
+    }
+
+    /** The answer (1 accept, 0 decline): a trade offer answers with trade request 1 or 2, any other with an invite request of its kind. */
+    public void handleMenuAction(int action, int arg) {
+        if (kind == 4) {
+            MapView.getInstance().requestTrade((byte) (2 - action), (short) id, (byte) 0);
+        } else {
+            MapView.getInstance().sendInvite(kind, (short) id, (byte) action, param, "");
+        }
+        GameClient.hideMenus();
     }
 
     public String characterId;

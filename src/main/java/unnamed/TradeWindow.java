@@ -45,13 +45,24 @@ public final class TradeWindow extends ClientFlags {
     /** The trade entry asks the server to lock the offer (3), then once locked to confirm it (4); closing cancels the trade (5). */
     public void handleMenuAction(int action, int arg) {
         if (action == 3) {
-            MapView.getInstance().requestTrade((byte) (locked ? 4 : 3), (short) partner.id, (byte) 0);
+            MapView.getInstance().requestTrade((byte) (locked ? 4 : 3), partnerId(), (byte) 0);
             return;
         }
         if (action == 10) {
-            MapView.getInstance().requestTrade((byte) 5, (short) partner.id, (byte) 0);
+            MapView.getInstance().requestTrade((byte) 5, partnerId(), (byte) 0);
         }
         super.handleMenuAction(action, arg);
+    }
+
+    /** The partner's id: the trade message names the partner, so it is the player of that name on the map. */
+    private short partnerId() {
+        for (int i = 0; i < GameScreen.players.size(); i++) {
+            Actor actor = (Actor) GameScreen.players.get(i);
+            if (actor.name != null && actor.name.equals(partner.name)) {
+                return actor.id;
+            }
+        }
+        return 0;
     }
 
     public ActionMenuEntry firstFocus() {

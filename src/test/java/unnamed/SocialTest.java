@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
@@ -187,6 +188,25 @@ public class SocialTest extends GameHarness {
         assertEquals(2, PlayerCharacter.friendList.size());
         msg(40).b(0).s(3).u("Bob").send();
         assertTrue(GameClient.menus.title.indexOf("Bob") >= 0);
+    }
+
+    @Test
+    public void invitesAreAnsweredWithTheSendersId() throws Exception {
+        gameScreen();
+        drainRequests();
+        msg(40).b(0).s(3).u("Bob").send();
+        press(Canvas.FIRE);
+        Request r = request(MapView.REQ_INVITE);
+        assertEquals(0, r.in.readByte());
+        assertEquals(3, r.in.readShort());
+        assertEquals(1, r.in.readByte());
+        msg(68).b(6).b(1).s(4).u("Bob").send();
+        press(Canvas.DOWN);
+        press(Canvas.FIRE);
+        r = request(MapView.REQ_TRADE);
+        assertEquals(2, r.in.readByte());
+        assertEquals(4, r.in.readShort());
+        assertFalse(GameClient.menus.visible);
     }
 
     @Test
