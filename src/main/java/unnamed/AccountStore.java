@@ -70,11 +70,18 @@ public final class AccountStore {
             store.closeRecordStore();
         } catch (Exception e) {
         }
+        MapView.keepVersion(name);
     }
 
     /** Saves a version number under that name. */
     public static void write(short value, String name) {
         saveBlob(new byte[] { (byte) (value >> 8), (byte) value }, name);
+    }
+
+    /** The version saved under that name, or none when there is no record. */
+    public static short readVersion(String name, short none) {
+        byte[] data = readBytes(name);
+        return data == null ? none : (short) ((data[0] << 8) | (data[1] & 0xff));
     }
 
     private static byte[] readBytes(String name) {

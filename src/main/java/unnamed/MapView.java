@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 /** The requests the game sends to the server, each written as a message through the connection. */
@@ -73,7 +74,7 @@ public final class MapView {
 
     public static final int REQ_DATA = 3;
 
-    // Versions of the data tables kept in the store; -1 = none kept, so the table is requested.
+    // Versions of the data tables kept in the store (loadVersions).
     public static short monVersion = -1;
 
     public static short potionVersion = -1;
@@ -89,6 +90,56 @@ public final class MapView {
     public static short upgradeVersion = -1;
 
     public static short clanPotionVersion = -1;
+
+    // The versions that message 43 offered last, in its order; the table saved under TABLES[i] keeps its version as "Ver" + TABLES[i].
+    private static short[] offered = new short[10];
+
+    private static final String[] TABLES = { "dataMon", "dataPotion", "dataAttri", "", "dataNameMap", "dataNamePotionquest", "", "dataImageSave", "dataUpgradeSave", "dataPotionClan" };
+
+    static {
+        loadVersions();
+    }
+
+    /** Notes the versions of message 43 and leaves them in its stream for checkDataVersions. */
+    public static void offerVersions(DataInputStream in) {
+        try {
+            in.mark(20);
+            try {
+                for (int i = 0; i < offered.length; i++) {
+                    offered[i] = in.readShort();
+                }
+            } finally {
+                in.reset();
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    /** A table was saved under name: the version offered for it is kept with it. */
+    public static void keepVersion(String name) {
+        for (int i = 0; i < TABLES.length; i++) {
+            if (TABLES[i].equals(name)) {
+                AccountStore.write(offered[i], "Ver" + name);
+                loadVersions();
+            }
+        }
+    }
+
+    /** The kept versions: a table with none kept matches no offered version (-32768, so its missing copy is never loaded); the image's is -1 then. */
+    private static void loadVersions() {
+        monVersion = kept(0);
+        potionVersion = kept(1);
+        attriVersion = kept(2);
+        nameMapVersion = kept(4);
+        questVersion = kept(5);
+        imageVersion = AccountStore.readVersion("VerdataImageSave", (short) -1);
+        upgradeVersion = kept(8);
+        clanPotionVersion = kept(9);
+    }
+
+    private static short kept(int i) {
+        return AccountStore.readVersion("Ver" + TABLES[i], Short.MIN_VALUE);
+    }
 
     /** Asks the server for data table type (monsters 15, potions 28, attributes 2, ...). */
     public void request(byte type) {

@@ -137,6 +137,7 @@ public final class PacketDispatcher {
                 PacketHandler.showServerInfo(packet);
                 break;
             case 43:
+                MapView.offerVersions(packet.reader());
                 PacketHandler.checkDataVersions(packet);
                 break;
             case 44:

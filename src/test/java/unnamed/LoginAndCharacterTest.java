@@ -187,6 +187,21 @@ public class LoginAndCharacterTest extends GameHarness {
     }
 
     @Test
+    public void keptDataVersionsAreNotAskedForAgain() throws Exception {
+        GameClient.showScreen(GameClient.loginScreen);
+        drainRequests();
+        msg(43).s(3).s(3).s(3).s(0).s(3).s(3).s(0).s(MapView.imageVersion).s(3).s(3).send();
+        msg(8).b(6).send();
+        drainRequests();
+        msg(43).s(3).s(3).s(3).s(0).s(3).s(3).s(0).s(MapView.imageVersion).s(3).s(3).send();
+        int[] types = { 15, 28, 2, 7, 12, 29 };
+        for (int i = 0; i < types.length; i++) {
+            assertEquals(types[i], request(MapView.REQ_DATA).in.readByte());
+        }
+        request(MapView.REQ_LOGIN);
+    }
+
+    @Test
     public void dataVersionsRequestNewTablesAndLogIn() throws Exception {
         GameClient.showScreen(GameClient.loginScreen);
         GameClient.loginScreen.userField.setText("hero");
