@@ -402,6 +402,7 @@ public class Actor {
         extraIdList = null;
         markers = null;
         chatLines = null;
+        chatLineIndex = 0;
     }
 
     /** Actions the server started on the actor, by action id: {effect id, count, frames}. */

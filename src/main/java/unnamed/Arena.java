@@ -380,6 +380,21 @@ public final class Arena {
         drops = null;
         grid = null;
         friends = null;
+        padX = 0;
+        padY = 0;
+        padRadius = 0;
+        fireX = 0;
+        fireY = 0;
+        savedX = 0;
+        savedY = 0;
+        partyActive = false;
+        selected = 0;
+        timeout = 0;
+        boundLeft = 0;
+        boundTop = 0;
+        boundRight = 0;
+        boundBottom = 0;
+        mode = 0;
     }
 
     /** The shortcut list is shown (readPartyMembers), the entry selected in it (-1 none) and the ticks it stays. */

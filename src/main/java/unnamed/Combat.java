@@ -72,6 +72,14 @@ public final class Combat {
         displayMode = 0;
         displaySubMode = 0;
         sounds = null;
+        mapMode = 0;
+        enabled = false;
+        tileSize = 0;
+        offsetX = 0;
+        offsetY = 0;
+        comboCount = 0;
+        autoMode = 0;
+        count = 0;
     }
 
     /** Timed tasks of the session (cancelled when a character loads), the previous mode and the sound setting (1 on). */

@@ -58,6 +58,9 @@ public class Display {
         expGauge = null;
         energyGauge = null;
         instance = null;
+        anchorX = 0;
+        anchorY = 0;
+        screenWidth = 0;
     }
 
     /** The stat this panel shows (-1 none) and its last state from the server. */

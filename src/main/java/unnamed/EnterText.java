@@ -5,6 +5,11 @@ public final class EnterText {
 
     public static String text;
 
+    static {
+        Static.regClass(124);
+        cinitclone();
+    }
+
     public static void cinitclone() {
         text = "";
     }

@@ -127,6 +127,10 @@ public class EquipSlots extends ClientFlags {
         slots = null;
         slotsA = null;
         slotsB = null;
+        tab = 0;
+        price1 = 0;
+        price2 = 0;
+        price3 = 0;
     }
 
     /** The server's answer to the exchange: its text, and state 1 (done) or 2 (refused). */

@@ -81,5 +81,8 @@ public final class Flags2 extends ViewPort {
 
     public static void clears() {
         instance = null;
+        visible = false;
+        enabled = false;
+        refreshPending = false;
     }
 }

@@ -16,6 +16,8 @@ public final class GameClient extends Canvas implements Runnable {
 
     private boolean running;
 
+    private Thread thread;
+
     public GameClient() {
         instance = this;
         setFullScreenMode(true);
@@ -33,11 +35,18 @@ public final class GameClient extends Canvas implements Runnable {
     /** Starts the game loop on a thread of its own. */
     public void start() {
         running = true;
-        new Thread(this).start();
+        (thread = new Thread(this)).start();
     }
 
+    /** Ends the loop; from another thread it waits until the loop's last frame is over. */
     public void stop() {
         running = false;
+        if (Thread.currentThread() != thread) {
+            try {
+                thread.join();
+            } catch (InterruptedException e) {
+            }
+        }
     }
 
     /** Each frame: hands the server's messages to the dispatcher, then input, update and repaint of the shown screen. */
@@ -109,6 +118,16 @@ public final class GameClient extends Canvas implements Runnable {
     }
 
     public static void cinitclone() {
+        keyHeld = new boolean[10];
+        keyPressed = new boolean[10];
+        screenStack = new ItemList();
+        buffs = new BuffPanel();
+        menus = new CommandMenu();
+        menuBar = new CommandMenu();
+        chat = new ChatWindow();
+        loader = new Loader();
+        hotbar = new Hotbar();
+        serverIndex = -1;
         startTime = System.currentTimeMillis();
         timeOffset = 0L;
         paused = false;
@@ -164,7 +183,7 @@ public final class GameClient extends Canvas implements Runnable {
         pendingMenu = null;
         pendingList = null;
         currentState = 0;
-        menuPicture = -1;
+        menuPicture = 0;
         mapScreen = null;
         listScreen = null;
         dialogScreen = null;
@@ -172,6 +191,34 @@ public final class GameClient extends Canvas implements Runnable {
         blobHandler = null;
         serverSelector = null;
         menuListener = null;
+        keyHeld = null;
+        keyPressed = null;
+        gameScreen = null;
+        screen = null;
+        screenStack = null;
+        map = null;
+        tick = 0;
+        now = 0L;
+        lowSpec = false;
+        isTouch = false;
+        compactHud = false;
+        platform = 0;
+        infoPending = 0;
+        menuState = 0;
+        weather = null;
+        cutscene = null;
+        registry = null;
+        buffs = null;
+        menus = null;
+        menuBar = null;
+        chat = null;
+        loader = null;
+        hotbar = null;
+        picker = null;
+        hoveredObject = null;
+        pointerX = 0;
+        pointerY = 0;
+        serverIndex = 0;
     }
 
     // Indices of the game keys in keyHeld / keyPressed: directions, fire and the two soft keys.
@@ -184,11 +231,11 @@ public final class GameClient extends Canvas implements Runnable {
     public static final int KEY_SOFT_RIGHT = 7;
 
     // Keys held down now.
-    public static boolean[] keyHeld = new boolean[10];
+    public static boolean[] keyHeld;
 
 
     // Keys pressed and not yet consumed.
-    public static boolean[] keyPressed = new boolean[10];
+    public static boolean[] keyPressed;
 
     // The in-game screen.
     public static GameScreen gameScreen;
@@ -197,7 +244,7 @@ public final class GameClient extends Canvas implements Runnable {
     public static ViewPort screen;
 
     // Screens below the shown one, back to which pushScreen returns.
-    public static ItemList screenStack = new ItemList();
+    public static ItemList screenStack;
 
     // The map being played.
     public static TileMap map;
@@ -236,22 +283,22 @@ public final class GameClient extends Canvas implements Runnable {
     public static PlayerRegistry registry;
 
     // The buff list window.
-    public static BuffPanel buffs = new BuffPanel();
+    public static BuffPanel buffs;
 
     // The popup command menu.
-    public static CommandMenu menus = new CommandMenu();
+    public static CommandMenu menus;
 
     // The options menu bar.
-    public static CommandMenu menuBar = new CommandMenu();
+    public static CommandMenu menuBar;
 
     // The chat window.
-    public static ChatWindow chat = new ChatWindow();
+    public static ChatWindow chat;
 
     // The loading screen shown while a map is requested.
-    public static Loader loader = new Loader();
+    public static Loader loader;
 
     // The item / skill hotbar.
-    public static Hotbar hotbar = new Hotbar();
+    public static Hotbar hotbar;
 
     // The item picker opened from the command menu, null when closed.
     public static ItemPicker picker;
@@ -514,7 +561,7 @@ public final class GameClient extends Canvas implements Runnable {
     }
 
     // The index of the server chosen in the server list (sent when logging in), -1 for none.
-    public static int serverIndex = -1;
+    public static int serverIndex;
 
 
     /** The bag panel shown beside shop and chest windows (setMode picks what choosing an item does). */
@@ -565,7 +612,7 @@ public final class GameClient extends Canvas implements Runnable {
     public static int currentState;
 
     // Shows a server list with the picture pictureId beside the text.
-    public static int menuPicture = -1;
+    public static int menuPicture;
 
     public static void showDialog(String text, boolean modal, int pictureId, ItemList entries) {
         menuPicture = pictureId;
@@ -580,7 +627,7 @@ public final class GameClient extends Canvas implements Runnable {
     public static ViewPort dialogScreen;
 
     // The map scene (zone type, background, entities); reset on every map change.
-    public static SceneState world = new SceneState();
+    public static SceneState world;
 
     /** The byte blocks the server sent by type (readByteArray). */
     public static DataStore blobHandler;

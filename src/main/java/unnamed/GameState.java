@@ -39,5 +39,8 @@ public final class GameState {
         activeQuest = null;
         maxLevelAttributes = null;
         equipped = null;
+        ownerId = 0;
+        questFlag = 0;
+        phase = 0;
     }
 }

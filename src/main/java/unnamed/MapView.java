@@ -11,6 +11,36 @@ public final class MapView {
 
     private static MapView instance;
 
+    static {
+        Static.regClass(101);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        monVersion = -1;
+        potionVersion = -1;
+        attriVersion = -1;
+        nameMapVersion = -1;
+        questVersion = -1;
+        imageVersion = -1;
+        upgradeVersion = -1;
+        clanPotionVersion = -1;
+    }
+
+    public static void clears() {
+        instance = null;
+        monVersion = 0;
+        potionVersion = 0;
+        attriVersion = 0;
+        nameMapVersion = 0;
+        questVersion = 0;
+        imageVersion = 0;
+        upgradeVersion = 0;
+        clanPotionVersion = 0;
+        itemsReady = false;
+        chatReady = false;
+    }
+
     private int command;
 
     private ByteArrayOutputStream buffer;
@@ -74,21 +104,21 @@ public final class MapView {
     public static final int REQ_DATA = 3;
 
     // Versions of the data tables kept in the store; -1 = none kept, so the table is requested.
-    public static short monVersion = -1;
+    public static short monVersion;
 
-    public static short potionVersion = -1;
+    public static short potionVersion;
 
-    public static short attriVersion = -1;
+    public static short attriVersion;
 
-    public static short nameMapVersion = -1;
+    public static short nameMapVersion;
 
-    public static short questVersion = -1;
+    public static short questVersion;
 
-    public static short imageVersion = -1;
+    public static short imageVersion;
 
-    public static short upgradeVersion = -1;
+    public static short upgradeVersion;
 
-    public static short clanPotionVersion = -1;
+    public static short clanPotionVersion;
 
     /** Asks the server for data table type (monsters 15, potions 28, attributes 2, ...). */
     public void request(byte type) {

@@ -47,5 +47,7 @@ public final class MessageBox {
         text = null;
         durations = null;
         handle = null;
+        counter = 0;
+        mode = 0;
     }
 }

@@ -92,6 +92,7 @@ public final class PacketRouter extends Hashtable {
         from23000 = null;
         from24000 = null;
         from25000 = null;
+        logging = false;
     }
 
     /** Trims a cache table to at most max entries (all: empties it). */

@@ -140,7 +140,7 @@ public class PlayerCharacter extends Actor {
         pendingReset = 0;
         petState = 0;
         skillSlots = null;
-        pendingAction = -1;
+        pendingAction = 0;
         shieldBonus = 0;
         attackPower = 0;
         weaponBonus = 0;
@@ -161,6 +161,31 @@ public class PlayerCharacter extends Actor {
         skillLevels = null;
         tabNames = null;
         hotkeys = null;
+        activeBank = 0;
+        hasPending = false;
+        limit = 0L;
+        selectedMember = 0;
+        classSkinId = 0;
+        pendingRequests = 0;
+        deathCount = 0;
+        ghostMode = false;
+        lastExpTime = 0L;
+        autoPotion = false;
+        targetStateMax = 0;
+        lastKeyTag = 0;
+        reviveFlag = 0;
+        skillPoints = 0;
+        stance = 0;
+        pendingRange = 0;
+        bossReady = false;
+        maxInventory = 0;
+        maxChest = 0;
+        hpPoints = 0;
+        maxHpPoints = 0;
+        statusA = 0;
+        statusB = 0;
+        statusC = 0;
+        statusD = 0;
     }
 
     // Options and state of the local player used by the game screen.

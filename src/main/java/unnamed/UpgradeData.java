@@ -112,5 +112,8 @@ public final class UpgradeData extends ClientFlags {
         instance = null;
         skinList = null;
         gemList = null;
+        gold = 0;
+        gems = 0;
+        coins = 0;
     }
 }

@@ -4,6 +4,8 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
+import unnamed.Arena;
+import unnamed.BadgeScreen;
 import unnamed.Network;
 import unnamed.GameClient;
 import unnamed.PacketRouter;
@@ -36,6 +38,11 @@ public final class GameMidlet extends MIDlet {
         }
         registry = new Static();
         registry.cinitAll();
+        // After an exit the classes are set up in the order they first loaded: these read the texts,
+        // fonts and bag of classes set up after them, so they are set up once more.
+        BadgeScreen.cinitclone();
+        Arena.cinitclone();
+        GameClient.cinitclone();
         String server = getAppProperty("Game-Server");
         if (server == null) {
             server = "localhost:7700";
@@ -61,11 +68,18 @@ public final class GameMidlet extends MIDlet {
         }
     }
 
-    /** Ends the game: stops the loop, closes the connection, clears every registered class and exits. */
+    /**
+     * Ends the game: stops the loop, closes the connection, clears every registered class and exits;
+     * on a thread of its own, so that the game's thread ends its frame before the classes are cleared.
+     */
     public static void quit() {
-        GameMidlet midlet = instance;
-        midlet.destroyApp(true);
-        midlet.notifyDestroyed();
+        final GameMidlet midlet = instance;
+        new Thread() {
+            public void run() {
+                midlet.destroyApp(true);
+                midlet.notifyDestroyed();
+            }
+        }.start();
     }
 
     /** Deletes the record store of that name, if there is one. */
@@ -127,6 +141,8 @@ public final class GameMidlet extends MIDlet {
     }
 
     public static void clears() {
+        instance = null;
+        registry = null;
         choiceLabels = null;
         choices = null;
     }
