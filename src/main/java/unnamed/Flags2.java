@@ -68,5 +68,6 @@ public final class Flags2 extends ViewPort {
 
     public static void clears() {
         instance = null;
+        enabled = false;
     }
 }

@@ -12,6 +12,34 @@ public final class MapView {
 
     private static MapView instance;
 
+    // The records the data tables are saved under, in the order of message 43's versions.
+    private static final String[] TABLES = { "dataMon", "dataPotion", "dataAttri", "", "dataNameMap", "dataNamePotionquest", "", "dataImageSave", "dataUpgradeSave", "dataPotionClan" };
+
+    static {
+        Static.regClass(101);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        offered = new short[10];
+        loadVersions();
+    }
+
+    public static void clears() {
+        instance = null;
+        monVersion = 0;
+        potionVersion = 0;
+        attriVersion = 0;
+        nameMapVersion = 0;
+        questVersion = 0;
+        imageVersion = 0;
+        upgradeVersion = 0;
+        clanPotionVersion = 0;
+        itemsReady = false;
+        chatReady = false;
+        offered = null;
+    }
+
     private int command;
 
     private ByteArrayOutputStream buffer;
@@ -75,30 +103,24 @@ public final class MapView {
     public static final int REQ_DATA = 3;
 
     // Versions of the data tables kept in the store (loadVersions).
-    public static short monVersion = -1;
+    public static short monVersion;
 
-    public static short potionVersion = -1;
+    public static short potionVersion;
 
-    public static short attriVersion = -1;
+    public static short attriVersion;
 
-    public static short nameMapVersion = -1;
+    public static short nameMapVersion;
 
-    public static short questVersion = -1;
+    public static short questVersion;
 
-    public static short imageVersion = -1;
+    public static short imageVersion;
 
-    public static short upgradeVersion = -1;
+    public static short upgradeVersion;
 
-    public static short clanPotionVersion = -1;
+    public static short clanPotionVersion;
 
     // The versions that message 43 offered last, in its order; the table saved under TABLES[i] keeps its version as "Ver" + TABLES[i].
-    private static short[] offered = new short[10];
-
-    private static final String[] TABLES = { "dataMon", "dataPotion", "dataAttri", "", "dataNameMap", "dataNamePotionquest", "", "dataImageSave", "dataUpgradeSave", "dataPotionClan" };
-
-    static {
-        loadVersions();
-    }
+    private static short[] offered;
 
     /** Notes the versions of message 43 and leaves them in its stream for checkDataVersions. */
     public static void offerVersions(DataInputStream in) {
