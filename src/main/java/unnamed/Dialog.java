@@ -61,7 +61,7 @@ public class Dialog {
     /** The chosen row of the focused panel (content entry selectedIndex). */
     public int row;
 
-    /** The title and rows of a panel: shop goods, badge/bag items or the shop window's buttons. */
+    /** The title and rows of a panel: shop goods, badge/bag items or the shop window's buttons and the chest's items. */
     private static ItemList rows(Object panel) {
         if (panel instanceof ShopDialog) {
             return ((ShopDialog) panel).items;
@@ -77,6 +77,9 @@ public class Dialog {
                 if (entries[i] != null) {
                     list.add(entries[i]);
                 }
+            }
+            for (int i = 0; i < ((PartyWindow) panel).items.size(); i++) {
+                list.add(((PartyWindow) panel).items.get(i));
             }
         }
         return list;
@@ -98,7 +101,11 @@ public class Dialog {
         if (o instanceof ActionMenuEntry) {
             return ((ActionMenuEntry) o).label;
         }
-        return o instanceof GameObject ? ((GameObject) o).name : "";
+        String text = o instanceof GameObject ? ((GameObject) o).name : "";
+        for (int i = 0; o instanceof GameObject && i < ((GameObject) o).lines.size(); i++) {
+            text += " " + ((GameObject) o).lines.get(i);
+        }
+        return text;
     }
 
     /** Draws the panels side by side, each with its title and rows; the focused panel's chosen row is marked. */

@@ -55,7 +55,7 @@ public final class ItemPicker extends ViewPort {
                 g.setColor(0x806020);
                 g.fillRect(2, y - 1, ScreenSize.width - 4, Fonts.font.height() + 2);
             }
-            Fonts.font.drawString(g, String.valueOf(items.get(i)), 6, y, 0);
+            Fonts.font.drawString(g, ((GameObject) items.get(i)).name, 6, y, 0);
             y += Fonts.font.height() + 3;
         }
         paintSideB(g);

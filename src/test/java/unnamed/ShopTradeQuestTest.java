@@ -96,6 +96,26 @@ public class ShopTradeQuestTest extends GameHarness {
     }
 
     @Test
+    public void itemPickerAndShopRowShowNameAndPrice() throws Exception {
+        clear();
+        msg(22).b(1).b(5).s(40).u("Herb").s(3).send();
+        GameClient.gameScreen.handleMenuAction(63, 0);
+        final StringBuffer drawn = new StringBuffer();
+        Graphics g = new Graphics(new javax.microedition.lcdui.Graphics() {
+            public void drawString(String s, int x, int y, int anchor) { drawn.append(s).append('|'); }
+            public void setColor(int c) { }
+            public void setFont(javax.microedition.lcdui.Font f) { }
+            public void fillRect(int x, int y, int w, int h) { }
+        });
+        GameClient.screen.paint(g);
+        assertTrue(drawn.toString(), drawn.indexOf("|Herb|") >= 0);
+        clear();
+        msg(30).b(5).u("Store").b(107).s(1).s(9).s(20).u("Sword").u("sharp").s(0).send();
+        GameClient.dialog.paint(g);
+        assertTrue(drawn.toString(), drawn.indexOf("|Sword " + GameConstants.gainText + " 20 " + GameConstants.primaryUnit + "|") >= 0);
+    }
+
+    @Test
     public void shopWindowEntryRules() throws Exception {
         clear();
         // type 102 without prices: not owned; type 105 price -1: sold out (6); type 11: no prices, labelled
