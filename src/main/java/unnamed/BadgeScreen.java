@@ -43,9 +43,10 @@ public final class BadgeScreen {
         refresh();
     }
 
-    /** Mode 1: items are offered to the shop (sell); mode 2: moved to the chest. */
+    /** Mode 1: the bag's items are offered to the shop (sell); mode 2: moved to the chest. */
     public void setMode(byte mode) {
         this.mode = mode;
+        items = PlayerCharacter.inventory;
         selected = 0;
         refresh();
     }
