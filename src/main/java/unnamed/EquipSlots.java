@@ -55,6 +55,9 @@ public class EquipSlots extends ClientFlags {
         dialogY = ScreenSize.centerY - dialogHeight / 2;
         closeButton = new ActionMenuEntry(GameConstants.closeText, 10, this);
         widgets.addElement(closeButton);
+        slots = new GameObject[6];
+        tab = 1;
+        setPrices((byte) 0, 0, 0, 0);
     }
 
     /** Sets the price line of the window: a level (or mode) and three amounts. */
@@ -105,6 +108,10 @@ public class EquipSlots extends ClientFlags {
         g.g.setColor(0xFFFFFF);
         if (price1 > 0 || price2 > 0 || price3 > 0) {
             g.g.drawString(price1 + " / " + price2 + " / " + price3, dialogX + 8, y, 0);
+        }
+        if (message != null) {
+            g.g.setColor(state == 2 ? 0xFF6060 : 0xFFE060);
+            g.g.drawString(message, dialogX + 8, y - 14, 0);
         }
         if (tab > 1) {
             g.g.drawString(tab + "%", dialogX + dialogWidth - 8, y, javax.microedition.lcdui.Graphics.RIGHT | javax.microedition.lcdui.Graphics.TOP);
