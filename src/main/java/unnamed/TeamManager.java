@@ -44,6 +44,7 @@ public final class TeamManager extends ClientFlags {
     public void addItem(GameObject item, byte flag) {
         result = item;
         resultFlag = flag;
+        show(GameClient.screen);
         GameClient.refreshData();
     }
 
@@ -66,7 +67,7 @@ public final class TeamManager extends ClientFlags {
         }
         if (result != null && result.name != null) {
             g.g.setColor(resultFlag == 1 ? 0xFFE060 : 0xFFFFFF);
-            g.g.drawString(result.name, dialogX + 8, dialogY + dialogHeight - 24, 0);
+            g.g.drawString(result.name + " " + result.amount, dialogX + 8, dialogY + dialogHeight - 24, 0);
         }
     }
 
