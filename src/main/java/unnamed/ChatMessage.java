@@ -35,13 +35,13 @@ public final class ChatMessage extends ClientFlags {
         }
     }
 
-    /** The title over the options, one a line (texts, or the names of the items). */
+    /** The title over the options, one a line (texts, or the items' names and the amount handleNpcDialog kind 1 gives as their third value). */
     public void paint(Graphics g) {
         super.paint(g);
         int y = dialogY + 28;
         for (int i = 0; i < options.size(); i++) {
             Object o = options.get(i);
-            Fonts.font.drawString(g, o instanceof GameObject ? ((GameObject) o).name : String.valueOf(o), dialogX + 8, y, 0);
+            Fonts.font.drawString(g, o instanceof GameObject ? ((GameObject) o).name + " " + ((GameObject) o).iconId : String.valueOf(o), dialogX + 8, y, 0);
             y += Fonts.font.height() + 2;
         }
     }

@@ -1,14 +1,17 @@
 package unnamed;
 
-/** A screen built from a block of option bytes sent by the server. */
-public final class Compressor {
+/** A screen built from a block of option bytes sent by the server: shown as a box listing the bytes. */
+public final class Compressor extends ClientFlags {
 
     public byte[] data;
-
-    public byte mode;
 
     public void init(byte[] data, byte mode) {
         this.data = data;
         this.mode = mode;
+        StringBuffer text = new StringBuffer();
+        for (int i = 0; i < data.length; i++) {
+            text.append(data[i]).append(' ');
+        }
+        setEntry(text.toString(), null);
     }
 }

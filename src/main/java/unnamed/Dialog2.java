@@ -60,6 +60,13 @@ public final class Dialog2 extends ClientFlags {
                 g.g.drawString(item.name, dialogX + 8 + i * (dialogWidth / 2), y, 0);
             }
         }
+        g.g.setColor(0xFFFFFF);
+        if (mapName != null) {
+            Resources.drawText(g, mapName, dialogX + dialogWidth / 2, dialogY + 15, 2, 6, 5);
+        }
+        for (int i = 0; i < items.size(); i++) {
+            g.g.drawString(((GameObject) items.get(i)).name, dialogX + 8, y + 20 + i * g.g.getFont().getHeight(), 0);
+        }
         if (text != null) {
             if (lines == null) {
                 lines = split(text, dialogWidth - 16, g.g.getFont());
