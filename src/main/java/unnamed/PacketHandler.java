@@ -5784,13 +5784,13 @@ public final class PacketHandler extends BaseScreen
 				final short n = buf.reader().readShort();
 				final short n2 = buf.reader().readShort();
 				EquipItem val4 = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(n).toString());
-				GameObject val5 = new GameObject((byte) 7, val4.iconId, n);
+				GameObject val5 = new GameObject((byte) 7, n, val4.iconId);
 				val5.amount = n2;
 				EquipSlots.slots[4] = val5;
 				final short n3 = buf.reader().readShort();
 				final short n4 = buf.reader().readShort();
 				val4 = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(n3).toString());
-				val5 = new GameObject((byte) 7, val4.iconId, n3);
+				val5 = new GameObject((byte) 7, n3, val4.iconId);
 				val5.amount = n4;
 				EquipSlots.slots[5] = val5;
 			}
@@ -5885,7 +5885,7 @@ public final class PacketHandler extends BaseScreen
 					final short short1 = buf.reader().readShort();
 					final short short2 = buf.reader().readShort();
 					final EquipItem val = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(short1).toString());
-					final GameObject val2 = new GameObject((byte) 7, val.iconId, short1);
+					final GameObject val2 = new GameObject((byte) 7, short1, val.iconId);
 					val2.amount = short2;
 					EquipSlots.slots[EquipSlots.slots.length - i] = val2;
 				}
@@ -8408,7 +8408,7 @@ public final class PacketHandler extends BaseScreen
             GameObject obj = null;
             if (cat == 4) {
                 GameItem genericItem = GameItem.findTemplate(itemId);
-                obj = new GameObject(cat, genericItem.iconId, itemId);
+                obj = new GameObject(cat, itemId, genericItem.iconId);
                 obj.guid = guid;
                 obj.amount = level;
                 obj.stat = genericItem.stat;
@@ -8422,7 +8422,7 @@ public final class PacketHandler extends BaseScreen
                 }
             } else if (cat == 7) {
                 EquipItem template = (EquipItem) GameObject.equipByName.get(itemId + "");
-                obj = new GameObject(cat, template.iconId, itemId);
+                obj = new GameObject(cat, itemId, template.iconId);
                 obj.guid = guid;
                 obj.amount = level;
                 obj.stat = template.stat;
@@ -8449,7 +8449,7 @@ public final class PacketHandler extends BaseScreen
                         short quantity = packet.reader().readShort();
                         byte cat = packet.reader().readByte();
                         short icon = packet.reader().readShort();
-                        GameObject entry = new GameObject(cat, icon, id);
+                        GameObject entry = new GameObject(cat, id, icon);
                         entry.amount = quantity;
                         slots[i] = entry;
                         GameObject old = GameObject.find(cat, id, PlayerCharacter.inventory);
@@ -8465,7 +8465,7 @@ public final class PacketHandler extends BaseScreen
                     byte resultCat = packet.reader().readByte();
                     short resultIcon = packet.reader().readShort();
                     byte result6 = packet.reader().readByte();
-                    GameObject result = new GameObject(resultCat, resultIcon, resultId);
+                    GameObject result = new GameObject(resultCat, resultId, resultIcon);
                     result.level = resultLevel;
                     slots[slots.length - 1] = result;
                     EquipSlots.current = new EquipSlots((byte) 20, amount);
