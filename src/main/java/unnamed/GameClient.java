@@ -61,6 +61,7 @@ public final class GameClient extends Canvas implements Runnable {
             if (Network.lost) {
                 // A lost connection takes the player back to the login screen.
                 Network.lost = false;
+                PacketRouter.scheduler.cancel("999");
                 PacketHandler.resetConnectionState();
                 showScreen(loginScreen);
                 PacketHandler.enterLoginScreen();

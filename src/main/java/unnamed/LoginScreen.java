@@ -49,6 +49,8 @@ public final class LoginScreen extends ViewPort {
         AccountStore.save(user, password);
         // A new session: the first character data sets up the player afresh (loadCharacterData).
         GameScreen.player = null;
+        // and the last session's auto-fight timer stops (message 71 starts it again).
+        PacketRouter.scheduler.cancel("999");
         if (Network.status < 0) {
             Network.reconnect();
         }

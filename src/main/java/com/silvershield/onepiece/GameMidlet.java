@@ -123,8 +123,9 @@ public final class GameMidlet extends MIDlet {
         return text;
     }
 
-    /** Drops the images kept from the server, so that they are asked for again. */
+    /** Drops the images kept from the server, so that they are asked for again (the old timers stop with them). */
     public static void clearImageCache() {
+        PacketRouter.clears();
         PacketRouter.cinitclone();
     }
 
