@@ -274,10 +274,10 @@ public final class GameClient extends Canvas implements Runnable {
     // What the back key does next (2: open the in-game menu).
     public static int menuState;
 
-    // Weather of the map (rain, snow...), null when clear.
+    // The scene controller that the server's scene commands act on; nothing creates it (see Weather).
     public static Weather weather;
 
-    // A scripted scene played over the map, null when none.
+    // A scene over the map; nothing creates it (see Cutscene).
     public static Cutscene cutscene;
 
     // The pet / registry window, made when first opened.
