@@ -65,6 +65,7 @@ public final class GameClient extends Canvas implements Runnable {
             if (Network.lost) {
                 // A lost connection takes the player back to the login screen.
                 Network.lost = false;
+                PacketRouter.scheduler.cancel("999");
                 PacketHandler.resetConnectionState();
                 showScreen(loginScreen);
                 gameScreen = null; // the next map entry makes and shows the game screen again
@@ -282,10 +283,10 @@ public final class GameClient extends Canvas implements Runnable {
     // What the back key does next (2: open the in-game menu).
     public static int menuState;
 
-    // Weather of the map (rain, snow...), null when clear.
+    // The scene controller that the server's scene commands act on; nothing creates it (see Weather).
     public static Weather weather;
 
-    // A scripted scene played over the map, null when none.
+    // A scene over the map; nothing creates it (see Cutscene).
     public static Cutscene cutscene;
 
     // The pet / registry window, made when first opened.
