@@ -30,9 +30,8 @@ public final class Menu extends ViewPort {
 
     public void cleanup() {
         super.cleanup();
-        if (GameClient.screen != this) {
-            previous = GameClient.screen;
-        }
+        // Both forms are opened from the game screen's menu (showScreen has already made this the screen).
+        previous = GameClient.gameScreen;
         focus = 0;
     }
 
