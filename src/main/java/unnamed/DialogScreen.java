@@ -33,11 +33,9 @@ public class DialogScreen extends ViewPort {
         return type >= 10;
     }
 
-    /** The close key goes back to the screen below, unless the server keeps the window open. */
+    /** The close entry goes back to the screen below (also where the server marked the window not closable). */
     public void handleMenuAction(int action, int arg) {
-        if (closable) {
-            GameClient.reset();
-        }
+        GameClient.reset();
     }
 
     public void update() {

@@ -200,7 +200,7 @@ public class SocialTest extends GameHarness {
         assertFalse(ChatDialog.current.closable);
         paint();
         rightSoftKey();
-        assertSame(ChatDialog.current, GameClient.screen);
+        assertSame(GameClient.gameScreen, GameClient.screen);
         msg(41).b(12).u("Top").b(0).b(1).s(3).u("Ace").u("i").s(1).s(2).send();
         assertSame(DialogScreen.current, GameClient.screen);
         assertEquals("Ace", ((ChatManager) DialogScreen.current.entries.get(0)).name);
