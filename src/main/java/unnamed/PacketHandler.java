@@ -3385,6 +3385,7 @@ public final class PacketHandler extends BaseScreen
 					short hitY = (short) (packet.reader().readShort() * 24);
 					player.x = hitX;
 					player.y = hitY;
+					player.stop();
 					player.playAction((byte) 3, (short) 17, direction);
 					break;
 				}
@@ -5188,6 +5189,8 @@ public final class PacketHandler extends BaseScreen
       GameScreen.player.destination = null;
       GameScreen.player.x = message.reader().readShort();
       GameScreen.player.y = message.reader().readShort();
+      GameScreen.player.destX = GameScreen.player.x;
+      GameScreen.player.destY = GameScreen.player.y;
 
       GameScreen.player.maxHp = message.reader().readInt();
       GameScreen.player.hp = message.reader().readInt();
