@@ -281,6 +281,9 @@ public class Actor {
             destY = nextY;
             moveDelay = -1;
         }
+        if (frameDelay > 0 && --frameDelay == 0) {
+            action = 0; // a timed action (message 6) ends
+        }
         int dx = destX - x;
         int dy = destY - y;
         if (dx != 0 || dy != 0) {
