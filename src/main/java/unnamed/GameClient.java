@@ -103,6 +103,9 @@ public final class GameClient extends Canvas implements Runnable {
             unnamed.Graphics wrapper = new unnamed.Graphics(g);
             screen.paint(wrapper);
             if (window instanceof ClientFlags) {
+                if (dialog != null && dialog.opened) {
+                    dialog.paint(wrapper); // the item window, which takes the keys, goes over the open dialog
+                }
                 ((ClientFlags) window).paint(wrapper);
             }
             paintOverlay(wrapper);
@@ -378,7 +381,7 @@ public final class GameClient extends Canvas implements Runnable {
         int ty = g.g.getTranslateY();
         g.translate(-tx, -ty);
         g.setClip(0, 0, instance.getWidth(), instance.getHeight());
-        if (dialog != null && dialog.opened) {
+        if (dialog != null && dialog.opened && !(window instanceof ClientFlags)) {
             dialog.paint(g);
         }
         menuBar.paint(g);
@@ -502,6 +505,7 @@ public final class GameClient extends Canvas implements Runnable {
     // Shows the item dialog d over the current screen.
     public static void openDialog(ClientFlags d) {
         hideMenus();
+        resetInput(); // presses the last window left unused don't reach this one
         window = d;
     }
 
