@@ -51,6 +51,9 @@ public class DialogScreen extends ViewPort {
             Object e = entries.get(i);
             String name = e instanceof ChatManager ? ((ChatManager) e).name : String.valueOf(e);
             Fonts.font.drawString(g, name != null ? name : "", 8, y, 0);
+            if (e instanceof ChatManager && ((ChatManager) e).info != null) {
+                Fonts.font.drawString(g, ((ChatManager) e).info, ScreenSize.width - 8, y, 1); // e.g. the trade list's price and count
+            }
             y += Fonts.font.height() + 4;
         }
         paintSideB(g);
