@@ -24,10 +24,12 @@ public class TradeState extends ViewPort {
     public void start(ViewPort parent) {
         state = 0;
         stage = 0;
+        rightSoftKey = new ActionMenuEntry(GameConstants.closeText, 0, this);
         show(parent);
     }
 
     public void update() {
+        handleInput();
         if (state == 1) {
             stage++;
         }
@@ -36,6 +38,9 @@ public class TradeState extends ViewPort {
     public void paint(Graphics g) {
         int x = ScreenSize.width / 2;
         int y = ScreenSize.height / 3;
+        g.setColor(0x101828); // the window covers the screen below
+        g.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+        paintSideB(g);
         g.setColor(0x202020);
         g.fillRect(x - 80, y - 10, 160, 70);
         if (item != null) {
