@@ -36,11 +36,9 @@ public class DialogScreen extends ViewPort {
         return type >= 10;
     }
 
-    /** The close key goes back to the screen below, unless the server keeps the window open. */
+    /** The close entry goes back to the screen below (also where the server marked the window not closable). */
     public void handleMenuAction(int action, int arg) {
-        if (closable) {
-            GameClient.reset();
-        }
+        GameClient.reset();
     }
 
     public void update() {
@@ -56,6 +54,9 @@ public class DialogScreen extends ViewPort {
             Object e = entries.get(i);
             String name = e instanceof ChatManager ? ((ChatManager) e).name : String.valueOf(e);
             Fonts.font.drawString(g, name != null ? name : "", 8, y, 0);
+            if (e instanceof ChatManager && ((ChatManager) e).info != null) {
+                Fonts.font.drawString(g, ((ChatManager) e).info, ScreenSize.width - 8, y, 1); // e.g. the trade list's price and count
+            }
             y += Fonts.font.height() + 4;
         }
         paintSideB(g);
