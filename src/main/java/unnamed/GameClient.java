@@ -588,11 +588,17 @@ public final class GameClient extends Canvas implements Runnable {
     /** The last list the server sent to pick from (shown in menus; the chosen index goes back with its list id). */
     public static CommandMenu serverSelector;
 
-    /** Shows names as a server list titled title with list id listId; choosing an entry sends its index. */
-    public static CommandMenu createSelector(String[] names, String title, short listId) {
+    /** Shows names as a server list titled title with list id listId; choosing an entry keeps its index as the chosen server and sends it. */
+    public static CommandMenu createSelector(String[] names, String title, final short listId) {
+        MenuListener choose = new MenuListener() {
+            public void handleMenuAction(int action, int arg) {
+                serverIndex = arg;
+                MapView.getInstance().sendMenuChoice(listId, (byte) arg);
+            }
+        };
         ItemList entries = new ItemList();
         for (int i = 0; i < names.length; i++) {
-            entries.add(new ActionMenuEntry(names[i], (MenuListener) null));
+            entries.add(new ActionMenuEntry(names[i], 0, i, choose));
         }
         menus.show(entries, title, listId, (byte) 2, false, 0, true);
         return menus;
@@ -621,7 +627,7 @@ public final class GameClient extends Canvas implements Runnable {
         ItemList entries = new ItemList();
         for (int i = 0; i < options.size(); i++) {
             ChoiceOption option = (ChoiceOption) options.get(i);
-            entries.add(new ActionMenuEntry(option.texts != null ? option.texts[0] : "", (MenuListener) null));
+            entries.add(new ActionMenuEntry(option.texts != null ? option.texts[0] : "", option));
         }
         CommandMenu menu = new CommandMenu();
         menu.items = entries;

@@ -758,7 +758,7 @@ public final class MapView {
 
     public static final int REQ_ANSWER = 55;
 
-    /** Answers the server's yes/no question (handleNpcDialog kind 0): 1 accept, 0 decline. */
+    /** Answers the server's yes/no question (handleNpcDialog kind 0: 1 accept, 0 decline) or choice list (the chosen ChoiceOption's value). */
     public void sendAnswer(byte answer) {
         try {
             begin(REQ_ANSWER).writeByte(answer);

@@ -32,7 +32,7 @@ public final class ShopMenu {
         this.entries = entries;
     }
 
-    /** Shows the goods (name and price), then the entries, in the popup menu under the title. */
+    /** Shows the goods (name and price), then the entries, in the popup menu under the title; choosing a good sends its index in list shopId. */
     public void show() {
         ItemList lines = new ItemList();
         for (int i = 0; items != null && i < items.length; i++) {
@@ -42,6 +42,6 @@ public final class ShopMenu {
             lines.add(entries.get(i));
         }
         GameClient.hideMenus();
-        GameClient.menus.show(lines, 2, title);
+        GameClient.menus.show(lines, title, shopId, (byte) 2, false, 0, true);
     }
 }
