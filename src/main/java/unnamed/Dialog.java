@@ -61,13 +61,18 @@ public class Dialog {
     /** The chosen row of the focused panel (content entry selectedIndex). */
     public int row;
 
-    /** The title and rows of a panel: shop goods, badge/bag items or the shop window's buttons and the chest's items. */
+    /** The title and rows of a panel: shop goods, badge/bag items, a tab's page or the shop window's buttons and the chest's items. */
     private static ItemList rows(Object panel) {
         if (panel instanceof ShopDialog) {
             return ((ShopDialog) panel).items;
         }
         if (panel instanceof BadgeScreen) {
             return ((BadgeScreen) panel).items;
+        }
+        if (panel instanceof MenuItem) {
+            MenuItem tab = (MenuItem) panel;
+            ItemList page = tab.entries != null ? tab.entries : (ItemList) tab.owner.pages.get("" + tab.id);
+            return page != null ? page : new ItemList();
         }
         ItemList list = new ItemList();
         if (panel instanceof PartyWindow) {
@@ -159,6 +164,8 @@ public class Dialog {
             } else if (panel instanceof BadgeScreen) {
                 ((BadgeScreen) panel).selected = row;
             }
+        } else if (panel instanceof MenuItem && ((MenuItem) panel).id == 3 && GameClient.isKeyPressed(GameClient.KEY_FIRE)) {
+            close(); // the Close tab
         } else if (GameClient.isKeyPressed(GameClient.KEY_SOFT_RIGHT)
                 && (closable || panel instanceof ShopDialog && ((ShopDialog) panel).closable)) {
             close();
