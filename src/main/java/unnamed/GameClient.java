@@ -181,7 +181,6 @@ public final class GameClient extends Canvas implements Runnable {
         summon = null;
         chatTarget = null;
         activeChannel = null;
-        connected = false;
         pendingDialog = null;
         overlay = null;
         effect = null;
@@ -579,8 +578,6 @@ public final class GameClient extends Canvas implements Runnable {
     // The player the chat window writes to (private chat), or null.
     public static String activeChannel;
 
-    // When set, the queue of held messages keeps at most 21 (GameScreen.packetQueue).
-    public static boolean connected;
 
     // A reward dialog waiting for the open dialog to close, or null.
     public static ClientFlags pendingDialog;

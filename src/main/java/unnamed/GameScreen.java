@@ -2185,7 +2185,6 @@ public final class GameScreen extends ViewPort {
         boats = new ItemList("GameScreen.vecBoat");
         movingObjects = new ItemList("GameScreen.vecObjMove");
         firingObjects = new ItemList("GameScreen.vecObjFire");
-        packetQueue = new ItemList();
         mapLayer = null;
         questEvents = new ItemList();
         dummyDrawable = new Drawable();
@@ -2247,7 +2246,6 @@ public final class GameScreen extends ViewPort {
         boats = null;
         movingObjects = null;
         firingObjects = null;
-        packetQueue = null;
         mapLayer = null;
         questEvents = null;
         currentDrawable = null;
@@ -2307,8 +2305,6 @@ public final class GameScreen extends ViewPort {
         dustSprites = null;
     }
 
-    /** Messages held while PlayerState.enabled (handleStreamPacket); trimmed to 21 when GameClient.connected. */
-    public static ItemList packetQueue;
 
     /** The player's own record as the server last sent it (handlePlayerInfo). */
     public static Friend mapLayer;
