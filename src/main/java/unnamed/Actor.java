@@ -120,10 +120,14 @@ public class Actor {
     public void setAppearance(short[] parts) {
     }
 
-    /** Starts an action (attack, cast...) with its parameter and argument. */
+    /** Starts an action (attack, cast...) with its parameter and argument; it ends once played (ACTION_TICKS). */
     public void playAction(byte action, short param, short arg) {
         this.action = action;
+        frameDelay = ACTION_TICKS;
     }
+
+    /** The ticks an action plays; message 6 sets its own (frameDelay). */
+    public static final int ACTION_TICKS = 12;
 
     public void setState(short state, int level) {
         this.state = state;
@@ -282,7 +286,7 @@ public class Actor {
             moveDelay = -1;
         }
         if (frameDelay > 0 && --frameDelay == 0) {
-            action = 0; // a timed action (message 6) ends
+            action = 0; // a played action ends
         }
         int dx = destX - x;
         int dy = destY - y;

@@ -178,6 +178,20 @@ public class ActorsAndStatsTest extends GameHarness {
     }
 
     @Test
+    public void anActorPlacedByAnActionWalksOnItsNextMove() throws Exception {
+        player();
+        SkillsAndItemsTest.enterMap(905, 0);
+        Actor a = otherPlayer(31, 60);
+        msg(28).b(2).s(31).b(0).s(0).s(3).s(7).send();
+        assertEquals(72, a.x);
+        waitTicks(Actor.ACTION_TICKS + 2);
+        msg(3).b(31).s(170).s(250).s(0).send();
+        waitTicks(15);
+        assertEquals(170, a.destX);
+        assertEquals(250, a.destY);
+    }
+
+    @Test
     public void spawnsAndHitsNeedAKnownActorAndAReadyMap() throws Exception {
         player();
         PlayerState.ready = false;
