@@ -335,8 +335,9 @@ public class Actor {
     public void paintSimple(Graphics g) {
         g.setColor(0x202020);
         g.g.fillArc(x - 8, y - 3, 16, 6, 0, 360);
-        if (name != null) {
-            Resources.drawText(g, name, x, y - (height > 0 ? height : 24) - 14, 2);
+        nameLabel.refresh();
+        if (nameLabel.text != null) {
+            Resources.drawText(g, nameLabel.text, x, y - (height > 0 ? height : 24) - 14, 2);
         }
     }
 
@@ -431,8 +432,8 @@ public class Actor {
         this.y = y;
     }
 
-    /** The name tag drawn over the actor; rebuilt when its clan changes. */
-    public NameLabel nameLabel;
+    /** The name tag drawn over the actor: its display name or name, and its clan's. */
+    public NameLabel nameLabel = new NameLabel(this);
 
     /** The name shown instead of name when the server renames the actor. */
     public String displayName;

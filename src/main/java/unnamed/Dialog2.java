@@ -55,9 +55,9 @@ public final class Dialog2 extends ClientFlags {
         int y = dialogY + 30;
         for (int i = 0; i < EquipSlots.slots.length && i < 2; i++) {
             GameObject item = EquipSlots.slots[i];
-            if (item != null && item.name != null) {
+            if (item != null) {
                 g.g.setColor(0xFFFFFF);
-                g.g.drawString(item.name, dialogX + 8 + i * (dialogWidth / 2), y, 0);
+                g.g.drawString(item.displayName(), dialogX + 8 + i * (dialogWidth / 2), y, 0);
             }
         }
         g.g.setColor(0xFFFFFF);
@@ -65,7 +65,7 @@ public final class Dialog2 extends ClientFlags {
             Resources.drawText(g, mapName, dialogX + dialogWidth / 2, dialogY + 15, 2, 6, 5);
         }
         for (int i = 0; i < items.size(); i++) {
-            g.g.drawString(((GameObject) items.get(i)).name, dialogX + 8, y + 20 + i * g.g.getFont().getHeight(), 0);
+            g.g.drawString(((GameObject) items.get(i)).displayName(), dialogX + 8, y + 20 + i * g.g.getFont().getHeight(), 0);
         }
         if (text != null) {
             if (lines == null) {

@@ -99,9 +99,7 @@ public class EquipSlots extends ClientFlags {
             if (item != null) {
                 g.g.setColor(item.highlighted ? 0xFFE060 : 0xFFFFFF);
                 g.g.drawString(String.valueOf(item.amount), x + size - 2, y + size - 2, javax.microedition.lcdui.Graphics.RIGHT | javax.microedition.lcdui.Graphics.BOTTOM);
-                if (item.name != null) {
-                    g.g.drawString(item.name, x + 2, y + 2, 0);
-                }
+                g.g.drawString(item.displayName(), x + 2, y + 2, 0);
             }
         }
         int y = dialogY + dialogHeight - 36;

@@ -84,10 +84,11 @@ public final class GameClient extends Canvas implements Runnable {
             if (screen != null) {
                 // The menus, else the open item window, else the open framed dialog, else the screen take the keys.
                 ClientFlags w = window instanceof ClientFlags ? (ClientFlags) window : null;
-                if (menus.visible || menuBar.visible || w == null && (dialog == null || !dialog.opened)) {
+                if (menus.visible || menuBar.visible || w == null && (dialog == null || !dialog.isUp())) {
                     screen.handleInput();
                 } else if (w != null) {
                     w.handleInput();
+                    resetInput(); // a press is used by the window that has the keys
                 } else {
                     dialog.handleInput();
                 }
@@ -117,7 +118,8 @@ public final class GameClient extends Canvas implements Runnable {
             unnamed.Graphics wrapper = new unnamed.Graphics(g);
             screen.paint(wrapper);
             if (window instanceof ClientFlags) {
-                if (dialog != null && dialog.opened) {
+                if (dialog != null && dialog.isUp()) {
+                    wrapper.setClip(0, 0, getWidth(), getHeight());
                     dialog.paint(wrapper); // the item window, which takes the keys, goes over the open dialog
                 }
                 ((ClientFlags) window).paint(wrapper);
@@ -439,7 +441,7 @@ public final class GameClient extends Canvas implements Runnable {
         int ty = g.g.getTranslateY();
         g.translate(-tx, -ty);
         g.setClip(0, 0, instance.getWidth(), instance.getHeight());
-        if (dialog != null && dialog.opened && !(window instanceof ClientFlags)) {
+        if (dialog != null && dialog.isUp() && !(window instanceof ClientFlags)) {
             dialog.paint(g);
         }
         menuBar.paint(g);

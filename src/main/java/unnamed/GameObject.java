@@ -96,6 +96,13 @@ public class GameObject {
     }
 
     /** The item of this type and id in list, or null. */
+    /** The name drawn for the object: its own, else its template's (message 8's tables: type 4 items, 7 equipment, 8 clan items), else the bag's item's. */
+    public String displayName() {
+        Object t = name != null && name.length() > 0 ? this : type == 4 ? GameItem.templates.get("" + id)
+                : type == 7 ? equipByName.get("" + id) : type == 8 ? byName.get("" + id) : find(type, id, PlayerCharacter.inventory);
+        return t != null ? ((GameObject) t).name : "";
+    }
+
     public static GameObject find(byte type, short id, ItemList list) {
         for (int i = 0; i < list.size(); i++) {
             GameObject item = (GameObject) list.get(i);

@@ -7,6 +7,10 @@ public final class NameLabel {
 
     public String text;
 
+    public NameLabel(Actor owner) {
+        this.owner = owner;
+    }
+
     public void refresh() {
         String name = owner.displayName != null ? owner.displayName : owner.name;
         if (owner.badge != null && owner.badge.name != null) {

@@ -59,15 +59,15 @@ public final class TeamManager extends ClientFlags {
                 int y = dialogY + 26 + (i / perRow) * rowHeight;
                 g.g.setColor(0x6B4A22);
                 g.g.drawRect(x, y, size, size);
-                if (items[i] != null && items[i].name != null) {
+                if (items[i] != null) {
                     g.g.setColor(0xFFFFFF);
-                    g.g.drawString(items[i].name, x + 2, y + 2, 0);
+                    g.g.drawString(items[i].displayName(), x + 2, y + 2, 0);
                 }
             }
         }
-        if (result != null && result.name != null) {
+        if (result != null) {
             g.g.setColor(resultFlag == 1 ? 0xFFE060 : 0xFFFFFF);
-            g.g.drawString(result.name + " " + result.amount, dialogX + 8, dialogY + dialogHeight - 24, 0);
+            g.g.drawString(result.displayName() + " " + result.amount, dialogX + 8, dialogY + dialogHeight - 24, 0);
         }
     }
 

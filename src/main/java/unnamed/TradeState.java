@@ -44,11 +44,23 @@ public class TradeState extends ViewPort {
         g.setColor(0x202020);
         g.fillRect(x - 80, y - 10, 160, 70);
         if (item != null) {
-            Resources.drawText(g, item.name + " " + item.remaining, x, y, 1);
+            Resources.drawText(g, item.displayName() + " " + item.remaining, x, y, 1);
         }
         if (active && pending != null) {
-            Resources.drawText(g, pending.name, x, y + 20, 1);
+            Resources.drawText(g, rewardName(), x, y + 20, 1);
         }
+    }
+
+    /** The reward comes as a type and an icon: the name of the template (type 4 or 8) with that icon. */
+    private String rewardName() {
+        java.util.Enumeration e = (pending.type == 4 ? GameItem.templates : GameObject.byName).elements();
+        while (e.hasMoreElements()) {
+            GameObject t = (GameObject) e.nextElement();
+            if (t.iconId == pending.iconId) {
+                return t.name;
+            }
+        }
+        return pending.displayName();
     }
 
     /** Any choice closes the window and goes back to the screen below. */

@@ -242,6 +242,7 @@ public class DialogsAndMenusTest extends GameHarness {
         assertEquals(5, GameClient.map.prevMapId);
         assertEquals(120, GameScreen.player.destX);
         assertEquals(96, GameScreen.player.destY);
+        GameScreen.player.scripted = false; // the held message is cut short: it is not entered
     }
 
     // job 19
