@@ -95,7 +95,6 @@ public class GameObject {
         effects.add(new Constants(type, value, color, kind));
     }
 
-    /** The item of this type and id in list, or null. */
     /** The name drawn for the object: its own, else its template's (message 8's tables: type 4 items, 7 equipment, 8 clan items), else the bag's item's. */
     public String displayName() {
         Object t = name != null && name.length() > 0 ? this : type == 4 ? GameItem.templates.get("" + id)
@@ -103,6 +102,7 @@ public class GameObject {
         return t != null ? ((GameObject) t).name : "";
     }
 
+    /** The item of this type and id in list, or null. */
     public static GameObject find(byte type, short id, ItemList list) {
         for (int i = 0; i < list.size(); i++) {
             GameObject item = (GameObject) list.get(i);
