@@ -44,6 +44,9 @@ public class Dialog implements MenuListener {
 
     /** Open over the current screen: a screen shown over its parent has the keys and is drawn until it closes. */
     public boolean isUp() {
+        if (parent != GameClient.screen && GameClient.screenStack.indexOf(parent) < 0) {
+            parent = GameClient.screen; // its screen was replaced: it is up over the one shown now
+        }
         return opened && parent == GameClient.screen;
     }
 

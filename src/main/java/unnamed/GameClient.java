@@ -86,6 +86,9 @@ public final class GameClient extends Canvas implements Runnable {
                 ClientFlags w = window instanceof ClientFlags ? (ClientFlags) window : null;
                 if (menus.visible || menuBar.visible || w == null && (dialog == null || !dialog.isUp())) {
                     screen.handleInput();
+                    if (screen == gameScreen) {
+                        clearKey(KEY_FIRE); // a fire press the game screen did not use in its tick is used up
+                    }
                 } else if (w != null) {
                     w.handleInput();
                     resetInput(); // a press is used by the window that has the keys

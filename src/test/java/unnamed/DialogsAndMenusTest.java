@@ -354,6 +354,23 @@ public class DialogsAndMenusTest extends GameHarness {
         GameClient.reset();
     }
 
+    @Test
+    public void aDialogOverAPushedScreenIsUpAgainOnceTheServerShowsTheGameScreen() throws Exception {
+        enterGame();
+        msg(130).b(0).send(); // the shop, pushed over the game screen
+        msg(108).b(2).send(); // the stage window over the shop
+        Dialog stage = GameClient.dialog;
+        assertTrue(stage.isUp());
+        msg(104).b(2).u("Ahoy").send(); // the game screen replaces the shop
+        assertSame(GameClient.gameScreen, GameClient.screen);
+        assertTrue(stage.isUp());
+        GameClient.hideMenus();
+        GameClient.pushScreen(ShopScreen.instance); // a screen shown over it still hides it
+        assertFalse(stage.isUp());
+        GameClient.reset();
+        GameClient.closeDialogs();
+    }
+
     // job 23
 
     @Test
