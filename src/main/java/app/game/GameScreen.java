@@ -100,6 +100,7 @@ public final class GameScreen
     public static boolean showEffects;
     public static boolean showOthers;
     private Menu chatMenu;
+    private Menu linkMenu;
     public static EntityList actionBars;
     public static int lastLevel;
     public static int tutorialState;
@@ -559,17 +560,17 @@ public final class GameScreen
             		 return;
             	 }
             	 if(GameClient.accountType != 1){
-            		 chatMenu = GameClient.createInputDialog(Strings.linkInputTitle, Strings.tipLabel, this.btnTip);
-                     GameClient.showDialog(chatMenu);
+            		 linkMenu = GameClient.createInputDialog(Strings.linkInputTitle, Strings.tipLabel, this.btnTip);
+                     GameClient.showDialog(linkMenu);
                      return;
             	 }
             	 GameClient.showMessage(Strings.linkUnavailableMessage);
                  break;
             case 37:
-                if (chatMenu.inputs != null) {
-                    String names[] = new String[chatMenu.inputs.length];
-                    for (j = 0; j < chatMenu.inputs.length; j++)
-                        names[j] = chatMenu.inputs[j].getText();
+                if (linkMenu.inputs != null) {
+                    String names[] = new String[linkMenu.inputs.length];
+                    for (j = 0; j < linkMenu.inputs.length; j++)
+                        names[j] = linkMenu.inputs[j].getText();
                     if(names.length >= 2){
                     	SoundManager.getInstance().submitForm(names[0], names[1]);
                     }
@@ -1340,11 +1341,11 @@ public final class GameScreen
             			byte param = eworkingobject.reader().readByte();
             			Actor2 targetfire;
             		    // A message whose actor is unknown, or, on low-end devices, whose actor is
-            		    // 240 or more away from the player, stops the loop with that message still
-            		    // at the head of the queue.
+            		    // 240 or more away from the player, is dropped from the queue.
             		    if ((targetfire = Actor2.find((int) x, param)) == null
             		    		|| GameClient.isLowEnd && player != targetfire && Actor2.distance(player.x, player.y, targetfire.x, targetfire.y) >= 240) {
-                        	break;
+                        	objFire.removeElementAt(j);
+                        	continue;
             			}
             		    // The flash only starts when no hp bar is showing, so repeated hits within
             		    // the 150-tick bar window do not restart the flash.
