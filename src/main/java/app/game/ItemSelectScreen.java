@@ -184,8 +184,11 @@ final public class ItemSelectScreen extends DialogBox {
         }
         if (this.mode == MODE_SELECT) {
             int elementStartY = this.top + this.titleHeight + 10;
+            if (this.scrollBar != null) {
+                elementStartY -= this.scrollBar.offset;
+            }
             for (int i = 0; i < this.items.length; i++) {
-                // Hit boxes follow the same grid as paint but ignore the scroll offset.
+                // Hit boxes follow the same grid as paint, shifted by the scroll offset.
                 if (Config.isPointerIn((this.left + 14 + (i % 4) * this.cellSize) + 2, elementStartY + (i / 4) * this.cellSize + 5, this.cellSize, this.cellSize)) {
                     this.cursor = i;
                 }
