@@ -678,9 +678,9 @@ public final class PacketHandler extends AbstractHandler {
                 return;
             b1 = paramMessage.reader().readByte();
             short s2 = paramMessage.reader().readShort();
-            // This compares references, not text, so it matches only when both fields hold the
-            // same String object.
-            if (actor.name == GameScreen.player.name && b1 == 0)
+            // This compares the text of the names, so it matches whenever the actor's name equals
+            // the local player's name.
+            if (GameScreen.player.name.equals(actor.name) && b1 == 0)
                 actor.value = s2;
             if (b1 != 6)
                 return;
