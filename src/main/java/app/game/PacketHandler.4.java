@@ -570,9 +570,9 @@ public final class PacketHandler extends AbstractHandler {
           GameClient.mainScreen.modeButton.label = Strings.modeOffLabel;
         if (GameConfig.soundMode == 1)
           SoundManager.getInstance().play(newMode, (byte)1);
-        if (oldMode == 0) {
+        if (oldMode == 0 && newMode != 0) {
           ChatWindow.showMessage(Strings.modeOnMessage, ChatLog.systemTab);
-        } else if (newMode == 0) {
+        } else if (oldMode != 0 && newMode == 0) {
           ChatWindow.showMessage(Strings.modeOffMessage, ChatLog.systemTab);
         }
       }
