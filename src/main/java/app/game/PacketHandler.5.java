@@ -24,7 +24,7 @@ public final class PacketHandler extends AbstractHandler {
       // The actor is looked up by id and type. Cases that use the actor directly assume it was
       // found and is active.
       if ((actor = Actor2.find((int) actorId, actorType)) == null || actor.isInactive()) {
-        if (action < 16 && action > 18) {
+        if (action < 16 || action > 18) {
           return;
         }
       }
