@@ -468,9 +468,11 @@ public final class PacketHandler extends AbstractHandler {
                 GameScreen.al = new Effect(type, level);
                 // cap nhät trang thái
                 if (type == 9) {
-                    // Unlike types 8 and 1, this call has no null check. If Config.U is null it
-                    // throws, and Flags.c is then never set.
-                    Config.U.g();
+                    // Like types 8 and 1, this call is skipped when Config.U is null; Flags.c is
+                    // set either way.
+                    if (Config.U != null) {
+                        Config.U.g();
+                    }
                     Flags.c = true;
                 } else if (type == 8) {
                     if (Config.U != null) {
