@@ -220,9 +220,9 @@ public final class DialogData extends ChatMessage {
         if (mode == modePick) {
             int top = pathSteps + headerHeight + 10;
             for (int index = 0; index < slots.length; index++) {
-                // Hit boxes repeat the painted grid but without scroll offset, and a later slot
+                // Hit boxes repeat the painted grid shifted by the scroll offset, and a later slot
                 // overlapping the pointer wins.
-                if (UiManager.isPointerIn(botBuffs + 14 + index % 4 * lootCount + 2, top + index / 4 * lootCount + 5, lootCount, lootCount)) {
+                if (UiManager.isPointerIn(botBuffs + 14 + index % 4 * lootCount + 2, top + index / 4 * lootCount + 5 - (chest != null ? chest.offset : 0), lootCount, lootCount)) {
                     selectedIndex = index;
                 }
             }
