@@ -111,6 +111,7 @@ public final class Game extends Camera {
     public static boolean showObjects;
     public static boolean showPlayers;
     private Menu menuPopup;
+    private Menu labelPopup;
     public static ItemList actionBars; // ActionBar
     public static int mapId;
     public static int mapFlag;
@@ -574,13 +575,14 @@ public final class Game extends Camera {
                 return;
             case 33:
                 // The label prompt is built once and reused; later opens only clear its text.
-                if (menuPopup == null) {
-                    menuPopup = new Menu();
+                if (labelPopup == null) {
+                    labelPopup = new Menu();
                     MenuItem saveItem = new MenuItem(Strings.ok, 34, this);
-                    menuPopup.setup(Strings.labelPrompt, saveItem, false, Strings.label);
+                    labelPopup.setup(Strings.labelPrompt, saveItem, false, Strings.label);
                 } else {
-                    menuPopup.input.setText("");
+                    labelPopup.input.setText("");
                 }
+                menuPopup = labelPopup;
                 GameClient.showScreen(menuPopup);
                 return;
             case 34:
@@ -1032,7 +1034,6 @@ public final class Game extends Camera {
 
                 int j;
 
-                if (showObjects) {
                     j = 0;
                     while (j < effects.size()) {
                         Trigger eff = (Trigger) effects.get(j);
@@ -1044,6 +1045,7 @@ public final class Game extends Camera {
                         j++;
                     }
 
+                if (showObjects) {
                     j = 0;
                     while (j < bigEffects.size()) {
                         QuestEvent qe = (QuestEvent) bigEffects.get(j);
@@ -1144,7 +1146,6 @@ public final class Game extends Camera {
                             me.age);
                 }
 
-                if (showObjects) {
                     j = 0;
                     while (j < effects.size()) {
                         Trigger eff = (Trigger) effects.get(j);
@@ -1156,6 +1157,7 @@ public final class Game extends Camera {
                         j++;
                     }
 
+                if (showObjects) {
                     j = 0;
                     while (j < bigEffects.size()) {
                         QuestEvent qe = (QuestEvent) bigEffects.get(j);
@@ -1191,7 +1193,6 @@ public final class Game extends Camera {
                 paintLayer(g, 4);
                 paintLayer(g, 5);
 
-                if (showObjects) {
                     j = 0;
                     while (j < effects.size()) {
                         Trigger eff = (Trigger) effects.get(j);
@@ -1202,7 +1203,6 @@ public final class Game extends Camera {
                         }
                         j++;
                     }
-                }
 
                 // Target marks and hp bars are skipped while a category-1 lock applies and while
                 // in view mode.
@@ -1535,8 +1535,8 @@ public final class Game extends Camera {
                 ItemList spellList;
                 // Skill packets are consumed from the head of the queue one per pass. A break
                 // leaves the head packet queued, and it is retried on the next frame. That happens
-                // when the camera state is disabled, when the caster is unknown, or on low-end
-                // when the caster is 240 or more units from the player.
+                // when the camera state is disabled. A packet whose caster is unknown, or on
+                // low-end 240 or more units from the player, is dropped.
                 while (0 < Game.fireObjects.size()) {
                     Packet fmsg = (Packet) Game.fireObjects.get(0);
                     try {
@@ -1551,7 +1551,8 @@ public final class Game extends Camera {
                         byte charType = fmsg.reader().readByte();
                         ach = Character.find((int) charId, charType);
                         if (ach == null || GameClient.isLowEnd && player != ach && Character.distance(player.x, player.y, ach.x, ach.y) >= 240) {
-                            break;
+                            Game.fireObjects.remove(0);
+                            continue;
                         }
                         // A hit flash starts only when the hp bar was not already showing, so
                         // repeated hits inside the 150-tick window do not restart the flash.
@@ -1682,7 +1683,10 @@ public final class Game extends Camera {
             // Update numbers
             for (i = 0; i < Game.numbers.size(); ++i) {
                 wfx = (Trigger) Game.numbers.get(i);
-                if (wfx != null && !wfx.removed && !wfx.done) {
+                if (wfx == null || wfx.removed) {
+                    Game.numbers.remove(i);
+                    --i;
+                } else if (!wfx.done) {
                     wfx.update();
                 }
             }
