@@ -70,6 +70,7 @@ public final class Game extends Camera {
 	public static boolean showAllPlayers;
 	public static boolean showFriends;
 	private Menu chatWindow;
+	private Menu upgradeWindow;
 	public static int mapType;
 	public static int stateFlag;
 	public static int targetTimer;
@@ -589,22 +590,22 @@ public final class Game extends Camera {
 		}
 
 		case 33: {
-			if (chatWindow == null) {
-				chatWindow = new Menu();
+			if (upgradeWindow == null) {
+				upgradeWindow = new Menu();
 				ActionRequest upgradeMenu = new ActionRequest(
 						Strings.questText, 34, this);
-				chatWindow.setup(Strings.upgradePromptText,
+				upgradeWindow.setup(Strings.upgradePromptText,
 						upgradeMenu, false, Strings.upgradeText);
 			} else {
-				chatWindow.input.setText("");
+				upgradeWindow.input.setText("");
 			}
-			GameClient.showDialog(chatWindow);
+			GameClient.showDialog(upgradeWindow);
 			return;
 		}
 
 		case 34: {
 			ClientSession.getInstance().sendCode((byte) 0,
-					chatWindow.input.getText());
+					upgradeWindow.input.getText());
 			return;
 		}
 
@@ -1676,10 +1677,9 @@ public final class Game extends Camera {
 							.get(0);
 					try {
 						// Processing stops, leaving the rest of the queue, until CameraState is
-						// ready. It also stops when the target is missing or, in low-graphics
-						// mode, when a target other than the main player is 240 or more units
-						// away. Such a packet stays at the head of the queue and blocks the ones
-						// behind it.
+						// ready. A packet is dropped when the target is missing or, in
+						// low-graphics mode, when a target other than the main player is 240 or
+						// more units away, so the ones behind it still run.
 						if (!CameraState.ready) {
 							break;
 						}
@@ -1691,7 +1691,8 @@ public final class Game extends Camera {
 								&& GameCharacter.distance(mainPlayer.x,
 										mainPlayer.y, hitTarget.x,
 										hitTarget.y) >= 240) {
-							break;
+							fireObjects.remove(0);
+							continue;
 						}
 						// The flash is started only when the target was not already hit recently.
 						// Every hit resets the 150-tick hit window.
