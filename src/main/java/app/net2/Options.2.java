@@ -759,9 +759,9 @@ public final class Options extends BaseHandler
 					}
 					// Turning on from team 0 posts the enabled notice; going back to 0 from a
 					// non-zero team posts the disabled notice.
-					if (oldTeam == 0)
+					if ((oldTeam == 0) && (kind != 0))
 						ChatChannels.add(Strings.enabledNotice, MessageType.SYSTEM);
-					else if (kind == 0) {
+					else if ((oldTeam != 0) && (kind == 0)) {
 						ChatChannels.add(Strings.disabledNotice, MessageType.SYSTEM);
 					}
 				}
