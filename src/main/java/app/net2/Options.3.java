@@ -12,7 +12,7 @@ public final class Options extends BaseHandler {
             // Read order is fixed by the packet layout: action id, object id, object type, then a
             // short value, before any action-specific fields.
             if (((target = Character.find((int) objId, objType)) == null) || target.isDead())
-                if (actionId < 16 && actionId > 18) {
+                if (actionId < 16 || actionId > 18) {
                     return;
                 }
 
