@@ -815,9 +815,8 @@ public final class Options extends BaseHandler {
             var2 = var0.reader()
                     .readByte();
             var5 = var0.reader().readShort();
-            // This compares references, not text, so the bonus is only set when both names are the
-            // same String object.
-            if (var7.name == GameScreen.player.name) {
+            // The bonus is only set when the entry's name text equals the local player's name.
+            if (var7.name != null && var7.name.equals(GameScreen.player.name)) {
                 if (var2 == 0) {
                     var7.bonus = var5;
                 }
