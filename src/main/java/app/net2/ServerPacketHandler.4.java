@@ -300,7 +300,9 @@ public final class ServerPacketHandler extends BaseHandler {
                // State 9 starts the battle and locks the view, so later action-state messages are
                // ignored until something else clears the lock.
                if (activeFlag == 9) {
-                  GameClient.battle.begin();
+                  if (GameClient.battle != null) {
+                     GameClient.battle.begin();
+                  }
                   ViewState.locked = true;
                } else if (activeFlag == 8) {
                   if (GameClient.battle != null) {
@@ -492,6 +494,7 @@ public final class ServerPacketHandler extends BaseHandler {
                r = new ItemSlot((byte)7, itemData.templateId, slot);
                r.amount = quantity;
                EntityCache.slots[5] = r;
+               EntityCache.current.refresh();
             } else if (code == 5) {
                flag = msg.getStream().readByte();
                slot = msg.getStream().readShort();
