@@ -165,6 +165,9 @@ public final class ShopScreen extends ActionQueue {
             }
         }
 
+        if (super.scroll != null) {
+            g.translate(0, super.scroll.offset);
+        }
         // The clip is restored before the buttons are drawn so they are not cut by the grid area.
         GameClient.restoreClip(g);
         for (int j = 0; j < super.widgets.size(); j++) {
@@ -228,8 +231,11 @@ public final class ShopScreen extends ActionQueue {
         }
         if (super.mode == modeSelect) {
             int y = super.top + headerHeight + 10;
+            if (super.scroll != null) {
+                y -= super.scroll.offset;
+            }
             for (int i = 0; i < items.length; i++) {
-                // Hit boxes use the cell's top-left corner and have no scroll offset applied.
+                // Hit boxes use the cell's top-left corner shifted up by the scroll offset.
                 if (GameClient.isTouched(super.left + 14 + i % 4 * super.rowHeight + 2, y + i / 4 * super.rowHeight + 5, super.rowHeight, super.rowHeight)) {
                     super.selected = i;
                 }
