@@ -242,11 +242,12 @@ public final class Dialog extends ChatMessage {
 
         if(this.mode == MODE_EDIT) {
             int bodyTop = this.top + this.headerHeight + 10;
+            int scrollOffset = this.scroll != null ? this.scroll.offset : 0;
 
             for(int index = 0; index < this.items.length; ++index) {
                 // The hit box starts at left+16 on each row, matching the cell frames drawn in
-                // drawMenu. Without scroll offset it only lines up when nothing is scrolled.
-                if(GameState.isPointerIn(this.left + 14 + index % 4 * this.itemSize + 2, bodyTop + index / 4 * this.itemSize + 5, this.itemSize, this.itemSize)) {
+                // drawMenu. The scroll offset is subtracted so it lines up with the translated cells.
+                if(GameState.isPointerIn(this.left + 14 + index % 4 * this.itemSize + 2, bodyTop + index / 4 * this.itemSize + 5 - scrollOffset, this.itemSize, this.itemSize)) {
                     this.selected = index;
                 }
             }
