@@ -99,6 +99,7 @@ public final class GameScreen extends Camera
     public static boolean hideOthers;
     public static boolean hideMonsters;
     private Menu chatPanel;
+    private Menu regionPanel;
     public static ObjectList dropList;
     public static int lastEvent;
     public static int tutorialStep;
@@ -550,17 +551,17 @@ public final class GameScreen extends Camera
                     break;
                 }
                 if (GameState.connState != 1) {
-                    this.chatPanel = GameState.createMenu(GameText.textMenuTitle, GameText.textRegion, this.menuRelease);
-                    GameState.showMenu(this.chatPanel);
+                    this.regionPanel = GameState.createMenu(GameText.textMenuTitle, GameText.textRegion, this.menuRelease);
+                    GameState.showMenu(this.regionPanel);
                     break;
                 }
                 GameState.showMessage(GameText.textNoServer);
                 break;
             case 37:
-                if (this.chatPanel.fields != null) {
-                    final String[] array = new String[this.chatPanel.fields.length];
-                    for (int l = 0; l < this.chatPanel.fields.length; ++l) {
-                        array[l] = this.chatPanel.fields[l].getText();
+                if (this.regionPanel != null && this.regionPanel.fields != null) {
+                    final String[] array = new String[this.regionPanel.fields.length];
+                    for (int l = 0; l < this.regionPanel.fields.length; ++l) {
+                        array[l] = this.regionPanel.fields[l].getText();
                     }
                     if (array.length >= 2) {
                         NetworkSender.instance().sendPair(array[0], array[1]);
@@ -1315,10 +1316,10 @@ public final class GameScreen extends Camera
                     final byte byte1 = packet.stream().readByte();
                     final Actor find = Actor.find((int)short1, byte1);
                     // A packet for an unknown actor, or one 240 or more units away in multiplayer,
-                    // stops the loop without being removed, so it stays at the head and processing
-                    // resumes there on the next frame.
+                    // is removed without being applied, so later packets are still processed.
                     if (find == null || (GameState.multiplayer && GameScreen.player != find && Actor.distance(GameScreen.player.x, GameScreen.player.y, find.x, find.y) >= 240)) {
-                        break;
+                        GameScreen.objectFires.removeAt(0);
+                        continue;
                     }
                     // The blink starts only when no hit is already showing, so repeated hits keep
                     // the timer topped up at 150 without restarting the blink.
