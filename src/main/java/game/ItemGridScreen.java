@@ -54,7 +54,7 @@ public final class ItemGridScreen extends Popup {
             h -= 10;
             // The scroll range is total grid height minus the visible area; 13 items with h = 157
             // give 4*46-152 = 32 pixels of travel.
-            scroller = new ScrollBar(x, headerHeight + 10, width, h, 0, 0, (((items.length - 1) / 4) + 1) * cellSize - (h - 5), false);
+            scroller = new ScrollBar(x, y + headerHeight + 10, width, h, 0, 0, (((items.length - 1) / 4) + 1) * cellSize - (h - 5), false);
         }
         MenuButton desObj = new MenuButton(desc, 14, 0, this);
         buttons.add(desObj);
@@ -206,8 +206,10 @@ public final class ItemGridScreen extends Popup {
             scroller.handlePointer();
         if (mode == modeSelect) {
             int gridTopY = y + headerHeight + 10;
+            if (scroller != null)
+                gridTopY -= scroller.offset;
             for (int i = 0; i < items.length; i++) {
-                // Pointer hit boxes use the same grid origin as paint but ignore the scroll
+                // Pointer hit boxes use the same grid origin as paint, shifted by the scroll
                 // offset.
                 if (Ui.isPointerIn(x + 14 + i % 4 * cellSize + 2,
                         gridTopY + (i / 4) * cellSize + 5, cellSize, cellSize))
