@@ -583,7 +583,8 @@ public final class PacketHandler extends PacketHandler2
             Player.listId = msgReq.reader().readShort();
             if(byte0 == 0)
             {
-                Player.rankings.clear();
+                if(Player.rankings != null)
+                    Player.rankings.clear();
                 ElementList allElements = new ElementList();
                 byte byte1 = msgReq.reader().readByte();
                 // Java evaluates constructor arguments from left to right, so each entry reads
