@@ -742,9 +742,9 @@ public final class PacketHandler extends PacketHandler2 {
                     if (GameConfig.uiMode == 1) {
                         Hud.getInstance().notifyState(mode, (byte) 1);
                     }
-                    if (previousMode == 0) {
+                    if (previousMode == 0 && mode != 0) {
                         Settings.showMessage(Strings.stateOnMessage, MessageColor.notice);
-                    } else if (mode == 0) {
+                    } else if (previousMode != 0 && mode == 0) {
                         Settings.showMessage(Strings.stateOffMessage, MessageColor.notice);
                     }
                 }
