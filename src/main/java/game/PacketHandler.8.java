@@ -176,7 +176,7 @@ public final class PacketHandler extends BaseHandler {
 		try {
 			String str = msg.stream().readUTF();
 			// keys holds pairs: a key followed by its replacement text
-			for (int i = 0; i < Strings.keys.length; i++)
+			for (int i = 0; i + 1 < Strings.keys.length; i += 2)
 				if (str.compareTo(Strings.keys[i]) == 0) {
 					// Only the first matching key is replaced, because of the break; unmatched
 					// text is shown unchanged.
