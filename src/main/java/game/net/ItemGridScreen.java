@@ -232,6 +232,9 @@ extends PartyWindow {
         }
         if (mode == editMode) {
             int n = offsetY + titleHeight + 10;
+            if (others != null) {
+                n -= others.offset;
+            }
             int n3 = 0;
             while (n3 < items.length) {
                 // The last cell under the pointer wins. A touch outside every cell leaves status
