@@ -1497,11 +1497,11 @@ public final class GameScreen extends Config {
                         byte actorKind = packet.stream().readByte();
                         Actor2 actor;
 
-                        // An unknown actor, or a far one in low mode (240 px or more from the
-                        // player), also stops the loop. That packet stays queued, so everything
-                        // behind it waits.
+                        // A packet for an unknown actor, or a far one in low mode (240 px or more
+                        // from the player), is dropped, and the loop moves on to the next one.
                         if ((actor = Actor2.find(actorId, actorKind)) == null || (GameClient.lowMode && player != actor && Actor2.distance(player.x, player.y, actor.x, actor.y) >= 240)) {
-                            break;
+                            objFires.removeAt(0);
+                            continue;
                         }
                         // hpFlash is started only when the health bar was not already showing. A
                         // hit arriving while the bar is visible just refreshes the 150-tick timer.
@@ -1800,7 +1800,7 @@ public final class GameScreen extends Config {
     public static void removeParticles(short id, byte kind) {
         for (int i = 0; i < objMoves.size(); i++) {
             Particle particle = (Particle) objMoves.get(i);
-            if (id == particle.id && particle.kind == 0) {
+            if (id == particle.id && particle.kind == kind) {
                 particle.consumed = true;
             }
         }
