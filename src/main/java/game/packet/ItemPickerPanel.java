@@ -266,7 +266,7 @@ public final class ItemPickerPanel extends ClientFlags {
                 // The tap rectangle starts at the cell's top-left corner. This is the paint centre
                 // minus rowHeight/2, so taps line up with the drawn frames.
                 int itemX = left + 14 + i % 4 * rowHeight + 2;
-                int itemY = startY + (i / 4 * rowHeight) + 5;
+                int itemY = startY + (i / 4 * rowHeight) + 5 - (this.scroll != null ? this.scroll.offset : 0);
                 if (GameClient.isTapped(itemX, itemY, rowHeight, rowHeight)) {
                     this.selected = i;
                 }
