@@ -150,6 +150,8 @@ public final class PacketHandler extends BaseHandler {
 
             // The effect list is rebuilt from scratch on every packet.
             GameScreen.player.effects.clear();
+            for (int j = 0; j < Player2.statTable[1].length; j++)
+                Player2.statTable[1][j] = 0;
             i1 = p.input().readByte();
             for (int i = 0; i < i1; i++) {
                 Effect effect = new Effect(p.input().readByte(), p.input().readInt());
