@@ -793,9 +793,9 @@ public final class PacketHandler extends BaseHandler {
 				
 				// The old type is checked first, so leaving type 0 posts the on message, and
 				// otherwise a new type of 0 posts the off message.
-				if (onType == 0) {
+				if (onType == 0 && type != 0) {
 					Chat.addMessage(Strings.stateOnMessage, Buffer.systemChannel);
-				} else if (type == 0) {
+				} else if (onType != 0 && type == 0) {
 					Chat.addMessage(Strings.stateOffMessage, Buffer.systemChannel);
 				}
 			}
