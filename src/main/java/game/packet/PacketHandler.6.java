@@ -170,7 +170,7 @@ public final class PacketHandler
 			String speak = packet.reader().readUTF();
 			// A match at index i is replaced by the entry at i + 1, and only the first match is
 			// used.
-			for (int i = 0; i < Strings.replacements.length; i++)
+			for (int i = 0; i + 1 < Strings.replacements.length; i += 2)
 			{
 				if (speak.compareTo(Strings.replacements[i]) != 0) continue;
 				speak = Strings.replacements[(i + 1)];
@@ -342,7 +342,9 @@ public final class PacketHandler
 				// Type 9 finishes the controller and locks actions, 8 pauses it and 1 resumes it.
 				// Any other non-negative type only sets the effect.
 				if (type == 9){
-					GameClient.actionController.finish();
+					if (GameClient.actionController != null) {
+						GameClient.actionController.finish();
+					}
 					Flags.actionLocked = true;
 				}
 				else if (type == 8)
