@@ -806,6 +806,9 @@ package game.packet;
                     }
                     menuEntry.action = packet2.reader().readByte();
                     itemList.add(menuEntry);
+                }
+                if(size > 0)
+                {
                     GameClient.showDialog(GameClient.createOptionDialog(itemList));
                 }
 
