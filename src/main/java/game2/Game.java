@@ -98,6 +98,7 @@ public final class Game extends BaseCanvas {
     public static boolean showOthers;
     public static boolean hideOthers;
     private InputDialog inputDialog;
+    private InputDialog restDialog;
     public static ObjectList requests;
     public static int lastMapId;
     public static int tutorialStep;
@@ -572,8 +573,8 @@ public final class Game extends BaseCanvas {
                     return;
                 }
                 if (GameClient.b != 1) {
-                    inputDialog = GameClient.a(Strings.jn, Strings.em, menuRest);
-                    GameClient.a(inputDialog);
+                    restDialog = GameClient.a(Strings.jn, Strings.em, menuRest);
+                    GameClient.a(restDialog);
                     return;
                 }
                 GameClient.a(Strings.hm);
@@ -581,10 +582,10 @@ public final class Game extends BaseCanvas {
             case 37:
                 // Sends the first two fields only when the dialog has at least two; the
                 // confirmation notice is shown in every case.
-                if (inputDialog.b != null) {
-                    String[] values = new String[inputDialog.b.length];
-                    for (int i = 0; i < inputDialog.b.length; i++) {
-                        values[i] = inputDialog.b[i].h();
+                if (restDialog.b != null) {
+                    String[] values = new String[restDialog.b.length];
+                    for (int i = 0; i < restDialog.b.length; i++) {
+                        values[i] = restDialog.b[i].h();
                     }
                     if (values.length >= 2) {
                         Network2.a().c(values[0], values[1]);
@@ -1596,6 +1597,7 @@ public final class Game extends BaseCanvas {
                     idleTicks++;
                 }
                 if (idleTicks >= 50) {
+                    idleTicks = 0;
                     GameClient.aw = 0;
                     GameClient.P.menuRowToggle2.d();
                 }
