@@ -40,7 +40,7 @@ public final class ItemPickDialog extends Dialog
 			int scroll_h = height - headerHeight - headerHeight / 2 - 10;
 			// Scroll range is the full grid height minus the visible area; 13 items gives 4 rows,
 			// 184 - (scroll_h - 5).
-			scrollBar = new ScrollBar(x, headerHeight + 10, width, scroll_h, 0, 0, cellSize * ((items.length - 1) / 4 + 1) - (scroll_h - 5), false);
+			scrollBar = new ScrollBar(x, y + headerHeight + 10, width, scroll_h, 0, 0, cellSize * ((items.length - 1) / 4 + 1) - (scroll_h - 5), false);
 		}
 	
 		Button ok = new Button(use_button, 14, 0, this);
@@ -240,7 +240,7 @@ public final class ItemPickDialog extends Dialog
 				// Hit box uses the cell's top-left corner, matching the drawn cell minus the 2 px
 				// offset.
 				rx = x + 14 + (i % 4) * cellSize + 2;
-				ry = cy + (i / 4) * cellSize + 5;
+				ry = cy + (i / 4) * cellSize + 5 - (scrollBar != null ? scrollBar.offset : 0);
 				if (Game.isPointerIn(rx, ry, cellSize, cellSize))
 					selectedIndex = i;
 			}
