@@ -586,9 +586,9 @@ public final class PacketHandler extends BasePacketHandler {
 					if (BattleState.mode == 1) {
 						MeScreen.instance().setFlag(type, (byte)1);
 					}
-					if (oldTeam == 0) {
+					if (oldTeam == 0 && type != 0) {
 						Hud.showMessage(Strings.teamJoinedText, Fonts.message);
-					} else if (type == 0) {
+					} else if (oldTeam != 0 && type == 0) {
 						Hud.showMessage(Strings.teamLeftText, Fonts.message);
 					}
 				}
