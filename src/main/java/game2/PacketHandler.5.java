@@ -18,7 +18,7 @@ public final class PacketHandler extends BasePacketHandler {
             short arg1 = packet.reader().readShort();
             Actor target = Actor.findActor(targetId, targetType);
             if (target == null || target.isDead()) {
-                if (action < 16 && action > 18) {
+                if (action < 16 || action > 18) {
                     return;
                 }
             }
