@@ -314,7 +314,9 @@ public final class PacketHandler extends BasePacketHandler {
             // return.
             GameScreen.eventInfo = new Ambient(showScreen, version);
             if (showScreen == 9) {
-                GameClient.eventScreen.end();
+                if (GameClient.eventScreen != null) {
+                    GameClient.eventScreen.end();
+                }
                 LogState.finished = true;
                 return;
             }
