@@ -99,6 +99,7 @@ public final class GameScreen extends ViewState {
     public static boolean showPlayers;
 
     private Menu chatDialog;
+    private Menu profileDialog;
 
     public static ItemList actionBars;
     public static int currentMapId;
@@ -569,18 +570,18 @@ public final class GameScreen extends ViewState {
                 }
 
                 if (GameClient.b != 1) {
-                    chatDialog = GameClient.a(Strings.jn, Strings.em, this.profileSubmitItem);
-                    GameClient.a(chatDialog);
+                    profileDialog = GameClient.a(Strings.jn, Strings.em, this.profileSubmitItem);
+                    GameClient.a(profileDialog);
                     return;
                 }
 
                 GameClient.a(Strings.hm);
                 break;
             case 37:
-                if (chatDialog.b != null) {
-                    String[] fields = new String[chatDialog.b.length];
-                    for (int i = 0; i < chatDialog.b.length; ++i) {
-                        fields[i] = chatDialog.b[i].h();
+                if (profileDialog.b != null) {
+                    String[] fields = new String[profileDialog.b.length];
+                    for (int i = 0; i < profileDialog.b.length; ++i) {
+                        fields[i] = profileDialog.b[i].h();
                     }
 
                     if (fields.length >= 2) {
@@ -1445,12 +1446,13 @@ public final class GameScreen extends ViewState {
                         byte actorType = reader.b().readByte();
                         Actor attacker;
                         // An unknown attacker, or a remote one 240 or more units away while
-                        // GameClient.c is set, also stops processing and keeps the packet queued
-                        // for a later tick.
+                        // GameClient.c is set, has its packet discarded so later packets are
+                        // still applied.
                         if ((attacker = Actor.a((int) actorId, actorType)) == null
                                 || GameClient.c && player != attacker
                                 && Actor.b(player.bh, player.bi, attacker.bh, attacker.bi) >= 240) {
-                            break;
+                            objFires.b(0);
+                            continue;
                         }
 
                         // The value 20 is written only when cy has already run out, so a fresh
@@ -1741,6 +1743,7 @@ public final class GameScreen extends ViewState {
                 // After 50 counted ticks with no dialog while this screen is current, the flag is
                 // reset and the group item is fired once.
                 if (idleTicks >= 50) {
+                    idleTicks = 0;
                     GameClient.aw = 0;
                     GameClient.P.groupItem.d();
                 }
