@@ -703,7 +703,7 @@ public final class PacketHandler extends BaseHandler {
                     // null here.
                     a2.effect.badge = byte5;
                 }
-                if (a2.overlay != null) {
+                if (a2 != null && a2.overlay != null) {
                     a2.overlay.refresh();
                 }
             }
