@@ -558,6 +558,8 @@ public final class PacketHandler extends BaseHandler {
 
 				option.value = msg.reader().readByte();
 				options.add(option);
+			}
+			if (options.size() > 0) {
 				GameClient.openWindow(GameClient.createChoiceWindow(options));
 			}
 		} catch (Exception e) {
@@ -710,7 +712,7 @@ public final class PacketHandler extends BaseHandler {
 
 			byte kind = msg.reader().readByte();
 			short value = msg.reader().readShort();
-			if (actor.name == GameScreen.player.name && kind == 0) {
+			if (GameScreen.player.name.equals(actor.name) && kind == 0) {
 				actor.actionValue = value;
 			}
 
