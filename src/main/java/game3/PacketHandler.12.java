@@ -103,6 +103,14 @@ public final class PacketHandler extends BaseHandler {
 				    {	icd = readItemWithAttributes(data);	}
 				    else
 				    {	icd = readObject(data,_imc);	}
+				    if(icd == null && _imc != 3)
+				    {
+				    	// Unknown entry: consume its price fields and skip it
+				    	data.stream().readInt();
+				    	data.stream().readInt();
+				    	data.stream().readByte();
+				    	continue;
+				    }
 				    icd.price = data.stream().readInt();
 					icd.setCount( data.stream().readInt());
 					icd.priceType = data.stream().readByte();
