@@ -473,6 +473,7 @@ public final class PacketHandler extends BaseHandler {
 			(consumable = new ConsumableItem((byte) 5, recipeId, name)).count = count;
 			consumable.setLabel(Strings.itemLabel);
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return consumable;
 	}
@@ -630,11 +631,11 @@ public final class PacketHandler extends BaseHandler {
 				if (Config.soundMode == 1) {
 					Camera.instance().setMode(pkMode, (byte) 1);
 				}
-				// Entering is announced when the old mode was 0, and leaving when the new mode is
-				// 0. A change from one non-zero mode to another logs nothing.
-				if (oldPKMode == 0) {
+				// Entering is announced when the mode changes from 0, and leaving when it changes
+				// to 0. A change from one non-zero mode to another logs nothing.
+				if (oldPKMode == 0 && pkMode != 0) {
 					ChatState.addLine(Strings.msgEnter, ChatLog.defaultLog);
-				} else if (pkMode == 0) {
+				} else if (oldPKMode != 0 && pkMode == 0) {
 					ChatState.addLine(Strings.msgLeave, ChatLog.defaultLog);
 				}
 			}
