@@ -162,6 +162,10 @@ public final class ShopPanel extends BaseScreen {
          }
       }
 
+      if (this.scrollBar != null) {
+         graphics.translate(0, this.scrollBar.offset);
+      }
+
       // The overlay is drawn a second time after the grid so it sits above the slots.
       Canvas.drawOverlay(graphics);
 
@@ -230,11 +234,12 @@ public final class ShopPanel extends BaseScreen {
 
       if (this.mode == modeSelect) {
          int listTop = this.top + this.titleHeight + 10;
+         int scrollY = this.scrollBar != null ? this.scrollBar.offset : 0;
 
          for(int index = 0; index < this.items.length; ++index) {
             // Touch boxes use the grid's top-left origin, matching the centres used in paint minus
-            // half a row, without scroll offset.
-            if (Canvas.isTouchIn(this.left + 14 + index % 4 * this.rowHeight + 2, listTop + index / 4 * this.rowHeight + 5, this.rowHeight, this.rowHeight)) {
+            // half a row, shifted by the scroll offset.
+            if (Canvas.isTouchIn(this.left + 14 + index % 4 * this.rowHeight + 2, listTop + index / 4 * this.rowHeight + 5 - scrollY, this.rowHeight, this.rowHeight)) {
                this.selectedIndex = index;
             }
          }
