@@ -64,11 +64,13 @@ public final class AccountStore {
             RecordStore.deleteRecordStore(name);
         } catch (Exception e) {
         }
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(name, true);
+            store = RecordStore.openRecordStore(name, true);
             store.addRecord(data, 0, data.length);
-            store.closeRecordStore();
         } catch (Exception e) {
+        } finally {
+            closeStore(store);
         }
         MapView.keepVersion(name);
     }
@@ -85,13 +87,23 @@ public final class AccountStore {
     }
 
     private static byte[] readBytes(String name) {
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore(name, false);
-            byte[] data = store.getRecord(1);
-            store.closeRecordStore();
-            return data;
+            store = RecordStore.openRecordStore(name, false);
+            return store.getRecord(1);
         } catch (Exception e) {
             return null;
+        } finally {
+            closeStore(store);
+        }
+    }
+
+    private static void closeStore(RecordStore store) {
+        if (store != null) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
         }
     }
 
