@@ -51,7 +51,7 @@ public final class Connection extends ViewPort {
         }
         if (GameClient.isKeyPressed(GameClient.KEY_UP)) {
             GameClient.clearKey(GameClient.KEY_UP);
-            focus = focus > 0 ? focus - 1 : itemCache.size() - 1;
+            focus = focus > 0 ? focus - 1 : (itemCache.size() > 0 ? itemCache.size() - 1 : 0);
         } else if (GameClient.isKeyPressed(GameClient.KEY_DOWN)) {
             GameClient.clearKey(GameClient.KEY_DOWN);
             focus = focus < itemCache.size() - 1 ? focus + 1 : 0;
