@@ -40,9 +40,9 @@ public final class FloatingText extends Effect {
         if (ticks % 2 == 0) {
             y--;
         }
-        // A shown number leaves its slot free for the next one.
+        // A shown number is finished: the next update pass takes it out of the list.
         if (ticks >= duration) {
-            paused = true;
+            finished = true;
         }
     }
 

@@ -98,6 +98,7 @@ public final class GameScreen extends ViewPort {
     public static boolean showEffects;
     public static boolean detailedPlayers;
     private Menu inputMenu;
+    private Menu promptMenu;
     public static ItemList actionBars;
     public static int zoneType;
     public static int idleState;
@@ -535,17 +536,17 @@ public final class GameScreen extends ViewPort {
                 spectatedActor = null;
                 return;
             case 33:
-                if (this.inputMenu == null) {
-                    this.inputMenu = new Menu();
+                if (this.promptMenu == null) {
+                    this.promptMenu = new Menu();
                     ActionMenuEntry submitEntry = new ActionMenuEntry(GameConstants.confirm, 34, this);
-                    this.inputMenu.setup(GameConstants.inputPrompt, submitEntry, false, GameConstants.inputTitle);
+                    this.promptMenu.setup(GameConstants.inputPrompt, submitEntry, false, GameConstants.inputTitle);
                 } else {
-                    this.inputMenu.input.setText("");
+                    this.promptMenu.input.setText("");
                 }
-                GameClient.showScreen(this.inputMenu);
+                GameClient.showScreen(this.promptMenu);
                 return;
             case 34:
-                MapView.getInstance().sendInput((byte) 0, this.inputMenu.input.getText());
+                MapView.getInstance().sendInput((byte) 0, this.promptMenu.input.getText());
                 return;
             case 35:
                 if (selected != null) {
@@ -1478,7 +1479,10 @@ public final class GameScreen extends ViewPort {
             }
             for (i = 0; i < numbers.size(); i++) {
                 Effect number;
-                if ((number = (Effect) numbers.get(i)) != null && !number.finished && !number.paused) {
+                if ((number = (Effect) numbers.get(i)) == null || number.finished) {
+                    numbers.removeAt(i);
+                    i--;
+                } else if (!number.paused) {
                     number.update();
                 }
             }
@@ -1608,6 +1612,7 @@ public final class GameScreen extends ViewPort {
                 // once.
                 if (idleTicks >= 50) {
                     GameClient.infoPending = 0;
+                    idleTicks = 0;
                     GameClient.gameScreen.infoCmd.trigger();
                 }
             }
@@ -1682,8 +1687,7 @@ public final class GameScreen extends ViewPort {
                         Effect number;
                         if ((number = (Effect) numbers.get(i)).paused) {
                             // Paused numbers are marked finished so that their slots can be
-                            // reclaimed. Note that update never compacts numbers, so the list
-                            // keeps its length.
+                            // reclaimed. The next update pass removes them.
                             number.finished = true;
                         }
                     }
