@@ -115,10 +115,11 @@ public final class ItemSelectDialog extends ClientFlags {
         g.fillRoundRect(dialogX + 20, dialogY + 12, dialogWidth - 40, 16, 4, 4);
         Resources.drawText(g, title, dialogX + dialogWidth / 2, dialogY + 15, 2, 6, 5);
         Resources.drawPanel(g, dialogX + 10, y, dialogWidth - 20, (dialogHeight - headerHeight - headerHeight / 2) - 10, (byte) 0, 4);
+        int scrollOffset = scrollbar != null ? scrollbar.offset : 0;
         // Clips to the panel interior so scrolled rows do not spill over the header or buttons.
         g.setClip(ScreenSize.centerX - frameWidth / 2, y + 2, frameWidth, (dialogHeight - headerHeight - headerHeight / 2) - 10 - 4);
         if (scrollbar != null) {
-            g.translate(0, -scrollbar.offset);
+            g.translate(0, -scrollOffset);
         }
 
         for (int i = 0; i < slots.length; i++) {
@@ -152,6 +153,9 @@ public final class ItemSelectDialog extends ClientFlags {
                 g.fillRoundRect(x - rowHeight / 2 + 2, _y + rowHeight / 2 - 15, rowHeight - 8, 10, 4, 4);
                 Fonts.labelFont.drawString(g, s.name, x - 2, _y + rowHeight / 2 - 16, 2);
             }
+        }
+        if (scrollbar != null) {
+            g.translate(0, scrollOffset);
         }
         GameClient.paintOverlay(g);
         for (int i = 0; i < widgets.size(); i++) {
@@ -221,7 +225,7 @@ public final class ItemSelectDialog extends ClientFlags {
                 // Hit boxes are the full rowHeight square per slot, laid out like the painted grid
                 // but without the half-row centring offset.
                 int x = 14 + dialogX + (i % 4) * rowHeight + 2;
-                int _y = y + (i / 4 * rowHeight) + 5;
+                int _y = y + (i / 4 * rowHeight) + 5 - (scrollbar != null ? scrollbar.offset : 0);
                 if (GameClient.touchedIn(x, _y, rowHeight, rowHeight)) {
                     selected = i;
                 }
