@@ -15,14 +15,23 @@ import javax.microedition.io.StreamConnection;
 public final class Network implements Runnable {
 
     // 1 connected, 0 connecting, -1 closed or lost
-    public static int status = -1;
+    public static volatile int status = -1;
 
     private static String server;
 
     // Set when an open connection was lost (not closed by the game) or the player signed out; the game thread takes it.
-    public static boolean lost;
+    public static volatile boolean lost;
 
     private static StreamConnection socket;
+
+    private static DataInputStream input;
+
+    private static final Object lock = new Object();
+
+    // Counts closes, so a reader thread can tell whether its connection is still the current one.
+    private static int generation;
+
+    private final int id = generation;
 
     private static DataOutputStream out;
 
@@ -44,10 +53,18 @@ public final class Network implements Runnable {
     public void run() {
         DataInputStream in = null;
         try {
-            socket = (StreamConnection) Connector.open("socket://" + server);
-            in = socket.openDataInputStream();
-            out = socket.openDataOutputStream();
-            status = 1;
+            StreamConnection conn = (StreamConnection) Connector.open("socket://" + server);
+            synchronized (lock) {
+                if (id != generation) {
+                    conn.close();
+                    return;
+                }
+                socket = conn;
+                in = socket.openDataInputStream();
+                input = in;
+                out = socket.openDataOutputStream();
+                status = 1;
+            }
             while (status == 1) {
                 int command = in.readShort();
                 byte[] payload = new byte[in.readInt()];
@@ -55,10 +72,12 @@ public final class Network implements Runnable {
                 inbox.addElement(new NetPacket(command, payload));
             }
         } catch (Exception e) {
-            if (status >= 0) {
-                status = -1;
-                lost = true;
-                System.out.println("connection lost: " + e);
+            synchronized (lock) {
+                if (id == generation && status >= 0) {
+                    status = -1;
+                    lost = true;
+                    System.out.println("connection lost: " + e);
+                }
             }
         }
     }
@@ -97,20 +116,40 @@ public final class Network implements Runnable {
             out.write(payload);
             out.flush();
         } catch (Exception e) {
-            status = -1;
+            synchronized (lock) {
+                if (status == 1) {
+                    close();
+                    lost = true;
+                }
+            }
         }
     }
 
     public static void close() {
-        status = -1;
-        inbox.removeAllElements();
-        try {
-            if (socket != null) {
-                socket.close();
+        synchronized (lock) {
+            generation++;
+            status = -1;
+            inbox.removeAllElements();
+            try {
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception e) {
             }
-        } catch (Exception e) {
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (socket != null) {
+                    socket.close();
+                }
+            } catch (Exception e) {
+            }
+            socket = null;
         }
-        socket = null;
     }
 
     public static void cinitclone() {
@@ -123,6 +162,7 @@ public final class Network implements Runnable {
         lost = false;
         server = null;
         socket = null;
+        input = null;
         out = null;
         inbox = null;
     }
