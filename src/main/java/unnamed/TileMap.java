@@ -122,7 +122,7 @@ public final class TileMap {
     public void setTileData(short[] cells, byte[] values) {
         for (int i = 0; i < cells.length; i++) {
             if (cells[i] >= 0 && cells[i] < tiles.length) {
-                tiles[cells[i]] = values[i];
+                tiles[cells[i]] = (short) (values[i] & 0xFF);
             }
         }
     }
