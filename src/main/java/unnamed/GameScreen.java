@@ -1356,12 +1356,12 @@ public final class GameScreen extends ViewPort {
                         short attackerId = packet.reader().readShort();
                         byte attackerKind = packet.reader().readByte();
                         Actor attacker;
-                        // An unknown attacker, or a distant one on a low-spec device, also breaks
-                        // out with the packet left at the head of the queue. That blocks the
-                        // packets behind it until the attacker appears or comes within 240.
+                        // A packet for an unknown attacker, or a distant one on a low-spec device
+                        // (240 or more away), is dropped so the packets behind it still run.
                         if ((attacker = Actor.find((int) attackerId, attackerKind)) == null
                                 || GameClient.lowSpec && player != attacker && Actor.distance(player.x, player.y, attacker.x, attacker.y) >= 240) {
-                            break;
+                            firingObjects.removeAt(0);
+                            continue;
                         }
                         // flashTicks is set only when the hp bar was hidden, so a fresh bar
                         // flashes and an already visible one does not flash again.

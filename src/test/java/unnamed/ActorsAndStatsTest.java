@@ -202,8 +202,7 @@ public class ActorsAndStatsTest extends GameHarness {
         assertEquals(queued, GameScreen.firingObjects.size());
         PlayerState.ready = true;
         msg(10).s(999).b(1).i(1).i(1).s(1).b(0).send();
-        assertEquals(queued + 1, GameScreen.firingObjects.size());
-        GameScreen.firingObjects.removeAt(queued);
+        assertEquals(queued, GameScreen.firingObjects.size()); // a hit by an unknown actor is dropped, not left at the head
         // a message cut short: the monster is spawned, its optional rank byte absent
         msg(9).s(504).s(3).s(50).s(60).s(2).i(0).i(10).s(1).s(-1).b(2).send();
         ItemDef m = (ItemDef) Actor.find(504, (byte) 1);
