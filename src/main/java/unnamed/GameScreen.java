@@ -968,16 +968,15 @@ public final class GameScreen extends ViewPort {
                     }
                 }
                 paintLayer(g, 2);
-                if (showEffects) {
-                    for (i = 0; i < effects.size(); i++) {
-                        Effect effect;
-                        // The owner test inside is always redundant here, because the whole block
-                        // runs only when showEffects is true.
-                        if ((effect = (Effect) effects.get(i)) != null && (showEffects || effect.owner != null && effect.owner.id == player.id)
-                                && effect.layer == -1 && !effect.finished && !effect.paused) {
-                            effect.paint(g);
-                        }
+                // With effects off, the player's own effects are still drawn.
+                for (i = 0; i < effects.size(); i++) {
+                    Effect effect;
+                    if ((effect = (Effect) effects.get(i)) != null && (showEffects || effect.owner != null && effect.owner.id == player.id)
+                            && effect.layer == -1 && !effect.finished && !effect.paused) {
+                        effect.paint(g);
                     }
+                }
+                if (showEffects) {
                     for (i = 0; i < questEvents.size(); i++) {
                         QuestEvent event;
                         if ((event = (QuestEvent) questEvents.get(i)) != null) {
@@ -1056,14 +1055,14 @@ public final class GameScreen extends ViewPort {
                             3);
                     Resources.drawText(g, arrow.text, arrow.textX + GameClient.tick % 6 * arrow.dx, arrow.textY + GameClient.tick % 6 * arrow.dy, arrow.counter);
                 }
-                if (showEffects) {
-                    for (i = 0; i < effects.size(); i++) {
-                        Effect effect;
-                        if ((effect = (Effect) effects.get(i)) != null && (showEffects || effect.owner != null && effect.owner.id == player.id)
-                                && effect.layer == 0 && !effect.finished && !effect.paused) {
-                            effect.paint(g);
-                        }
+                for (i = 0; i < effects.size(); i++) {
+                    Effect effect;
+                    if ((effect = (Effect) effects.get(i)) != null && (showEffects || effect.owner != null && effect.owner.id == player.id)
+                            && effect.layer == 0 && !effect.finished && !effect.paused) {
+                        effect.paint(g);
                     }
+                }
+                if (showEffects) {
                     for (i = 0; i < questEvents.size(); i++) {
                         QuestEvent event;
                         if ((event = (QuestEvent) questEvents.get(i)) != null) {
@@ -1088,13 +1087,11 @@ public final class GameScreen extends ViewPort {
                 }
                 paintLayer(g, 4);
                 paintLayer(g, 5);
-                if (showEffects) {
-                    for (i = 0; i < effects.size(); i++) {
-                        Effect effect;
-                        if ((effect = (Effect) effects.get(i)) != null && (showEffects || effect.owner != null && effect.owner.id == player.id)
-                                && effect.layer == 1 && !effect.finished && !effect.paused) {
-                            effect.paint(g);
-                        }
+                for (i = 0; i < effects.size(); i++) {
+                    Effect effect;
+                    if ((effect = (Effect) effects.get(i)) != null && (showEffects || effect.owner != null && effect.owner.id == player.id)
+                            && effect.layer == 1 && !effect.finished && !effect.paused) {
+                        effect.paint(g);
                     }
                 }
                 // The target marker is drawn only for kinds 0 and 2. The health bar is drawn for
