@@ -41,7 +41,7 @@ public final class ItemSelectDialog extends ClientFlags {
         // A scrollbar is only created from twelve slots up, when three or more full rows no longer
         // fit under the 200 pixel cap.
         if (slots.length / 4 >= 3) {
-            Scrollbar sb = new Scrollbar(dialogX, 10 + headerHeight, dialogWidth,
+            Scrollbar sb = new Scrollbar(dialogX, dialogY + 10 + headerHeight, dialogWidth,
                     dialogHeight - headerHeight - headerHeight / 2 - 10, 0, 0,
                     rowHeight * (1 + (slots.length - 1) / 4) - (dialogHeight - headerHeight - headerHeight / 2 - 10 - 5), false);
             scrollbar = sb;
