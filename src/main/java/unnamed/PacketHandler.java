@@ -2110,6 +2110,10 @@ public final class PacketHandler extends BaseScreen
                 PlayerCharacter.slotLevels[i] = pkt.reader().readByte();
             }
             GameScreen.player.equipList.clear();
+            for (i = 0; i < PlayerCharacter.skillLevels[1].length; i++)
+            {
+                PlayerCharacter.skillLevels[1][i] = 0;
+            }
             count = pkt.reader().readByte();
             for (int j = 0, k; j < count; j++)
             {
@@ -2121,7 +2125,7 @@ public final class PacketHandler extends BaseScreen
                     GameScreen.player.equipList.add(attr);
                 }
                 // Row 0 of skillLevels holds attribute types and row 1 holds the matching values.
-                // An attribute whose type is not in row 0 leaves row 1 unchanged.
+                // Row 1 was cleared above, so a value the message no longer carries goes back to 0.
                 for (k = 0; k < PlayerCharacter.skillLevels[0].length; k++)
                 {
                     if (attr.type == PlayerCharacter.skillLevels[0][k])
@@ -3283,10 +3287,10 @@ public final class PacketHandler extends BaseScreen
              }                         
              // The equip message plays when leaving direction 0 and the unequip message when
              // entering it; neither plays when both are nonzero.
-             if (prevDirection==0 ) {
+             if (prevDirection==0 && direction!=0) {
               Arena.addMessage(GameConstants.equipMsg, EffectSounds.channel);
              }
-             else if(direction==0){
+             else if(prevDirection!=0 && direction==0){
             	 Arena.addMessage(GameConstants.unequipMsg, EffectSounds.channel);
              }
            }
@@ -3331,10 +3335,8 @@ public final class PacketHandler extends BaseScreen
 			short direction = packet.reader().readShort();
 			player = Actor.find((int) tPlayerID, type);
 			if (player == null || player.isDead()) {
-				// This condition can never be true, so a null or dead actor always falls through
-				// to the switch; cases that dereference player then throw and end in the catch
-				// below.
-				if (action < 16 && action > 18) {
+				// Only actions 16 to 18 go on without a live actor.
+				if (action < 16 || action > 18) {
 					return;
 				}
 			}
@@ -5454,10 +5456,9 @@ public final class PacketHandler extends BaseScreen
 	public static void showNpcMessage(final NetPacket buf) {
 		try {
 			String utf = buf.reader().readUTF();
-			// The bound is length, not length - 1, so the array is expected to hold
-			// match/replacement pairs; a match on the last element would read past the end and the
-			// exception is swallowed below.
-			for (int i = 0; i < GameConstants.replacements.length; ++i) {
+			// The array holds match/replacement pairs: a match at an even index is replaced by the
+			// entry after it.
+			for (int i = 0; i + 1 < GameConstants.replacements.length; i += 2) {
 				if (utf.compareTo(GameConstants.replacements[i]) == 0) {
 					utf = GameConstants.replacements[i + 1];
 					break;
@@ -5598,7 +5599,9 @@ public final class PacketHandler extends BaseScreen
 			}
 			GameScreen.dialog = new OverlayEffect(aVar, byte1);
 			if (aVar == 9) {
-				GameClient.weather.close();
+				if (GameClient.weather != null) {
+					GameClient.weather.close();
+				}
 				PlayerState.locked = true;
 				return;
 			}
@@ -8389,6 +8392,13 @@ public final class PacketHandler extends BaseScreen
                         obj = readEquipItem(packet);
                     } else {
                         obj = readListedItem(packet, type);
+                    }
+                    if (obj == null && type != 3) {
+                        // An entry the game has no template for is read in full and skipped.
+                        packet.reader().readInt();
+                        packet.reader().readInt();
+                        packet.reader().readByte();
+                        continue;
                     }
                     obj.price = packet.reader().readInt();
                     obj.setValue(packet.reader().readInt());
