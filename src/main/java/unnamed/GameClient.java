@@ -127,7 +127,7 @@ public final class GameClient extends Canvas implements Runnable {
                 }
                 ((ClientFlags) window).paint(wrapper);
             }
-            paintOverlay(wrapper);
+            paintMenus(wrapper);
         }
     }
 
@@ -438,18 +438,20 @@ public final class GameClient extends Canvas implements Runnable {
         menuBar.close();
     }
 
-    // Draws the open menus over the screen (in screen coordinates).
+    // Sets the clip back to the whole screen; the translation stays.
     public static void paintOverlay(unnamed.Graphics g) {
-        int tx = g.g.getTranslateX();
-        int ty = g.g.getTranslateY();
-        g.translate(-tx, -ty);
-        g.setClip(0, 0, instance.getWidth(), instance.getHeight());
+        g.setClip(-g.g.getTranslateX(), -g.g.getTranslateY(), instance.getWidth(), instance.getHeight());
+    }
+
+    // Draws the open dialog and menus over the screen (in screen coordinates), once a frame.
+    private static void paintMenus(unnamed.Graphics g) {
+        g.translate(-g.g.getTranslateX(), -g.g.getTranslateY());
+        paintOverlay(g);
         if (dialog != null && dialog.isUp() && !(window instanceof ClientFlags)) {
             dialog.paint(g);
         }
         menuBar.paint(g);
         menus.paint(g);
-        g.translate(tx, ty);
     }
 
     // Choices are picked from a list instead of typed on devices without text entry forms.
