@@ -175,6 +175,19 @@ public class ActorsAndStatsTest extends GameHarness {
         assertNotNull(number("25xp"));
         msg(21).s(100).b(0).send();
         assertFalse(GameScreen.player.removed);
+
+        SkillsAndItemsTest.enterMap(905, 0);
+        // the player's own mode: a chat line only when it changes to or from 0
+        msg(26).s(100).b(0).b(0).b(0).s(0).b(0).b(0).send();
+        int lines = Arena.chatLog.size();
+        msg(26).s(100).b(0).b(0).b(0).s(0).b(0).b(0).send();
+        assertEquals(lines, Arena.chatLog.size());
+        msg(26).s(100).b(2).b(0).b(0).s(0).b(0).b(0).send();
+        assertEquals(GameConstants.equipMsg, Arena.chatLog.get(0));
+        msg(15).s(100).i(25).send();
+        assertTrue(GameScreen.numbers.size() > 0);
+        waitTicks(25);
+        assertEquals(0, GameScreen.numbers.size()); // once shown, a number leaves the list
     }
 
     @Test

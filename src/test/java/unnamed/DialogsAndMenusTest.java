@@ -170,6 +170,33 @@ public class DialogsAndMenusTest extends GameHarness {
     }
 
     @Test
+    public void aTapOnTheScrolledListChoosesTheSlotDrawnUnderIt() throws Exception {
+        enterGame();
+        Msg open = msg(134).u("Chest").u("Open").b(16);
+        for (int i = 0; i < 16; i++) {
+            open.b(1).u("Gem" + i).s(4).b(1).s(10).b(0);
+        }
+        open.s(42).b(6).send();
+        ItemSelectDialog dialog = (ItemSelectDialog) GameClient.window;
+        press(Canvas.DOWN);
+        press(Canvas.DOWN);
+        waitTicks(8);
+        assertTrue(dialog.scrollbar.offset > 20);
+        // the top of the second row, now drawn where the first row's box was
+        int listTop = dialog.dialogY + 22 + 10;
+        GameClient.instance.pointerPressed(dialog.dialogX + 24, listTop + 5 + dialog.rowHeight - dialog.scrollbar.offset + 5);
+        waitTicks(2);
+        GameClient.instance.pointerReleased(-1, -1);
+        assertEquals(4, dialog.selected);
+        press(Canvas.FIRE);
+        press(Canvas.FIRE);
+        Request r = request(MapView.REQ_ITEM_USE);
+        r.in.readByte();
+        r.in.readShort();
+        assertEquals(4, r.in.readByte());
+    }
+
+    @Test
     public void serverMenuKindsShowTheirWindowsAndAnswerWithTheEntryKind() throws Exception {
         enterGame();
         GameClient.currentState = 0;
