@@ -1761,9 +1761,9 @@ public final class GameScreen extends ViewPort {
     public final void handleInput() {
         // With autopilot on, the centre key is consumed here to fire the soft key, so player input
         // does not also see it.
-        if (player.autoPilot && GameClient.keyHeld[5] && centerSoftKey != null) {
-            GameClient.releaseKey(5);
-            GameClient.clearKey(5);
+        if (player.autoPilot && GameClient.keyHeld[GameClient.KEY_FIRE] && centerSoftKey != null) {
+            GameClient.releaseKey(GameClient.KEY_FIRE);
+            GameClient.clearKey(GameClient.KEY_FIRE);
             centerSoftKey.trigger();
         }
         if (viewMode == 0) {
@@ -1771,19 +1771,19 @@ public final class GameScreen extends ViewPort {
                 player.handleInput();
             }
         } else {
-            // Only one direction is applied per call, in the order 0, 2, 1, 3, each moving 10
-            // pixels.
+            // Only one direction is applied per call, in the order left, right, up, down, each
+            // moving 10 pixels.
             boolean moved = false;
-            if (GameClient.isKeyPressed(0)) {
+            if (GameClient.isKeyPressed(GameClient.KEY_LEFT)) {
                 cameraOffsetX += 10;
                 moved = true;
-            } else if (GameClient.isKeyPressed(2)) {
+            } else if (GameClient.isKeyPressed(GameClient.KEY_RIGHT)) {
                 cameraOffsetX -= 10;
                 moved = true;
-            } else if (GameClient.isKeyPressed(1)) {
+            } else if (GameClient.isKeyPressed(GameClient.KEY_UP)) {
                 cameraOffsetY += 10;
                 moved = true;
-            } else if (GameClient.isKeyPressed(3)) {
+            } else if (GameClient.isKeyPressed(GameClient.KEY_DOWN)) {
                 cameraOffsetY -= 10;
                 moved = true;
             }

@@ -185,26 +185,26 @@ public final class ItemSelectDialog extends ClientFlags {
     @Override
     public final void handleInput() {
         if (scrollbar != null) {
-            // Keys 1 and 3 scroll by repeatDelay pixels, independent of the selected slot.
-            if (GameClient.isKeyPressed(1)) {
-                GameClient.clearKey(1);
+            // Up and down scroll by repeatDelay pixels, independent of the selected slot.
+            if (GameClient.isKeyPressed(GameClient.KEY_UP)) {
+                GameClient.clearKey(GameClient.KEY_UP);
                 scrollbar.scrollTo(scrollbar.target - GameClient.repeatDelay);
-            } else if (GameClient.isKeyPressed(3)) {
-                GameClient.clearKey(3);
+            } else if (GameClient.isKeyPressed(GameClient.KEY_DOWN)) {
+                GameClient.clearKey(GameClient.KEY_DOWN);
                 scrollbar.scrollTo(scrollbar.target + GameClient.repeatDelay);
             }
         }
         if (mode == MODE_SELECT) {
-            if (GameClient.isKeyPressed(0)) {
-                GameClient.clearKey(0);
+            if (GameClient.isKeyPressed(GameClient.KEY_LEFT)) {
+                GameClient.clearKey(GameClient.KEY_LEFT);
                 if (selected > 0) {
                     selected--;
                 }
                 if (selected == -1) {
                     selected = 0;
                 }
-            } else if (GameClient.isKeyPressed(2)) {
-                GameClient.clearKey(2);
+            } else if (GameClient.isKeyPressed(GameClient.KEY_RIGHT)) {
+                GameClient.clearKey(GameClient.KEY_RIGHT);
                 if (selected < slots.length - 1) {
                     selected++;
                 }
