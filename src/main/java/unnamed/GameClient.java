@@ -444,7 +444,7 @@ public final class GameClient extends Canvas implements Runnable {
     }
 
     // Draws the open dialog and menus over the screen (in screen coordinates), once a frame.
-    private static void paintMenus(unnamed.Graphics g) {
+    static void paintMenus(unnamed.Graphics g) {
         g.translate(-g.g.getTranslateX(), -g.g.getTranslateY());
         paintOverlay(g);
         if (dialog != null && dialog.isUp() && !(window instanceof ClientFlags)) {

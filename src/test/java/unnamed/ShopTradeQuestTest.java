@@ -55,7 +55,7 @@ public class ShopTradeQuestTest extends GameHarness {
 
     /** Draws the canvas's windows and menus once, as a frame does. */
     private static void paint() {
-        GameClient.paintOverlay(new Graphics(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics()));
+        GameClient.paintMenus(new Graphics(javax.microedition.lcdui.Image.createImage(240, 320).getGraphics()));
     }
 
     private static GameObject good(Dialog d, int panel, int row) {
