@@ -439,14 +439,14 @@ public final class GameClient extends Canvas implements Runnable {
     }
 
     // Sets the clip back to the whole screen; the translation stays.
-    public static void paintOverlay(unnamed.Graphics g) {
+    public static void resetClip(unnamed.Graphics g) {
         g.setClip(-g.g.getTranslateX(), -g.g.getTranslateY(), instance.getWidth(), instance.getHeight());
     }
 
     // Draws the open dialog and menus over the screen (in screen coordinates), once a frame.
     static void paintMenus(unnamed.Graphics g) {
         g.translate(-g.g.getTranslateX(), -g.g.getTranslateY());
-        paintOverlay(g);
+        resetClip(g);
         if (dialog != null && dialog.isUp() && !(window instanceof ClientFlags)) {
             dialog.paint(g);
         }

@@ -1119,7 +1119,7 @@ public final class GameScreen extends ViewPort {
                         if (Combat.mapMode != 3 && !isSpecialView((byte) 1)) {
                             Arena.paintControls(g);
                         }
-                        GameClient.paintOverlay(g);
+                        GameClient.resetClip(g);
                         if (GameClient.screen == GameClient.gameScreen && Combat.mapMode != 3 && !isSpecialView((byte) 1) && !GameClient.menuBar.visible && GameClient.dialog == null && GameClient.popup == null) {
                             Arena.paintSkillBar(g, 0, 0);
                             hud.paint(g);
@@ -1141,13 +1141,13 @@ public final class GameScreen extends ViewPort {
                             }
                         }
                     } else if (GameClient.screen == GameClient.gameScreen && !GameClient.menuBar.visible && GameClient.dialog == null) {
-                        GameClient.paintOverlay(g);
+                        GameClient.resetClip(g);
                         Arena.paintSpectator(g);
                         if (GameClient.isTouch) {
                             paintSideA(g);
                         }
                     }
-                    GameClient.paintOverlay(g);
+                    GameClient.resetClip(g);
                     if (!isSpecialView((byte) 1)) {
                         hud.paintTop(g);
                     }

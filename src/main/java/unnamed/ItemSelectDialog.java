@@ -109,7 +109,7 @@ public final class ItemSelectDialog extends ClientFlags {
     @Override
     public final void paint(Graphics g) {
         drawFrame(g, ScreenSize.centerX - frameWidth / 2, dialogY, frameWidth, dialogHeight, 0);
-        GameClient.paintOverlay(g);
+        GameClient.resetClip(g);
         int y = dialogY + headerHeight + 10;
         g.setColor(-805042);
         g.fillRoundRect(dialogX + 20, dialogY + 12, dialogWidth - 40, 16, 4, 4);
@@ -157,7 +157,7 @@ public final class ItemSelectDialog extends ClientFlags {
         if (scrollbar != null) {
             g.translate(0, scrollOffset);
         }
-        GameClient.paintOverlay(g);
+        GameClient.resetClip(g);
         for (int i = 0; i < widgets.size(); i++) {
             ActionMenuEntry w = (ActionMenuEntry) widgets.elementAt(i);
             w.draw(g, w.posX, w.posY);
