@@ -189,9 +189,9 @@ public final class Arena {
         }
     }
 
-    public static void paintProgress(Graphics g, int value, int max, int x, int y, int width, int height, int color) {
+    public static void paintProgress(Graphics g, int value, int max, int x, int y, int width, int height, int textColor) {
         begin(g);
-        paintBar(g, (byte) 3, value, max, x, y, 0, height, width, -1, true, color, false, 0);
+        paintBar(g, (byte) 3, value, max, x, y, 0, height, width, -1, true, textColor, false, 0);
         end(g);
     }
 
