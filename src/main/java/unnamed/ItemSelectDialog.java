@@ -41,10 +41,9 @@ public final class ItemSelectDialog extends ClientFlags {
         // A scrollbar is only created from twelve slots up, when three or more full rows no longer
         // fit under the 200 pixel cap.
         if (slots.length / 4 >= 3) {
-            Scrollbar sb = new Scrollbar(dialogX, dialogY + 10 + headerHeight, dialogWidth,
+            scrollbar = new Scrollbar(dialogX, dialogY + 10 + headerHeight, dialogWidth,
                     dialogHeight - headerHeight - headerHeight / 2 - 10, 0, 0,
                     rowHeight * (1 + (slots.length - 1) / 4) - (dialogHeight - headerHeight - headerHeight / 2 - 10 - 5), false);
-            scrollbar = sb;
         }
         ActionMenuEntry action = new ActionMenuEntry(menuLabel, 14, 0, this);
         widgets.addElement(action);
@@ -59,8 +58,7 @@ public final class ItemSelectDialog extends ClientFlags {
         if (GameClient.isTouch) {
             saveUseBtn = action;
             saveCancelBtn = closeButton;
-            ActionMenuEntry wrap = Resources.withIcon(closeButton, 2);
-            closeButton = wrap;
+            closeButton = Resources.withIcon(closeButton, 2);
         }
         if (GameClient.showHelp) {
             closeButton.setHelp(dialogX + dialogWidth - 20, dialogY + 19, Resources.helpIcon, "");
@@ -98,8 +96,7 @@ public final class ItemSelectDialog extends ClientFlags {
             // setup when one was given.
             case 16:
                 if (npc != null) {
-                    MapView objMap = MapView.getInstance();
-                    objMap.use(npc.type, npc.iconId, (byte) selected);
+                    MapView.getInstance().use(npc.type, npc.iconId, (byte) selected);
                 }
                 GameClient.closeDialog();
                 break;
@@ -147,7 +144,7 @@ public final class ItemSelectDialog extends ClientFlags {
                 if (s.kind == 2) {
                     Resources.iconSheet.drawFrame(4, x - 9, _y - 8, 0, 3, g);
                 } else {
-                    Fonts.font.drawString(g, new StringBuffer(String.valueOf(s.count)).toString(), x - 13, _y - 12, 2);
+                    Fonts.font.drawString(g, String.valueOf(s.count), x - 13, _y - 12, 2);
                 }
                 g.setColor(color);
                 g.fillRoundRect(x - rowHeight / 2 + 2, _y + rowHeight / 2 - 15, rowHeight - 8, 10, 4, 4);
