@@ -1355,7 +1355,7 @@ public final class GameScreen extends ViewPort {
                         Actor attacker;
                         // A packet for an unknown attacker, or a distant one on a low-spec device
                         // (240 or more away), is dropped so the packets behind it still run.
-                        if ((attacker = Actor.find((int) attackerId, attackerKind)) == null
+                        if ((attacker = Actor.find(attackerId, attackerKind)) == null
                                 || GameClient.lowSpec && player != attacker && Actor.distance(player.x, player.y, attacker.x, attacker.y) >= 240) {
                             firingObjects.removeAt(0);
                             continue;
@@ -1665,11 +1665,11 @@ public final class GameScreen extends ViewPort {
      * Ids 1 to 4 select one cache group each; 0 is caught by the first test and trims group 1.
      * Every call ends with a garbage collection request, including calls with unknown ids.
      */
-    public static void clearZone(int messageId) {
-        if (messageId != 0 && messageId != 1) {
-            if (messageId != 0 && messageId != 2) {
-                if (messageId != 0 && messageId != 3) {
-                    if (messageId == 0 || messageId == 4) {
+    public static void clearZone(int group) {
+        if (group != 0 && group != 1) {
+            if (group != 0 && group != 2) {
+                if (group != 0 && group != 3) {
+                    if (group == 0 || group == 4) {
                         PacketRouter.trim(PacketRouter.from5000, 120, false);
                         PacketRouter.trim(PacketRouter.from6000, 120, false);
                         PacketRouter.trim(PacketRouter.from7000, 120, false);
@@ -1718,7 +1718,7 @@ public final class GameScreen extends ViewPort {
      */
     private static void applyMove(ParticleData move) {
         Actor actor;
-        if ((actor = Actor.find((int) move.id, move.kind)) == null) {
+        if ((actor = Actor.find(move.id, move.kind)) == null) {
             // Kind 1 spawns an item, and kinds 0 and 2 spawn generic objects. Any other unknown
             // kind is ignored.
             if (move.kind == 1) {
@@ -1966,8 +1966,8 @@ public final class GameScreen extends ViewPort {
         }
     }
 
-    public static void addNumber(String text, int x, int y, byte anchor, Fonts color, int priority) {
-        FloatingText numberEffect = new FloatingText(text, x, y, anchor, color, priority);
+    public static void addNumber(String text, int x, int y, byte anchor, Fonts font, int priority) {
+        FloatingText numberEffect = new FloatingText(text, x, y, anchor, font, priority);
         int index;
         if ((index = findFreeSlot(numbers)) == numbers.size()) {
             numbers.add(numberEffect);
@@ -2331,7 +2331,7 @@ public final class GameScreen extends ViewPort {
 
     /** Plays effect effect (of type type) at map point (x, y) (a player's title or rank change). */
     public static void addEffectAt(int x, int y, byte effect, byte type) {
-        addEffect((short) effect, type, x, y, (byte) 0, (Actor) null);
+        addEffect(effect, type, x, y, (byte) 0, (Actor) null);
     }
 
     /** The map object the player targets: after a batch of map objects it is the new object with the target's id. */
