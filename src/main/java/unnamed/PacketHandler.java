@@ -97,12 +97,12 @@ public final class PacketHandler extends BaseScreen
                 }
                 else
                 {
-                    ItemList il = new ItemList();
+                    ItemList entries = new ItemList();
 
                     ActionMenuEntry entry = new ActionMenuEntry(GameConstants.label, 3, data, this);
-                    il.add(entry);
+                    entries.add(entry);
 
-                    GameClient.menus.show(il, Actor.chatLines[Actor.chatLineIndex], data, (byte)2, true, 2, false);
+                    GameClient.menus.show(entries, Actor.chatLines[Actor.chatLineIndex], data, (byte)2, true, 2, false);
                 }
 
                 break;
@@ -150,32 +150,32 @@ public final class PacketHandler extends BaseScreen
             case 6:
             {
                 // the player's own index is sent only when the player unit is selected
-                byte t = -1;
+                byte selfIndex = -1;
 
                 // Any other selected unit sends -1.
                 if (GameClient.screen == ClientConfig.instance)
                 {
-                    t = (byte)ClientConfig.instance.selectedIndex;
+                    selfIndex = (byte)ClientConfig.instance.selectedIndex;
                 }
 
-                MapView.getInstance().sendSkill((byte)1, t, (short)data, (byte)0, (short)1);
+                MapView.getInstance().sendSkill((byte)1, selfIndex, (short)data, (byte)0, (short)1);
                 break;
             }
 
             case 7:
             {
                 // class list; picking a class leads to case 8
-                ItemList il = new ItemList();
+                ItemList entries = new ItemList();
 
                 // Class names start at index 1, and the entry passes i (0..4) as the data value
                 // used to pick a row of the slot table.
                 for (int i = 0; i < 5; i++)
                 {
                     ActionMenuEntry entry = new ActionMenuEntry(GameConstants.classNames[i + 1], 8, i, this);
-                    il.add(entry);
+                    entries.add(entry);
                 }
 
-                GameClient.menus.show(il, 2, "Select Class");
+                GameClient.menus.show(entries, 2, "Select Class");
 
                 break;
             }
@@ -196,15 +196,15 @@ public final class PacketHandler extends BaseScreen
             case 9:
             {
                 // class list; picking a class leads to case 10
-                ItemList il = new ItemList();
+                ItemList entries = new ItemList();
 
                 for (int i = 0; i < 5; i++)
                 {
                     ActionMenuEntry entry = new ActionMenuEntry(GameConstants.classNames[i + 1], 10, i, this);
-                    il.add(entry);
+                    entries.add(entry);
                 }
 
-                GameClient.menus.show(il, 2, "Select Class");
+                GameClient.menus.show(entries, 2, "Select Class");
 
                 break;
             }
@@ -245,15 +245,15 @@ public final class PacketHandler extends BaseScreen
             case 14:
             {
                 // class list; picking a class leads to case 16
-                ItemList il = new ItemList();
+                ItemList entries = new ItemList();
 
                 for (int i = 0; i < 5; i++)
                 {
                     ActionMenuEntry entry = new ActionMenuEntry(GameConstants.classNames[i + 1], 16, i, this);
-                    il.add(entry);
+                    entries.add(entry);
                 }
 
-                GameClient.menus.show(il, 2, "Select Class");
+                GameClient.menus.show(entries, 2, "Select Class");
 
                 break;
             }
@@ -261,15 +261,15 @@ public final class PacketHandler extends BaseScreen
             case 15:
             {
                 // class list; picking a class leads to case 17
-                ItemList il = new ItemList();
+                ItemList entries = new ItemList();
 
                 for (int i = 0; i < 5; i++)
                 {
                     ActionMenuEntry entry = new ActionMenuEntry(GameConstants.classNames[i + 1], 17, i, this);
-                    il.add(entry);
+                    entries.add(entry);
                 }
 
-                GameClient.menus.show(il, 2, "Select Class");
+                GameClient.menus.show(entries, 2, "Select Class");
 
                 break;
             }
@@ -944,7 +944,7 @@ public final class PacketHandler extends BaseScreen
             // 0..9999.
             if (id >= 26000)
             {
-                PacketRouter.from10000.route("" + ((int) (id - 26000) + 10000), new ResponseWrapper(record));
+                PacketRouter.from10000.route("" + ((id - 26000) + 10000), new ResponseWrapper(record));
 
                 return;
             }
@@ -981,7 +981,7 @@ public final class PacketHandler extends BaseScreen
             // range's relative keys 0..499.
             if (id >= 21000)
             {
-                PacketRouter.from4000.route("" + (int) id, new ResponseWrapper(record));
+                PacketRouter.from4000.route("" + id, new ResponseWrapper(record));
 
                 return;
             }
@@ -1077,7 +1077,7 @@ public final class PacketHandler extends BaseScreen
                 return;
             }
 
-            PacketRouter.below1000.route("" + (int) id, new ResponseWrapper(record));
+            PacketRouter.below1000.route("" + id, new ResponseWrapper(record));
 
             return;
         }
@@ -1112,7 +1112,7 @@ public final class PacketHandler extends BaseScreen
             if (type == 7)
             {
                 // Unlike handleItemPacket, the key here is the raw id with no offset.
-                PacketRouter.from10000.route("" + (int) id, new ResponseWrapper(record));
+                PacketRouter.from10000.route("" + id, new ResponseWrapper(record));
             }
         }
         catch (Exception ex)
@@ -1129,105 +1129,105 @@ public final class PacketHandler extends BaseScreen
      */
     public final void updateCharInfo(NetPacket netPacket) {
         try {
-            short rec = netPacket.reader().readShort();
+            short actorId = netPacket.reader().readShort();
             byte cat = netPacket.reader().readByte();
-            Actor o;
-            if ((o = Actor.find((int) rec, cat)) != null) {
+            Actor actor;
+            if ((actor = Actor.find(actorId, cat)) != null) {
                 // This byte is stored as playerType only after the name and other fields are read.
                 // For types 2 and 3 the variable is reused further down to hold the tier.
                 byte typePlayer = netPacket.reader().readByte();
-                o.tier = netPacket.reader().readByte();
-                o.hair = netPacket.reader().readByte();
-                byte sx = netPacket.reader().readByte();
-                o.category = netPacket.reader().readByte();
-                o.name = netPacket.reader().readUTF();
-                o.playerType = typePlayer;
-                o.level = netPacket.reader().readShort();
-                o.maxHp = netPacket.reader().readInt();
+                actor.tier = netPacket.reader().readByte();
+                actor.hair = netPacket.reader().readByte();
+                byte titleIndex = netPacket.reader().readByte();
+                actor.category = netPacket.reader().readByte();
+                actor.name = netPacket.reader().readUTF();
+                actor.playerType = typePlayer;
+                actor.level = netPacket.reader().readShort();
+                actor.maxHp = netPacket.reader().readInt();
                 // debug text, built and discarded
                 (new StringBuffer(String.valueOf(GameScreen.player.name)))
-                        .append("char info name=").append(o.name).append(" maxhp=").append(o.maxHp)
-                        .append(" cat ").append(cat).append(" typePlayer ").append(o.playerType)
+                        .append("char info name=").append(actor.name).append(" maxhp=").append(actor.maxHp)
+                        .append(" cat ").append(cat).append(" typePlayer ").append(actor.playerType)
                         .toString();
-                o.hp = netPacket.reader().readInt();
-                o.rank = netPacket.reader().readShort();
-                o.exp = netPacket.reader().readInt();
-                o.sizeClass = netPacket.reader().readByte();
+                actor.hp = netPacket.reader().readInt();
+                actor.rank = netPacket.reader().readShort();
+                actor.exp = netPacket.reader().readInt();
+                actor.sizeClass = netPacket.reader().readByte();
                 // Type 1 gets move mode 4 here. For types 2 and 3 the mode is set again below.
-                if (o.playerType == 1) {
-                    o.speed = 4;
+                if (actor.playerType == 1) {
+                    actor.speed = 4;
                 }
 
                 // Zero or negative hp marks the actor dead and clears its target. Otherwise state
                 // is reset to 0.
-                if (o.hp <= 0) {
-                    o.setTarget((Actor) null);
-                    o.dead = true;
+                if (actor.hp <= 0) {
+                    actor.setTarget((Actor) null);
+                    actor.dead = true;
                 } else {
-                    o.state = 0;
+                    actor.state = 0;
                 }
 
                 // Types 2 and 3 carry a skill block instead of the team, NPC text and extra
                 // fields, so the two branches consume different byte layouts.
-                if (o.playerType == 2 || o.playerType == 3) {
+                if (actor.playerType == 2 || actor.playerType == 3) {
                     // A flag value of 3 is turned into -1 before setFlags is called for these
                     // types.
-                    if (sx == 3) {
-                        sx = -1;
+                    if (titleIndex == 3) {
+                        titleIndex = -1;
                     }
 
-                    o.speed = 4;
-                    if (o.playerType == 3) {
-                        o.speed = 2;
+                    actor.speed = 4;
+                    if (actor.playerType == 3) {
+                        actor.speed = 2;
                     }
 
-                    o.ownerId = netPacket.reader().readShort();
+                    actor.ownerId = netPacket.reader().readShort();
                     byte grSkill = netPacket.reader().readByte();
                     short sub = netPacket.reader().readShort();
                     // The second tier byte for this layout overwrites the tier read earlier.
                     typePlayer = netPacket.reader().readByte();
-                    o.setAction(2, 2);
-                    o.tier = typePlayer;
-                    o.skillParam = sub;
-                    o.setGroupId(grSkill);
+                    actor.setAction(2, 2);
+                    actor.tier = typePlayer;
+                    actor.skillParam = sub;
+                    actor.setGroupId(grSkill);
                     if (Combat.mapMode == 4) {
-                        o.mount = new MapObject(o.id, o.x, o.y, 0, (byte) o.direction);
-                        o.actionState = 4;
+                        actor.mount = new MapObject(actor.id, actor.x, actor.y, 0, (byte) actor.direction);
+                        actor.actionState = 4;
                     }
                 } else {
                     if (Combat.mapMode == 4) {
-                        o.mount = new MapObject(o.id, o.x, o.y, 0, (byte) o.direction);
-                        o.setAction(4, 3);
-                        o.frameDelay = 100;
-                        o.actionState = 4;
+                        actor.mount = new MapObject(actor.id, actor.x, actor.y, 0, (byte) actor.direction);
+                        actor.setAction(4, 3);
+                        actor.frameDelay = 100;
+                        actor.actionState = 4;
                     } else {
-                        o.mount = null;
-                        o.setAction(7, 7);
-                        o.frameDelay = 26;
+                        actor.mount = null;
+                        actor.setAction(7, 7);
+                        actor.frameDelay = 26;
                     }
 
-                    o.team = netPacket.reader().readByte();
+                    actor.team = netPacket.reader().readByte();
                     // A byte that is read and ignored, keeping the following fields aligned.
                     netPacket.reader().readByte();
                     // Only category 2 carries the NPC name and chat strings.
                     if (cat == 2) {
-                        o.npcName = netPacket.reader().readUTF();
-                        o.chatText = netPacket.reader().readUTF();
+                        actor.npcName = netPacket.reader().readUTF();
+                        actor.chatText = netPacket.reader().readUTF();
                         StringBuffer npcNameString = new StringBuffer("NPC name ");
-                        npcNameString.append(o.npcName);
+                        npcNameString.append(actor.npcName);
                         npcNameString.append(" chat ");
-                        npcNameString.append(o.chatText);
+                        npcNameString.append(actor.chatText);
                         npcNameString.toString();
                     }
 
                     // The extra byte is optional, so a shorter body is still accepted.
                     if (netPacket.reader().available() > 0) {
-                        o.extra = netPacket.reader().readByte();
+                        actor.extra = netPacket.reader().readByte();
                     }
 
                     if (Combat.mapMode == 3) {
-                        MapView.getInstance().requestActorInfo(rec);
-                        o.refresh();
+                        MapView.getInstance().requestActorInfo(actorId);
+                        actor.refresh();
                     }
 
                     if (GameScreen.viewMode == 1) {
@@ -1235,14 +1235,14 @@ public final class PacketHandler extends BaseScreen
                         // In special mode the first character seen here becomes the locked target
                         // if none is set yet.
                         if (GameScreen.spectating && GameScreen.spectatedActor == null) {
-                            GameScreen.spectatedActor = o;
+                            GameScreen.spectatedActor = actor;
                         }
                     }
                 }
 
-                o.visible = true;
-                o.setFlags(sx);
-                o.refreshName();
+                actor.visible = true;
+                actor.setFlags(titleIndex);
+                actor.refreshName();
 
                 // The four bay values are optional trailing shorts. When the body runs out,
                 // readShort throws and the value becomes -1, so older or shorter packets still
@@ -1254,7 +1254,7 @@ public final class PacketHandler extends BaseScreen
                     bayA = -1;
                 }
 
-                o.setBayA(bayA);
+                actor.setBayA(bayA);
                 short bayB;
                 try {
                     bayB = netPacket.reader().readShort();
@@ -1262,7 +1262,7 @@ public final class PacketHandler extends BaseScreen
                     bayB = -1;
                 }
 
-                o.setBayB(bayB);
+                actor.setBayB(bayB);
                 short bayC;
                 try {
                     bayC = netPacket.reader().readShort();
@@ -1270,7 +1270,7 @@ public final class PacketHandler extends BaseScreen
                     bayC = -1;
                 }
 
-                o.setBayC(bayC);
+                actor.setBayC(bayC);
                 short bayD;
                 try {
                     bayD = netPacket.reader().readShort();
@@ -1278,9 +1278,9 @@ public final class PacketHandler extends BaseScreen
                     bayD = -1;
                 }
 
-                o.setBayD(bayD);
+                actor.setBayD(bayD);
                 StringBuffer info = new StringBuffer("char_info name = ");
-                info.append(o.name);
+                info.append(actor.name);
                 info.append(" bay : ");
                 info.append(bayA);
                 info.append(" ");
@@ -1308,11 +1308,11 @@ public final class PacketHandler extends BaseScreen
         byte idxB = 0;
 
         for(int i = 0; i < GameScreen.players.size(); ++i) {
-            Actor a;
-            if ((a = (Actor)GameScreen.players.get(i)).category == 1) {
-                a.groupIndex = idxA++;
-            } else if (a.category == 2) {
-                a.groupIndex = idxB++;
+            Actor player;
+            if ((player = (Actor)GameScreen.players.get(i)).category == 1) {
+                player.groupIndex = idxA++;
+            } else if (player.category == 2) {
+                player.groupIndex = idxB++;
             }
         }
 
@@ -1336,12 +1336,12 @@ public final class PacketHandler extends BaseScreen
                 return;
             }
 
-            Actor o;
-            if ((o = Actor.find((int) id, ptId)) == null || o.removed) {
+            Actor actor;
+            if ((actor = Actor.find(id, ptId)) == null || actor.removed) {
                 return;
             }
 
-            o.removed = true;
+            actor.removed = true;
             // While paused, the action is not played. The actor's events are only marked handled.
             if (GameClient.paused) {
                 GameScreen.cancelMoves(id, ptId);
@@ -1350,56 +1350,56 @@ public final class PacketHandler extends BaseScreen
 
             switch (mType) {
                 case 1:
-                    o.action = 8;
+                    actor.action = 8;
                     if (GameScreen.allowEffects) {
-                        GameScreen.addEffect((short) 31, 0, o.x, o.y, (byte) o.spriteId, (Actor) null);
+                        GameScreen.addEffect((short) 31, 0, actor.x, actor.y, (byte) actor.spriteId, (Actor) null);
                     }
                     break;
                 case 2:
                     // Within 100 units of either map edge, the actor gets action 10 and is clamped
                     // to that edge instead of showing the effect.
-                    if (o.x < 100) {
-                        o.action = 10;
-                        o.destX = 0;
-                    } else if (o.x > GameClient.map.columns * Combat.tileSize - 100) {
-                        o.action = 10;
-                        o.destX = GameClient.map.columns * Combat.tileSize;
+                    if (actor.x < 100) {
+                        actor.action = 10;
+                        actor.destX = 0;
+                    } else if (actor.x > GameClient.map.columns * Combat.tileSize - 100) {
+                        actor.action = 10;
+                        actor.destX = GameClient.map.columns * Combat.tileSize;
                     } else {
-                        GameScreen.addEffect((short) 80, 0, o.x, o.y - o.height / 2, (byte) o.spriteId, (Actor) null);
+                        GameScreen.addEffect((short) 80, 0, actor.x, actor.y - actor.height / 2, (byte) actor.spriteId, (Actor) null);
                     }
                     break;
                 case 3:
-                    if (o.playerType != 2 && o.playerType != 3) {
-                        MapObject mo;
+                    if (actor.playerType != 2 && actor.playerType != 3) {
+                        MapObject boat;
 
                         int i;
                         // The inner loop reuses i. Both paths inside the matching boat end the
                         // method, so the outer loop never resumes with the changed counter.
                         for(i = 0; i < GameScreen.boats.size(); ++i) {
-                            if ((mo = (MapObject)GameScreen.boats.get(i)).id == o.id) {
+                            if ((boat = (MapObject)GameScreen.boats.get(i)).id == actor.id) {
                                 for(i = 0; i < Combat.entries.length; ++i) {
                                     // Uses the entry whose first column matches the session class.
                                     // Column 2 minus 1 gives the action byte and column 4 is
                                     // passed as the last argument.
                                     if (Combat.entries[i][0] == GameClient.map.id) {
-                                        o.action = 80;
-                                        o.startAction((byte)(Combat.entries[i][2] - 1), mo.x, Combat.entries[i][4]);
+                                        actor.action = 80;
+                                        actor.startAction((byte)(Combat.entries[i][2] - 1), boat.x, Combat.entries[i][4]);
                                         return;
                                     }
                                 }
 
-                                GameScreen.addEffect((short) 80, 0, o.x, o.y - o.height / 2, (byte) o.spriteId, (Actor) null);
+                                GameScreen.addEffect((short) 80, 0, actor.x, actor.y - actor.height / 2, (byte) actor.spriteId, (Actor) null);
                                 return;
                             }
                         }
 
-                        GameScreen.addEffect((short) 80, 0, o.x, o.y - o.height / 2, (byte) o.spriteId, (Actor) null);
+                        GameScreen.addEffect((short) 80, 0, actor.x, actor.y - actor.height / 2, (byte) actor.spriteId, (Actor) null);
                     } else {
-                        o.action = 80;
+                        actor.action = 80;
                     }
                     break;
                 default:
-                    GameScreen.addEffect((short) 80, 0, o.x, o.y - o.height / 2, (byte) o.spriteId, (Actor) null);
+                    GameScreen.addEffect((short) 80, 0, actor.x, actor.y - actor.height / 2, (byte) actor.spriteId, (Actor) null);
             }
 
             return;
@@ -1541,16 +1541,16 @@ public final class PacketHandler extends BaseScreen
                     loadPotionData(netPacket, (byte) 8);
                     break;
                 case 19:
-                    byte count2;
-                    EquipSlots.slotsA = new short[count2 = netPacket.reader().readByte()];
+                    byte slotCount;
+                    EquipSlots.slotsA = new short[slotCount = netPacket.reader().readByte()];
 
-                    for(dt = 0; dt < count2; ++dt) {
+                    for(dt = 0; dt < slotCount; ++dt) {
                         EquipSlots.slotsA[dt] = netPacket.reader().readShort();
                     }
 
-                    EquipSlots.slotsB = new short[count2 = netPacket.reader().readByte()];
+                    EquipSlots.slotsB = new short[slotCount = netPacket.reader().readByte()];
 
-                    for(dt = 0; dt < count2; ++dt) {
+                    for(dt = 0; dt < slotCount; ++dt) {
                         EquipSlots.slotsB[dt] = netPacket.reader().readShort();
                     }
                     break;
@@ -1587,11 +1587,11 @@ public final class PacketHandler extends BaseScreen
                     break;
                 case 26:
                     MapView.chatReady = true;
-                    byte count1 = netPacket.reader().readByte();
+                    byte textCount = netPacket.reader().readByte();
 
                     // Strings are stored under their position as text keys, "0", "1" and so on,
                     // overwriting earlier entries with the same key.
-                    for(int k = 0; k < count1; ++k) {
+                    for(int k = 0; k < textCount; ++k) {
                         String text = netPacket.reader().readUTF();
                         GameObject.stringMap.put("" + k, text);
                     }
@@ -1768,48 +1768,47 @@ public final class PacketHandler extends BaseScreen
             short typeId = netPacket.reader().readShort();
             short subType = netPacket.reader().readShort();
             Actor existing;
-            if ((existing = Actor.find((int) typeId, (byte) 1)) != null) {
+            if ((existing = Actor.find(typeId, (byte) 1)) != null) {
                 existing.removed = true;
             }
 
             short id = netPacket.reader().readShort();
             short form = netPacket.reader().readShort();
-            ItemDef o;
-            if ((o = ItemDef.findItem(typeId, id, form, subType)) == null) {
+            ItemDef npc;
+            if ((npc = ItemDef.findItem(typeId, id, form, subType)) == null) {
                 return;
             }
 
-            o.level = netPacket.reader().readShort();
-            o.hp = netPacket.reader().readInt();
-            o.maxHp = netPacket.reader().readInt();
+            npc.level = netPacket.reader().readShort();
+            npc.hp = netPacket.reader().readInt();
+            npc.maxHp = netPacket.reader().readInt();
             subType = netPacket.reader().readShort();
-            SkillUpgrade upgrade = new SkillUpgrade((short) -1, subType);
-            o.upgrade = upgrade;
-            o.durability = netPacket.reader().readShort();
-            o.quality = netPacket.reader().readByte();
-            o.visible = true;
+            npc.upgrade = new SkillUpgrade((short) -1, subType);
+            npc.durability = netPacket.reader().readShort();
+            npc.quality = netPacket.reader().readByte();
+            npc.visible = true;
             // The trailing byte is optional. A positive value is appended to the name after the
             // level separator, so a value of 3 gives the name, then the separator, then "3".
             if (netPacket.reader().available() > 0) {
-                o.rank = netPacket.reader().readByte();
-                if (o.rank > 0) {
-                    o.name = new StringBuffer().append(o.name).append(GameConstants.levelSeparator).append(o.rank).toString();
-                    o.refreshName();
+                npc.rank = netPacket.reader().readByte();
+                if (npc.rank > 0) {
+                    npc.name = new StringBuffer().append(npc.name).append(GameConstants.levelSeparator).append(npc.rank).toString();
+                    npc.refreshName();
                 }
             }
 
-            GameScreen.addPlayer(o);
-            if (o.effectCount > 0) {
-                GameScreen.addEffect((short) 32, 0, o.x, o.y, o.id, o.subType, (byte) o.effectType, (Actor) null);
+            GameScreen.addPlayer(npc);
+            if (npc.effectCount > 0) {
+                GameScreen.addEffect((short) 32, 0, npc.x, npc.y, npc.id, npc.subType, (byte) npc.effectType, (Actor) null);
             }
 
             // Only an idle item with no hp left is marked dead with an expire time of 0.
-            if (!o.isIdle() || o.hp > 0) {
+            if (!npc.isIdle() || npc.hp > 0) {
                 return;
             }
 
-            o.dead = true;
-            o.expireTime = 0L;
+            npc.dead = true;
+            npc.expireTime = 0L;
             return;
         } catch (Exception e) {
             e.printStackTrace();
@@ -1839,25 +1838,25 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleNpcDespawn(NetPacket netPacket) {
         try {
-            ItemDef o;
-            if ((o = (ItemDef)Actor.find((int) netPacket.reader().readShort(), (byte) 1)) != null && !o.isDisposed()) {
+            ItemDef npc;
+            if ((npc = (ItemDef)Actor.find(netPacket.reader().readShort(), (byte) 1)) != null && !npc.isDisposed()) {
                 // An item in state 4 with negative durability is left unchanged. Any other item in
                 // state 4 is reset before it is released and unlinked.
-                if (o.state == 4) {
-                    if (o.durability < 0) {
+                if (npc.state == 4) {
+                    if (npc.durability < 0) {
                         return;
                     }
 
-                    o.refreshStats();
+                    npc.refreshStats();
                 }
 
-                if (o.container != null) {
-                    o.release();
+                if (npc.container != null) {
+                    npc.release();
                 }
 
-                o.locked = false;
-                o.linkedItem = null;
-                o.extraData = null;
+                npc.locked = false;
+                npc.linkedItem = null;
+                npc.extraData = null;
             }
 
             return;
@@ -1876,8 +1875,8 @@ public final class PacketHandler extends BaseScreen
             short id = netPacket.reader().readShort();
             byte type = netPacket.reader().readByte();
             short hp = netPacket.reader().readShort();
-            Actor target = Actor.find((int) id, type);
-            Actor src = Actor.find((int) srcId, srcType);
+            Actor target = Actor.find(id, type);
+            Actor src = Actor.find(srcId, srcType);
             if (srcType == 0 && src != null && !src.isDisposed()) {
                 src.cooldown = hp;
             }
@@ -1910,7 +1909,7 @@ public final class PacketHandler extends BaseScreen
             short id = netPacket.reader().readShort();
             byte type = netPacket.reader().readByte();
             Actor actor;
-            if ((actor = Actor.find((int) id, type)) != null && !actor.isDisposed()) {
+            if ((actor = Actor.find(id, type)) != null && !actor.isDisposed()) {
                 actor.maxHp = netPacket.reader().readInt();
                 actor.maxMp = netPacket.reader().readInt();
                 actor.refreshStats();
@@ -1926,7 +1925,7 @@ public final class PacketHandler extends BaseScreen
     public static void handleXpGain(NetPacket netPacket) {
         try {
             Actor actor;
-            if ((actor = Actor.find((int) netPacket.reader().readShort(), (byte) 0)) == null || actor.isDisposed()) {
+            if ((actor = Actor.find(netPacket.reader().readShort(), (byte) 0)) == null || actor.isDisposed()) {
                 return;
             }
 
@@ -1958,7 +1957,7 @@ public final class PacketHandler extends BaseScreen
     public static void handleXpSkillGain(NetPacket netPacket) {
         try {
             Actor actor;
-            if ((actor = Actor.find((int) netPacket.reader().readShort(), (byte) 0)) == null || actor.isDisposed()) {
+            if ((actor = Actor.find(netPacket.reader().readShort(), (byte) 0)) == null || actor.isDisposed()) {
                 return;
             }
 
@@ -2246,7 +2245,7 @@ public final class PacketHandler extends BaseScreen
                     // A negative icon code means the entry has no icon.
                     if ((iconCode = pkt.reader().readByte()) >= 0)
                     {
-                        GameObject icon = new GameObject((byte)100, (short)iconCode, (short)0);
+                        GameObject icon = new GameObject((byte)100, iconCode, (short)0);
                         entry.addEntry(icon);
                     }
                     items.add(entry);
@@ -2334,14 +2333,14 @@ public final class PacketHandler extends BaseScreen
             int centerX = 456;
             int centerY = 240;
             Actor target;
-            if ((target = Actor.find((int)targetId, targetKind)) != null)
+            if ((target = Actor.find(targetId, targetKind)) != null)
             {
                 centerX = target.x;
                 centerY = target.y;
             } else
             {
                 Actor fallback;
-                if ((fallback = Actor.find((int)fallbackId, (byte)0)) != null)
+                if ((fallback = Actor.find(fallbackId, (byte)0)) != null)
                 {
                     centerX = fallback.x;
                     centerY = fallback.y;
@@ -2409,12 +2408,12 @@ public final class PacketHandler extends BaseScreen
             ItemData item;
             // Only a live actor of the given kind is acted on. A missing one ends the handler
             // silently.
-            if ((item = (ItemData)Actor.find((int)actorId, kind)) != null && !item.isDead())
+            if ((item = (ItemData)Actor.find(actorId, kind)) != null && !item.isDead())
             {
                 Actor targetActor;
                 // If the target is missing or removed, the moving entity is marked removed instead
                 // of being kept without a target.
-                if ((targetActor = Actor.find((int)targetId, (byte)0)) != null && !targetActor.isDead())
+                if ((targetActor = Actor.find(targetId, (byte)0)) != null && !targetActor.isDead())
                 {
                     if (targetActor == GameScreen.player)
                     {
@@ -2478,10 +2477,10 @@ public final class PacketHandler extends BaseScreen
                             // one.
                             for (i = 0; i < bestQuest.effects.size(); i++)
                             {
-                                ItemEffect effect2;
-                                if ((effect2 = (ItemEffect)bestQuest.effects.get(i)).type == 2 && effect2.value1 == targetId && effect2.value2 < effect2.value3)
+                                ItemEffect effect;
+                                if ((effect = (ItemEffect)bestQuest.effects.get(i)).type == 2 && effect.value1 == targetId && effect.value2 < effect.value3)
                                 {
-                                    effect2.value2++;
+                                    effect.value2++;
                                     return;
                                 }
                             }
@@ -2511,7 +2510,7 @@ public final class PacketHandler extends BaseScreen
                 byte kind = pkt.reader().readByte();
                 byte auraId = pkt.reader().readByte();
                 ItemData item;
-                if ((item = (ItemData)Actor.find((int)targetId, kind)) != null && !item.isDead())
+                if ((item = (ItemData)Actor.find(targetId, kind)) != null && !item.isDead())
                 {
                     AuraEffect aura = null;
                     for (int i = 0; i < GameScreen.bossGauges.size(); i++)
@@ -2548,7 +2547,7 @@ public final class PacketHandler extends BaseScreen
             byte kind = pkt.reader().readByte();
             Actor actor;
             // The local player is never marked removed by this packet.
-            if ((actor = Actor.find((int)targetId, kind)) == GameScreen.player)
+            if ((actor = Actor.find(targetId, kind)) == GameScreen.player)
             {
                 return;
             }
@@ -2650,13 +2649,13 @@ public final class PacketHandler extends BaseScreen
 	           	              // checks after the action branches are skipped for this packet.
 	           	              return;
 	           	            }
-	           	            GameObject eitem = GameObject.find(typeInven, gameItem.id, vec);
-	           	            if (eitem == null)
+	           	            GameObject existing = GameObject.find(typeInven, gameItem.id, vec);
+	           	            if (existing == null)
 	           	            {
 	           	              vec.add(gameItem);
 	           	            }
 	           	            else {
-	           	              vec.setAt(gameItem, vec.indexOf(eitem));
+	           	              vec.setAt(gameItem, vec.indexOf(existing));
 	           	            }
 	           	          }
 	           	          else if (typeInven == 3)
@@ -2664,13 +2663,13 @@ public final class PacketHandler extends BaseScreen
 	           	            if ((equipItem2 = readEquipItem(packet)) == null) {
 	           	              return;
 	           	            }
-	           	            GameObject eitem = GameObject.find(typeInven, equipItem2.id, vec);
-	           	            if (eitem == null)
+	           	            GameObject existing = GameObject.find(typeInven, equipItem2.id, vec);
+	           	            if (existing == null)
 	           	            {
 	           	              vec.add(equipItem2);
 	           	            }
 	           	            else {
-	           	              vec.setAt(equipItem2, vec.indexOf(eitem));
+	           	              vec.setAt(equipItem2, vec.indexOf(existing));
 	           	            }
 	           	          }
 	           	          else if (typeInven == 5)
@@ -2678,13 +2677,13 @@ public final class PacketHandler extends BaseScreen
 	           	            if ((consumableItem = readConsumableItem(packet)) == null) {
 	           	              return;
 	           	            }
-	           	            GameObject eitem = GameObject.find(typeInven, consumableItem.id,vec);
-	           	            if (eitem == null)
+	           	            GameObject existing = GameObject.find(typeInven, consumableItem.id,vec);
+	           	            if (existing == null)
 	           	            {
 	           	              vec.add(consumableItem);
 	           	            }
 	           	            else {
-	           	              vec.setAt(consumableItem, vec.indexOf(eitem));
+	           	              vec.setAt(consumableItem, vec.indexOf(existing));
 	           	            }
 	           	          }
 	           	          else if (typeInven == 7)
@@ -2692,13 +2691,13 @@ public final class PacketHandler extends BaseScreen
 	           	            if ((equipItem = readMiscItem(packet,false)) == null) {
 	           	              return;
 	           	            }
-	           	            GameObject eitem = GameObject.find(typeInven, equipItem.id,vec);
-	           	            if (eitem == null)
+	           	            GameObject existing = GameObject.find(typeInven, equipItem.id,vec);
+	           	            if (existing == null)
 	           	            {
 	           	              vec.add(equipItem);
 	           	            }
 	           	            else {
-	           	              vec.setAt(equipItem, vec.indexOf(eitem));
+	           	              vec.setAt(equipItem, vec.indexOf(existing));
 	           	            }
 	           	          }
 	           	          // Only set for action 1; the refresh near the end of this method picks
@@ -2740,8 +2739,8 @@ public final class PacketHandler extends BaseScreen
 	         		// Action 3 reads two values, then, for the inventory only, hp, max hp and four
 	         		// status bytes, then three ints, in that fixed order; a chest packet carries
 	         		// no hp or status fields.
-	         		long xu = packet.reader().readLong();
-	         		int xuKhoa = (int) packet.reader().readInt();
+	         		long newExp = packet.reader().readLong();
+	         		int newExpMax = packet.reader().readInt();
 	         		if (kind == 100)
 	         	        {
 	         	          boolean shouldFlash = false;
@@ -2750,12 +2749,12 @@ public final class PacketHandler extends BaseScreen
 	         	          // Floating text shows the change against the value still held; the
 	         	          // stored values are overwritten only after all the differences are
 	         	          // shown. For example, a stored 500 and a new 350 show "-150".
-	         	          if (GameScreen.player.exp != xu) {
+	         	          if (GameScreen.player.exp != newExp) {
 	         	            String expText;
-	         	            if (GameScreen.player.exp > xu) {
-	         	              expText = "-" + (GameScreen.player.exp - xu);
+	         	            if (GameScreen.player.exp > newExp) {
+	         	              expText = "-" + (GameScreen.player.exp - newExp);
 	         	            } else {
-	         	              expText = "+" + (xu - GameScreen.player.exp);
+	         	              expText = "+" + (newExp - GameScreen.player.exp);
 	         	            }
 	         	            // Where the number appears depends on the current screen; on other
 	         	            // screens the value still updates but nothing is shown.
@@ -2769,12 +2768,12 @@ public final class PacketHandler extends BaseScreen
 	         	            }
 	         	          }
 	         	          
-	         	          if (GameScreen.player.expMax != xuKhoa) {
+	         	          if (GameScreen.player.expMax != newExpMax) {
 	         	        	  String expMaxText;
-	         	              if (GameScreen.player.expMax > xuKhoa) {
-	         	            	  expMaxText = "-" + (GameScreen.player.expMax - xuKhoa);
+	         	              if (GameScreen.player.expMax > newExpMax) {
+	         	            	  expMaxText = "-" + (GameScreen.player.expMax - newExpMax);
 	         	              } else {
-	         	            	 expMaxText = "+" + (xuKhoa - GameScreen.player.expMax);
+	         	            	 expMaxText = "+" + (newExpMax - GameScreen.player.expMax);
 	         	              }
 	         	              if ((GameClient.screen == GameClient.mapScreen) || (GameClient.screen == GameClient.listScreen))
 	         	              {
@@ -2808,8 +2807,8 @@ public final class PacketHandler extends BaseScreen
 	         	          }
 	         	          
 
-	         	          GameScreen.player.exp = xu;
-	         	          GameScreen.player.expMax = xuKhoa;
+	         	          GameScreen.player.exp = newExp;
+	         	          GameScreen.player.expMax = newExpMax;
 	         	          PlayerCharacter.hpPoints = hp;
 	         	          PlayerCharacter.maxHpPoints = packet.reader().readShort();
 	         	          // A change in statusA or statusB sets the 40-tick flash. statusD is read
@@ -2819,7 +2818,7 @@ public final class PacketHandler extends BaseScreen
 	         	          if (tempA != PlayerCharacter.statusA) {
 	         	            shouldFlash = true;
 	         	          }
-	         	          PlayerCharacter.statusD = (short)packet.reader().readByte();
+	         	          PlayerCharacter.statusD = packet.reader().readByte();
 	         	          PlayerCharacter.statusA = tempA;
 	         	          // typeInven is reused here to hold the new statusB byte; nothing after
 	         	          // this point reads it as an inventory type.
@@ -2828,7 +2827,7 @@ public final class PacketHandler extends BaseScreen
 	         	            shouldFlash = true;
 	         	          }
 	         	          PlayerCharacter.statusB = typeInven;
-	         	          PlayerCharacter.statusC = (short)packet.reader().readByte();
+	         	          PlayerCharacter.statusC = packet.reader().readByte();
 	         	          
 	         	          if (shouldFlash) {
 	         	            Arena.flashTimer = 40;
@@ -2838,45 +2837,45 @@ public final class PacketHandler extends BaseScreen
 	         		  // Gold, honor and fame are read for every kind, not only the inventory. Each
 	         		  // one is compared with the old value before being stored, so the floating
 	         		  // delta stays correct.
-	         		  int xuAdd = packet.reader().readInt();
+	         		  int newValue = packet.reader().readInt();
 	         	       // The dialog screen is checked for null before it is compared, so no gold
 	         	       // delta is shown before that screen exists.
-	         	       if ((xuAdd != GameScreen.player.gold) && (GameClient.dialogScreen != null) && (GameClient.screen == GameClient.dialogScreen)){
+	         	       if ((newValue != GameScreen.player.gold) && (GameClient.dialogScreen != null) && (GameClient.screen == GameClient.dialogScreen)){
 	         	            String goldText;
-	         	            if (GameScreen.player.gold > xuAdd) {
-	         	            	goldText = "-" + (GameScreen.player.gold - xuAdd);
+	         	            if (GameScreen.player.gold > newValue) {
+	         	            	goldText = "-" + (GameScreen.player.gold - newValue);
 	         	            } else {
-	         	            	goldText = "+" + (xuAdd - GameScreen.player.gold);
+	         	            	goldText = "+" + (newValue - GameScreen.player.gold);
 	         	            }
 	         	           GameScreen.addNumber(goldText, Display.anchorX - 20, Display.anchorY + 36, (byte)10, Fonts.font, 7);
 
 	         	         }
-	        		 GameScreen.player.gold = xuAdd;
-	        		 xuAdd = packet.reader().readInt();
-		         	if ((xuAdd != GameScreen.player.honor)&&(GameClient.screen == RubyShopScreen.instance))
+	        		 GameScreen.player.gold = newValue;
+	        		 newValue = packet.reader().readInt();
+		         	if ((newValue != GameScreen.player.honor)&&(GameClient.screen == RubyShopScreen.instance))
 		         	{
-		         		String goldText2;
-		         		if (GameScreen.player.honor > xuAdd) {
-		         			goldText2 = "-" + (GameScreen.player.honor - xuAdd);
+		         		String honorText;
+		         		if (GameScreen.player.honor > newValue) {
+		         			honorText = "-" + (GameScreen.player.honor - newValue);
 	         	            } else {
-	         	            	goldText2 = "+" + (xuAdd - GameScreen.player.honor);
+	         	            	honorText = "+" + (newValue - GameScreen.player.honor);
 	         	            }
-		         		GameScreen.addNumber(goldText2, Display.anchorX - 10, Display.anchorY + 36, (byte)10, Fonts.font, 8);
+		         		GameScreen.addNumber(honorText, Display.anchorX - 10, Display.anchorY + 36, (byte)10, Fonts.font, 8);
 
 		         	}
-		         	GameScreen.player.honor = xuAdd;
-		         	xuAdd = packet.reader().readInt();
-			         if ((xuAdd != GameScreen.player.fame) && (GameClient.screen == RubyShopScreen.instance)){
-		         		String goldText3;
-				       	 if (GameScreen.player.fame > xuAdd) {
-				       		goldText3 = "-" + (GameScreen.player.fame - xuAdd);
+		         	GameScreen.player.honor = newValue;
+		         	newValue = packet.reader().readInt();
+			         if ((newValue != GameScreen.player.fame) && (GameClient.screen == RubyShopScreen.instance)){
+		         		String fameText;
+				       	 if (GameScreen.player.fame > newValue) {
+				       		fameText = "-" + (GameScreen.player.fame - newValue);
 				       	 } else {
-				       		goldText3 = "+" + (xuAdd - GameScreen.player.fame);
+				       		fameText = "+" + (newValue - GameScreen.player.fame);
 				       	 }
-				       	new StringBuffer("Add effect num diemNap ").append(goldText3).toString();
-				       	 GameScreen.addNumber(goldText3, Display.anchorX - 20, Display.anchorY + 36, (byte)10, Fonts.font, 9);
+				       	new StringBuffer("Add effect num diemNap ").append(fameText).toString();
+				       	 GameScreen.addNumber(fameText, Display.anchorX - 20, Display.anchorY + 36, (byte)10, Fonts.font, 9);
 			         }
-			         GameScreen.player.fame = xuAdd;
+			         GameScreen.player.fame = newValue;
 	         	}
 	         	  else if (typeAction == 6) {
 	         		// capacity update for the inventory or the chest
@@ -2927,31 +2926,31 @@ public final class PacketHandler extends BaseScreen
 	    try{
 		      short id = packet.reader().readShort();
 		      short numItem = packet.reader().readShort();
-		      GameItem gi = null; 
+		      GameItem template = null; 
 		      if (kind == 4)
 		      {
-		    	  gi = GameItem.findTemplate(id);
+		    	  template = GameItem.findTemplate(id);
 		      }
 		      if (kind == 8)
 		      {
-		    	  gi = (GameItem)GameObject.byName.get(new StringBuffer().append("").append(id).toString());
+		    	  template = (GameItem)GameObject.byName.get(new StringBuffer().append("").append(id).toString());
 		      }
 		      
 			  game = null;
 		      // A template that exists gives a full item with copied stats. Otherwise a bare item
 		      // is built and put in the registry.
-		      if (gi.exists)
+		      if (template.exists)
 		      {
-		        game = new GameItem(kind, id, gi.iconId, gi.name, gi.grade);
-		        game.setStats(gi.damage, gi.defense, gi.rangeMin, gi.weight, gi.speed, gi.kind, gi.cost);
+		        game = new GameItem(kind, id, template.iconId, template.name, template.grade);
+		        game.setStats(template.damage, template.defense, template.rangeMin, template.weight, template.speed, template.kind, template.cost);
 		        game.amount = numItem;
 		        game.isNew = flag;
 		        if (kind == 8)
 		        {
-		        game.info = gi.info;
+		        game.info = template.info;
 		        }
 		        // The item is added to the pool only when applyFlags returns false.
-		        if(!game.applyFlags(gi.flags)){
+		        if(!game.applyFlags(template.flags)){
 		        GameItem.pool.add(game);
 		        }
 		      }
@@ -2988,7 +2987,7 @@ public final class PacketHandler extends BaseScreen
 	      byte iconId = packet.reader().readByte();
 	      short cost = packet.reader().readShort();
 	      short flags = packet.reader().readShort();
-	      instance = new ItemDescriptor((short)kind, flags, cost, name, iconId);
+	      instance = new ItemDescriptor(kind, flags, cost, name, iconId);
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }
@@ -3004,7 +3003,7 @@ public final class PacketHandler extends BaseScreen
 	      packet.reader().readByte();
 	      short iconId = packet.reader().readShort();
 	      packet.reader().readShort();
-	      instance = new SkillDescriptor((short)id, iconId, name, kind);
+	      instance = new SkillDescriptor(id, iconId, name, kind);
 	    } catch (Exception e) {
 	      e.printStackTrace();
 	    }
@@ -3024,7 +3023,7 @@ public final class PacketHandler extends BaseScreen
 	      for (int i = 0; i < items.length; i++) {
 	        items[i] = packet.reader().readShort();
 	      }
-	      instance = new QuestItem((short)iconId, points, name, description, items);
+	      instance = new QuestItem(iconId, points, name, description, items);
 	      instance.visible = true;
 	      instance.setDescription(instance.info);
 	    } catch (Exception e) {
@@ -3072,7 +3071,7 @@ public final class PacketHandler extends BaseScreen
 		      byte modelGem = packet.reader().readByte();
 		      byte sumAtt = packet.reader().readByte();
 		      // The fixed attributes always get the default flag. They are then copied into a
-		      // combined array ahead of the temporary ones, so attributes2 holds the sumAtt fixed
+		      // combined array ahead of the temporary ones, so allAttributes holds the sumAtt fixed
 		      // entries first, then the sumtempAtt temporary ones.
 		      ItemAttribute[] attributes = new ItemAttribute[sumAtt];
 		      for (int i = 0; i < sumAtt; i++) {
@@ -3082,24 +3081,24 @@ public final class PacketHandler extends BaseScreen
 		        attributes[i].flag = Constants.defaultFlag;
 		      }
 		      byte sumtempAtt = packet.reader().readByte();
-		      ItemAttribute[] attributes2 = new ItemAttribute[sumAtt + sumtempAtt];
+		      ItemAttribute[] allAttributes = new ItemAttribute[sumAtt + sumtempAtt];
 		      for( int i =0; i< sumAtt; i++)
 		      {
-		    	  attributes2[i] =new ItemAttribute(attributes[i].type, attributes[i].value,attributes[i].flag);
+		    	  allAttributes[i] =new ItemAttribute(attributes[i].type, attributes[i].value,attributes[i].flag);
 		      }
 		      for (int i = 0; i < sumtempAtt; i++) {
 		        byte type = packet.reader().readByte();
 		        short value = packet.reader().readShort();
-		        attributes2[i+sumAtt] = new ItemAttribute(type, value);
+		        allAttributes[i+sumAtt] = new ItemAttribute(type, value);
 		        // A temporary attribute takes the default slot of its type, or 4 when that slot is
 		        // 0; an id outside typeInfo throws.
 		        if(GameObject.typeInfo[type].defaultSlot!=0)
 		        {
-		        	attributes2[i+sumAtt].flag = GameObject.typeInfo[type].defaultSlot; 
+		        	allAttributes[i+sumAtt].flag = GameObject.typeInfo[type].defaultSlot; 
 		        }
 		        else
 		        {
-		        	attributes2[i+sumAtt].flag = 4;
+		        	allAttributes[i+sumAtt].flag = 4;
 		        }
 		      }
 		      byte grade = packet.reader().readByte();
@@ -3118,7 +3117,7 @@ public final class PacketHandler extends BaseScreen
 		      }
 		      equip.rank = rank;
 		      // sumAtt tells setAttributes where the fixed attributes end in the combined array.
-		      equip.setAttributes(attributes2,sumAtt);
+		      equip.setAttributes(allAttributes,sumAtt);
 		    } catch (Exception e) {
 		      e.printStackTrace();
 		    }
@@ -3204,7 +3203,7 @@ public final class PacketHandler extends BaseScreen
      try {
        short actorId = packet.reader().readShort();
        byte actorType = packet.reader().readByte();
-       Actor actor = Actor.find((int) actorId, actorType);
+       Actor actor = Actor.find(actorId, actorType);
        if ((actor == null) || (actor.isDead())) {
           return;
        }
@@ -3270,7 +3269,7 @@ public final class PacketHandler extends BaseScreen
          byte direction = packet.reader().readByte();
          byte animState = packet.reader().readByte();
          byte animFrame = packet.reader().readByte();
-         Actor actor = Actor.find((int) netId, (byte)0);
+         Actor actor = Actor.find(netId, (byte)0);
          if ((actor != null) && (!actor.isDead()))
          {
            byte prevDirection = actor.combatMode;
@@ -3324,16 +3323,16 @@ public final class PacketHandler extends BaseScreen
 	 */
 	public final void handleAction(NetPacket packet) {
 		try {
-			short tPlayerID;
+			short actorId;
 			Actor player = null;
 			// Header order is fixed: action byte, actor id short, actor type byte, direction
 			// short. Every action reads these four before any action-specific fields, so the
 			// switch must not consume them again.
 			byte action = packet.reader().readByte();
-			tPlayerID = packet.reader().readShort();
+			actorId = packet.reader().readShort();
 			byte type = packet.reader().readByte();
 			short direction = packet.reader().readShort();
-			player = Actor.find((int) tPlayerID, type);
+			player = Actor.find(actorId, type);
 			if (player == null || player.isDead()) {
 				// Only actions 16 to 18 go on without a live actor.
 				if (action < 16 || action > 18) {
@@ -3398,21 +3397,21 @@ public final class PacketHandler extends BaseScreen
 					break;
 				case 4:
 				case 5: {
-					short x = (short) (packet.reader().readShort());
-					byte y = packet.reader().readByte();
+					short targetId = packet.reader().readShort();
+					byte targetKind = packet.reader().readByte();
 					if (action == 4) {
-						GameScreen.addEffect((short) 96, 0, player.x, player.y, x, y, (byte) player.direction, player, direction);
+						GameScreen.addEffect((short) 96, 0, player.x, player.y, targetId, targetKind, (byte) player.direction, player, direction);
 					} else {
-						GameScreen.addEffect((short) 97, 0, player.x, player.y, x, y, (byte) player.direction, player, direction);
+						GameScreen.addEffect((short) 97, 0, player.x, player.y, targetId, targetKind, (byte) player.direction, player, direction);
 					}
 					break;
 				}
 				case 6: {
-					short x = (short) (packet.reader().readShort());
-					byte y = packet.reader().readByte();
-					// Here x and y are read as an id and a type for a second actor, not as a
+					short targetId = packet.reader().readShort();
+					byte targetKind = packet.reader().readByte();
+					// Here targetId and targetKind are read as an id and a type for a second actor, not as a
 					// position.
-					Actor mPlayer = Actor.find((int) x, y);
+					Actor mPlayer = Actor.find(targetId, targetKind);
 					if (mPlayer != null) {
 						GameScreen.addEffect((short) 101, 0, mPlayer.x, mPlayer.y, mPlayer.id, mPlayer.kind, (byte) 0, player);
 					}
@@ -3440,8 +3439,8 @@ public final class PacketHandler extends BaseScreen
 					GameScreen.addEffect((short) 115, 0, player.x, player.y, 0, (byte) 0, player);
 					break;
 				case 12: {
-					short x = (short) (packet.reader().readShort());
-					byte y = packet.reader().readByte();
+					short targetId = packet.reader().readShort();
+					byte targetKind = packet.reader().readByte();
 					short conId = packet.reader().readShort();
 					// map the monster id to its effect frame
 					byte effectId = 0;
@@ -3469,12 +3468,12 @@ public final class PacketHandler extends BaseScreen
 							.append(conId)
 							.append(" frame ")
 							.append(effectId).toString();
-					GameScreen.addEffect((short) 127, effectId, player.x, player.y, x, y, (byte) 0, player);
+					GameScreen.addEffect((short) 127, effectId, player.x, player.y, targetId, targetKind, (byte) 0, player);
 					break;
 				}
 				case 13: {
-					short x = (short) (packet.reader().readShort());
-					byte y = packet.reader().readByte();
+					short targetId = packet.reader().readShort();
+					byte targetKind = packet.reader().readByte();
 					short conId = packet.reader().readShort();
 					// map the monster id to its effect frame
 					byte effectId = 10;
@@ -3501,15 +3500,15 @@ public final class PacketHandler extends BaseScreen
 							.append(conId)
 							.append(" frame ")
 							.append(effectId).toString();
-					GameScreen.addEffect((short) 127, effectId, player.x, player.y, x, y, (byte) 0, player);
+					GameScreen.addEffect((short) 127, effectId, player.x, player.y, targetId, targetKind, (byte) 0, player);
 					break;
 				}
 				case 14:
 					// The actor id and type are passed where other cases pass facing and state.
-					GameScreen.addEffect((short) 130, 0, player.x, player.y, tPlayerID, type, (byte) 0, player, direction);
+					GameScreen.addEffect((short) 130, 0, player.x, player.y, actorId, type, (byte) 0, player, direction);
 					break;
 				case 15:
-					GameScreen.addEffect((short) 131, 0, player.x, player.y, tPlayerID, type, (byte) 0, player, direction);
+					GameScreen.addEffect((short) 131, 0, player.x, player.y, actorId, type, (byte) 0, player, direction);
 					break;
 				case 16: {
 					short exceptId = packet.reader().readShort();
@@ -3563,7 +3562,7 @@ public final class PacketHandler extends BaseScreen
 				case 19:
 					// The first effect is raised by half the actor height and has no owning actor.
 					GameScreen.addEffect((short) 80, 0, player.x, player.y - (player.height / 2), (byte) 0, (Actor) null);
-					GameScreen.addEffect((short) 152, 0, player.x, player.y, tPlayerID, type, (byte) 0, player, direction / 10);
+					GameScreen.addEffect((short) 152, 0, player.x, player.y, actorId, type, (byte) 0, player, direction / 10);
 					break;
 				case 20:
 					if (GameClient.dialog == GameClient.itemDialog
@@ -3654,8 +3653,7 @@ public final class PacketHandler extends BaseScreen
 					}
 					for (int s = 0; s < monsterSkills.length; s++) {
 						if (packet.reader().readByte() == 1) {
-							short skillId = packet.reader().readShort();
-							monsterSkills[s] = skillId;
+							monsterSkills[s] = packet.reader().readShort();
 						}
 					}
 					monster.setSkills(monsterSkills);
@@ -3701,7 +3699,7 @@ public final class PacketHandler extends BaseScreen
 						// The price variable is reused for each stat amount. It is only read after
 						// the item is built, so the overwrite does not change the item price.
 						price = packet.reader().readShort();
-						item.addStat((short) value, price, Constants.DEFAULT_TYPE, (byte) 1);
+						item.addStat(value, price, Constants.DEFAULT_TYPE, (byte) 1);
 					}
 					// An empty price string adds no description line.
 					if (priceStr.length() > 0) {
@@ -3756,7 +3754,7 @@ public final class PacketHandler extends BaseScreen
 					for (int l = 0; l < length; l++) {
 						byte value = packet.reader().readByte();
 						short amount = packet.reader().readShort();
-						item.addStat((short) value, amount, Constants.DEFAULT_TYPE, (byte) 1);
+						item.addStat(value, amount, Constants.DEFAULT_TYPE, (byte) 1);
 					}
 					items.add(item);
 				}
@@ -3812,9 +3810,9 @@ public final class PacketHandler extends BaseScreen
 						TradeState.instance.stage = 0;
 					} else {
 						byte potionType = packet.reader().readByte();
-						GameItem potionDau = new GameItem(potionType, (short) -1, icon, "", (byte) 0);
+						GameItem rewardPotion = new GameItem(potionType, (short) -1, icon, "", (byte) 0);
 						new StringBuffer("potionNhan type ").append(action).append(" icon ").append(icon).toString();
-						TradeState.instance.pending = potionDau;
+						TradeState.instance.pending = rewardPotion;
 						TradeState.instance.active = true;
 						TradeState.instance.state = 1;
 						TradeState.instance.stage = 0;
@@ -3846,14 +3844,14 @@ public final class PacketHandler extends BaseScreen
 				case 4:
 				case 8: {
 					for (int o = 0; o < totalItems; o++) {
-						GameItem i = readGameItem(packet, true, itemType);
-						if (i != null) {
-							if (i.price > 0) {
-								i.addLine(GameConstants.gainText + " " + i.price + " " + GameConstants.primaryUnit, (byte) 5);
-							} else if (i.altPrice > 0) {
-								i.addLine(GameConstants.gainText + " " + i.altPrice + " " + GameConstants.secondaryUnit, (byte) 5);
+						GameItem item = readGameItem(packet, true, itemType);
+						if (item != null) {
+							if (item.price > 0) {
+								item.addLine(GameConstants.gainText + " " + item.price + " " + GameConstants.primaryUnit, (byte) 5);
+							} else if (item.altPrice > 0) {
+								item.addLine(GameConstants.gainText + " " + item.altPrice + " " + GameConstants.secondaryUnit, (byte) 5);
 							}
-							shopItems.add(i);
+							shopItems.add(item);
 						}
 					}
 					break;
@@ -4231,9 +4229,9 @@ public final class PacketHandler extends BaseScreen
 
 				// A null quest here, from an unknown sub command, throws and skips the player
 				// refresh and ready flag below.
-				Quest c = Quest.find(quest.id);
-				if (c != null) {
-					GameState.questList.remove(c);
+				Quest existing = Quest.find(quest.id);
+				if (existing != null) {
+					GameState.questList.remove(existing);
 				}
 
 				// Any existing quest with the same id is removed first, so an update replaces
@@ -4242,9 +4240,9 @@ public final class PacketHandler extends BaseScreen
 					GameState.questList.add(quest);
 				}
 			} else if (cmd == 2) {// remove one quest
-				Quest c = Quest.find(packet.reader().readShort());
-				if (c != null) {
-					GameState.questList.remove(c);
+				Quest existing = Quest.find(packet.reader().readShort());
+				if (existing != null) {
+					GameState.questList.remove(existing);
 				}
 			} else if (cmd == 5) {
 				quest = Quest.find(packet.reader().readShort());
@@ -4461,8 +4459,7 @@ public final class PacketHandler extends BaseScreen
 				return;
 			}
 
-			ScreenManager instance = ScreenManager.instance();
-			instance.refresh();
+			ScreenManager.instance().refresh();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -4473,7 +4470,7 @@ public final class PacketHandler extends BaseScreen
 			short id = packet.reader().readShort();
 			byte kind = packet.reader().readByte();
 			Actor character;
-			character = Actor.find((int) id, kind);
+			character = Actor.find(id, kind);
 			// When the character is not found the message text is left unread in the stream.
 			if (character == null) {
 				return;
@@ -4912,8 +4909,7 @@ public final class PacketHandler extends BaseScreen
       // This layout uses a short id, unlike the int id of the other entry readers.
       short entryId = message.reader().readShort();
       entry = new ChatManager(entryId);
-      String str = GameMidlet.filterText(message.reader().readUTF());
-      entry.name = str;
+      entry.name = GameMidlet.filterText(message.reader().readUTF());
       entry.info = message.reader().readUTF();
       entry.rank = message.reader().readShort();
       entry.iconId = message.reader().readShort();
@@ -4945,9 +4941,8 @@ public final class PacketHandler extends BaseScreen
       // optional trailing field
       try
       {
-        short number = message.reader().readShort();
         // When the trailing short is absent, the server number keeps its default.
-        server.number = number;
+        server.number = message.reader().readShort();
       }
       catch (Exception e)
       {
@@ -5342,19 +5337,19 @@ public final class PacketHandler extends BaseScreen
 			final byte actorType = buf.reader().readByte();
 			new StringBuffer("SkillSpec cat = ").append(actorType).toString();
 			final ItemList list = new ItemList();
-			final ItemList list2 = new ItemList();
+			final ItemList points = new ItemList();
 			final Actor src;
-			if ((src = Actor.find((int) actorId, actorType)) == null) {
+			if ((src = Actor.find(actorId, actorType)) == null) {
 				return;
 			}
 			if (src.isDead()) {
 				return;
 			}
-			final short short2 = buf.reader().readShort();
+			final short skillId = buf.reader().readShort();
 			final ImageRef obj = new ImageRef(src.id, src.kind);
-			final short short1 = buf.reader().readShort();
-			byte b = buf.reader().readByte();
-			switch (short2) {
+			final short damage = buf.reader().readShort();
+			byte skillMode = buf.reader().readByte();
+			switch (skillId) {
 				case 10014: {
 					GameScreen.addEffect((short) 69, 0, 0, 0, actorId, actorType, (byte) src.facing, src);
 					return;
@@ -5374,21 +5369,21 @@ public final class PacketHandler extends BaseScreen
 				default: {
 					// Only modes 0 and 2 are passed on; any other value from the server is forced
 					// to 0.
-					if (b != 0 && b != 2) {
-						b = 0;
+					if (skillMode != 0 && skillMode != 2) {
+						skillMode = 0;
 					}
-					final SkillUpgrade lien_ket = new SkillUpgrade((short) -1, short2);
-					lien_ket.setup((byte) 2, (short) 0, short1);
-					final short short3 = buf.reader().readShort();
-					final short short4 = buf.reader().readShort();
+					final SkillUpgrade skill = new SkillUpgrade((short) -1, skillId);
+					skill.setup((byte) 2, (short) 0, damage);
+					final short targetId = buf.reader().readShort();
+					final short targetKind = buf.reader().readShort();
 					final byte pointCount = buf.reader().readByte();
 					for (int j = 0; j < pointCount; ++j) {
-						final Point point2 = new Point(buf.reader().readShort(), buf.reader().readShort());
-						list2.add(point2);
+						final Point point = new Point(buf.reader().readShort(), buf.reader().readShort());
+						points.add(point);
 					}
-					lien_ket.configure(short3, short4, list2, b);
+					skill.configure(targetId, targetKind, points, skillMode);
 					list.add(obj);
-					src.applySkill(lien_ket, list);
+					src.applySkill(skill, list);
 					return;
 				}
 			}
@@ -5402,18 +5397,18 @@ public final class PacketHandler extends BaseScreen
 			final short actorId = buf.reader().readShort();
 			final byte actorType = buf.reader().readByte();
 			final int maxHp = buf.reader().readInt();
-			final int maxHp2 = buf.reader().readInt();
-			final short short1 = buf.reader().readShort();
-			final short short2 = buf.reader().readShort();
+			final int newMaxHp = buf.reader().readInt();
+			final short stateId = buf.reader().readShort();
+			final short stateLevel = buf.reader().readShort();
 			final Actor actor;
-			if ((actor = Actor.find((int) actorId, actorType)) == null) {
+			if ((actor = Actor.find(actorId, actorType)) == null) {
 				return;
 			}
 			if (actor.isDead()) {
 				return;
 			}
 			// The second int is stored as max hp, while the first int is the new current hp.
-			actor.maxHp = maxHp2;
+			actor.maxHp = newMaxHp;
 			new StringBuffer("add hp eff name=").append(actor.name).append(" maxhp=").append(actor.maxHp).toString();
 			// The popup shows the signed change between the new and old hp: 80 to 120 shows "+40",
 			// 120 to 80 shows "-40", and an unchanged value shows nothing.
@@ -5428,13 +5423,13 @@ public final class PacketHandler extends BaseScreen
 			// zero.
 			actor.hp = maxHp;
 			// A status id of -1 means no status accompanies the update.
-			if (short1 != -1) {
-				actor.setState(short1, short2);
+			if (stateId != -1) {
+				actor.setState(stateId, stateLevel);
 			}
 			if (actor == GameScreen.player) {
 				MapView.getInstance().centerOn((short) actor.x, (short) actor.y);
 			}
-			new StringBuffer("nhan update HP=").append(maxHp).append("  ").append(maxHp2).append(" ideff = ").append(short1).toString();
+			new StringBuffer("nhan update HP=").append(maxHp).append("  ").append(newMaxHp).append(" ideff = ").append(stateId).toString();
 		}
 		catch (Exception ex) {
 		}
@@ -5443,28 +5438,28 @@ public final class PacketHandler extends BaseScreen
 	public static void receiveServerMessage(final NetPacket pkt) {
 		try {
 			MessageBox.counter++;
-			final String utf = pkt.reader().readUTF();
+			final String name = pkt.reader().readUTF();
 			// Everything left after the string is forwarded raw, so this must be the last read on
 			// the packet.
 			final byte[] array = new byte[pkt.reader().available()];
 			pkt.reader().read(array);
-			DebugLog.connection.send(new PacketRecord(utf, array));
+			DebugLog.connection.send(new PacketRecord(name, array));
 		}
 		catch (Exception ex) {}
 	}
 
 	public static void showNpcMessage(final NetPacket buf) {
 		try {
-			String utf = buf.reader().readUTF();
+			String text = buf.reader().readUTF();
 			// The array holds match/replacement pairs: a match at an even index is replaced by the
 			// entry after it.
 			for (int i = 0; i + 1 < GameConstants.replacements.length; i += 2) {
-				if (utf.compareTo(GameConstants.replacements[i]) == 0) {
-					utf = GameConstants.replacements[i + 1];
+				if (text.compareTo(GameConstants.replacements[i]) == 0) {
+					text = GameConstants.replacements[i + 1];
 					break;
 				}
 			}
-			MessageBox.show(new StringBuffer().append(GameConstants.prefix).append(utf).toString());
+			MessageBox.show(new StringBuffer().append(GameConstants.prefix).append(text).toString());
 			MessageBox.addEntry(0, buf.reader().readShort());
 		}
 		catch (Exception ex) {}
@@ -5482,10 +5477,10 @@ public final class PacketHandler extends BaseScreen
 
 	public static void readPartyMembers(final NetPacket buf) {
 		try {
-			final byte byte1;
+			final byte memberCount;
 			// A count of zero or less clears the party; the member list is left as it was but is
 			// no longer active.
-			if ((byte1 = buf.reader().readByte()) <= 0) {
+			if ((memberCount = buf.reader().readByte()) <= 0) {
 				Arena.partyActive = false;
 				PlayerCharacter.selectedMember = -1;
 				Arena.selected = -1;
@@ -5495,8 +5490,8 @@ public final class PacketHandler extends BaseScreen
 				PlayerCharacter.selectedMember = -1;
 				// The member array is resized to exactly the count sent, so earlier members are
 				// dropped.
-				PlayerCharacter.memberIds = new short[byte1];
-				for (int i = 0; i < byte1; ++i) {
+				PlayerCharacter.memberIds = new short[memberCount];
+				for (int i = 0; i < memberCount; ++i) {
 					PlayerCharacter.memberIds[i] = buf.reader().readShort();
 				}
 				Arena.timeout = 30;
@@ -5516,45 +5511,44 @@ public final class PacketHandler extends BaseScreen
 			data.mp = buf.reader().readInt();
 			data.level = buf.reader().readShort();
 			data.rank = buf.reader().readShort();
-			final short short1 = buf.reader().readShort();
-			data.setBody(short1);
+			final short bodyId = buf.reader().readShort();
+			data.setBody(bodyId);
 			data.setHead(buf.reader().readShort());
-			final short short2;
+			final short badgeCode;
 			// A negative badge id means no badge, and the icon and name fields are then absent
 			// from the stream.
-			if ((short2 = buf.reader().readShort()) >= 0) {
+			if ((badgeCode = buf.reader().readShort()) >= 0) {
 				data.badge = new Badge();
-				data.badge.code = short2;
+				data.badge.code = badgeCode;
 				data.badge.value = buf.reader().readShort();
-				final String decoded = GameMidlet.decodeText(buf.reader().readUTF());
-				data.badge.name = decoded;
+				data.badge.name = GameMidlet.decodeText(buf.reader().readUTF());
 			}
-			final byte byte1 = buf.reader().readByte();
-			new StringBuffer("size ").append(byte1).toString();
+			final byte slotCount = buf.reader().readByte();
+			new StringBuffer("size ").append(slotCount).toString();
 			// Every slot starts at -1 so slots whose wear flag is not 1 stay marked empty; only
 			// worn slots carry an item record and a trailing short in the stream.
-			final short[] equipped = new short[byte1];
+			final short[] equipped = new short[slotCount];
 			for (int i = 0; i < equipped.length; ++i) {
 				equipped[i] = -1;
 			}
-			for (int j = 0; j < byte1; ++j) {
-				final byte byte2;
-				if ((byte2 = buf.reader().readByte()) == 1) {
+			for (int j = 0; j < slotCount; ++j) {
+				final byte wearFlag;
+				if ((wearFlag = buf.reader().readByte()) == 1) {
 					final EquipItem2 wornItem = readEquipItem(buf);
 					// The equip map is keyed by the slot index as a decimal string, e.g. slot 3
 					// becomes "3".
 					data.equipMap.put(new StringBuffer().append("").append(j).toString(), wornItem);
 					equipped[j] = buf.reader().readShort();
 				}
-				new StringBuffer("isWear ").append(byte2).append(" mWear ").append(j).append(" = ").append(equipped[j]).toString();
+				new StringBuffer("isWear ").append(wearFlag).append(" mWear ").append(j).append(" = ").append(equipped[j]).toString();
 			}
 			data.setEquipIds(equipped);
-			final byte byte3 = buf.reader().readByte();
-			final short short3 = buf.reader().readShort();
+			final byte spriteFlag = buf.reader().readByte();
+			final short spriteId = buf.reader().readShort();
 			// The sprite short is always read to keep the stream aligned, but it is applied only
 			// when the preceding byte is 0.
-			if (byte3 == 0) {
-				data.spriteId = short3;
+			if (spriteFlag == 0) {
+				data.spriteId = spriteId;
 			}
 			data.fullSetFlag = buf.reader().readByte();
 			new StringBuffer("fullset = ").append(data.fullSetFlag).toString();
@@ -5583,36 +5577,36 @@ public final class PacketHandler extends BaseScreen
 		catch (Exception ex) {}
 	}
 
-	public static void handleDialogCommand(final NetPacket arKey) {
+	public static void handleDialogCommand(final NetPacket packet) {
 		// While paused or locked, the packet is left unread; mode 9 below sets the lock, so later
 		// dialog commands are ignored until something else clears it.
 		if (GameClient.paused || PlayerState.locked) {
 			return;
 		}
 		try {
-			final byte aVar = arKey.reader().readByte();
-			final byte byte1 = arKey.reader().readByte();
+			final byte dialogType = packet.reader().readByte();
+			final byte dialogArg = packet.reader().readByte();
 			// A negative mode clears the current dialog without touching the screen.
-			if (aVar < 0) {
+			if (dialogType < 0) {
 				GameScreen.dialog = null;
 				return;
 			}
-			GameScreen.dialog = new OverlayEffect(aVar, byte1);
-			if (aVar == 9) {
+			GameScreen.dialog = new OverlayEffect(dialogType, dialogArg);
+			if (dialogType == 9) {
 				if (GameClient.weather != null) {
 					GameClient.weather.close();
 				}
 				PlayerState.locked = true;
 				return;
 			}
-			if (aVar == 8) {
+			if (dialogType == 8) {
 				if (GameClient.weather != null) {
 					GameClient.weather.refresh();
 					return;
 				}
 			}
 			else {
-				if (aVar != 1 || GameClient.weather == null) {
+				if (dialogType != 1 || GameClient.weather == null) {
 					return;
 				}
 				GameClient.weather.show();
@@ -5623,103 +5617,98 @@ public final class PacketHandler extends BaseScreen
 
 	public final void handleShopDialog(final NetPacket buf) {
 		try {
-			final byte byte1;
+			final byte subtype;
 			// Every subtype except 7 needs an existing slot window, so one is created on demand;
 			// subtype 7 always replaces it with a fresh one and shows it.
-			if ((byte1 = buf.reader().readByte()) != 7 && EquipSlots.current == null) {
+			if ((subtype = buf.reader().readByte()) != 7 && EquipSlots.current == null) {
 				EquipSlots.current = new EquipSlots((byte) 5, -1);
 			}
-			if (byte1 == 0) {
+			if (subtype == 0) {
 				GameClient.showMessage(buf.reader().readUTF());
 			}
-			else if (byte1 == 1) {
-				final String utf = buf.reader().readUTF();
-				final int int1 = buf.reader().readInt();
-				final short short1 = buf.reader().readShort();
+			else if (subtype == 1) {
+				final String caption = buf.reader().readUTF();
+				final int price = buf.reader().readInt();
+				final short altPrice = buf.reader().readShort();
 				// The flags short is kept in a static field so the menu actions chosen later can
 				// use it.
 				PacketHandler.flags = buf.reader().readShort();
 				final ItemList table = new ItemList();
 				// A price option is offered only when positive; cancel is always present, so the
 				// menu has at least one entry.
-				if (int1 > 0) {
-					final ActionMenuEntry val = new ActionMenuEntry(String.valueOf(int1), 1, 1, this);
-					val.setIcon(Resources.iconSheet, 1, 0, 0);
-					table.add(val);
+				if (price > 0) {
+					final ActionMenuEntry priceEntry = new ActionMenuEntry(String.valueOf(price), 1, 1, this);
+					priceEntry.setIcon(Resources.iconSheet, 1, 0, 0);
+					table.add(priceEntry);
 				}
-				if (short1 > 0) {
-					final ActionMenuEntry val2 = new ActionMenuEntry(String.valueOf(short1), 1, 2, this);
-					val2.setIcon(Resources.iconSheet, 1, 1, 0);
-					table.add(val2);
+				if (altPrice > 0) {
+					final ActionMenuEntry altPriceEntry = new ActionMenuEntry(String.valueOf(altPrice), 1, 2, this);
+					altPriceEntry.setIcon(Resources.iconSheet, 1, 1, 0);
+					table.add(altPriceEntry);
 				}
-				final ActionMenuEntry val3 = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
-				table.add(val3);
-				GameClient.showConfirm(utf, table, false);
+				final ActionMenuEntry cancelEntry = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
+				table.add(cancelEntry);
+				GameClient.showConfirm(caption, table, false);
 			}
-			else if (byte1 == 2) {
-				final String utf2 = buf.reader().readUTF();
-				EquipSlots.current.title = utf2;
+			else if (subtype == 2) {
+				EquipSlots.current.title = buf.reader().readUTF();
 				EquipSlots.current.kind = 1;
 			}
-			else if (byte1 == 3) {
-				final String utf3 = buf.reader().readUTF();
-				EquipSlots.current.title = utf3;
+			else if (subtype == 3) {
+				EquipSlots.current.title = buf.reader().readUTF();
 				EquipSlots.current.kind = 2;
 			}
-			else if (byte1 == 4) {
-				final GameObject find;
+			else if (subtype == 4) {
+				final GameObject item;
 				// Slot 0 holds a single-count copy of the inventory item, so the inventory entry
 				// itself is not changed.
-				if ((find = GameObject.find((byte) 3, buf.reader().readShort(), PlayerCharacter.inventory)) != null) {
-					final GameObject obj = new GameObject((byte) 3, find.id, find.iconId, (short) 1, find.kind, find.level);
-					EquipSlots.slots[0] = obj;
+				if ((item = GameObject.find((byte) 3, buf.reader().readShort(), PlayerCharacter.inventory)) != null) {
+					EquipSlots.slots[0] = new GameObject((byte) 3, item.id, item.iconId, (short) 1, item.kind, item.level);
 					EquipSlots.current.rebuild();
 				}
 				EquipSlots.current.refresh();
 			}
-			else if (byte1 == 5) {
-				final int byte2 = buf.reader().readByte();
-				final short short2 = buf.reader().readShort();
+			else if (subtype == 5) {
+				final int slotFlag = buf.reader().readByte();
+				final short itemId = buf.reader().readShort();
 				// A zero flag empties the slot and resets the tab; otherwise the tab follows the
 				// item kind (4 gives 10, 2 gives 20) and stays unchanged for other kinds.
-				if (byte2 == 0) {
+				if (slotFlag == 0) {
 					EquipSlots.slots[1] = null;
 					EquipSlots.tab = 1;
 				}
 				else {
-					final GameObject find2;
-					if ((find2 = GameObject.find((byte) 7, short2, PlayerCharacter.inventory)) != null) {
-						if (find2.grade == 4) {
+					final GameObject item;
+					if ((item = GameObject.find((byte) 7, itemId, PlayerCharacter.inventory)) != null) {
+						if (item.grade == 4) {
 							EquipSlots.tab = 10;
 						}
-						else if (find2.grade == 2) {
+						else if (item.grade == 2) {
 							EquipSlots.tab = 20;
 						}
-						final GameObject obj2 = new GameObject((byte) 7, find2.id, find2.iconId, (short) 1, find2.kind, find2.level);
-						EquipSlots.slots[1] = obj2;
+						EquipSlots.slots[1] = new GameObject((byte) 7, item.id, item.iconId, (short) 1, item.kind, item.level);
 					}
 				}
 				EquipSlots.current.refresh();
 			}
-			else if (byte1 == 6) {
-				final int byte3 = buf.reader().readByte();
-				final short short3 = buf.reader().readShort();
-				if (byte3 == 0) {
+			else if (subtype == 6) {
+				final int slotFlag = buf.reader().readByte();
+				final short itemId = buf.reader().readShort();
+				if (slotFlag == 0) {
 					EquipSlots.slots[2] = null;
 				}
 				else {
-					final GameObject find3;
-					if ((find3 = GameObject.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
-						final GameObject obj3 = new GameObject((byte) 7, find3.id, find3.iconId, (short) 1, find3.kind, find3.level);
-						EquipSlots.slots[2] = obj3;
+					final GameObject item;
+					if ((item = GameObject.find((byte) 7, itemId, PlayerCharacter.inventory)) != null) {
+						EquipSlots.slots[2] = new GameObject((byte) 7, item.id, item.iconId, (short) 1, item.kind, item.level);
 					}
 				}
 				EquipSlots.current.refresh();
 			}
-			else if (byte1 == 7) {
+			else if (subtype == 7) {
 				(EquipSlots.current = new EquipSlots((byte) 5, -1)).show(GameClient.screen);
 			}
-			else if (byte1 == 15) {
+			else if (subtype == 15) {
 				if (ChatState.current == null) {
 					ChatState.current = new ChatState();
 				}
@@ -5728,11 +5717,11 @@ public final class PacketHandler extends BaseScreen
 			else {
 				// Subtypes 16 and 17 expect ChatState.current to have been created by subtype 15
 				// first.
-				if (byte1 != 16 && byte1 != 17) {
+				if (subtype != 16 && subtype != 17) {
 					return;
 				}
-				final String utf4 = buf.reader().readUTF();
-				ChatState.current.update(byte1, utf4);
+				final String text = buf.reader().readUTF();
+				ChatState.current.update(subtype, text);
 			}
 		}
 		catch (Exception ex) {
@@ -5742,121 +5731,116 @@ public final class PacketHandler extends BaseScreen
 
 	public final void handleEnhanceDialog(final NetPacket buf) {
 		try {
-			final byte byte1;
-			if ((byte1 = buf.reader().readByte()) != 7 && EquipSlots.current == null) {
+			final byte subtype;
+			if ((subtype = buf.reader().readByte()) != 7 && EquipSlots.current == null) {
 				EquipSlots.current = new EquipSlots((byte) 15, -1);
 			}
-			if (byte1 == 0) {
+			if (subtype == 0) {
 				GameClient.showMessage(buf.reader().readUTF());
 			}
-			else if (byte1 == 1) {
-				final String utf = buf.reader().readUTF();
-				final int int1 = buf.reader().readInt();
-				final short short1 = buf.reader().readShort();
+			else if (subtype == 1) {
+				final String caption = buf.reader().readUTF();
+				final int price = buf.reader().readInt();
+				final short altPrice = buf.reader().readShort();
 				PacketHandler.flags = buf.reader().readShort();
 				final ItemList table = new ItemList();
-				if (int1 > 0) {
-					final ActionMenuEntry val = new ActionMenuEntry(String.valueOf(int1), 12, 1, this);
-					val.setIcon(Resources.iconSheet, 1, 0, 0);
-					table.add(val);
+				if (price > 0) {
+					final ActionMenuEntry priceEntry = new ActionMenuEntry(String.valueOf(price), 12, 1, this);
+					priceEntry.setIcon(Resources.iconSheet, 1, 0, 0);
+					table.add(priceEntry);
 				}
-				if (short1 > 0) {
-					final ActionMenuEntry val2 = new ActionMenuEntry(String.valueOf(short1), 12, 2, this);
-					val2.setIcon(Resources.iconSheet, 1, 1, 0);
-					table.add(val2);
+				if (altPrice > 0) {
+					final ActionMenuEntry altPriceEntry = new ActionMenuEntry(String.valueOf(altPrice), 12, 2, this);
+					altPriceEntry.setIcon(Resources.iconSheet, 1, 1, 0);
+					table.add(altPriceEntry);
 				}
-				final ActionMenuEntry val3 = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
-				table.add(val3);
-				GameClient.showConfirm(utf, table, false);
+				final ActionMenuEntry cancelEntry = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
+				table.add(cancelEntry);
+				GameClient.showConfirm(caption, table, false);
 			}
-			else if (byte1 == 2) {
-				final String utf2 = buf.reader().readUTF();
-				EquipSlots.current.title = utf2;
+			else if (subtype == 2) {
+				EquipSlots.current.title = buf.reader().readUTF();
 				EquipSlots.current.kind = 1;
 			}
-			else if (byte1 == 3) {
-				final String utf3 = buf.reader().readUTF();
-				EquipSlots.current.title = utf3;
+			else if (subtype == 3) {
+				EquipSlots.current.title = buf.reader().readUTF();
 				EquipSlots.current.kind = 2;
 			}
-			else if (byte1 == 4) {
-				final GameObject find;
-				if ((find = GameObject.find((byte) 3, buf.reader().readShort(), PlayerCharacter.inventory)) != null) {
-					final GameObject obj = new GameObject((byte) 3, find.id, find.iconId, (short) 1, find.kind, find.level);
-					EquipSlots.slots[0] = obj;
+			else if (subtype == 4) {
+				final GameObject item;
+				if ((item = GameObject.find((byte) 3, buf.reader().readShort(), PlayerCharacter.inventory)) != null) {
+					EquipSlots.slots[0] = new GameObject((byte) 3, item.id, item.iconId, (short) 1, item.kind, item.level);
 				}
 				// Both material pairs are read even when the main item is not found, so the stream
 				// stays aligned; each template id must exist in GameObject.equipByName.
-				final short n = buf.reader().readShort();
-				final short n2 = buf.reader().readShort();
-				EquipItem val4 = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(n).toString());
-				GameObject val5 = new GameObject((byte) 7, n, val4.iconId);
-				val5.amount = n2;
-				EquipSlots.slots[4] = val5;
-				final short n3 = buf.reader().readShort();
-				final short n4 = buf.reader().readShort();
-				val4 = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(n3).toString());
-				val5 = new GameObject((byte) 7, n3, val4.iconId);
-				val5.amount = n4;
-				EquipSlots.slots[5] = val5;
+				final short firstMaterialId = buf.reader().readShort();
+				final short firstMaterialAmount = buf.reader().readShort();
+				EquipItem template = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(firstMaterialId).toString());
+				GameObject material = new GameObject((byte) 7, firstMaterialId, template.iconId);
+				material.amount = firstMaterialAmount;
+				EquipSlots.slots[4] = material;
+				final short secondMaterialId = buf.reader().readShort();
+				final short secondMaterialAmount = buf.reader().readShort();
+				template = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(secondMaterialId).toString());
+				material = new GameObject((byte) 7, secondMaterialId, template.iconId);
+				material.amount = secondMaterialAmount;
+				EquipSlots.slots[5] = material;
 			}
-			else if (byte1 == 5) {
-				final int byte2 = buf.reader().readByte();
-				final short short2 = buf.reader().readShort();
-				if (byte2 == 0) {
+			else if (subtype == 5) {
+				final int slotFlag = buf.reader().readByte();
+				final short itemId = buf.reader().readShort();
+				if (slotFlag == 0) {
 					EquipSlots.slots[1] = null;
 					EquipSlots.tab = 1;
 				}
 				else {
-					final GameObject find2;
-					if ((find2 = GameObject.find((byte) 7, short2, PlayerCharacter.inventory)) != null) {
-						if (find2.grade == 4) {
+					final GameObject item;
+					if ((item = GameObject.find((byte) 7, itemId, PlayerCharacter.inventory)) != null) {
+						if (item.grade == 4) {
 							EquipSlots.tab = 10;
 						}
-						else if (find2.grade == 2) {
+						else if (item.grade == 2) {
 							EquipSlots.tab = 20;
 						}
-						final GameObject obj2 = new GameObject((byte) 7, find2.id, find2.iconId, (short) 1, find2.kind, find2.level);
-						EquipSlots.slots[1] = obj2;
+						EquipSlots.slots[1] = new GameObject((byte) 7, item.id, item.iconId, (short) 1, item.kind, item.level);
 					}
 				}
 				EquipSlots.current.refresh();
 			}
-			else if (byte1 == 6) {
-				final int byte3 = buf.reader().readByte();
-				final short short3 = buf.reader().readShort();
+			else if (subtype == 6) {
+				final int slotFlag = buf.reader().readByte();
+				final short itemId = buf.reader().readShort();
 				// This subtype carries an extra bonus byte, read before the flag is checked so it
 				// is consumed on both branches.
-				final int byte4 = buf.reader().readByte();
-				if (byte3 == 0) {
+				final int bonus = buf.reader().readByte();
+				if (slotFlag == 0) {
 					EquipSlots.slots[2] = null;
 				}
 				else {
-					final GameObject find3;
-					if ((find3 = GameObject.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
-						final GameObject obj3 = new GameObject((byte) 7, find3.id, find3.iconId, (short) 1, find3.kind, find3.level);
-						obj3.amount = (short) byte4;
-						EquipSlots.slots[2] = obj3;
+					final GameObject item;
+					if ((item = GameObject.find((byte) 7, itemId, PlayerCharacter.inventory)) != null) {
+						final GameObject slotItem = new GameObject((byte) 7, item.id, item.iconId, (short) 1, item.kind, item.level);
+						slotItem.amount = (short) bonus;
+						EquipSlots.slots[2] = slotItem;
 					}
 				}
 				EquipSlots.current.refresh();
 			}
-			else if (byte1 == 14) {
-				final int byte5 = buf.reader().readByte();
-				final short short4 = buf.reader().readShort();
-				if (byte5 == 0) {
+			else if (subtype == 14) {
+				final int slotFlag = buf.reader().readByte();
+				final short itemId = buf.reader().readShort();
+				if (slotFlag == 0) {
 					EquipSlots.slots[3] = null;
 				}
 				else {
-					final GameObject find4;
-					if ((find4 = GameObject.find((byte) 7, short4, PlayerCharacter.inventory)) != null) {
-						final GameObject obj4 = new GameObject((byte) 7, find4.id, find4.iconId, (short) 1, find4.kind, find4.level);
-						EquipSlots.slots[3] = obj4;
+					final GameObject item;
+					if ((item = GameObject.find((byte) 7, itemId, PlayerCharacter.inventory)) != null) {
+						EquipSlots.slots[3] = new GameObject((byte) 7, item.id, item.iconId, (short) 1, item.kind, item.level);
 					}
 				}
 				EquipSlots.current.refresh();
 			}
-			else if (byte1 == 7) {
+			else if (subtype == 7) {
 				(EquipSlots.current = new EquipSlots((byte) 15, -1)).show(GameClient.screen);
 			}
 		}
@@ -5867,80 +5851,77 @@ public final class PacketHandler extends BaseScreen
 
 	public final void handleUpgradeDialog(final NetPacket buf) {
 		try {
-			final byte byte1 = buf.reader().readByte();
-			new StringBuffer("nhan type upgrade dial =").append(byte1).toString();
-			if (byte1 != 7 && EquipSlots.current == null) {
+			final byte subtype = buf.reader().readByte();
+			new StringBuffer("nhan type upgrade dial =").append(subtype).toString();
+			if (subtype != 7 && EquipSlots.current == null) {
 				EquipSlots.current = new EquipSlots((byte) 18, -1);
 			}
-			if (byte1 == 0) {
+			if (subtype == 0) {
 				GameClient.showMessage(buf.reader().readUTF());
 			}
-			else if (byte1 == 7) {
+			else if (subtype == 7) {
 				(EquipSlots.current = new EquipSlots((byte) 18, -1)).show(GameClient.screen);
 			}
-			else if (byte1 == 4) {
-				final GameObject find;
-				if ((find = GameObject.find((byte) 3, buf.reader().readShort(), PlayerCharacter.inventory)) != null) {
-					final GameObject obj = new GameObject((byte) 3, find.id, find.iconId, (short) 1, find.kind, find.level);
-					EquipSlots.slots[0] = obj;
+			else if (subtype == 4) {
+				final GameObject item;
+				if ((item = GameObject.find((byte) 3, buf.reader().readShort(), PlayerCharacter.inventory)) != null) {
+					EquipSlots.slots[0] = new GameObject((byte) 3, item.id, item.iconId, (short) 1, item.kind, item.level);
 				}
 				// Extra materials fill EquipSlots.slots from the end backwards: with a count of 2
 				// and a slots array of length 6, entries go to index 5 then 4. The count must not
 				// exceed slots.length - 1 or slot 0 gets overwritten.
-				for (int byte2 = buf.reader().readByte(), i = 1; i <= byte2; ++i) {
-					final short short1 = buf.reader().readShort();
-					final short short2 = buf.reader().readShort();
-					final EquipItem val = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(short1).toString());
-					final GameObject val2 = new GameObject((byte) 7, short1, val.iconId);
-					val2.amount = short2;
-					EquipSlots.slots[EquipSlots.slots.length - i] = val2;
+				for (int materialCount = buf.reader().readByte(), i = 1; i <= materialCount; ++i) {
+					final short materialId = buf.reader().readShort();
+					final short materialAmount = buf.reader().readShort();
+					final EquipItem template = (EquipItem) GameObject.equipByName.get(new StringBuffer().append("").append(materialId).toString());
+					final GameObject material = new GameObject((byte) 7, materialId, template.iconId);
+					material.amount = materialAmount;
+					EquipSlots.slots[EquipSlots.slots.length - i] = material;
 				}
-				final int int1 = buf.reader().readInt();
-				final int int2 = buf.reader().readInt();
-				final int int3 = buf.reader().readInt();
+				final int firstPrice = buf.reader().readInt();
+				final int secondPrice = buf.reader().readInt();
+				final int thirdPrice = buf.reader().readInt();
 				byte rank;
 				// Insurance values are reset whenever a new main item is set, so a previous choice
 				// does not carry over to it.
 				EquipSlots.current.rank = (rank = buf.reader().readByte());
 				EquipSlots.current.insuranceA = 0;
 				EquipSlots.current.insuranceB = 0;
-				EquipSlots.setPrices(rank, int1, int2, int3);
+				EquipSlots.setPrices(rank, firstPrice, secondPrice, thirdPrice);
 				EquipSlots.current.refresh();
 			}
-			else if (byte1 == 1) {
-				final String utf = buf.reader().readUTF();
+			else if (subtype == 1) {
+				final String caption = buf.reader().readUTF();
 				PacketHandler.flags = buf.reader().readShort();
 				final ItemList table = new ItemList();
-				final ActionMenuEntry val3 = new ActionMenuEntry(GameConstants.upgradeLabel, 18, 0, this);
-				table.add(val3);
-				final ActionMenuEntry val4 = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
-				table.add(val4);
-				GameClient.showConfirm(utf, table, false);
+				final ActionMenuEntry upgradeEntry = new ActionMenuEntry(GameConstants.upgradeLabel, 18, 0, this);
+				table.add(upgradeEntry);
+				final ActionMenuEntry cancelEntry = new ActionMenuEntry(GameConstants.cancelLabel, 1, 0, this);
+				table.add(cancelEntry);
+				GameClient.showConfirm(caption, table, false);
 			}
-			else if (byte1 == 2) {
-				final String utf2 = buf.reader().readUTF();
-				EquipSlots.current.title = utf2;
+			else if (subtype == 2) {
+				EquipSlots.current.title = buf.reader().readUTF();
 				EquipSlots.current.kind = 1;
 			}
-			else if (byte1 == 3) {
-				final String utf3 = buf.reader().readUTF();
-				EquipSlots.current.title = utf3;
+			else if (subtype == 3) {
+				EquipSlots.current.title = buf.reader().readUTF();
 				EquipSlots.current.kind = 2;
 			}
-			else if (byte1 == 5) {
-				final int byte3 = buf.reader().readByte();
-				final short short3 = buf.reader().readShort();
-				final int byte4 = buf.reader().readByte();
-				if (byte3 == 0) {
+			else if (subtype == 5) {
+				final int slotFlag = buf.reader().readByte();
+				final short itemId = buf.reader().readShort();
+				final int amount = buf.reader().readByte();
+				if (slotFlag == 0) {
 					EquipSlots.slots[1] = null;
 					EquipSlots.tab = 1;
 				}
 				else {
-					final GameObject find2;
-					if ((find2 = GameObject.find((byte) 7, short3, PlayerCharacter.inventory)) != null) {
-						final GameObject obj2 = new GameObject((byte) 7, find2.id, find2.iconId, (short) 1, find2.kind, find2.level);
-						obj2.amount = (short) byte4;
-						EquipSlots.slots[1] = obj2;
+					final GameObject item;
+					if ((item = GameObject.find((byte) 7, itemId, PlayerCharacter.inventory)) != null) {
+						final GameObject slotItem = new GameObject((byte) 7, item.id, item.iconId, (short) 1, item.kind, item.level);
+						slotItem.amount = (short) amount;
+						EquipSlots.slots[1] = slotItem;
 					}
 				}
 				// Insurance values trail the slot data and are read even when the item lookup
@@ -5948,19 +5929,19 @@ public final class PacketHandler extends BaseScreen
 				EquipSlots.current.insuranceB = buf.reader().readByte();
 				EquipSlots.current.refresh();
 			}
-			else if (byte1 == 6) {
-				final int byte5 = buf.reader().readByte();
-				final short short4 = buf.reader().readShort();
-				final int byte6 = buf.reader().readByte();
-				if (byte5 == 0) {
+			else if (subtype == 6) {
+				final int slotFlag = buf.reader().readByte();
+				final short itemId = buf.reader().readShort();
+				final int amount = buf.reader().readByte();
+				if (slotFlag == 0) {
 					EquipSlots.slots[2] = null;
 				}
 				else {
-					final GameObject find3;
-					if ((find3 = GameObject.find((byte) 7, short4, PlayerCharacter.inventory)) != null) {
-						final GameObject obj3 = new GameObject((byte) 7, find3.id, find3.iconId, (short) 1, find3.kind, find3.level);
-						obj3.amount = (short) byte6;
-						EquipSlots.slots[2] = obj3;
+					final GameObject item;
+					if ((item = GameObject.find((byte) 7, itemId, PlayerCharacter.inventory)) != null) {
+						final GameObject slotItem = new GameObject((byte) 7, item.id, item.iconId, (short) 1, item.kind, item.level);
+						slotItem.amount = (short) amount;
+						EquipSlots.slots[2] = slotItem;
 					}
 				}
 				EquipSlots.current.insuranceA = buf.reader().readByte();
@@ -5969,20 +5950,19 @@ public final class PacketHandler extends BaseScreen
 			}
 			else {
 				// Unknown subtypes are ignored without reading further.
-				if (byte1 != 14) {
+				if (subtype != 14) {
 					return;
 				}
 
-				final int byte7 = buf.reader().readByte();
-				final short short5 = buf.reader().readShort();
-				if (byte7 == 0) {
+				final int slotFlag = buf.reader().readByte();
+				final short itemId = buf.reader().readShort();
+				if (slotFlag == 0) {
 					EquipSlots.slots[3] = null;
 				}
 				else {
-					final GameObject find4;
-					if ((find4 = GameObject.find((byte) 7, short5, PlayerCharacter.inventory)) != null) {
-						final GameObject obj4 = new GameObject((byte) 7, find4.id, find4.iconId, (short) 1, find4.kind, find4.level);
-						EquipSlots.slots[3] = obj4;
+					final GameObject item;
+					if ((item = GameObject.find((byte) 7, itemId, PlayerCharacter.inventory)) != null) {
+						EquipSlots.slots[3] = new GameObject((byte) 7, item.id, item.iconId, (short) 1, item.kind, item.level);
 					}
 				}
 				EquipSlots.current.refresh();
@@ -6000,59 +5980,59 @@ public final class PacketHandler extends BaseScreen
      */
     public final void handleUpgradeSkin(NetPacket netPacket) {
         try {
-            byte b = netPacket.reader().readByte();
+            byte subAction = netPacket.reader().readByte();
             StringBuffer stringBuffer = new StringBuffer("nhan type upgrade skin =");
-            stringBuffer.append((int)b);
+            stringBuffer.append(subAction);
             // Sub-action 0 is handled in the final else branch below, where a fresh UpgradeData is
             // built. The other sub-actions assume UpgradeData.instance already exists, and any
             // failure ends up in the outer catch.
-            if (b != 0) {
-                if (b == 1) {
-                    byte b1 = netPacket.reader().readByte();
-                    short s = netPacket.reader().readShort();
-                    byte b2 = netPacket.reader().readByte();
-                    byte b3 = netPacket.reader().readByte();
-                    byte b4 = netPacket.reader().readByte();
+            if (subAction != 0) {
+                if (subAction == 1) {
+                    byte itemType = netPacket.reader().readByte();
+                    short itemId = netPacket.reader().readShort();
+                    byte upgradeLevel = netPacket.reader().readByte();
+                    byte slotIndex = netPacket.reader().readByte();
+                    byte quantity = netPacket.reader().readByte();
                     stringBuffer = new StringBuffer("nhan upgrade skin ");
-                    stringBuffer.append((int)b1).append(" ").append(s).append(" ").append((int)b2).append(" posItem ").append((int)b3).append(" ").append((int)b4);
-                    // A count of 0 clears the slot. The index b3 comes from the server unchecked,
+                    stringBuffer.append(itemType).append(" ").append(itemId).append(" ").append(upgradeLevel).append(" posItem ").append(slotIndex).append(" ").append(quantity);
+                    // A count of 0 clears the slot. The index slotIndex comes from the server unchecked,
                     // so an index outside the slots array throws and the money fields below are
                     // never read.
-                    if (b4 == 0) {
-                        EquipSlots.slots[b3] = null;
+                    if (quantity == 0) {
+                        EquipSlots.slots[slotIndex] = null;
                     } else {
                         GameObject gameObject;
                         // Item type 105 is looked up in the skin list and every other type in the
                         // gem list.
-                        if (b1 == 105) {
-                            gameObject = GameObject.find(b1, s, UpgradeData.skinList);
+                        if (itemType == 105) {
+                            gameObject = GameObject.find(itemType, itemId, UpgradeData.skinList);
                         } else {
-                            gameObject = GameObject.find(b1, s, UpgradeData.gemList);
+                            gameObject = GameObject.find(itemType, itemId, UpgradeData.gemList);
                         }
                         if (gameObject != null) {
                             // A new object with quantity 1 is stored rather than the list entry
                             // itself, so setting upgradeLevel does not change the shared list
                             // item.
-                            gameObject = new GameObject(b1, gameObject.id, gameObject.iconId, (short)1, gameObject.kind, gameObject.level);
-                            gameObject.upgradeLevel = b2;
-                            EquipSlots.slots[b3] = gameObject;
+                            gameObject = new GameObject(itemType, gameObject.id, gameObject.iconId, (short)1, gameObject.kind, gameObject.level);
+                            gameObject.upgradeLevel = upgradeLevel;
+                            EquipSlots.slots[slotIndex] = gameObject;
                         }
                     }
                     // These three fields come after the slot data whichever branch ran above, so
                     // they must stay last in this order.
-                    int n = netPacket.reader().readInt();
-                    short s1 = netPacket.reader().readShort();
-                    int n2 = netPacket.reader().readInt();
+                    int gold = netPacket.reader().readInt();
+                    short gems = netPacket.reader().readShort();
+                    int coins = netPacket.reader().readInt();
                     stringBuffer = new StringBuffer("set money ");
-                    stringBuffer.append(n).append(" ").append((int)s1).append(" ").append(n2);
-                    UpgradeData.setMoney(n, s1, n2);
+                    stringBuffer.append(gold).append(" ").append(gems).append(" ").append(coins);
+                    UpgradeData.setMoney(gold, gems, coins);
                     UpgradeData.instance.updateSlots();
                     UpgradeData.instance.updateInfo();
-                } else if (b == 4) {
-                    String str = netPacket.reader().readUTF();
+                } else if (subAction == 4) {
+                    String caption = netPacket.reader().readUTF();
                     flags = netPacket.reader().readShort();
                     stringBuffer = new StringBuffer();
-                    stringBuffer.append((int)flags).append(" ").append(str);
+                    stringBuffer.append(flags).append(" ").append(caption);
                     ItemList itemList = new ItemList();
                     // The upgrade entry dispatches to UpgradeData.instance and the close entry to
                     // this handler. The numbers 15 and 1 are the action codes those receivers
@@ -6061,46 +6041,45 @@ public final class PacketHandler extends BaseScreen
                     itemList.add(actionMenuEntry);
                     actionMenuEntry = new ActionMenuEntry(GameConstants.labelClose, 1, 0, this);
                     itemList.add(actionMenuEntry);
-                    GameClient.showConfirm(str, itemList, false);
-                } else if (b == 3) {
-                    byte b1 = netPacket.reader().readByte();
+                    GameClient.showConfirm(caption, itemList, false);
+                } else if (subAction == 3) {
+                    byte resultCode = netPacket.reader().readByte();
                     short s = netPacket.reader().readShort();
                     byte b4 = netPacket.reader().readByte();
-                    String str = netPacket.reader().readUTF();
+                    String message = netPacket.reader().readUTF();
                     stringBuffer = new StringBuffer("ACTION_SUCC ");
-                    stringBuffer.append((int)b1).append(" ").append(s).append(" ").append((int)b4).append(" ").append(str);
-                    UpgradeData.instance.message = str;
+                    stringBuffer.append(resultCode).append(" ").append(s).append(" ").append(b4).append(" ").append(message);
+                    UpgradeData.instance.message = message;
                     // A code of 0 gives resultState 1 and any other code gives 2. The screen reads
                     // resultState to choose how to show the result.
-                    if (b1 == 0) {
+                    if (resultCode == 0) {
                         UpgradeData.instance.resultState = 1;
                     } else {
                         UpgradeData.instance.resultState = 2;
                     }
-                } else if (b == 5) {
+                } else if (subAction == 5) {
                     stringBuffer = new StringBuffer("nhan type upgrade skin = ACTION_UPDATE_LIST");
-                    stringBuffer.append((int)b).toString();
+                    stringBuffer.append(subAction).toString();
                     // The leading byte is read only to stay aligned with the wire format and its
                     // value is dropped.
                     netPacket.reader().readByte();
-                    byte b1 = netPacket.reader().readByte();
+                    byte listSize = netPacket.reader().readByte();
                     stringBuffer = new StringBuffer("size skin ");
-                    stringBuffer.append((int)b1).toString();
-                    ItemList itemList = new ItemList();
+                    stringBuffer.append(listSize).toString();
+                    ItemList skinList = new ItemList();
                     short s = (short)0;
                     // The count is a signed byte. A value above 127 arrives negative, so the loop
                     // runs zero times while the item records stay unread.
-                    while (s < b1) {
-                        short s5 = netPacket.reader().readShort();
-                        String str1 = netPacket.reader().readUTF();
-                        String str2 = netPacket.reader().readUTF();
-                        short s1 = netPacket.reader().readShort();
-                        byte b4 = netPacket.reader().readByte();
-                        StringBuffer stringBuffer1 = new StringBuffer(String.valueOf((int)s5));
-                        stringBuffer1.append(" ").append(str1).append(" ").append((int)s1).append(" ").append((int)b4).toString();
-                        QuestItem questItem = new QuestItem(s5, s1, str1, str2, (short[])null);
+                    while (s < listSize) {
+                        short skinId = netPacket.reader().readShort();
+                        String name = netPacket.reader().readUTF();
+                        String info = netPacket.reader().readUTF();
+                        short iconId = netPacket.reader().readShort();
+                        byte skinLevel = netPacket.reader().readByte();
+                        new StringBuffer(String.valueOf(skinId)).append(" ").append(name).append(" ").append(iconId).append(" ").append(skinLevel).toString();
+                        QuestItem questItem = new QuestItem(skinId, iconId, name, info, (short[])null);
                         questItem.visible = false;
-                        questItem.level = b4;
+                        questItem.level = skinLevel;
                         questItem.setFrame(questItem.iconId);
                         // Only the skin matching the player's class skin id is labelled rare (kind
                         // 4). All others get kind 1.
@@ -6111,71 +6090,70 @@ public final class PacketHandler extends BaseScreen
                             questItem.setLabel(GameConstants.labelNormal, (byte)1);
                             questItem.kind = (byte)1;
                         }
-                        itemList.add(questItem);
+                        skinList.add(questItem);
                         ++s;
                     }
-                    b1 = netPacket.reader().readByte();
+                    listSize = netPacket.reader().readByte();
                     stringBuffer = new StringBuffer("size da kham ");
-                    stringBuffer.append((int)b1).toString();
-                    ItemList itemList2 = new ItemList();
+                    stringBuffer.append(listSize).toString();
+                    ItemList gemList = new ItemList();
                     s = (short)0;
-                    while (s < b1) {
-                        byte b5 = netPacket.reader().readByte();
-                        short s2 = netPacket.reader().readShort();
-                        short s3 = netPacket.reader().readShort();
-                        String str = netPacket.reader().readUTF();
-                        short s4 = netPacket.reader().readShort();
-                        stringBuffer = new StringBuffer(String.valueOf((int)s2));
-                        stringBuffer.append(" ").append((int)s3).append(" ").append(str).append(" ").append((int)s4).toString();
+                    while (s < listSize) {
+                        byte gemType = netPacket.reader().readByte();
+                        short gemId = netPacket.reader().readShort();
+                        short amount = netPacket.reader().readShort();
+                        String name = netPacket.reader().readUTF();
+                        short iconId = netPacket.reader().readShort();
+                        stringBuffer = new StringBuffer(String.valueOf(gemId));
+                        stringBuffer.append(" ").append(amount).append(" ").append(name).append(" ").append(iconId).toString();
                         // Only gem types 4 and 7 become list entries. Their fields are still read
                         // for any other type, so the stream stays aligned even though nothing is
                         // added.
-                        if (b5 == 4) {
-                            GameItem gameItem = new GameItem(b5, s2, s4, str, (byte)0);
-                            gameItem.amount = s3;
-                            itemList2.add(gameItem);
-                        } else if (b5 == 7) {
+                        if (gemType == 4) {
+                            GameItem gameItem = new GameItem(gemType, gemId, iconId, name, (byte)0);
+                            gameItem.amount = amount;
+                            gemList.add(gameItem);
+                        } else if (gemType == 7) {
                             // Templates are keyed by the decimal id as a string, for example id 12
                             // looks up "12". A missing template makes equipItem null, and the next
                             // line throws, which aborts the rest of the packet.
-                            EquipItem equipItem = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append((int)s2)));
-                            // Only the stored value s3 comes from the packet. Title, icon and
+                            EquipItem equipItem = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append(gemId)));
+                            // Only the stored value amount comes from the packet. Title, icon and
                             // stats are copied from the template, and the id is narrowed to a
                             // byte.
-                            equipItem = new EquipItem((byte)7, (byte)s2, equipItem.name, equipItem.subType, (byte)equipItem.iconId, s3, equipItem.price, equipItem.reqLevel, equipItem.grade);
-                            itemList2.add(equipItem);
+                            equipItem = new EquipItem((byte)7, (byte)gemId, equipItem.name, equipItem.subType, (byte)equipItem.iconId, amount, equipItem.price, equipItem.reqLevel, equipItem.grade);
+                            gemList.add(equipItem);
                         }
                         ++s;
                     }
                     // Both lists are replaced only after both have been read completely, so a
                     // failure partway through leaves the old lists in place.
-                    UpgradeData.skinList = itemList;
-                    UpgradeData.gemList = itemList2;
-                } else if (b == 6) {
+                    UpgradeData.skinList = skinList;
+                    UpgradeData.gemList = gemList;
+                } else if (subAction == 6) {
                     UpgradeData.instance.luckValue = netPacket.reader().readByte();
                     stringBuffer = new StringBuffer("valueMayMan ");
-                    stringBuffer.append((int)UpgradeData.instance.luckValue).toString();
+                    stringBuffer.append(UpgradeData.instance.luckValue).toString();
                 }
             } else {
                 // This opening branch reads the same two list layouts as sub-action 5 but builds a
                 // new UpgradeData (type 22) and shows it on the current screen.
                 netPacket.reader().readByte();
-                byte b7 = netPacket.reader().readByte();
-                StringBuffer stringBuffer1 = new StringBuffer("size skin ");
-                stringBuffer1.append((int)b7).toString();
-                ItemList itemList = new ItemList();
+                byte listSize = netPacket.reader().readByte();
+                new StringBuffer("size skin ").append(listSize).toString();
+                ItemList skinList = new ItemList();
                 short s = (short)0;
-                while (s < b7) {
-                    short s2 = netPacket.reader().readShort();
-                    String str = netPacket.reader().readUTF();
-                    String str3 = netPacket.reader().readUTF();
-                    short s5 = netPacket.reader().readShort();
-                    byte b8 = netPacket.reader().readByte();
-                    stringBuffer = new StringBuffer(String.valueOf((int)s2));
-                    stringBuffer.append(" ").append(str).append(" ").append((int)s5).append(" ").append((int)b8);
-                    QuestItem questItem = new QuestItem(s2, s5, str, str3, (short[])null);
+                while (s < listSize) {
+                    short skinId = netPacket.reader().readShort();
+                    String name = netPacket.reader().readUTF();
+                    String info = netPacket.reader().readUTF();
+                    short iconId = netPacket.reader().readShort();
+                    byte skinLevel = netPacket.reader().readByte();
+                    stringBuffer = new StringBuffer(String.valueOf(skinId));
+                    stringBuffer.append(" ").append(name).append(" ").append(iconId).append(" ").append(skinLevel);
+                    QuestItem questItem = new QuestItem(skinId, iconId, name, info, (short[])null);
                     questItem.visible = false;
-                    questItem.level = b8;
+                    questItem.level = skinLevel;
                     questItem.setFrame(questItem.iconId);
                     if (questItem.id == PlayerCharacter.classSkinId) {
                         questItem.setLabel(GameConstants.labelRare, (byte)4);
@@ -6184,38 +6162,38 @@ public final class PacketHandler extends BaseScreen
                         questItem.setLabel(GameConstants.labelNormal, (byte)1);
                         questItem.kind = (byte)1;
                     }
-                    itemList.add(questItem);
+                    skinList.add(questItem);
                     ++s;
                 }
-                b7 = netPacket.reader().readByte();
+                listSize = netPacket.reader().readByte();
                 StringBuffer stringBuffer2 = new StringBuffer("size da kham ");
-                stringBuffer2.append((int)b7).toString();
-                ItemList itemList3 = new ItemList();
+                stringBuffer2.append(listSize).toString();
+                ItemList gemList = new ItemList();
                 s = (short)0;
-                while (s < b7) {
-                    byte b9 = netPacket.reader().readByte();
-                    short s6 = netPacket.reader().readShort();
-                    short s7 = netPacket.reader().readShort();
-                    String str = netPacket.reader().readUTF();
-                    short s8 = netPacket.reader().readShort();
-                    stringBuffer2 = new StringBuffer(String.valueOf((int)b9));
-                    stringBuffer2.append(" ").append((int)s6).append(" ").append((int)s7).append(" ").append(str).append(" ").append((int)s8).toString();
-                    if (b9 == 4) {
-                        GameItem gameItem2 = new GameItem(b9, s6, s8, str, (byte)0);
-                        gameItem2.amount = s7;
-                        itemList3.add(gameItem2);
-                    } else if (b9 == 7) {
-                        EquipItem equipItem2 = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append((int)s6)));
-                        equipItem2 = new EquipItem((byte)7, (byte)s6, equipItem2.name, equipItem2.subType, (byte)equipItem2.iconId, s7, equipItem2.price, equipItem2.reqLevel, equipItem2.grade);
-                        itemList3.add(equipItem2);
+                while (s < listSize) {
+                    byte gemType = netPacket.reader().readByte();
+                    short gemId = netPacket.reader().readShort();
+                    short amount = netPacket.reader().readShort();
+                    String name = netPacket.reader().readUTF();
+                    short iconId = netPacket.reader().readShort();
+                    stringBuffer2 = new StringBuffer(String.valueOf(gemType));
+                    stringBuffer2.append(" ").append(gemId).append(" ").append(amount).append(" ").append(name).append(" ").append(iconId).toString();
+                    if (gemType == 4) {
+                        GameItem gameItem = new GameItem(gemType, gemId, iconId, name, (byte)0);
+                        gameItem.amount = amount;
+                        gemList.add(gameItem);
+                    } else if (gemType == 7) {
+                        EquipItem equipItem = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append(gemId)));
+                        equipItem = new EquipItem((byte)7, (byte)gemId, equipItem.name, equipItem.subType, (byte)equipItem.iconId, amount, equipItem.price, equipItem.reqLevel, equipItem.grade);
+                        gemList.add(equipItem);
                     }
                     ++s;
                 }
-                UpgradeData.instance = new UpgradeData((byte)22, -1, itemList, itemList3);
+                UpgradeData.instance = new UpgradeData((byte)22, -1, skinList, gemList);
                 UpgradeData.instance.show(GameClient.screen);
             }
             stringBuffer = new StringBuffer("DONE nhan type upgrade skin =");
-            stringBuffer.append((int)b).toString();
+            stringBuffer.append(subAction).toString();
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -6237,37 +6215,35 @@ public final class PacketHandler extends BaseScreen
                         Dialog2.instance = new Dialog2((byte)0, -1);
                     }
                     if (b == 0) {
-                        short s = netPacket.reader().readShort();
-                        byte b2 = netPacket.reader().readByte();
-                        short s2 = netPacket.reader().readShort();
-                        GameObject gameObject = GameObject.find(b2, s, PlayerCharacter.inventory);
+                        short itemId = netPacket.reader().readShort();
+                        byte itemType = netPacket.reader().readByte();
+                        short amount = netPacket.reader().readShort();
+                        GameObject gameObject = GameObject.find(itemType, itemId, PlayerCharacter.inventory);
                         if (gameObject != null) {
-                            byte b3 = gameObject.kind;
+                            byte kind = gameObject.kind;
                             // Any item type other than 3 is forced to kind 5, and type 3 keeps its
                             // own kind. The same rule recurs in the branches below.
-                            if (b2 != 3) {
-                                b3 = 5;
+                            if (itemType != 3) {
+                                kind = 5;
                             }
-                            gameObject = new GameObject(b2, gameObject.id, gameObject.iconId, s2, b3, gameObject.level);
+                            gameObject = new GameObject(itemType, gameObject.id, gameObject.iconId, amount, kind, gameObject.level);
                             // Placing the source item in slot 0 clears slot 1, so an earlier
                             // result is not left showing next to the new input.
                             EquipSlots.slots[0] = gameObject;
                             EquipSlots.slots[1] = null;
                         }
                     } else if (b == 1) {
-                        String str = netPacket.reader().readUTF();
-                        Dialog2.instance.text = str;
-                        short s = netPacket.reader().readShort();
-                        byte b2 = netPacket.reader().readByte();
-                        short s2 = netPacket.reader().readShort();
-                        GameObject gameObject = GameObject.find(b2, s, PlayerCharacter.inventory);
+                        Dialog2.instance.text = netPacket.reader().readUTF();
+                        short itemId = netPacket.reader().readShort();
+                        byte itemType = netPacket.reader().readByte();
+                        short amount = netPacket.reader().readShort();
+                        GameObject gameObject = GameObject.find(itemType, itemId, PlayerCharacter.inventory);
                         if (gameObject != null) {
-                            byte b3 = gameObject.kind;
-                            if (b2 != 3) {
-                                b3 = 5;
+                            byte kind = gameObject.kind;
+                            if (itemType != 3) {
+                                kind = 5;
                             }
-                            GameObject result = new GameObject(gameObject.type, gameObject.id, gameObject.iconId, s2, b3, gameObject.level);
-                            EquipSlots.slots[1] = result;
+                            EquipSlots.slots[1] = new GameObject(gameObject.type, gameObject.id, gameObject.iconId, amount, kind, gameObject.level);
                             // The result slot is highlighted and resultState is set to 1 only when
                             // the item is found in the inventory. Otherwise the message is set but
                             // nothing else changes.
@@ -6286,68 +6262,67 @@ public final class PacketHandler extends BaseScreen
                 try {
                     b = netPacket.reader().readByte();
                     if (b == 0) {
-                        String str = netPacket.reader().readUTF();
-                        byte b3 = netPacket.reader().readByte();
+                        String title = netPacket.reader().readUTF();
+                        byte itemCount = netPacket.reader().readByte();
                         // The count is a signed byte, so a value above 127 makes a negative array
                         // size and throws.
-                        GameObject[] gameObject1 = new GameObject[b3];
-                        int n2 = 0;
-                        while (n2 < b3) {
+                        GameObject[] items = new GameObject[itemCount];
+                        int i = 0;
+                        while (i < itemCount) {
                             // Every index gets a placeholder first, so items without a template
                             // still leave a non-null entry in the array.
-                            gameObject1[n2] = new GameObject();
-                            short s = netPacket.reader().readShort();
-                            byte b2 = netPacket.reader().readByte();
-                            short s2 = netPacket.reader().readShort();
+                            items[i] = new GameObject();
+                            short itemId = netPacket.reader().readShort();
+                            byte itemType = netPacket.reader().readByte();
+                            short amount = netPacket.reader().readShort();
                             EquipItem equipItem = null;
                             // only equipment (type 7) has a template to copy from
-                            if (b2 == 7) {
-                                equipItem = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append((int)s)));
+                            if (itemType == 7) {
+                                equipItem = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append(itemId)));
                             }
                             if (equipItem != null) {
-                                byte b4 = equipItem.kind;
-                                if (b2 != 3) {
-                                    b4 = 5;
+                                byte kind = equipItem.kind;
+                                if (itemType != 3) {
+                                    kind = 5;
                                 }
-                                GameObject gameObject = new GameObject(b2, equipItem.id, equipItem.iconId, s2, b4, equipItem.level);
-                                gameObject1[n2] = gameObject;
+                                items[i] = new GameObject(itemType, equipItem.id, equipItem.iconId, amount, kind, equipItem.level);
                             }
-                            ++n2;
+                            ++i;
                         }
                         if (TeamManager.instance == null) {
                             TeamManager.instance = new TeamManager();
                         }
-                        TeamManager.instance.setContent(str, gameObject1);
+                        TeamManager.instance.setContent(title, items);
                         TeamManager.instance.show(GameClient.screen);
                     } else if (b == 1) {
                         GameClient.closeDialog();
-                        byte b5 = 0;
+                        byte flag = 0;
                         netPacket.reader().readUTF();
-                        short s3 = netPacket.reader().readShort();
-                        byte b4 = netPacket.reader().readByte();
-                        // Flag b5 is set only for type 7 with id 8 and is passed to addItem
+                        short itemId = netPacket.reader().readShort();
+                        byte itemType = netPacket.reader().readByte();
+                        // The flag is set only for type 7 with id 8 and is passed to addItem
                         // together with the item.
-                        if (b4 == 7 && s3 == 8) {
-                            b5 = 1;
+                        if (itemType == 7 && itemId == 8) {
+                            flag = 1;
                         }
-                        short s4 = netPacket.reader().readShort();
+                        short amount = netPacket.reader().readShort();
                         EquipItem equipItem = null;
                         GameObject gameObject = null;
-                        if (b4 == 7) {
-                            equipItem = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append((int)s3)));
+                        if (itemType == 7) {
+                            equipItem = (EquipItem)GameObject.equipByName.get(String.valueOf(new StringBuffer().append("").append(itemId)));
                         }
                         if (equipItem != null) {
-                            byte b6 = equipItem.kind;
-                            if (b4 != 3) {
-                                b6 = 5;
+                            byte kind = equipItem.kind;
+                            if (itemType != 3) {
+                                kind = 5;
                             }
-                            gameObject = new GameObject(b4, equipItem.id, equipItem.iconId, s4, b6, equipItem.level);
+                            gameObject = new GameObject(itemType, equipItem.id, equipItem.iconId, amount, kind, equipItem.level);
                         }
                         if (TeamManager.instance == null) {
                             TeamManager.instance = new TeamManager();
                         }
                         if (gameObject != null) {
-                            TeamManager.instance.addItem(gameObject, b5);
+                            TeamManager.instance.addItem(gameObject, flag);
                         }
                     } else if (b == 2) {
                         GameClient.showMessage(netPacket.reader().readUTF());
@@ -6368,16 +6343,16 @@ public final class PacketHandler extends BaseScreen
     public final void handleTradePacket(NetPacket netPacket) {
         try {
             byte b = netPacket.reader().readByte();
-            byte b2 = netPacket.reader().readByte();
+            byte side = netPacket.reader().readByte();
             Object entry = null;
             if (b != 0 && TradeWindow.instance == null) {
                 TradeWindow.instance = new TradeWindow((byte)6, 1);
             }
             if (b == 0) {
-                String str = netPacket.reader().readUTF();
+                String partnerName = netPacket.reader().readUTF();
                 TradeWindow.instance = new TradeWindow((byte)6, 1);
                 TradeWindow currentTradeWindow = TradeWindow.instance;
-                currentTradeWindow.partner.name = str;
+                currentTradeWindow.partner.name = partnerName;
                 currentTradeWindow.selectedTab = 0;
                 // Keypad devices start with focus on the first control. Touch devices use -1,
                 // which means no focus.
@@ -6395,15 +6370,15 @@ public final class PacketHandler extends BaseScreen
                 // Sub-type 6 carries a money amount. Any other sub-type is an item type followed
                 // by an add (1) or remove (0) flag.
                 if (b == 6) {
-                    int n = netPacket.reader().readInt();
-                    if (b2 == 0) {
-                        TradeWindow.instance.self.offerMoney = n;
-                    } else if (b2 == 1) {
-                        TradeWindow.instance.partner.offerMoney = n;
+                    int money = netPacket.reader().readInt();
+                    if (side == 0) {
+                        TradeWindow.instance.self.offerMoney = money;
+                    } else if (side == 1) {
+                        TradeWindow.instance.partner.offerMoney = money;
                     }
                 } else {
-                    byte b3 = netPacket.reader().readByte();
-                    if (b3 == 1) {
+                    byte addFlag = netPacket.reader().readByte();
+                    if (addFlag == 1) {
                         if (b == 3) {
                             entry = PacketHandler.readEquipItem(netPacket);
                         }
@@ -6413,21 +6388,21 @@ public final class PacketHandler extends BaseScreen
                         if (b == 4) {
                             entry = readGameItem(netPacket, false, b);
                         }
-                    } else if (b3 == 0) {
-                        short s = netPacket.reader().readShort();
+                    } else if (addFlag == 0) {
+                        short itemId = netPacket.reader().readShort();
                         // A removal carries only the id, so a bare object with that id and type is
                         // built just to be matched against the offer list.
-                        entry = new GameObject(b, s, (short)0, (short)1, (byte)0, (byte)0);
+                        entry = new GameObject(b, itemId, (short)0, (short)1, (byte)0, (byte)0);
                     }
                     if (entry != null) {
                         TradeWindow currentTradeWindow = TradeWindow.instance;
                         Actor actor = null;
-                        if (b2 == 0) {
+                        if (side == 0) {
                             actor = currentTradeWindow.self;
                         } else {
                             actor = currentTradeWindow.partner;
                         }
-                        if (b3 == 0) {
+                        if (addFlag == 0) {
                             short s = (short)0;
                             while (s < actor.offerItems.size()) {
                                 GameObject gameObject = (GameObject)actor.offerItems.get(s);
@@ -6440,11 +6415,11 @@ public final class PacketHandler extends BaseScreen
                                 }
                                 ++s;
                             }
-                        } else if (b3 == 1) {
+                        } else if (addFlag == 1) {
                             actor.offerItems.add(entry);
                         }
                         // Only changes on the local side refresh the item view.
-                        if (b2 == 0) {
+                        if (side == 0) {
                             currentTradeWindow.refreshItems();
                         }
                     }
@@ -6452,34 +6427,34 @@ public final class PacketHandler extends BaseScreen
             } else if (b == 3) {
                 // Actions 3 and 4 set tradeState to 1 (locked) and 2 (confirmed). Only the local
                 // side also fires the window callback.
-                if (b2 == 0) {
+                if (side == 0) {
                     TradeWindow.instance.self.tradeState = 1;
                     TradeWindow.instance.onLocked();
-                } else if (b2 == 1) {
+                } else if (side == 1) {
                     TradeWindow.instance.partner.tradeState = 1;
                 }
             } else if (b == 4) {
-                if (b2 == 0) {
+                if (side == 0) {
                     TradeWindow.instance.self.tradeState = 2;
                     TradeWindow.instance.onConfirmed();
-                } else if (b2 == 1) {
+                } else if (side == 1) {
                     TradeWindow.instance.partner.tradeState = 2;
                 }
             } else if (b == 2) {
-                String str = netPacket.reader().readUTF();
-                if (b2 == 0) {
-                    TradeWindow.instance.self.tradeMessage = str;
-                } else if (b2 == 1) {
-                    TradeWindow.instance.partner.tradeMessage = str;
+                String message = netPacket.reader().readUTF();
+                if (side == 0) {
+                    TradeWindow.instance.self.tradeMessage = message;
+                } else if (side == 1) {
+                    TradeWindow.instance.partner.tradeMessage = message;
                 }
             } else if (b == 5) {
-                String str = netPacket.reader().readUTF();
+                String message = netPacket.reader().readUTF();
                 GameClient.closeDialog();
-                GameClient.showMessage(str);
+                GameClient.showMessage(message);
             } else if (b == 6) {
-                short s2 = netPacket.reader().readShort();
-                String str = netPacket.reader().readUTF();
-                ChatManager.post(s2, (byte)4, str, GameConstants.tradeChannel, 0, 0);
+                short senderId = netPacket.reader().readShort();
+                String message = netPacket.reader().readUTF();
+                ChatManager.post(senderId, (byte)4, message, GameConstants.tradeChannel, 0, 0);
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -6492,24 +6467,24 @@ public final class PacketHandler extends BaseScreen
      */
     public static void handleAlertPacket(NetPacket netPacket) {
         try {
-            byte b = netPacket.reader().readByte();
-            String str = netPacket.reader().readUTF();
-            if (b == 0) {
-                GameClient.showMessage(str);
-                short s = netPacket.reader().readShort();
-                AlertState.pendingItem = new GameObject((byte)4, (short)-1, s);
+            byte kind = netPacket.reader().readByte();
+            String message = netPacket.reader().readUTF();
+            if (kind == 0) {
+                GameClient.showMessage(message);
+                short iconId = netPacket.reader().readShort();
+                AlertState.pendingItem = new GameObject((byte)4, (short)-1, iconId);
                 // The pending item is flagged for display only when the main view is active.
                 // Otherwise it is stored without the flag.
                 if (GameClient.screen == GameClient.gameScreen) {
                     AlertState.showPending = true;
                 }
-            } else if (b == 1) {
+            } else if (kind == 1) {
                 if (GameClient.screen == GameClient.gameScreen) {
                     GameClient.closeDialog();
                 }
-                GameClient.showMessage(str);
-            } else if (b == 2) {
-                GameClient.showMessage(str);
+                GameClient.showMessage(message);
+            } else if (kind == 2) {
+                GameClient.showMessage(message);
             }
         } catch (Exception exception) {
         }
@@ -6517,8 +6492,8 @@ public final class PacketHandler extends BaseScreen
 
     public final void handleChatTarget(NetPacket netPacket) {
         try {
-            short s = netPacket.reader().readShort();
-            Actor actor = Actor.find((int)s, (byte)2);
+            short actorId = netPacket.reader().readShort();
+            Actor actor = Actor.find(actorId, (byte)2);
             // Chat from an unknown or removed actor is dropped without reading the text, and the
             // rest of the packet is ignored.
             if (actor != null && !actor.removed) {
@@ -6527,9 +6502,9 @@ public final class PacketHandler extends BaseScreen
                 Actor.chatLines = ChatLog.split(netPacket.reader().readUTF(), "\b");
                 Actor.chatLineIndex = 0;
                 ItemList itemList = new ItemList();
-                ActionMenuEntry actionMenuEntry = new ActionMenuEntry(GameConstants.labelReply, 3, s, this);
+                ActionMenuEntry actionMenuEntry = new ActionMenuEntry(GameConstants.labelReply, 3, actorId, this);
                 itemList.add(actionMenuEntry);
-                GameClient.menus.show(itemList, Actor.chatLines[0], s, (byte) 2, true, 2, false);
+                GameClient.menus.show(itemList, Actor.chatLines[0], actorId, (byte) 2, true, 2, false);
             }
         } catch (Exception exception) {
         }
@@ -6562,38 +6537,38 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleMapObjects(NetPacket netPacket) {
         try {
-            byte b = netPacket.reader().readByte();
-            int n2 = 0;
-            while (n2 < b) {
+            byte objectCount = netPacket.reader().readByte();
+            int i = 0;
+            while (i < objectCount) {
                 // Fields are read as id, x and y. The y coordinate is also copied into the static
                 // count.
                 MapObject mapObject = new MapObject(netPacket.reader().readShort(), netPacket.reader().readShort(), netPacket.reader().readShort(), 0, (byte) 2);
                 PacketHandler.count = mapObject.y;
-                byte b2;
+                byte partCount;
                 // A part count of zero or less leaves partIds at its default.
-                if ((b2 = netPacket.reader().readByte()) > 0) {
-                    short[] sArray = new short[b2];
-                    int n3 = 0;
-                    while (n3 < sArray.length) {
-                        sArray[n3] = netPacket.reader().readShort();
-                        ++n3;
+                if ((partCount = netPacket.reader().readByte()) > 0) {
+                    short[] partIds = new short[partCount];
+                    int j = 0;
+                    while (j < partIds.length) {
+                        partIds[j] = netPacket.reader().readShort();
+                        ++j;
                     }
-                    mapObject.partIds = sArray;
+                    mapObject.partIds = partIds;
                 }
                 GameScreen.addLayerItem(mapObject, false);
-                ++n2;
+                ++i;
             }
             // New objects replace old ones, so the player's target is pointed at the fresh object
             // with the same id.
             if (GameScreen.player.target != null) {
-                n2 = 0;
-                while (n2 < GameScreen.boats.size()) {
-                    MapObject mapObject = (MapObject)GameScreen.boats.get(n2);
+                i = 0;
+                while (i < GameScreen.boats.size()) {
+                    MapObject mapObject = (MapObject)GameScreen.boats.get(i);
                     if (mapObject.id == GameScreen.player.target.id) {
                         GameScreen.setTarget(mapObject);
                         break;
                     }
-                    ++n2;
+                    ++i;
                 }
             }
             SoundManager.getInstance().setLayer(Combat.sounds[3], (byte) 1);
@@ -6627,14 +6602,13 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleTeamString(NetPacket netPacket) {
         try {
-            String str = netPacket.reader().readUTF();
-            StringBuffer stringBuffer = new StringBuffer("CMd -57 team str=");
-            stringBuffer.append(str).toString();
+            String teamString = netPacket.reader().readUTF();
+            new StringBuffer("CMd -57 team str=").append(teamString).toString();
             ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
             DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
             // The record holds the string followed by the server index as one byte. The readers of
             // "MAIN_frist_login" expect this exact order and key spelling.
-            dataOutputStream.writeUTF(str);
+            dataOutputStream.writeUTF(teamString);
             dataOutputStream.writeByte((byte) GameClient.serverIndex);
             RandomSource.saveRecord("MAIN_frist_login", byteArrayOutputStream.toByteArray());
             dataOutputStream.close();
@@ -6651,16 +6625,16 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleServerList(NetPacket netPacket) {
         try {
-            short s = netPacket.reader().readShort();
-            String str = netPacket.reader().readUTF();
-            byte b = netPacket.reader().readByte();
-            String[] strArray = new String[b];
-            int n2 = 0;
-            while (n2 < strArray.length) {
-                strArray[n2] = netPacket.reader().readUTF();
-                ++n2;
+            short listId = netPacket.reader().readShort();
+            String title = netPacket.reader().readUTF();
+            byte nameCount = netPacket.reader().readByte();
+            String[] names = new String[nameCount];
+            int i = 0;
+            while (i < names.length) {
+                names[i] = netPacket.reader().readUTF();
+                ++i;
             }
-            GameClient.serverSelector = GameClient.createSelector(strArray, str, s);
+            GameClient.serverSelector = GameClient.createSelector(names, title, listId);
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -6668,15 +6642,15 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleRegisterInfo(NetPacket netPacket) {
         try {
-            String str = netPacket.reader().readUTF();
-            String str2 = netPacket.reader().readUTF();
+            String username = netPacket.reader().readUTF();
+            String password = netPacket.reader().readUTF();
             // The new credentials are saved and the first-login record is removed before the
             // confirmation message is shown.
-            AccountStore.save(str, str2);
+            AccountStore.save(username, password);
             GameMidlet.deleteRecord("MAIN_frist_login");
             StringBuffer stringBuffer = new StringBuffer();
-            String str3 = GameConstants.textRegistered;
-            stringBuffer.append(str3).append("\n").append(GameConstants.textUsername).append(": ").append(str).append("\n").append(GameConstants.textPassword).append(": ").append(str2);
+            String registeredText = GameConstants.textRegistered;
+            stringBuffer.append(registeredText).append("\n").append(GameConstants.textUsername).append(": ").append(username).append("\n").append(GameConstants.textPassword).append(": ").append(password);
             GameClient.showMessage(stringBuffer.toString());
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -6685,17 +6659,16 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleLanguageChange(NetPacket netPacket) {
         try {
-            short s = netPacket.reader().readShort();
-            byte b = netPacket.reader().readByte();
+            short statId = netPacket.reader().readShort();
+            byte value = netPacket.reader().readByte();
             // Stat updates are read in full but applied only while the main view is active.
             if (GameClient.screen != GameClient.gameScreen) {
                 return;
             }
-            int n2 = 0;
-            while (n2 < GameClient.gameScreen.items.size()) {
-                Display display = (Display)GameClient.gameScreen.items.get(n2);
-                display.updateStat(s, b);
-                ++n2;
+            int i = 0;
+            while (i < GameClient.gameScreen.items.size()) {
+                ((Display)GameClient.gameScreen.items.get(i)).updateStat(statId, value);
+                ++i;
             }
         } catch (Exception exception) {
             exception.printStackTrace();
@@ -6704,21 +6677,21 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleDisplayUpdate(NetPacket netPacket) {
         try {
-            byte b = netPacket.reader().readByte();
-            int n2 = netPacket.reader().readInt();
+            byte index = netPacket.reader().readByte();
+            int value = netPacket.reader().readInt();
             // Index 0 maps to gold, 1 to gems, 2 to fame and 3 to points. Any other index is
             // ignored.
-            if (b == 0) {
-                Display.hpGauge.setValue(n2);
+            if (index == 0) {
+                Display.hpGauge.setValue(value);
             }
-            if (b == 1) {
-                Display.mpGauge.setValue(n2);
+            if (index == 1) {
+                Display.mpGauge.setValue(value);
             }
-            if (b == 2) {
-                Display.expGauge.setValue(n2);
+            if (index == 2) {
+                Display.expGauge.setValue(value);
             }
-            if (b == 3) {
-                Display.energyGauge.setValue(n2);
+            if (index == 3) {
+                Display.energyGauge.setValue(value);
             }
         } catch (Exception exception) {
         }
@@ -6726,33 +6699,32 @@ public final class PacketHandler extends BaseScreen
 
     public static void handleActorFlags(NetPacket netPacket) {
         try {
-            short s = netPacket.reader().readShort();
-            byte b = netPacket.reader().readByte();
+            short actorId = netPacket.reader().readShort();
+            byte actorType = netPacket.reader().readByte();
             // If the actor is unknown, the method returns before the status list is read.
-            Actor actor = Actor.find((int)s, b);
+            Actor actor = Actor.find(actorId, actorType);
             if (actor == null) {
                 return;
             }
-            short[] sArray = new short[netPacket.reader().readByte()];
-            int n2 = 0;
-            while (n2 < sArray.length) {
-                sArray[n2] = netPacket.reader().readShort();
-                ++n2;
+            short[] statusIds = new short[netPacket.reader().readByte()];
+            int i = 0;
+            while (i < statusIds.length) {
+                statusIds[i] = netPacket.reader().readShort();
+                ++i;
             }
-            actor.equipIds = sArray;
+            actor.equipIds = statusIds;
             // When the actor's target object is the actor itself, the new status list is applied
             // to that target as well.
             if (actor.target != null && actor.target.id == actor.id) {
-                actor.target.applyStatus(sArray, actor.statusLevel);
+                actor.target.applyStatus(statusIds, actor.statusLevel);
             }
             if (GameClient.screen != GameClient.gameScreen) {
                 return;
             }
-            n2 = 0;
-            while (n2 < GameClient.gameScreen.items.size()) {
-                Display display = (Display)GameClient.gameScreen.items.get(n2);
-                display.refresh();
-                ++n2;
+            i = 0;
+            while (i < GameClient.gameScreen.items.size()) {
+                ((Display)GameClient.gameScreen.items.get(i)).refresh();
+                ++i;
             }
         } catch (Exception exception) {
         }
@@ -7417,32 +7389,32 @@ public final class PacketHandler extends BaseScreen
 				// The fields are read in wire order before any assignment. The last two fields are
 				// read only after the registry may have been shown.
 				Badge badgeRef = GameScreen.player.badge;
-				short shortA = packet.reader().readShort();
-				String stringB = packet.reader().readUTF();
-				short shortC = packet.reader().readShort();
-				int intD = packet.reader().readInt();
-				int intE = packet.reader().readInt();
-				byte byteF = packet.reader().readByte();
-				byte byteG = packet.reader().readByte();
-				int intH = packet.reader().readInt();
+				short value = packet.reader().readShort();
+				String badgeLabel = packet.reader().readUTF();
+				short badgeLevel = packet.reader().readShort();
+				int xp = packet.reader().readInt();
+				int nextXp = packet.reader().readInt();
+				byte memberCount = packet.reader().readByte();
+				byte memberLimit = packet.reader().readByte();
+				int funds = packet.reader().readInt();
 				String name = packet.reader().readUTF();
-				int hCopy = intH;
-				byte gCopy = byteG;
-				byte fCopy = byteF;
-				int eCopy = intE;
-				int dCopy = intD;
-				short cCopy = shortC;
-				String bCopy = stringB;
-				short aCopy = shortA;
+				int fundsCopy = funds;
+				byte memberLimitCopy = memberLimit;
+				byte memberCountCopy = memberCount;
+				int nextXpCopy = nextXp;
+				int xpCopy = xp;
+				short badgeLevelCopy = badgeLevel;
+				String badgeLabelCopy = badgeLabel;
+				short valueCopy = value;
 				Badge copyRef = badgeRef;
-				badgeRef.value = aCopy;
-				copyRef.label = bCopy;
-				copyRef.level = cCopy;
-				copyRef.xp = dCopy;
-				copyRef.nextXp = eCopy;
-				copyRef.memberCount = fCopy;
-				copyRef.memberLimit = gCopy;
-				copyRef.funds = hCopy;
+				badgeRef.value = valueCopy;
+				copyRef.label = badgeLabelCopy;
+				copyRef.level = badgeLevelCopy;
+				copyRef.xp = xpCopy;
+				copyRef.nextXp = nextXpCopy;
+				copyRef.memberCount = memberCountCopy;
+				copyRef.memberLimit = memberLimitCopy;
+				copyRef.funds = fundsCopy;
 				name = GameMidlet.normalizeText(name);
 				copyRef.description = name;
 				// lastKeyTag 0 means the registry has not been shown yet. This branch shows it
@@ -7519,8 +7491,7 @@ public final class PacketHandler extends BaseScreen
 						PlayerCharacter.clanRole = kind;
 					}
 
-					byte tier = packet.reader().readByte();
-					actor.badge.mark = tier;
+					actor.badge.mark = packet.reader().readByte();
 				}
 
 				// The name label is refreshed even when the actor's badge was not touched.
@@ -7818,13 +7789,11 @@ public final class PacketHandler extends BaseScreen
                         lastSlotId = slot;
                     // The preview is a single-count copy of the inventory item, so the inventory
                     // object itself is not changed.
-                    GameObject copy = new GameObject((byte) 3, item.id, item.iconId, (short) 1, item.kind, item.level);
-                    EquipSlots.slots[action] = copy;
+                    EquipSlots.slots[action] = new GameObject((byte) 3, item.id, item.iconId, (short) 1, item.kind, item.level);
                 }
             }
             else if (action == 3) {
-                String title = packet.reader().readUTF();
-                Dialog2.instance.text = title;
+                Dialog2.instance.text = packet.reader().readUTF();
                 dataFlag = packet.reader().readByte();
                 Dialog2.instance.state = 1;
             }
@@ -7938,7 +7907,7 @@ public final class PacketHandler extends BaseScreen
                     for (int j = 0; j < kind; j++) {
                         byte slot = packet.reader().readByte();
                         short amount = packet.reader().readShort();
-                        pet.addStat((short) slot, amount, Constants.defaultFlag, (byte) 1);
+                        pet.addStat(slot, amount, Constants.defaultFlag, (byte) 1);
                     }
                     list.add(pet);
                 }
@@ -8222,7 +8191,7 @@ public final class PacketHandler extends BaseScreen
     public static void updateItemFlag(NetPacket packet) {
         try {
             Actor actor;
-            if ((actor = Actor.find((int) packet.reader().readShort(), (byte) 0)) == null)
+            if ((actor = Actor.find(packet.reader().readShort(), (byte) 0)) == null)
                 return;
             // Status is reset to 0 first, so a flag above 10 leaves it at 0. Flag 0 and negative
             // flags fall into the last branch and give status 4.
@@ -8275,7 +8244,7 @@ public final class PacketHandler extends BaseScreen
     public static void updateItemState(NetPacket packet) {
         try {
             // The state byte is read even when the actor is missing, keeping the reader aligned.
-            Actor actor = Actor.find((int) packet.reader().readShort(), (byte) 2);
+            Actor actor = Actor.find(packet.reader().readShort(), (byte) 2);
             byte state = packet.reader().readByte();
             if (actor == null)
                 return;
@@ -8289,7 +8258,7 @@ public final class PacketHandler extends BaseScreen
         try {
             short id = packet.reader().readShort();
             byte cat = packet.reader().readByte();
-            Actor actor = Actor.find((int) id, cat);
+            Actor actor = Actor.find(id, cat);
             short dropId = packet.reader().readShort();
             String playerName = packet.reader().readUTF();
             if (actor == null)
@@ -8310,7 +8279,7 @@ public final class PacketHandler extends BaseScreen
             short id = packet.reader().readShort();
             byte cat = packet.reader().readByte();
             Actor actor;
-            if ((actor = Actor.find((int) id, cat)) == null)
+            if ((actor = Actor.find(id, cat)) == null)
                 return;
             byte kind = packet.reader().readByte();
             short value = packet.reader().readShort();
@@ -8470,19 +8439,19 @@ public final class PacketHandler extends BaseScreen
                             entry.level = old.level;
                         }
                     }
-                    int result1 = packet.reader().readInt();
-                    short result2 = packet.reader().readShort();
-                    int result3 = packet.reader().readInt();
+                    int firstPrice = packet.reader().readInt();
+                    short secondPrice = packet.reader().readShort();
+                    int thirdPrice = packet.reader().readInt();
                     short resultId = packet.reader().readShort();
                     short resultLevel = packet.reader().readShort();
                     byte resultCat = packet.reader().readByte();
                     short resultIcon = packet.reader().readShort();
-                    byte result6 = packet.reader().readByte();
+                    byte priceLevel = packet.reader().readByte();
                     GameObject result = new GameObject(resultCat, resultId, resultIcon);
                     result.level = resultLevel;
                     slots[slots.length - 1] = result;
                     EquipSlots.current = new EquipSlots((byte) 20, amount);
-                    EquipSlots.setPrices(result6, result1, result2, result3);
+                    EquipSlots.setPrices(priceLevel, firstPrice, secondPrice, thirdPrice);
                     EquipSlots.current.setItems(slots);
                     EquipSlots.current.title = name;
                     EquipSlots.current.show(GameClient.screen);
@@ -8491,8 +8460,7 @@ public final class PacketHandler extends BaseScreen
                 }
             } else if (command == 21) {
                 byte result = packet.reader().readByte();
-                String message = packet.reader().readUTF();
-                EquipSlots.current.message = message;
+                EquipSlots.current.message = packet.reader().readUTF();
                 if (result == 1) {
                     EquipSlots.current.state = 1;
                 } else {
@@ -8512,8 +8480,7 @@ public final class PacketHandler extends BaseScreen
                     if (cat != 3) {
                         flag = 5;
                     }
-                    GameObject entry = new GameObject(cat, old.iconId, old.id, level, flag, old.label);
-                    EquipSlots.slots[index] = entry;
+                    EquipSlots.slots[index] = new GameObject(cat, old.iconId, old.id, level, flag, old.label);
                 }
             } else if (command == 15) {
                 for (int i = 0; i < EquipSlots.slots.length; i++) {
@@ -8523,16 +8490,14 @@ public final class PacketHandler extends BaseScreen
                 GameClient.showMessage(packet.reader().readUTF());
             } else if (command == 17) {
                 byte result = packet.reader().readByte();
-                String message = packet.reader().readUTF();
-                Dialog2.instance.text = message;
+                Dialog2.instance.text = packet.reader().readUTF();
                 if (result == 1) {
                     Dialog2.instance.state = 1;
                 } else {
                     Dialog2.instance.state = 3;
                 }
             } else if (command == 19) {
-                byte result = packet.reader().readByte();
-                Dialog2.instance.mode = result;
+                Dialog2.instance.mode = packet.reader().readByte();
             } else if (command == 8) {
                 Cache2.instance = new Cache2();
                 Cache2.instance.init();
@@ -8543,9 +8508,8 @@ public final class PacketHandler extends BaseScreen
                 byte cat = packet.reader().readByte();
                 short level = packet.reader().readShort();
                 if (cat == 104) {
-                    ChoiceSlot sk = ChoiceSlot.find(guid);
-                    GameObject entry = new GameObject(cat, sk.iconId, sk.iconFrame, level, (byte) 0, sk.name);
-                    EquipSlots.slots[index] = entry;
+                    ChoiceSlot skill = ChoiceSlot.find(guid);
+                    EquipSlots.slots[index] = new GameObject(cat, skill.iconId, skill.iconFrame, level, (byte) 0, skill.name);
                 } else {
                     GameObject old = GameObject.find(cat, guid, PlayerCharacter.inventory);
                     if (old != null) {
@@ -8553,8 +8517,7 @@ public final class PacketHandler extends BaseScreen
                         if (cat != 3) {
                             flag = 5;
                         }
-                        GameObject entry = new GameObject(cat, old.iconId, old.id, level, flag, old.label);
-                        EquipSlots.slots[index] = entry;
+                        EquipSlots.slots[index] = new GameObject(cat, old.iconId, old.id, level, flag, old.label);
                     }
                 }
             } else if (command == 10) {
@@ -8565,8 +8528,7 @@ public final class PacketHandler extends BaseScreen
                 GameClient.showMessage(packet.reader().readUTF());
             } else if (command == 12) {
                 byte result = packet.reader().readByte();
-                String message = packet.reader().readUTF();
-                Cache2.instance.message = message;
+                Cache2.instance.message = packet.reader().readUTF();
                 if (result == 1) {
                     Cache2.instance.state = 1;
                 } else {
@@ -8632,9 +8594,9 @@ public final class PacketHandler extends BaseScreen
                 short mapSize = packet.reader().readShort();
                 short[][] tiles = new short[mapSize][];
                 for (int i = 0; i < mapSize; i++) {
-                    short l = packet.reader().readShort();
-                    tiles[i] = new short[l];
-                    for (int j = 0; j < l; j++) {
+                    short rowLength = packet.reader().readShort();
+                    tiles[i] = new short[rowLength];
+                    for (int j = 0; j < rowLength; j++) {
                         tiles[i][j] = packet.reader().readShort();
                     }
                 }
@@ -8759,9 +8721,8 @@ public final class PacketHandler extends BaseScreen
                 String imgPath = packet.reader().readUTF();
                 short iconId = packet.reader().readShort();
                 short iconFrame = packet.reader().readShort();
-                short t = packet.reader().readShort();
-                EquipItem2 info = new EquipItem2(slot, templateId, itemId, imgPath, iconFrame, iconId, t);
-                GameState.equipped[idx] = info;
+                short time = packet.reader().readShort();
+                GameState.equipped[idx] = new EquipItem2(slot, templateId, itemId, imgPath, iconFrame, iconId, time);
             }
             if (action == 1) {
                 byte idx = packet.reader().readByte();
@@ -8844,11 +8805,11 @@ public final class PacketHandler extends BaseScreen
             byte msgIdx = packet.reader().readByte();
             Actor target = Actor.find(id, cat);
             if (target != null && msgIdx >= 0 && msgIdx < GameConstants.quickChatLines.length) {
-                String t = GameMidlet.getText(GameConstants.quickChatLines[msgIdx]);
-                target.chatText = t;
+                String line = GameMidlet.getText(GameConstants.quickChatLines[msgIdx]);
+                target.chatText = line;
                 if (target.kind != 0)
                     return;
-                GameClient.chat.addMessage(GameConstants.chatSystem, "", new StringBuffer().append(target.name).append(": ").append(t).toString(), (byte) 1, false);
+                GameClient.chat.addMessage(GameConstants.chatSystem, "", new StringBuffer().append(target.name).append(": ").append(line).toString(), (byte) 1, false);
             }
         } catch (Exception e) {
         }
@@ -8857,9 +8818,9 @@ public final class PacketHandler extends BaseScreen
     public static void handleKeyValuePacket(NetPacket packet) {
         try {
             short keyId = packet.reader().readShort();
-            String key1 = packet.reader().readUTF();
-            GameItem.texts.put("" + keyId, key1);
-            GameItem.applyText(keyId, key1);
+            String text = packet.reader().readUTF();
+            GameItem.texts.put("" + keyId, text);
+            GameItem.applyText(keyId, text);
         } catch (Exception e) {
         }
     }
@@ -8949,7 +8910,7 @@ public final class PacketHandler extends BaseScreen
             // This byte is read only to keep the stream aligned; its value is discarded.
             packet.reader().readByte();
             int value = packet.reader().readInt();
-            Actor attackerActor = Actor.find((int) attackerId, slotIndex);
+            Actor attackerActor = Actor.find(attackerId, slotIndex);
             // Action 11 skips the effect and timer shown for other actions; its number display is
             // handled in the switch below.
             if (attackerActor != null && actionType != 11) {
@@ -8957,7 +8918,7 @@ public final class PacketHandler extends BaseScreen
                 if (attackerActor == GameScreen.player) {
                     // The drop id is the action type offset by 400, e.g. action 3 gives id 403,
                     // matching the id scheme used in updateSlot.
-                    ItemDrop effect = new ItemDrop((short) (actionType + 400), (short) actionType, 1500);
+                    ItemDrop effect = new ItemDrop((short) (actionType + 400), actionType, 1500);
                     Arena.addDrop(effect);
                     // Duration arrives in seconds and the timer takes milliseconds, e.g. 5 becomes
                     // 5000.
@@ -8970,14 +8931,14 @@ public final class PacketHandler extends BaseScreen
             byte targetSlot = packet.reader().readByte();
             byte skillValue = packet.reader().readByte();
             int skillValue2 = packet.reader().readInt();
-            Actor defenderActor = Actor.find((int) targetId, targetSlot);
+            Actor defenderActor = Actor.find(targetId, targetSlot);
             switch(actionType) {
                 default:
                     break;
                 case 10:
                 case 2:
                     if (defenderActor != null) {
-                        defenderActor.setState((short) skillValue, (short) skillValue2);
+                        defenderActor.setState(skillValue, (short) skillValue2);
                     }
                     break;
                 case 3:
@@ -9016,12 +8977,12 @@ public final class PacketHandler extends BaseScreen
                     if (attackerActor != null && attackerActor == GameScreen.player) {
                         Enumeration keys = PlayerCharacter.buffs.keys();
                         while (keys.hasMoreElements()) {
-                            String s = (String) keys.nextElement();
-                            BuffDef m = (BuffDef) PlayerCharacter.buffs.get(s);
+                            String key = (String) keys.nextElement();
+                            BuffDef buff = (BuffDef) PlayerCharacter.buffs.get(key);
                             // Only buffs of type 1 have their counter reset; other types keep
                             // their counters.
-                            if (m.type == 1) {
-                                m.counter = 0;
+                            if (buff.type == 1) {
+                                buff.counter = 0;
                             }
                         }
                     }
@@ -9038,8 +8999,8 @@ public final class PacketHandler extends BaseScreen
                     }
                     break;
             }
-        } catch (Exception e12) {
-            e12.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     /**
@@ -9060,8 +9021,8 @@ public final class PacketHandler extends BaseScreen
             // slots are freed out of order.
             for (int i = 0; i < Arena.drops.length; i++) {
                 if (Arena.drops[i] == null) {
-                    Arena.drops[i] = new ItemDrop((short) (slotType + 400), (short) slotType, 1500);
-                    Arena.drops[i].amount = (short) count;
+                    Arena.drops[i] = new ItemDrop((short) (slotType + 400), slotType, 1500);
+                    Arena.drops[i].amount = count;
                     // Types 9 and 10 use a single frame; every other type animates over 6 frames.
                     if (Arena.drops[i].typeId != 9 && Arena.drops[i].typeId != 10) {
                         Arena.drops[i].frameCount = 6;
@@ -9070,7 +9031,7 @@ public final class PacketHandler extends BaseScreen
                     }
                     return;
                 } else if (Arena.drops[i].typeId == slotType) {
-                    Arena.drops[i].amount = (short) count;
+                    Arena.drops[i].amount = count;
                     return;
                 }
             }
@@ -9147,8 +9108,8 @@ public final class PacketHandler extends BaseScreen
                         String itemName = packet.reader().readUTF();
                         // Each entry uses command 100 with this handler as its listener, so
                         // choosing a gift calls back into this instance.
-                        ActionMenuEntry mi = new ActionMenuEntry(itemName, 100, this);
-                        gifts.add(mi);
+                        ActionMenuEntry entry = new ActionMenuEntry(itemName, 100, this);
+                        gifts.add(entry);
                     }
                     GameClient.menus.show(gifts, 2, GameConstants.giftListTitle);
                 }
@@ -9157,8 +9118,8 @@ public final class PacketHandler extends BaseScreen
                     GameClient.screen.refresh(true);
                 }
             }
-        } catch (Exception e18) {
-            e18.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
@@ -9257,8 +9218,8 @@ public final class PacketHandler extends BaseScreen
                 }
                 OptionMenu.instance.show(GameClient.screen);
             }
-        } catch (Exception e9) {
-            e9.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
@@ -9315,8 +9276,8 @@ public final class PacketHandler extends BaseScreen
                 }
                 ClientConfig.instance.refresh();
             }
-        } catch (Exception e6) {
-            e6.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
@@ -9382,8 +9343,8 @@ public final class PacketHandler extends BaseScreen
             ShopScreen.instance.maxCount = packet.reader().readShort();
             ShopScreen.instance.usedCount = packet.reader().readShort();
             new StringBuffer("nhan ").append(ShopScreen.instance.receivedCount).append(" ").append(ShopScreen.instance.maxCount).append(" ").append(ShopScreen.instance.usedCount).toString();
-        } catch (Exception e5) {
-            e5.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
     
@@ -9414,7 +9375,7 @@ public final class PacketHandler extends BaseScreen
                     byte cat = packet.reader().readByte();
                     short id = packet.reader().readShort();
                     int value = packet.reader().readInt();
-                    GameObject obj = new GameObject(cat, id, (short) index, value);
+                    GameObject obj = new GameObject(cat, id, index, value);
                     ClientConfig.items.add(obj);
                     // The trailing state byte comes after the value, and the index variable is
                     // reused to hold it.
@@ -9431,8 +9392,8 @@ public final class PacketHandler extends BaseScreen
             // op is reused to hold the state to select.
             op = packet.reader().readByte();
             ChatOverlay.instance.selectState(op);
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -9454,19 +9415,19 @@ public final class PacketHandler extends BaseScreen
                     if (itemName.length() >= 15) {
                         itemName = new StringBuffer().append(itemName.substring(0, 12)).append("...").toString();
                     }
-                    short count2 = packet.reader().readShort();
+                    short iconId = packet.reader().readShort();
                     short price = packet.reader().readShort();
                     // Command 11 carries the item id so the listener can tell which entry was
                     // picked.
                     ActionMenuEntry menuItem = new ActionMenuEntry(new StringBuffer().append(itemName).append(" ").append(GameConstants.priceLabel).append(" ").append(price).toString(), 11, itemId, this);
-                    menuItem.setIcon(count2);
+                    menuItem.setIcon(iconId);
                     gifts.add(menuItem);
                 }
                 GameClient.menus.show(gifts, 2, GameConstants.tradeListTitle);
                 return;
             } else if (action == 4) {
-                String str = packet.reader().readUTF();
-                GameClient.showMessage(str);
+                String message = packet.reader().readUTF();
+                GameClient.showMessage(message);
                 return;
             } else if (action == 5) {
                 short itemId = packet.reader().readShort();
@@ -9500,8 +9461,8 @@ public final class PacketHandler extends BaseScreen
             // The menu cannot be dismissed by the player after it is shown.
             DialogScreen.current.closable = false;
             return;
-        } catch (Exception e17) {
-            e17.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -9512,8 +9473,8 @@ public final class PacketHandler extends BaseScreen
     public static void handleDialogOpen(NetPacket packet) {
         try {
             ItemSelectDialog dialogData = new ItemSelectDialog();
-            String text1 = packet.reader().readUTF();
-            String text2 = packet.reader().readUTF();
+            String title = packet.reader().readUTF();
+            String menuLabel = packet.reader().readUTF();
             // The array length comes straight from a signed byte; a negative value throws
             // NegativeArraySizeException, which is caught below.
             ItemData[] items = new ItemData[packet.reader().readByte()];
@@ -9525,23 +9486,23 @@ public final class PacketHandler extends BaseScreen
                 (items[i] = new ItemData((short)i, index, itemName, 0, 0, iconId, count)).price = packet.reader().readShort();
                 items[i].quality = packet.reader().readByte();
             }
-            dialogData.setup((byte)0, text1, items, (byte)0, text2, (GameObject) null);
+            dialogData.setup((byte)0, title, items, (byte)0, menuLabel, (GameObject) null);
             GameClient.openDialog(dialogData);
         }
-        catch (Exception ex4) {
-            ex4.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
     
     /**
      * Same item layout as handleDialogOpen, followed by a reward record of index and category. The
-     * reward item has id -1, takes text1 as its name, and opens a reward dialog.
+     * reward item has id -1, takes title as its name, and opens a reward dialog.
      */
     public static void handleDialogOpenWithItem(NetPacket packet) {
         try {
             ItemSelectDialog dialogData = new ItemSelectDialog();
-            String text1 = packet.reader().readUTF();
-            String text2 = packet.reader().readUTF();
+            String title = packet.reader().readUTF();
+            String menuLabel = packet.reader().readUTF();
             ItemData[] items = new ItemData[packet.reader().readByte()];
             for (int i = 0; i < items.length; i++) {
                 byte index = packet.reader().readByte();
@@ -9554,12 +9515,12 @@ public final class PacketHandler extends BaseScreen
             short rewardIndex = packet.reader().readShort();
             byte rewardCategory = packet.reader().readByte();
             GameObject rewardItem = new GameObject(rewardCategory, (short)(-1), rewardIndex);
-            rewardItem.name = text1;
-            dialogData.setup((byte)1, text1, items, (byte)0, text2, rewardItem);
+            rewardItem.name = title;
+            dialogData.setup((byte)1, title, items, (byte)0, menuLabel, rewardItem);
             GameClient.openRewardDialog(dialogData);
         }
-        catch (Exception ex3) {
-            ex3.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -9579,11 +9540,11 @@ public final class PacketHandler extends BaseScreen
             ItemList friends = new ItemList();
             byte count = packet.reader().readByte();
             for (int i = 0; i < count; i++) {
-                Friend f = new Friend();
-                f.name = packet.reader().readUTF();
-                f.level = packet.reader().readShort();
-                f.points = packet.reader().readInt();
-                friends.add(f);
+                Friend friend = new Friend();
+                friend.name = packet.reader().readUTF();
+                friend.level = packet.reader().readShort();
+                friend.points = packet.reader().readInt();
+                friends.add(friend);
             }
             // The old list is cleared before being replaced, so anything else still holding it
             // sees it empty.
@@ -9620,7 +9581,7 @@ public final class PacketHandler extends BaseScreen
         try {
             short id = packet.reader().readShort();
             byte cat = packet.reader().readByte();
-            Actor obj = Actor.find((int) id, cat);
+            Actor obj = Actor.find(id, cat);
             // A dead actor keeps its current movement, but then its three state bytes are never
             // read. This is harmless only because these bytes are the last fields of the packet.
             if (obj != null && !obj.isDead()) {
@@ -9641,7 +9602,7 @@ public final class PacketHandler extends BaseScreen
             for (int i = 0; i < count; i++) {
                 // Every record is read in full whether or not the actor is found, keeping later
                 // records aligned; lookups always use category 0.
-                Actor obj = Actor.find((int) packet.reader().readShort(), (byte) 0);
+                Actor obj = Actor.find(packet.reader().readShort(), (byte) 0);
                 short x = packet.reader().readShort();
                 byte y = packet.reader().readByte();
                 short dir = packet.reader().readShort();
@@ -9649,8 +9610,8 @@ public final class PacketHandler extends BaseScreen
                     obj.moveTo(x, y, dir);
                 }
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -9685,26 +9646,26 @@ public final class PacketHandler extends BaseScreen
                 b = packet.reader().readByte();
                 ItemList list = new ItemList();
                 for (int index = 0; index < b; ++index) {
-                    ChatManager mir = new ChatManager(packet.reader().readByte());
-                    int length = packet.reader().readInt();
-                    int length2 = packet.reader().readInt();
-                    int length3 = packet.reader().readInt();
-                    byte length4 = packet.reader().readByte();
-                    String s = packet.reader().readUTF();
-                    short length5 = packet.reader().readShort();
-                    short length6 = packet.reader().readShort();
-                    byte length7 = packet.reader().readByte();
-                    byte length8 = packet.reader().readByte();
+                    ChatManager entry = new ChatManager(packet.reader().readByte());
+                    int attack = packet.reader().readInt();
+                    int defense = packet.reader().readInt();
+                    int hp = packet.reader().readInt();
+                    byte category = packet.reader().readByte();
+                    String name = packet.reader().readUTF();
+                    short itemId = packet.reader().readShort();
+                    short iconId = packet.reader().readShort();
+                    byte quality = packet.reader().readByte();
+                    byte state = packet.reader().readByte();
                     // The stats constructor takes the fourth byte, the text and the next three
                     // fields; the three ints are assigned afterwards, and the last byte becomes
                     // the entry state.
-                    mir.stats = new ItemStats(s, length4, length5, length6, length7);
-                    ItemStats mn = mir.stats;
-                    mn.attack = length;
-                    mn.defense = length2;
-                    mn.hp = length3;
-                    mir.state = length8;
-                    list.add(mir);
+                    entry.stats = new ItemStats(name, category, itemId, iconId, quality);
+                    ItemStats stats = entry.stats;
+                    stats.attack = attack;
+                    stats.defense = defense;
+                    stats.hp = hp;
+                    entry.state = state;
+                    list.add(entry);
                 }
                 (CraftScreen.instance = new CraftScreen(list)).show(GameClient.screen);
                 return;
@@ -9715,8 +9676,8 @@ public final class PacketHandler extends BaseScreen
                 CraftScreen.instance.updateEntry(packet.reader().readByte(), packet.reader().readShort(), packet.reader().readInt(), packet.reader().readInt());
             }
         }
-        catch (Exception ex7) {
-            ex7.printStackTrace();
+        catch (Exception ex) {
+            ex.printStackTrace();
         }
     }
 
@@ -9740,30 +9701,30 @@ public final class PacketHandler extends BaseScreen
 
 				users = new ItemList();
 
-				byte chucdanh = packet.reader().readByte();
+				byte position = packet.reader().readByte();
 
-				new StringBuffer("Read SUDO chucDanh = ").append(chucdanh).toString();
+				new StringBuffer("Read SUDO chucDanh = ").append(position).toString();
 
-				PlayerCharacter.mentorPosition = chucdanh;
+				PlayerCharacter.mentorPosition = position;
 
 
 				// A position of 0 shows nothing. 2 maps to the leader label, 1 to the member
 				// label, and any other nonzero value adds an empty label.
-				if (chucdanh != 0) {
+				if (position != 0) {
 
-					String chuc = "";
+					String positionLabel = "";
 
-					if (chucdanh == 2){
+					if (position == 2){
 
-						chuc = GameConstants.positionPrefix + GameConstants.positionLeader;
+						positionLabel = GameConstants.positionPrefix + GameConstants.positionLeader;
 
 					}
 
-					else if (chucdanh == 1)
+					else if (position == 1)
 
-						chuc = GameConstants.positionPrefix + GameConstants.positionMember;
+						positionLabel = GameConstants.positionPrefix + GameConstants.positionMember;
 
-					users.add(new ItemAttribute(chuc, 0));
+					users.add(new ItemAttribute(positionLabel, 0));
 
 					byte level = packet.reader().readByte();
 
@@ -9827,7 +9788,7 @@ public final class PacketHandler extends BaseScreen
 
 					item = new ChatManager(-1);
 
-					String cID = packet.reader().readUTF();
+					String characterId = packet.reader().readUTF();
 
 					String name = packet.reader().readUTF();
 
@@ -9838,21 +9799,21 @@ public final class PacketHandler extends BaseScreen
 					short mapID = packet.reader().readShort();
 
 
-					item.characterId = cID;
+					item.characterId = characterId;
 
 					item.name = name;
 
 					item.setPosition(lastX, lastY, mapID);
 
-					new StringBuffer("Read SUDO ").append(cID).append(" ").append(name).append(" ").append(lastX).append(" ").append(lastY).append(" ").append(mapID).toString();
+					new StringBuffer("Read SUDO ").append(characterId).append(" ").append(name).append(" ").append(lastX).append(" ").append(lastY).append(" ").append(mapID).toString();
 
-					item.position = (byte)packet.reader().readByte();
+					item.position = packet.reader().readByte();
 
-					item.contribution = (short)packet.reader().readShort();
+					item.contribution = packet.reader().readShort();
 
 					item.note = packet.reader().readUTF();
 
-					item.status = (byte)packet.reader().readByte();
+					item.status = packet.reader().readByte();
 
 					members.add(item);
 
@@ -9884,7 +9845,7 @@ public final class PacketHandler extends BaseScreen
 
 			else if (type == 1) {
 
-				// With no badge, request 9 is sent and the cID and rank bytes are left unread.
+				// With no badge, request 9 is sent and the name and rank bytes are left unread.
 				if(GameScreen.player.badge == null){
 
 					MapView.getInstance().sendCommand((byte)9, "", 0, (byte) 0);
@@ -9893,18 +9854,18 @@ public final class PacketHandler extends BaseScreen
 
 				}
 
-				String cID = packet.reader().readUTF();
+				String name = packet.reader().readUTF();
 
-				byte c = packet.reader().readByte();
+				byte role = packet.reader().readByte();
 
-				ChatManager item = PlayerRegistry.findByName(cID);
+				ChatManager item = PlayerRegistry.findByName(name);
 
 
 				if(item != null){
 
-					item.role = c;
+					item.role = role;
 
-					if(item.name.compareTo(GameScreen.player.name) == 0) PlayerCharacter.clanRole = c;
+					if(item.name.compareTo(GameScreen.player.name) == 0) PlayerCharacter.clanRole = role;
 
 				}
 
@@ -10071,15 +10032,15 @@ public final class PacketHandler extends BaseScreen
 
 			else if (type == 13) {
 
-				int n = packet.reader().readInt();
+				int value = packet.reader().readInt();
 
-				Display.instance.setValue(n);
+				Display.instance.setValue(value);
 
-				n = packet.reader().readInt();
+				value = packet.reader().readInt();
 
 				ChatManager item = PlayerRegistry.findById(GameScreen.player.id);
 
-				if(item != null) item.score = n;
+				if(item != null) item.score = value;
 
 			}
 
@@ -10195,7 +10156,7 @@ public final class PacketHandler extends BaseScreen
 	public static void cinitclone() {
 
 		// The casts store -1 in level, lastMapId, lastUnitId, lastSlotId, dataVersion and
-		// dataCount: (short)0xffff is -1, (int)0xffffffff is -1, and (byte)0xff is -1. These act
+		// dataCount: (short)0xffff is -1, 0xffffffff is -1, and (byte)0xff is -1. These act
 		// as "none yet" markers.
 		mode = (byte) 0x00;
 
@@ -10217,7 +10178,7 @@ public final class PacketHandler extends BaseScreen
 
 		dataFlag = (byte) 0x00;
 
-		dataVersion = (int) 0xffffffff;
+		dataVersion = 0xffffffff;
 
 		dataCount = (byte) 0xff;
 
@@ -10255,7 +10216,7 @@ public final class PacketHandler extends BaseScreen
 
 		dataFlag = (byte) 0x00;
 
-		dataVersion = (int) 0x0000;
+		dataVersion = 0x0000;
 
 		dataCount = (byte) 0x00;
 
@@ -10298,10 +10259,10 @@ public final class PacketHandler extends BaseScreen
 					for (int k = 0; k < coSize; ++k) {
 
 						ItemStats coItem = new ItemStats(packet.reader().readUTF(),
-								(byte) packet.reader().readByte(),
-								(short) packet.reader().readShort(),
-								(short) packet.reader().readShort(),
-								(byte) packet.reader().readByte());
+								packet.reader().readByte(),
+								packet.reader().readShort(),
+								packet.reader().readShort(),
+								packet.reader().readByte());
 
 						coPackage.add(coItem);
 
@@ -10323,9 +10284,9 @@ public final class PacketHandler extends BaseScreen
 
 			}
 
-		} catch (Exception pro) {
+		} catch (Exception e) {
 
-			pro.printStackTrace();
+			e.printStackTrace();
 
 		}
 
@@ -10337,9 +10298,9 @@ public final class PacketHandler extends BaseScreen
 	 */
 	public static void readRewardData(NetPacket packet) {
 		try {
-			byte pklyType = packet.reader().readByte();
+			byte type = packet.reader().readByte();
 
-			if (pklyType == 0) {
+			if (type == 0) {
 
 				int time = 0;
 
@@ -10348,31 +10309,31 @@ public final class PacketHandler extends BaseScreen
 
 				time = packet.reader().readInt();
 
-				size = (byte) (packet.reader().readByte());
+				size = packet.reader().readByte();
 
 				ItemList lsItems = new ItemList();
 
 				int id = 0;
 
-				int aID = 0;
+				int bundleId = 0;
 
-				ItemList ko_GachUpTayHapThu;
+				ItemList bundleItems;
 
 				for (int i = 0; i < size; i++) {
 
 					id = (packet.reader().readByte());
 
-					ChatManager trang = new ChatManager(id);
+					ChatManager entry = new ChatManager(id);
 
-					aID = packet.reader().readInt();
+					bundleId = packet.reader().readInt();
 
-					byte ismax = packet.reader().readByte();
+					byte isMax = packet.reader().readByte();
 
 					short total = packet.reader().readShort();
 
-					trang.bundle = new ItemBundle(aID, ismax, total);
+					entry.bundle = new ItemBundle(bundleId, isMax, total);
 
-					ko_GachUpTayHapThu = new ItemList();
+					bundleItems = new ItemList();
 
 					// total is the item count of the bundle and is also passed to ItemBundle
 					// before the items are read.
@@ -10382,21 +10343,21 @@ public final class PacketHandler extends BaseScreen
 								packet.reader().readByte(), packet.reader().readShort(),
 								packet.reader().readShort(),packet.reader().readByte());
 
-						ko_GachUpTayHapThu.add(itemStats);
+						bundleItems.add(itemStats);
 					}
 
-					trang.bundle.items = ko_GachUpTayHapThu;
+					entry.bundle.items = bundleItems;
 
-					lsItems.add(trang);
+					lsItems.add(entry);
 				}
 				RewardScreen.instance = new RewardScreen(lsItems, time);
 				RewardScreen.instance.show(GameClient.gameScreen);
-			} else if (pklyType == 2) {
+			} else if (type == 2) {
 				byte index = packet.reader().readByte();
 				RewardScreen.instance.applyResult(index);
 			}
-		} catch (Exception pret) {
-			pret.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -10406,8 +10367,8 @@ public final class PacketHandler extends BaseScreen
 	 */
 	public static void readExchangeData(NetPacket packet) {
 		try {
-			byte fvType = packet.reader().readByte();
-			if (fvType == 0) {
+			byte type = packet.reader().readByte();
+			if (type == 0) {
 				byte size = 0;
 
 				int timeExchange;
@@ -10420,25 +10381,25 @@ public final class PacketHandler extends BaseScreen
 
 				int id = 0;
 
-				int aID = 0;
+				int bundleId = 0;
 
-				ItemList ko_GachUpTayHapThu;
+				ItemList bundleItems;
 
 				for (int i = 0; i < size; i++) {
 
 					id = (packet.reader().readByte());
 
-					ChatManager trang = new ChatManager(id);
+					ChatManager entry = new ChatManager(id);
 
-					aID = packet.reader().readInt();
+					bundleId = packet.reader().readInt();
 
-					byte ismax = packet.reader().readByte();
+					byte isMax = packet.reader().readByte();
 
 					short total = packet.reader().readShort();
 
-					trang.bundle = new ItemBundle(aID, ismax, total);
+					entry.bundle = new ItemBundle(bundleId, isMax, total);
 
-					ko_GachUpTayHapThu = new ItemList();
+					bundleItems = new ItemList();
 
 					for (int j = 0; j < total; j++) {
 
@@ -10446,23 +10407,23 @@ public final class PacketHandler extends BaseScreen
 								packet.reader().readByte(), packet.reader().readShort(),
 								packet.reader().readShort(),packet.reader().readByte());
 
-						ko_GachUpTayHapThu.add(itemStats);
+						bundleItems.add(itemStats);
 					}
 
-					trang.bundle.items = ko_GachUpTayHapThu;
+					entry.bundle.items = bundleItems;
 
-					items.add(trang);
+					items.add(entry);
 				}
 
 				ExchangeScreen.instance = new ExchangeScreen(items, timeExchange);
 				ExchangeScreen.instance.show(GameClient.gameScreen);
 
-			} else if (fvType == 2) {
+			} else if (type == 2) {
 				byte index = packet.reader().readByte();
 				ExchangeScreen.instance.applyResult(index);
 			}
-		} catch (Exception pown) {
-			pown.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -10520,7 +10481,7 @@ public final class PacketHandler extends BaseScreen
 
 			ItemList entities;
 
-			byte groupMode = (byte) packet.reader().readByte();
+			byte groupMode = packet.reader().readByte();
 
 			entities = new ItemList();
 
@@ -10529,15 +10490,15 @@ public final class PacketHandler extends BaseScreen
 				case 0:
 
 					// Each member record is the readEntity layout followed by one status byte.
-					for (int mCount = 0, t = packet.reader().readShort(); mCount < t; ++mCount) {
+					for (int i = 0, memberCount = packet.reader().readShort(); i < memberCount; ++i) {
 
-						ChatManager memb = readEntity(packet);
+						ChatManager member = readEntity(packet);
 
-						memb.status = (byte) packet.reader().readByte();
+						member.status = packet.reader().readByte();
 
-						if (memb != null)
+						if (member != null)
 
-							entities.add(memb);
+							entities.add(member);
 
 					}
 
@@ -10557,18 +10518,18 @@ public final class PacketHandler extends BaseScreen
 					// In either case the detail screen is simply not shown.
 					try {
 
-						int membId = packet.reader().readShort();
+						int memberId = packet.reader().readShort();
 
-						ChatManager thanhVien = new ChatManager(membId);
+						ChatManager member = new ChatManager(memberId);
 
-						thanhVien.actor = new Actor();
+						member.actor = new Actor();
 
 
-						thanhVien.actor.name = packet.reader().readUTF();
+						member.actor.name = packet.reader().readUTF();
 
-						thanhVien.actor.score = packet.reader().readInt();
+						member.actor.score = packet.reader().readInt();
 
-						thanhVien.actor.level = (packet.reader().readShort());
+						member.actor.level = (packet.reader().readShort());
 
 						int posX = packet.reader().readShort();
 
@@ -10591,44 +10552,44 @@ public final class PacketHandler extends BaseScreen
 
 						short skinId = bodyWears[3];
 
-						short skinId2 = bodyWears[5];
+						short weaponId = bodyWears[5];
 
 						short headId = bodyWears[0];
 
 
-						if (thanhVien.actor == null) {
+						if (member.actor == null) {
 
-							thanhVien.actor = new Actor();
+							member.actor = new Actor();
 
 						}
 
-						thanhVien.actor.setX((short) posX);
+						member.actor.setX((short) posX);
 
-						thanhVien.actor.setY((short) posY);
+						member.actor.setY((short) posY);
 
-						thanhVien.actor.bodyStyle = bodyId;
+						member.actor.bodyStyle = bodyId;
 
-						thanhVien.actor.legStyle = skinId;
+						member.actor.legStyle = skinId;
 
-						thanhVien.actor.weapon = skinId2;
+						member.actor.weapon = weaponId;
 
-						thanhVien.actor.headStyle = headId;
+						member.actor.headStyle = headId;
 
 						// Mode 4 adds one trailing byte, while mode 5 adds that byte and a state
 						// byte. Mode 1 has neither.
 						if (groupMode == 4 || groupMode == 5) {
 
-							thanhVien.requestType = (byte) packet.reader().readByte();
+							member.requestType = packet.reader().readByte();
 
 						}
 
 						if (groupMode == 5) {
 
-							thanhVien.requestState = (byte) packet.reader().readByte();
+							member.requestState = packet.reader().readByte();
 
 						}
 
-						MemberDetailScreen.instance = new MemberDetailScreen(groupMode, thanhVien);
+						MemberDetailScreen.instance = new MemberDetailScreen(groupMode, member);
 
 						MemberDetailScreen.instance.show(GameClient.gameScreen);
 
@@ -10643,19 +10604,19 @@ public final class PacketHandler extends BaseScreen
 
 					// Each request record is the readEntity layout followed by text, type and
 					// state.
-					for (int mCount = 0, t =packet.reader().readShort(); mCount < t; ++mCount) {
+					for (int i = 0, requestCount =packet.reader().readShort(); i < requestCount; ++i) {
 
-						ChatManager memb = readEntity(packet);
+						ChatManager member = readEntity(packet);
 
-						memb.requestText = packet.reader().readUTF();
+						member.requestText = packet.reader().readUTF();
 
-						memb.requestType = packet.reader().readByte();
+						member.requestType = packet.reader().readByte();
 
-						memb.requestState = packet.reader().readByte();
+						member.requestState = packet.reader().readByte();
 
-						if (memb != null)
+						if (member != null)
 
-							entities.add(memb);
+							entities.add(member);
 
 					}
 
@@ -10680,9 +10641,9 @@ public final class PacketHandler extends BaseScreen
 	public static void readItemAction(NetPacket action) {
 		try {
 
-			byte anction = (byte) action.reader().readByte();
+			byte subType = action.reader().readByte();
 
-			switch (anction) {
+			switch (subType) {
 				case 0:
 
 					// Sub-type 0 hands every remaining byte of the packet to QuestEvent.load.
@@ -10695,37 +10656,37 @@ public final class PacketHandler extends BaseScreen
 					break;
 				case 1:
 
-					short ID = (short) action.reader().readShort();
+					short playerId = action.reader().readShort();
 
-					short uIdx = (short) action.reader().readShort();
+					short actionId = action.reader().readShort();
 
-					int mID = action.reader().readInt();
+					int effectId = action.reader().readInt();
 
-					byte bOp = (byte) action.reader().readByte();
+					byte effectCount = action.reader().readByte();
 
-					byte bTo = (byte) action.reader().readByte();
+					byte frames = action.reader().readByte();
 
 					// If the player is not found, the values are still consumed and then dropped.
-					Actor actor = GameScreen.findPlayer(ID);
+					Actor actor = GameScreen.findPlayer(playerId);
 
 					if (actor != null) {
 
-						actor.addEffect(uIdx, mID, bOp, bTo);
+						actor.addEffect(actionId, effectId, effectCount, frames);
 
 					}
 
 					break;
 				case 2:
 
-					short actor_ID = ((short) action.reader().readShort());
+					short actor_ID = action.reader().readShort();
 
-					short fx = ((short) action.reader().readShort());
+					short fx = action.reader().readShort();
 
-					Actor actorp2 = GameScreen.findPlayer(actor_ID);
+					Actor target = GameScreen.findPlayer(actor_ID);
 
-					if (actorp2 != null) {
+					if (target != null) {
 
-						actorp2.removeEffect(fx);
+						target.removeEffect(fx);
 
 					}
 
@@ -10753,7 +10714,7 @@ public final class PacketHandler extends BaseScreen
 			short idx = 0;
 
 			// size first holds the selector and is later reused as an element count.
-			size = (byte) (packet.reader().readByte());
+			size = packet.reader().readByte();
 
 			switch (size) {
 
@@ -10862,12 +10823,12 @@ public final class PacketHandler extends BaseScreen
 
 	}
 
-	public static void readPlayerStats(NetPacket ststus) {
+	public static void readPlayerStats(NetPacket packet) {
 		try {
 
 			byte flag = 0;
 
-			flag = (byte) (ststus.reader().readByte());
+			flag = packet.reader().readByte();
 
 			switch (flag) {
 
@@ -10876,15 +10837,15 @@ public final class PacketHandler extends BaseScreen
 					// Flag 0 sets the map overlay rectangle and colour. Flag 1 reads nothing more.
 					GameClient.gameScreen.overlayFull = false;
 
-					GameClient.gameScreen.overlayX = ststus.reader().readShort();
+					GameClient.gameScreen.overlayX = packet.reader().readShort();
 
-					GameClient.gameScreen.overlayY = ststus.reader().readShort();
+					GameClient.gameScreen.overlayY = packet.reader().readShort();
 
-					GameClient.gameScreen.overlayWidth = ststus.reader().readShort();
+					GameClient.gameScreen.overlayWidth = packet.reader().readShort();
 
-					GameClient.gameScreen.overlayHeight = ststus.reader().readShort();
+					GameClient.gameScreen.overlayHeight = packet.reader().readShort();
 
-					GameClient.gameScreen.overlayColor = ststus.reader().readInt();
+					GameClient.gameScreen.overlayColor = packet.reader().readInt();
 
 
 					// A width and height of 0 both mean the overlay covers the whole map.
