@@ -22,13 +22,13 @@ public final class ServerPacketHandler extends BaseHandler
     private static short requestMode;
     public static short screenId;
     private int selection = 0;
-    private static short targetId;
+    private static short itemId;
     public static int counter;
     private static byte[] dataBuffer;
     public static short currentId;
     public static ItemStats2[] itemStats;
-    private static short x;
-    private static short y;
+    private static short cachedX;
+    private static short cachedY;
     public static byte status;
     public static int index;
     public static byte kind;
@@ -58,7 +58,7 @@ public final class ServerPacketHandler extends BaseHandler
 
             case 1:
                 if (value != 0)
-                    ClientSession.instance().sendAction((byte) 2, targetId, (byte) value);
+                    ClientSession.instance().sendAction((byte) 2, itemId, (byte) value);
                 GameClient.refreshUi();
                 break;
 
@@ -79,7 +79,7 @@ public final class ServerPacketHandler extends BaseHandler
                 break;
 
             case 4:
-                ClientSession.instance().sendPosition((byte) 3, x, y);
+                ClientSession.instance().sendPosition((byte) 3, cachedX, cachedY);
                 GameClient.refreshUi();
                 break;
 
@@ -177,12 +177,12 @@ public final class ServerPacketHandler extends BaseHandler
 
             case 12:
                 if (value != 0)
-                    ClientSession.instance().sendSkill((byte) 2, targetId, (byte) value, (byte) 0);
+                    ClientSession.instance().sendSkill((byte) 2, itemId, (byte) value, (byte) 0);
                 GameClient.refreshUi();
                 break;
 
             case 13:
-                ClientSession.instance().sendSkill((byte) 2, targetId, (byte) 0, (byte) 0);
+                ClientSession.instance().sendSkill((byte) 2, itemId, (byte) 0, (byte) 0);
                 GameClient.refreshUi();
                 break;
 
@@ -225,7 +225,7 @@ public final class ServerPacketHandler extends BaseHandler
                 break;
 
             case 18:
-                ClientSession.instance().sendTarget((byte) 2, targetId, (byte) 0, (byte) 0);
+                ClientSession.instance().sendTarget((byte) 2, itemId, (byte) 0, (byte) 0);
                 GameClient.refreshUi();
                 break;
 
