@@ -9,8 +9,8 @@ public final class PacketHandler extends BaseHandler {
 	public static boolean mapLoadPending;
 
 	// Items placed in the two event dialog slots
-	private static short firstEventItemId;
-	private static short secondEventItemId;
+	private static short targetX;
+	private static short targetY;
 
 	public static byte eventNoticeType;
 
@@ -133,9 +133,9 @@ public final class PacketHandler extends BaseHandler {
 				// changes.
 				if (template != null) {
 					if (slot == 0) {
-						firstEventItemId = itemId;
+						targetX = itemId;
 					} else if (slot == 1) {
-						secondEventItemId = itemId;
+						targetY = itemId;
 					}
 
 					// The slot holds a one-count copy built from the owned template's icon, status

@@ -8,9 +8,9 @@ public final class PacketHandler extends AbstractHandler {
     public static byte mapLoadStep;
     public static boolean mapChangePending;
 
-    private static short firstSlotItemId;
+    private static short actionParamA;
 
-    private static short secondSlotItemId;
+    private static short actionParamB;
 
     public static byte combineResult;
     public static byte combineMode;
@@ -170,9 +170,9 @@ public final class PacketHandler extends AbstractHandler {
                 // message changes nothing.
                 if ((item1 = Item.find((byte)3, s, Player.inventory)) != null) {
                     if (b == 0) {
-                        firstSlotItemId = s;
+                        actionParamA = s;
                     } else if (b == 1) {
-                        secondSlotItemId = s;
+                        actionParamB = s;
                     }
                     // The slot holds a one-count copy, so the inventory item and its count stay
                     // untouched.
