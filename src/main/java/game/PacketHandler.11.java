@@ -674,6 +674,8 @@ public final class PacketHandler extends PacketHandler2 {
 
             option.flag = packet.reader().readByte();
             options.add(option);
+         }
+         if (options.size() > 0) {
             GameClient.showPopup(GameClient.createChoice(options));
          }
       } catch (Exception e) {

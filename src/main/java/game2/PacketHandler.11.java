@@ -637,7 +637,8 @@ public final class PacketHandler extends BasePacketHandler {
                 tiles.result = incoming.reader().readByte();
 
                 options.add(tiles);
-
+            }
+            if (options.size() > 0) {
                 Game.open(Game.createChoice(options));
             }
         } catch (Exception e) {

@@ -8143,8 +8143,6 @@ public final class PacketHandler extends BaseScreen
         try {
             ItemList list = new ItemList();
             byte count = packet.reader().readByte();
-            // The choice dialog is shown again after each entry is added, each time with the list
-            // built so far.
             for (int i = 0; i < count; i++) {
                 ChoiceOption choice;
                 (choice = new ChoiceOption()).type = packet.reader().readByte();
@@ -8163,6 +8161,8 @@ public final class PacketHandler extends BaseScreen
                 }
                 choice.value = packet.reader().readByte();
                 list.add(choice);
+            }
+            if (list.size() > 0) {
                 GameClient.showDialog(GameClient.createChoiceDialog(list));
             }
         } catch (Exception e) {

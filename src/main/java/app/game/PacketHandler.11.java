@@ -574,8 +574,8 @@ public final class PacketHandler extends AbstractHandler {
                 }
                 notice.color = paramMessage.reader().readByte();
                 list.add(notice);
-                // The popup is rebuilt after each notice is added, so the final popup holds the
-                // whole list.
+            }
+            if (list.size() > 0) {
                 GameCanvas.showPopup(GameCanvas.createNoticeList(list));
             }
         } catch (Exception exception) {

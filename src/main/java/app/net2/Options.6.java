@@ -656,8 +656,8 @@ public final class Options extends BaseHandler {
                 var4.state =
                         var0.reader().readByte();
                 var1.add(var4);
-                // The dialog is rebuilt after each entry is added, so the last one shown holds the
-                // full list.
+            }
+            if (var1.size() > 0) {
                 GameClient.showDialog(GameClient.createQuestDialog(var1));
             }
         } catch (Exception var5) {
