@@ -151,6 +151,8 @@ public final class ItemGridScreen extends Popup {
                 }
             }
         }
+        if (scroller != null)
+            g.translate(0, scroller.offset);
         Ui.resetClip(g);
         for (int i = 0; i < buttons.size(); i++) {
             MenuButton b = (MenuButton) buttons.get(i);

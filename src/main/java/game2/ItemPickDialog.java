@@ -169,6 +169,8 @@ public final class ItemPickDialog extends Dialog
 			}						
 		}
 		
+		if (scrollBar != null)
+			g.translate(0, scrollBar.offset);
 		Game.resetClip(g);
 		
 		for (int i = 0; i < buttons.size(); i++)

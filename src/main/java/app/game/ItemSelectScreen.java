@@ -124,6 +124,9 @@ final public class ItemSelectScreen extends DialogBox {
                 }
             }
         }
+        if (this.scrollBar != null) {
+            g.translate(0, this.scrollBar.offset);
+        }
         Config.drawOverlay(g);
         for (int i2 = 0; i2 < this.buttons.size(); i2++) {
             Button button = (Button) this.buttons.get(i2);

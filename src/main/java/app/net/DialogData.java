@@ -159,6 +159,9 @@ public final class DialogData extends ChatMessage {
         }
         // The clip is reset before the menu items are painted so the close button and title stay
         // visible outside the list area.
+        if (chest != null) {
+            g.translate(0, chest.offset);
+        }
         UiManager.resetClip(g);
         for (int i = 0; i < pathState.size(); i++) {
             MenuItem item = (MenuItem) pathState.get(i);

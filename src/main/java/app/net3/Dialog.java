@@ -176,6 +176,9 @@ public final class Dialog extends ChatMessage {
             }
         }
 
+        if(this.scroll != null) {
+            g.translate(0, this.scroll.offset);
+        }
         GameState.drawOverlay(g);
 
         for(int i = 0; i < this.widgets.size(); ++i) {

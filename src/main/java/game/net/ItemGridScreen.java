@@ -171,6 +171,9 @@ extends PartyWindow {
             }
             ++n2;
         }
+        if (others != null) {
+            g.translate(0, others.offset);
+        }
         Config.drawOverlay(g);
         n2 = 0;
         while (n2 < cards.size()) {

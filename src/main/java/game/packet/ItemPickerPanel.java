@@ -192,6 +192,9 @@ public final class ItemPickerPanel extends ClientFlags {
             }
         }
 
+        if (this.scroll != null) {
+            g.translate(0, scroll.offset);
+        }
         GameClient.drawOverlay(g);
 
         for (int i = 0; i < this.widgets.size(); i++) {
