@@ -41,11 +41,11 @@ package game.packet;
         /**
          * Holds the id1 of the item that handleItemAction action 1 placed in slot 0.
          */
-        private static short idVukhi;
+        private static short lastValue;
         /**
          * Holds the id1 of the item that handleItemAction action 1 placed in slot 1.
          */
-        private static short idTrangBi;
+        private static short maxSlots;
         /**
          * Takes the byte read after the dialog text in handleItemAction action 3.
          */
@@ -241,9 +241,9 @@ package game.packet;
                      Item item =Item.find((byte)3,id1, Player2.inventory);
                      if (item!=null){
                          if (id==0){
-                             idVukhi = id1;
+                             lastValue = id1;
                          }else if (id==1){
-                             idTrangBi = id1;
+                             maxSlots = id1;
                          }
                         // The slot gets a new Item built from the found one's id, level, equipped
                         // and grade, with the fourth argument fixed at 1, instead of the inventory

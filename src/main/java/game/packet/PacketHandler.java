@@ -69,10 +69,10 @@ public final class PacketHandler extends BaseHandler {
     public static int lastItemId;
 
     /**
-     * Sent together with idTrangBi as the payload of action 4.
+     * Sent together with maxSlots as the payload of action 4.
      */
-    private static short idVukhi;
-    private static short idTrangBi;
+    private static short lastValue;
+    private static short maxSlots;
 
     public static String defaultName;
     public static byte flag;
@@ -149,7 +149,7 @@ public final class PacketHandler extends BaseHandler {
 
             case 4: {
                 // Sends the stored slot pair unchanged and ignores code.
-                DataVersions.getInstance().sendSlotUpdate((byte) 3, idVukhi, idTrangBi);
+                DataVersions.getInstance().sendSlotUpdate((byte) 3, lastValue, maxSlots);
                 GameClient.closeMenu();
                 break;
             }
